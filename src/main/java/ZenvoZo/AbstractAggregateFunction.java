@@ -1,0 +1,88 @@
+package ZenvoZo;
+
+abstract class AbstractAggregateFunction extends Function
+{
+    private boolean distinct;
+
+    public AbstractAggregateFunction(String name, int resultType, boolean distinct) 
+    {
+        super(name, resultType, 1, 1);
+        this.distinct = distinct;
+    }
+
+    @Override
+    public boolean isAggregate() 
+    {
+        return true;
+    }
+
+    @Override
+    public abstract Object evaluate(Object[] atts) throws Exception;
+
+
+    @Override
+    public Expression describeResult(Expression input[]) throws Exception 
+    {
+        int type = this.getResultType();
+        boolean nullable = true;
+        // -99 marks a result type that is derived from the argument
+        if(type == -99)
+        {
+            if(this.resolvesTypeFromArguments()) 
+            {
+                if(input.length != 1) 
+                {
+                    throw ErrorFactory.create("Function", ErrorFactory.format("Wrong list of parameters in the aggregate function {0}", new Object[]{ this.getName() }), new Object[0]);
+                }
+                if(input[0].getDataType() != null) 
+                {
+                    type = input[0].getDataType().getCode();
+                } 
+                else if(input[0].getColumn() != null) 
+                {
+                    type = input[0].getColumn().getSqlType();
+                }
+                if(StringUtils.equalsIgnoreCase("SUM", this.getName())) 
+                {
+                    switch(type) {
+                    case -6:
+                        type = 4;
+                        break;
+                    case 4:
+                    case 5:
+                        type = -5;
+                    }
+                } 
+                else if(StringUtils.equalsIgnoreCase("AVG", this.getName()) || StringUtils.equalsIgnoreCase("MEDIAN", this.getName())) 
+                {
+                    switch(type) {
+                    case 3:
+                    case 91:
+                    case 92:
+                    case 93:
+                        break;
+                    default:
+                        type = 8;
+                    }
+                } 
+                else if(StringUtils.equalsIgnoreCase("COUNT", this.getName())) 
+                {
+                    type = 4;
+                }
+            }
+        } 
+        return new ColumnExpression(new ColumnInfo(-1, "", "", "", "", this.getName(), this.getName(), type, 0, 0, 0, 0, false, false, false, true, nullable, false, false, null, null, null), null);
+    }
+
+    @Override
+    public boolean resolvesTypeFromArguments() 
+    {
+        return true;
+    }
+
+    @Override
+	public boolean isDistinct() 
+	{
+        return this.distinct;
+    }
+}

@@ -1,0 +1,40 @@
+package ZenvoZo;
+
+class ChainedFilter
+  extends BaseCodec
+{
+  HeaderCodec headerStage = new HeaderCodec();
+  BaseCodec bodyStage = new BaseCodec();
+  
+  public ChainedFilter()
+  {
+    tag = 48;
+    bodyStage.setOptional(false);
+  }
+  
+  @Override
+  public void writeTo(OutputBuffer out)
+    throws ChecksumException
+  {
+    OutputBuffer buffer = new OutputBuffer();
+    headerStage.writeTo(buffer);
+    bodyStage.writeTo(buffer);
+    buffer.finish();
+    out.write(buffer.toByteArray());
+  }
+  
+  @Override
+  protected int readFrom(byte[] data, int offset)
+  {
+    offset = headerStage.decode(data, offset);
+    if (!headerStage.decoded) {
+      return offset;
+    }
+    offset = bodyStage.decode(data, offset);
+    if (!bodyStage.decoded) {
+      return offset;
+    }
+    bodyStage.markComplete();
+    return decodeTrailer(data, offset);
+  }
+}

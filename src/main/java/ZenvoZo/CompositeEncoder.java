@@ -1,0 +1,43 @@
+package ZenvoZo;
+
+class CompositeEncoder extends BerSequence 
+{
+    HeaderCodec headerPart = new HeaderCodec();
+    BodyCodec bodyPart = new BodyCodec();
+    TrailerCodec trailerPart = new TrailerCodec();
+    
+    public CompositeEncoder()
+    {
+        this.tag = 48;
+    }
+
+    public CompositeEncoder(EncodingParams params) 
+    {
+        this.tag = 48;
+        this.trailerPart=new TrailerCodec(params);
+    }
+
+    @Override
+    public void encode(BerEncoder berDataEncoder) throws BerException
+    {
+    	BerEncoder partEncoder = new BerEncoder();
+    	headerPart.encode( partEncoder );
+    	bodyPart.encode( partEncoder );
+    	trailerPart.encode( partEncoder );
+    	partEncoder.setTag(tag);
+    	berDataEncoder.writeEncoded(partEncoder.finishEncoding());
+    }    
+    
+    @Override
+    protected int decodeContent(byte[] berData, int pos) 
+    {
+    	int next = headerPart.decode( berData, pos );
+    	if (!headerPart.decoded ) return next;
+    	next = bodyPart.decode(berData, next);
+    	if (!bodyPart.decoded ) return next;
+    	next = trailerPart.decode(berData, next);
+    	if (!trailerPart.decoded ) return next;
+    	return decodeEnd(berData, next);
+    }       
+    
+}

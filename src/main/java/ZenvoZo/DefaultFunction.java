@@ -1,0 +1,5 @@
+package ZenvoZo;
+
+class DefaultFunction extends BuiltinFunction 
+{
+}

@@ -1,0 +1,4 @@
+package ZenvoZo;
+
+class DefaultReader extends ReaderBase {
+}

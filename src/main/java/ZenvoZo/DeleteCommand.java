@@ -1,0 +1,83 @@
+package ZenvoZo;
+
+class DeleteCommand extends DataCommand
+{
+	@Override
+	protected void validate()
+		throws Exception
+	{
+		super.validate();
+
+		if(checkSupport && !provider.supports(16) && statement.getTarget() != null)
+			throw SqlErrors.create("DeleteStatement", "The provider does not allow the \"{0}\" operation.",
+				new Object[] { "DELETE" });
+	}
+
+	@Override
+	protected int executeDelete(ExecutionScope scope, QueryBase statement)
+		throws Exception
+	{
+		if(this.statement.getQuery().getWhere() == null && Configuration.global.getBoolean(PropertyKey.SupportDeleteAll, false))
+			return 0;
+		
+		return super.executeDelete(scope, statement);
+	}
+	
+	@Override
+	protected boolean hasTable()
+	{
+		return statement != null && statement.getTarget() != null && statement.getTarget().getTable() != null;
+	}
+
+	@Override
+	protected TableIdentifier getDatabase()
+	{
+		if(statement != null && statement.getTarget() != null && statement.getTarget().getTable() != null)
+			return statement.getTarget().getTable().getIdentifier();
+		else
+			return null;
+	}
+
+	@Override
+	protected String buildTempTableSql(ColumnList<ColumnInfo> table, ColumnDefinition[] newColumns)
+		throws Exception
+	{
+
+		ColumnList columns = new ColumnList();
+		for(int i = 0; i < newColumns.length; i++)
+			columns.add(new ColumnRef(newColumns[i].getName()));
+
+		QueryWithColumns id = new QueryWithColumns(null);
+		id.setTable(new TableIdentifier(targetTable.getCatalog(), targetTable.getSchema(),
+		targetTable.getName() + "#Temp"));
+		id.setColumns(columns);
+
+		DeleteQuery doc = new DeleteQuery(null);
+		doc.setTable(targetTable);
+		doc.setSource(id);
+
+		SqlWriter writer = SqlWriter.create();
+		writer.write((QueryBase) doc);
+
+		return writer.getSql();
+	}
+
+	@Override
+	protected String buildDeleteSql(ColumnList<ColumnInfo> table)
+		throws Exception
+	{
+		String tableName = SqlWriter.create().formatTable(targetTable);
+
+		StringBuilder sql = new StringBuilder();
+		sql.append("DELETE FROM ").append(tableName);
+
+		return sql.toString();
+	}
+	
+	@Override
+	protected boolean isBulkDelete()
+	{	
+		return StringUtils.containsItem(provider.getCapabilities(statement.getQuery()), "BULK_DELETE") &&
+			!StringUtils.equalsIgnoreCase("General", provider.getProperty(PropertyKey.BatchOperationMode));
+	}
+}

@@ -1,0 +1,5 @@
+package ZenvoZo;
+
+
+class EmptyDataHandler extends DataHandler {
+}

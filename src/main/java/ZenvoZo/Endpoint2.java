@@ -1,0 +1,8 @@
+package ZenvoZo;
+
+class Endpoint2
+{
+    String key = "";
+    String value = "";
+    Node owner = null;
+}

@@ -1,0 +1,6 @@
+package ZenvoZo;
+
+public interface FormDataTemplate
+	extends PartTemplate
+{
+}

@@ -1,0 +1,17 @@
+package ZenvoZo;
+
+public class JsonEscapeFunction extends FunctionBase implements Function {
+	@Override
+	public String getHelp() {
+		return "<rsb:info title='[rss:attr | jsonescape()]' desc='Converts the attribute value to a JSON-escaped, single-line string.'>" +
+							   "<ns prefix=String         " +
+									"name=http://www.scriptlib.example/formatters/string />" +
+					"<output desc='A JSON-escaped version of the attribute value.'/>" +
+					"</rsb:info>";
+	}
+	
+	@Override
+	public String evaluate(String baseValue, String[] args) throws ConnectionException {
+		return StringUtils.jsonEscape(baseValue);
+	}
+}

@@ -1,0 +1,3464 @@
+package ZenvoZo;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.KeyFactory;
+import java.security.KeyStore;
+import java.security.PublicKey;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.security.interfaces.DSAParams;
+import java.security.interfaces.DSAPrivateKey;
+import java.security.interfaces.DSAPublicKey;
+import java.security.interfaces.ECPrivateKey;
+import java.security.interfaces.ECPublicKey;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.interfaces.RSAPrivateKey;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.DSAPublicKeySpec;
+import java.security.spec.ECParameterSpec;
+import java.security.spec.ECPoint;
+import java.security.spec.RSAPublicKeySpec;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.Random;
+import java.util.TimeZone;
+import java.util.Vector;
+
+class KeyEncoder {
+   public static final int[] KEY_USAGE_BITS = new int[]{128, 64, 32, 16, 8, 4, 2, 1};
+   public static final String[] KEY_USAGE_NAMES = new String[]{"Digital Signatures", "Key Authentication", "Key Encryption", "Data Encryption", "Key Agreement", "Certificate Signing", "Key Signing", "Encryption Only"};
+   public static RegexPattern PEM_BLOCK_PATTERN = new RegexPattern("((-{4,5})[ \\t]?BEGIN ((((?:(.+) )?(PRIVATE|PUBLIC)) KEY)|CERTIFICATE)[ \\t]?\\2)(?:[\\r\\n|\\r|\\n]*)((?:.*:(?:[ \\t](?:[^\\\\\\r\\n]*(?:\\\\(?:\\r\\n|\\r|\\n)?)?)*)?(?:\\r\\n|\\r|\\n))*)(?:[\\r\\n|\\r|\\n]*)((?:[a-zA-Z0-9+/]+={0,2}(?:[\\r\\n|\\r|\\n]+))+)(\\2[ \\t]?END \\3[ \\t]?\\2)(?:[\\r\\n|\\r|\\n]*)", 6);
+   public static RegexPattern SSH_KEY_PATTERN = new RegexPattern("((ssh-(rsa|dsa|dss|ed25519|ed448))|(ecdsa-sha2-nistp(256|384|521))) ([a-zA-Z0-9+/]+={0,2})(?: (.*))?", 6);
+   public static RegexPattern PUTTY_KEY_PATTERN = new RegexPattern("PuTTY-User-Key-File-(1|2):[ \\t]*((ssh-(rsa|dsa|dss|ed25519|ed448))|(ecdsa-sha2-nistp(256|384|521)))[ \\t]*(?:[\\r\\n|\\r|\\n]*)Encryption:[ \\t]*(aes256-cbc|none)[ \\t]*(?:[\\r\\n|\\r|\\n]*)Comment:[ \\t]*(.*)[ \\t]*(?:[\\r\\n|\\r|\\n]*)Public-Lines:[ \\t]*(\\d+)[ \\t]*(?:[\\r\\n|\\r|\\n]*)([a-zA-Z0-9+/\\s]+={0,2})[ \\t]*(?:[\\r\\n|\\r|\\n]*)Private-Lines:[ \\t]*(\\d+)[ \\t]*(?:[\\r\\n|\\r|\\n]*)([a-zA-Z0-9+/\\s]+={0,2})[ \\t]*(?:[\\r\\n|\\r|\\n]*)Private-MAC:[ \\t]*([a-zA-Z0-9]+)[ \\t]*(?:[\\r\\n|\\r|\\n]*)", 6);
+   protected static Hashtable OID_NAMES = new Hashtable();
+   public static int counter = 0;
+   private static Object LOCK = new Object();
+
+   // tag 24 is the ASN.1 GeneralizedTime; anything else is read as UTCTime
+   public static Date parseAsn1Date(int tag, String value) {
+      Date date;
+      if (tag == 24) {
+         date = DateFormatter.a(value, new String[]{"yyyyMMddHH", "yyyyMMddHHmm", "yyyyMMddHHmmss", "yyyyMMddHHmmss.SSS", "yyyyMMddHH'Z'", "yyyyMMddHHmm'Z'", "yyyyMMddHHmmss'Z'", "yyyyMMddHHmmss.SS'Z'", "yyyyMMddHHmmss.SSS'Z'"}, true);
+      } else {
+         if (ByteUtil.d(value.substring(0, 2)) < 50) {
+            value = "20" + value;
+         }
+
+         date = DateFormatter.b(value);
+      }
+
+      return date;
+   }
+
+   public static String oidName(String oid) {
+      return (String)MapUtil.a(OID_NAMES, oid);
+   }
+
+   public static DistinguishedName parseDistinguishedName(String dn) {
+      DistinguishedName name = new DistinguishedName();
+      StringBuffer attributeName = new StringBuffer();
+      StringBuffer attributeValue = new StringBuffer();
+      boolean readingName = true;
+      boolean inQuotes = false;
+      boolean complete = false;
+
+      for(int index = 0; index < dn.length(); ++index) {
+         char ch = dn.charAt(index);
+         if (readingName) {
+            if (ch == '=') {
+               readingName = false;
+            } else if (ch != ' ') {
+               attributeName.append(ch);
+            }
+         } else {
+            if (inQuotes) {
+               if (ch == '"') {
+                  inQuotes = false;
+                  attributeValue.append(ch);
+               } else {
+                  attributeValue.append(ch);
+               }
+            } else if (ch == '"') {
+               inQuotes = true;
+               attributeValue.append(ch);
+            } else if (ch == ',') {
+               readingName = true;
+               complete = true;
+            } else {
+               attributeValue.append(ch);
+            }
+
+            if (index == dn.length() - 1) {
+               complete = true;
+            }
+
+            if (complete) {
+               NameAttribute attribute = new NameAttribute();
+               String oid = oidForName(attributeName.toString());
+               attribute.a.a = oid;
+               attribute.b.k = attributeValueTag(oid);
+               attribute.b.l = ByteUtil.g(attributeValue.toString());
+               Rdn rdn = new Rdn();
+               rdn.a(attribute);
+               name.a(rdn);
+               complete = false;
+               attributeName = new StringBuffer();
+               attributeValue = new StringBuffer();
+            }
+         }
+      }
+
+      return name;
+   }
+
+   public static String distinguishedNameToString(DistinguishedName name) {
+      return formatDistinguishedName(name, false);
+   }
+
+   public static String formatDistinguishedName(DistinguishedName name, boolean hexForUnknown) {
+      Vector rdns = name.a;
+      String result = "";
+
+      for(int index = 0; index < rdns.size(); ++index) {
+         Vector attributes = ((Rdn)rdns.get(index)).a;
+
+         for(int attributeIndex = 0; attributeIndex < attributes.size(); ++attributeIndex) {
+            NameAttribute attribute = (NameAttribute)attributes.get(attributeIndex);
+            String attributeName = attribute.a.a;
+            boolean known = false;
+            if (oidName(attributeName) != null) {
+               attributeName = oidName(attributeName);
+               known = true;
+            }
+
+            String value;
+            if (!known && hexForUnknown) {
+               value = "#" + ByteUtil.m(attribute.b.e().a);
+            } else if (attribute.b.k == 30) {
+               value = ByteUtil.c(attribute.b.l, "UTF-16BE");
+            } else {
+               value = ByteUtil.j(attribute.b.l);
+            }
+
+            if (value.indexOf(",") >= 0 && !value.startsWith("\"") && !value.endsWith("\"")) {
+               value = "\"" + value + "\"";
+            }
+
+            result = result + (result.length() > 0 ? ", " : "") + attributeName + "=" + value;
+         }
+      }
+
+      return result;
+   }
+
+   private static String oidForName(String name) {
+      KeyIterator keys = MapUtil.a(OID_NAMES);
+
+      while(keys.a()) {
+         String oid = (String)keys.b();
+         if (name.equals((String)MapUtil.a(OID_NAMES, oid))) {
+            return oid;
+         }
+      }
+
+      return name;
+   }
+
+   // 22 is IA5String (mail-like attributes), 19 is PrintableString
+   private static int attributeValueTag(String oid) {
+      return !oid.equals("1.2.840.113549.1.9.1") && !oid.equals("0.9.2342.19200300.100.1.2.25") && !oid.equals("0.9.2342.19200300.100.1.3") && !oid.equals("1.2.840.113549.1.9.2") ? 19 : 22;
+   }
+
+   public static String formatAsn1Time(Date date) {
+      DateFormat format = new SimpleDateFormat("yyMMddHHmmss");
+      format.setTimeZone(TimeZone.getTimeZone("GMT"));
+      String utcTime = format.format(date) + "Z";
+      format = new SimpleDateFormat("yyyyMMddHHmmss");
+      format.setTimeZone(TimeZone.getTimeZone("GMT"));
+      String generalizedTime = format.format(date) + "Z";
+      return generalizedTime.substring(0, 4).compareTo("2050") < 0 ? utcTime : generalizedTime;
+   }
+
+   public static Object extractRsaKeys(KeyRequest certificate) {
+      return extractRsaKeysOptionalPrivate(certificate, false);
+   }
+
+   public static Object extractRsaKeysOptionalPrivate(KeyRequest certificate, boolean publicOnly) {
+      RSAPrivateKey privateKey = publicOnly ? null : (RSAPrivateKey)certificate.U();
+      RSAPublicKey publicKey = (RSAPublicKey)certificate.V();
+      if (certificate.G().length() <= 0) {
+         publicKey = null;
+      }
+
+      if (!certificate.C()) {
+         privateKey = null;
+      }
+
+      return toRsaKeyData(privateKey, publicKey);
+   }
+
+   public static Object toRsaKeyData(RSAPrivateKey privateKey, RSAPublicKey publicKey) {
+      if (privateKey == null && publicKey == null) {
+         return null;
+      } else {
+         RsaKeyData keyData = new RsaKeyData();
+         if (publicKey != null) {
+            keyData.b = toUnsignedBytes(publicKey.getModulus());
+            keyData.a = toUnsignedBytes(publicKey.getPublicExponent());
+         }
+
+         if (privateKey != null) {
+            keyData.b = toUnsignedBytes(privateKey.getModulus());
+            keyData.h = toUnsignedBytes(privateKey.getPrivateExponent());
+            if (privateKey instanceof RSAPrivateCrtKey) {
+               RSAPrivateCrtKey crtKey = (RSAPrivateCrtKey)privateKey;
+               keyData.a = toUnsignedBytes(crtKey.getPublicExponent());
+               keyData.c = toUnsignedBytes(crtKey.getPrimeP());
+               keyData.d = toUnsignedBytes(crtKey.getPrimeQ());
+               keyData.e = toUnsignedBytes(crtKey.getPrimeExponentP());
+               keyData.f = toUnsignedBytes(crtKey.getPrimeExponentQ());
+               keyData.g = toUnsignedBytes(crtKey.getCrtCoefficient());
+            }
+         }
+
+         return keyData;
+      }
+   }
+
+   public static Object extractDsaKeys(KeyRequest certificate) {
+      DSAPrivateKey privateKey = (DSAPrivateKey)certificate.U();
+      DSAPublicKey publicKey = (DSAPublicKey)certificate.V();
+      if (certificate.G().length() <= 0) {
+         publicKey = null;
+      }
+
+      if (!certificate.C()) {
+         privateKey = null;
+      }
+
+      return toDsaKeyData(privateKey, publicKey);
+   }
+
+   public static Object toDsaKeyData(DSAPrivateKey privateKey, DSAPublicKey publicKey) {
+      if (privateKey == null && publicKey == null) {
+         return null;
+      } else {
+         DsaKeyData keyData = new DsaKeyData();
+         DSAParams params = null;
+         if (publicKey != null) {
+            keyData.d = toUnsignedBytes(publicKey.getY());
+            params = publicKey.getParams();
+         }
+
+         if (privateKey != null) {
+            keyData.f = toUnsignedBytes(privateKey.getX());
+            params = privateKey.getParams();
+         }
+
+         if (params != null) {
+            keyData.a = toUnsignedBytes(params.getP());
+            keyData.c = toUnsignedBytes(params.getG());
+            keyData.b = toUnsignedBytes(params.getQ());
+         }
+
+         return keyData;
+      }
+   }
+
+   public static Object extractEcKeys(KeyRequest certificate) {
+      ECPrivateKey privateKey = (ECPrivateKey)certificate.U();
+      ECPublicKey publicKey = (ECPublicKey)certificate.V();
+      if (certificate.G().length() <= 0) {
+         publicKey = null;
+      }
+
+      if (!certificate.C()) {
+         privateKey = null;
+      }
+
+      return toEcKeyData(privateKey, publicKey);
+   }
+
+   public static Object toEcKeyData(ECPrivateKey privateKey, ECPublicKey publicKey) {
+      if (privateKey == null && publicKey == null) {
+         return null;
+      } else {
+         EcKeyData keyData = new EcKeyData();
+         ECParameterSpec spec = null;
+         int curve = -1;
+         if (privateKey != null) {
+            spec = privateKey.getParams();
+            curve = EcKey.a(spec);
+            keyData.a = EcKeyData.a(toUnsignedBytes(privateKey.getS()), EcCurve.c(curve));
+         }
+
+         if (publicKey != null) {
+            spec = publicKey.getParams();
+            if (curve == -1) {
+               curve = EcKey.a(spec);
+            }
+
+            keyData.b = EcKeyData.a(toUnsignedBytes(publicKey.getW().getAffineX()), EcCurve.c(curve));
+            keyData.c = EcKeyData.a(toUnsignedBytes(publicKey.getW().getAffineY()), EcCurve.c(curve));
+         }
+
+         if (spec != null) {
+            if (curve == -1) {
+               throw new CryptoException2(280, "Error decoding key: unsupported EC curve.");
+            }
+
+            keyData.d = curve;
+         }
+
+         return keyData;
+      }
+   }
+
+   public static Object extractEdKeys(KeyRequest certificate) {
+      EdPrivateKey privateKey = (EdPrivateKey)certificate.U();
+      EdPublicKey publicKey = (EdPublicKey)certificate.V();
+      if (certificate.G().length() <= 0) {
+         publicKey = null;
+      }
+
+      if (!certificate.C()) {
+         privateKey = null;
+      }
+
+      return toEdKeyData(privateKey, publicKey);
+   }
+
+   public static Object toEdKeyData(EdPrivateKey privateKey, EdPublicKey publicKey) {
+      if (privateKey == null && publicKey == null) {
+         return null;
+      } else {
+         EcKeyData keyData = new EcKeyData();
+         EdCurve edCurve = null;
+         int curve = -1;
+         if (privateKey != null) {
+            edCurve = privateKey.c();
+            curve = edCurve.a();
+            keyData.g = privateKey.b();
+         }
+
+         if (publicKey != null) {
+            edCurve = publicKey.b();
+            if (curve == -1) {
+               curve = edCurve.a();
+            }
+
+            keyData.f = publicKey.c();
+         }
+
+         if (edCurve != null) {
+            if (curve == -1) {
+               throw new CryptoException2(280, "Error decoding key: unsupported EdDSA curve.");
+            }
+
+            keyData.d = curve;
+         }
+
+         return keyData;
+      }
+   }
+
+   public static void normalizeDsaKey(DsaKeyData key) {
+      int bits = (key.a.length * 8 + 8) / 64 * 64;
+      key.d = padBytesToLength(bits / 8, key.d);
+      key.c = padBytesToLength(bits / 8, key.c);
+      key.a = padBytesToLength(bits / 8, key.a);
+      int subgroupBits;
+      if (bits < 2048) {
+         subgroupBits = 160;
+      } else if (bits < 3072) {
+         if (key.b.length <= 33 && key.b.length >= 31) {
+            subgroupBits = 256;
+         } else {
+            subgroupBits = 224;
+         }
+      } else {
+         subgroupBits = 256;
+      }
+
+      key.b = padBytesToLength(subgroupBits / 8, key.b);
+      key.f = padBytesToLength(subgroupBits / 8, key.f);
+   }
+
+   public static void normalizeRsaKey(RsaKeyData key) {
+      if (key.b != null) {
+         int bits = key.b.length - key.b.length % 8 + (key.b.length % 8 >= 4 ? 8 : 0);
+         bits *= 8;
+         key.b = padBytesToLength(bits / 8, key.b);
+         key.h = padBytesToLength(bits / 8, key.h);
+         key.c = padBytesToLength(bits / 16, key.c);
+         key.d = padBytesToLength(bits / 16, key.d);
+         key.f = padBytesToLength(bits / 16, key.f);
+         key.g = padBytesToLength(bits / 16, key.g);
+         key.e = padBytesToLength(bits / 16, key.e);
+      }
+
+   }
+
+   // left-pads with zeros or drops leading bytes so the result has the given length
+   public static byte[] padBytesToLength(int length, byte[] data) {
+      if (data == null) {
+         return null;
+      } else {
+         int difference = length - data.length;
+         if (difference != 0) {
+            byte[] resized = new byte[data.length + difference];
+            if (difference > 0) {
+               System.arraycopy(data, 0, resized, difference, data.length);
+            } else {
+               System.arraycopy(data, -difference, resized, 0, resized.length);
+            }
+
+            data = resized;
+         }
+
+         return data;
+      }
+   }
+
+   public static String keyToXml(KeyRequest certificate, boolean includePrivate) {
+      if (certificate == null) {
+         return "";
+      } else {
+         if (certificate.J() == 1) {
+            Object rsaKey = extractRsaKeys(certificate);
+            if (rsaKey == null) {
+               return "";
+            }
+
+            return rsaKeyToXml((RsaKeyData)rsaKey, includePrivate);
+         }
+
+         if (certificate.J() == 2) {
+            Object dsaKey = extractDsaKeys(certificate);
+            if (dsaKey == null) {
+               return "";
+            }
+
+            return dsaKeyToXml((DsaKeyData)dsaKey, includePrivate);
+         }
+
+         return "";
+      }
+   }
+
+   public static String rsaKeyToXml(RsaKeyData key, boolean includePrivate) {
+      StringBuffer xml = new StringBuffer();
+      normalizeRsaKey(key);
+      xml.append("<RSAKeyValue>");
+      appendXmlElement(xml, "Modulus", key.b);
+      appendXmlElement(xml, "Exponent", key.a);
+      if (includePrivate) {
+         appendXmlElement(xml, "P", key.c);
+         appendXmlElement(xml, "Q", key.d);
+         appendXmlElement(xml, "DP", key.e);
+         appendXmlElement(xml, "DQ", key.f);
+         appendXmlElement(xml, "InverseQ", key.g);
+         appendXmlElement(xml, "D", key.h);
+      }
+
+      xml.append("</RSAKeyValue>");
+      return xml.toString();
+   }
+
+   public static String dsaKeyToXml(DsaKeyData key, boolean includePrivate) {
+      normalizeDsaKey(key);
+      StringBuffer xml = new StringBuffer();
+      xml.append("<DSAKeyValue>");
+      appendXmlElement(xml, "P", key.a);
+      appendXmlElement(xml, "Q", key.b);
+      appendXmlElement(xml, "G", key.c);
+      appendXmlElement(xml, "Y", key.d);
+      appendXmlElement(xml, "J", key.e);
+      if (includePrivate) {
+         appendXmlElement(xml, "X", key.f);
+      }
+
+      xml.append("</DSAKeyValue>");
+      return xml.toString();
+   }
+
+   private static void appendXmlElement(StringBuffer xml, String element, byte[] value) {
+      if (value != null && value.length > 0) {
+         xml.append("<" + element + ">");
+         xml.append(ByteUtil.k(ByteUtil.a(value, false)));
+         xml.append("</" + element + ">");
+      }
+
+   }
+
+   private static byte[] toUnsignedBytes(BigInteger value) {
+      if (value == null) {
+         return null;
+      } else {
+         return value.toByteArray();
+      }
+   }
+
+   public static KeyStore openKeyStore(int storeType, String provider) {
+      String type;
+      switch(storeType) {
+      case 1:
+      default:
+         type = "jks";
+         break;
+      case 2:
+         type = "pkcs12";
+         break;
+      case 3:
+         type = "pkcs12";
+         break;
+      case 4:
+         type = "jks";
+         break;
+      case 5:
+         type = "jks";
+      }
+
+      try {
+         KeyStore store;
+         if (provider != null && provider.length() > 0) {
+            store = KeyStore.getInstance(type, provider);
+         } else {
+            store = KeyStore.getInstance(type);
+         }
+
+         return store;
+      } catch (Exception e) {
+         throw new CryptoException2(271, "Cannot open certificate store: " + CryptoException2.a(e));
+      }
+   }
+
+   public static byte[] readFileBytes(String path) {
+      FileInputStream stream;
+      try {
+         stream = new FileInputStream(path);
+      } catch (IOException e) {
+         throw new CryptoException2(303, "Could not open file (" + path + ").");
+      }
+
+      byte[] data = new byte[(int)(new File(path)).length()];
+      int offset = 0;
+
+      try {
+         int read;
+         while((read = stream.read(data, offset, data.length - offset)) > 0 && offset < data.length) {
+            offset += read;
+         }
+      } catch (IOException e) {
+         throw new CryptoException2(305, "Could not read file contents (" + path + ").");
+      } finally {
+         try {
+            stream.close();
+         } catch (IOException ignored) {
+         }
+
+      }
+
+      if (offset < data.length) {
+         throw new CryptoException2(305, "Could not read file contents: reached unexpected EOF (" + path + ").");
+      } else {
+         return data;
+      }
+   }
+
+   public static String digestHex(String algorithm, byte[] data) {
+      if (data != null && data.length != 0) {
+         byte[] digest = CryptoConfig.Y;
+
+         try {
+            digest = Digest.d(algorithm).b(data);
+         } catch (Exception ignored) {
+         }
+
+         return ByteUtil.j(ByteUtil.b(8, digest, 0, digest.length));
+      } else {
+         return "";
+      }
+   }
+
+   protected static byte[] unwrapPemBody(byte[] data) {
+      PatternMatch match = PEM_BLOCK_PATTERN.b(ByteUtil.k(data));
+      if (!match.a()) {
+         return data;
+      } else {
+         return toPositiveEncoding(ByteUtil.f(match.a(9)));
+      }
+   }
+
+   public static byte[] toPositiveEncoding(byte[] data) {
+      if (!ByteUtil.h(data)) {
+         data = ByteUtil.a(1, data);
+      }
+
+      return data;
+   }
+
+   public static byte[] symmetricCrypt(byte[] data, String password, String cipherName, byte[] salt, boolean deriveIv) {
+      return symmetricCryptWithOptions(data, password, cipherName, salt, deriveIv, null, 0, null);
+   }
+
+   public static byte[] symmetricCryptWithOptions(byte[] data, String password, String cipherName, byte[] salt, boolean deriveIv, String kdfName, int iterations, byte[] iv) {
+      if (cipherName != null && !cipherName.equalsIgnoreCase("none")) {
+         CipherEngine cipher;
+         byte[] derivedIv = null;
+         String algorithm;
+         int keyLength;
+         if (!cipherName.equals("DES-EDE3-CBC") && !cipherName.equals("3des-cbc") && !cipherName.equals("DES-EDE3-CFB")) {
+            if (cipherName.equalsIgnoreCase("AES-128-CBC")) {
+               algorithm = "aes";
+               keyLength = 16;
+            } else {
+               if (!cipherName.equalsIgnoreCase("AES-256-CBC")) {
+                  throw new CryptoException2(271, "Cannot open certificate store: unknown algorithm identifer \"" + cipherName + "\".");
+               }
+
+               algorithm = "aes";
+               keyLength = 32;
+            }
+         } else {
+            algorithm = "3des";
+            keyLength = 24;
+         }
+
+         byte[] key = new byte[keyLength];
+         if (deriveIv) {
+            derivedIv = new byte[8];
+         }
+
+         try {
+            cipher = CryptoHelper.b(algorithm);
+         } catch (Exception e) {
+            throw new CryptoException2(271, CryptoException2.a(e));
+         }
+
+         if (cipherName.endsWith("CFB")) {
+            CryptoHelper.a(cipher, 4);
+         } else {
+            CryptoHelper.a(cipher, 1);
+         }
+
+         CryptoHelper.b(cipher, 1);
+
+         try {
+            PbeParams params = new PbeParams();
+            if (kdfName != null) {
+               params.a(kdfName);
+            }
+
+            params.b(password);
+            if (salt != null && salt.length > 8) {
+               params.a(ByteUtil.a(salt, 0, 8));
+            } else {
+               params.a(salt);
+            }
+
+            params.a(iterations, key, null, deriveIv);
+            byte[] cipherIv = deriveIv ? derivedIv : salt;
+            if (iv != null && iv.length > 0) {
+               cipherIv = iv;
+            }
+
+            synchronized(LOCK) {
+               data = cipher.b(key, cipherIv).b(data, 0, data.length);
+            }
+         } catch (Exception e) {
+            throw new CryptoException2(e, 271, "Cannot open certificate store: could not decrypt data (" + CryptoException2.a(e) + ").");
+         }
+      }
+
+      return data;
+   }
+
+   public static byte[] decryptWithDefaultCipher(byte[] data, String password, byte[] salt) {
+      return decryptWithCipher(data, password, "", salt, null, 0, null);
+   }
+
+   public static byte[] decryptWithCipher(byte[] data, String password, String cipherName, byte[] salt, String kdfName, int iterations, byte[] iv) {
+      String algorithm;
+      int keyLength;
+      if (!ByteUtil.l(cipherName) && !cipherName.equals("DES-EDE3-CBC") && !cipherName.equals("3des-cbc") && !cipherName.equals("DES-EDE3-CFB")) {
+         if (cipherName.equalsIgnoreCase("AES-128-CBC")) {
+            algorithm = "aes";
+            keyLength = 16;
+         } else {
+            if (!cipherName.equalsIgnoreCase("AES-256-CBC")) {
+               throw new CryptoException2(271, "Cannot open certificate store: unknown algorithm identifer \"" + cipherName + "\".");
+            }
+
+            algorithm = "aes";
+            keyLength = 32;
+         }
+      } else {
+         algorithm = "3des";
+         keyLength = 24;
+      }
+
+      byte[] key = new byte[keyLength];
+      CipherEngine cipher;
+      try {
+         cipher = CryptoHelper.b(algorithm);
+      } catch (Exception e) {
+         throw new CryptoException2(271, CryptoException2.a(e));
+      }
+
+      if (cipherName.endsWith("CFB")) {
+         CryptoHelper.a(cipher, 4);
+      } else {
+         CryptoHelper.a(cipher, 1);
+      }
+
+      CryptoHelper.b(cipher, 2);
+
+      try {
+         PbeParams params = new PbeParams();
+         if (kdfName != null) {
+            params.a(kdfName);
+         }
+
+         params.b(password);
+         if (salt != null && salt.length > 8) {
+            params.a(ByteUtil.a(salt, 0, 8));
+         } else {
+            params.a(salt);
+         }
+
+         params.a(iterations, key, null, false);
+         byte[] cipherIv = salt;
+         if (iv != null && iv.length > 0) {
+            cipherIv = iv;
+         }
+
+         return cipher.a(key, cipherIv).b(data, 0, data.length);
+      } catch (Exception e) {
+         throw new CryptoException2(271, "Could not encrypt data (" + CryptoException2.a(e) + ").");
+      }
+   }
+
+   public static byte[] encryptToPemBlock(byte[] data, String blockType, String password) {
+      byte[] salt = CryptoHelper.a(8);
+      return ByteUtil.a(decryptWithDefaultCipher(data, password, salt), blockType, 5, 64, "Proc-Type: 4,ENCRYPTED\r\nDEK-Info: DES-EDE3-CBC," + ByteUtil.k(ByteUtil.a(8, salt, true)) + "\r\n\r\n");
+   }
+
+   public static byte[] decryptPbeAes256(byte[] data, String password, String cipherName) {
+      if (cipherName != null && !cipherName.equalsIgnoreCase("none")) {
+         String name = cipherName.toLowerCase();
+         if (!name.equals("aes256-cbc")) {
+            throw new CryptoException2(271, "Cannot open certificate store: unknown algorithm identifer \"" + name + "\".");
+         } else {
+            CipherEngine cipher;
+            try {
+               cipher = CryptoHelper.b("aes");
+            } catch (Exception e) {
+               throw new CryptoException2(271, CryptoException2.a(e));
+            }
+
+            CryptoHelper.a(cipher, 1);
+
+            try {
+               // key = SHA1(0,0,0,0 || password) || first 12 bytes of SHA1(0,0,0,1 || password)
+               byte[] passwordBytes = ByteUtil.e(password);
+               byte[] key = new byte[32];
+               Digest digest = CryptoHelper.e("SHA1");
+               digest.a(new byte[]{0, 0, 0, 0}, 0, 4, key, 0);
+               digest.b(passwordBytes, 0, passwordBytes.length);
+               MapUtil.a(CryptoHelper.b(digest), 0, key, 0, 20);
+               digest.a();
+               digest.a(new byte[]{0, 0, 0, 1}, 0, 4, key, 20);
+               digest.b(passwordBytes, 0, passwordBytes.length);
+               MapUtil.a(CryptoHelper.b(digest), 0, key, 20, 12);
+               synchronized(LOCK) {
+                  data = cipher.b(key, new byte[16]).b(data, 0, data.length);
+               }
+            } catch (Exception e) {
+               throw new CryptoException2(e, 271, "Cannot open certificate store: could not decrypt data (" + CryptoException2.a(e) + ").");
+            }
+         }
+      }
+
+      return data;
+   }
+
+   private static AlgorithmIdentifierInfo rsaPublicKeyInfo(RsaKeyData key) {
+      RsaPrivateKeyAsn1 privateKey = new RsaPrivateKeyAsn1();
+      privateKey.a.a = 0;
+      privateKey.b.l = prependZeroIfNegative(key.b);
+      privateKey.c.l = prependZeroIfNegative(key.a);
+      privateKey.d.l = prependZeroIfNegative(key.h);
+      privateKey.e.l = prependZeroIfNegative(key.c);
+      privateKey.f.l = prependZeroIfNegative(key.d);
+      privateKey.g.l = prependZeroIfNegative(key.e);
+      privateKey.h.l = prependZeroIfNegative(key.f);
+      privateKey.i.l = prependZeroIfNegative(key.g);
+      privateKey.j.n = false;
+      AlgorithmIdentifierInfo info = new AlgorithmIdentifierInfo();
+      info.a.a = 0;
+      info.b.a.a = "1.2.840.113549.1.1.1";
+      info.c.l = privateKey.d();
+      info.d.n = true;
+      return info;
+   }
+
+   private static AlgorithmIdentifierInfo dsaPublicKeyInfo(DsaKeyData key) {
+      DsaParameters params = new DsaParameters();
+      params.c.l = prependZeroIfNegative(key.c);
+      params.a.l = prependZeroIfNegative(key.a);
+      params.b.l = prependZeroIfNegative(key.b);
+      DsaPrivateKeyAsn1 privateKey = new DsaPrivateKeyAsn1();
+      privateKey.l = prependZeroIfNegative(key.f);
+      AlgorithmIdentifierInfo info = new AlgorithmIdentifierInfo();
+      info.a.a = 0;
+      info.b.a.a = "1.2.840.10040.4.1";
+      info.b.b = params;
+      info.c.l = privateKey.d();
+      info.d.n = true;
+      return info;
+   }
+
+   private static AlgorithmIdentifierInfo ecPublicKeyInfo(EcKeyData keyData) {
+      AlgorithmIdentifierInfo info = new AlgorithmIdentifierInfo();
+      info.a.a = 0;
+      if (EcCurve.c(keyData)) {
+         String oid = EdKey.a(keyData.d);
+         EcParametersAsn1 edKey = new EcParametersAsn1();
+         edKey.a = oid;
+         edKey.b = keyData.g;
+         edKey.c = keyData.f;
+         info.c.l = edKey.d();
+         info.b.a.a = oid;
+         info.b.b.n = false;
+         info.d.n = true;
+      } else {
+         EcPublicKeyAsn1 ecKey = new EcPublicKeyAsn1();
+         ecKey.a = keyData;
+         info.c.l = ecKey.d();
+         ObjectId curveOid = new ObjectId();
+         curveOid.a = EcCurve.b(keyData.d);
+         info.b.a.a = "1.2.840.10045.2.1";
+         info.b.b = curveOid;
+         info.d.n = true;
+      }
+
+      return info;
+   }
+
+   // Generates a key pair and a certificate for it and returns both as a PKCS#12 store
+   public static byte[] issueCertificate(String subject, int serialNumber, String password, int validFrom, int validDays, KeyRequest issuer, KeySigningInfo keyInfo, Vector extensions, int keySize, String signatureAlgorithm, String keyAlgorithm) throws Exception {
+      int curve = -1;
+      String keyAlgorithmOid;
+      if (!ByteUtil.l(keyAlgorithm)) {
+         if (keyAlgorithm.equalsIgnoreCase("RSA")) {
+            keyAlgorithmOid = "1.2.840.113549.1.1.1";
+         } else if (keyAlgorithm.equalsIgnoreCase("DSA")) {
+            keyAlgorithmOid = "1.2.840.10040.4.1";
+         } else if (keyAlgorithm.equalsIgnoreCase("ECDSA_P256")) {
+            keyAlgorithmOid = "1.2.840.10045.4.3.2";
+            curve = 0;
+         } else if (keyAlgorithm.equalsIgnoreCase("ECDSA_P384")) {
+            keyAlgorithmOid = "1.2.840.10045.4.3.3";
+            curve = 1;
+         } else if (keyAlgorithm.equalsIgnoreCase("ECDSA_P521")) {
+            keyAlgorithmOid = "1.2.840.10045.4.3.4";
+            curve = 2;
+         } else if (keyAlgorithm.equalsIgnoreCase("Ed25519")) {
+            keyAlgorithmOid = "1.3.101.112";
+            curve = 3;
+         } else {
+            if (!keyAlgorithm.equalsIgnoreCase("Ed448")) {
+               throw new AlgorithmException("Unsupported public key algorithm.");
+            }
+
+            keyAlgorithmOid = "1.3.101.113";
+            curve = 4;
+         }
+      } else {
+         keyAlgorithmOid = "1.2.840.113549.1.1.1";
+         if (issuer != null && issuer.K().equals("DSA")) {
+            keyAlgorithmOid = "1.2.840.10040.4.1";
+         } else if (issuer != null && issuer.K().equals("ECC")) {
+            keyAlgorithmOid = "1.2.840.10045.4.3.2";
+            curve = 0;
+         } else if (issuer != null && issuer.K().equals("EdDSA")) {
+            keyAlgorithmOid = "1.3.101.112";
+            curve = 3;
+         } else if (keyInfo != null && keyInfo.i().equals("DSA")) {
+            keyAlgorithmOid = "1.2.840.10040.4.1";
+         } else if (keyInfo != null && keyInfo.i().equals("ECC")) {
+            keyAlgorithmOid = "1.2.840.10045.4.3.2";
+            curve = 0;
+         } else if (keyInfo != null && keyInfo.i().equals("EdDSA")) {
+            keyAlgorithmOid = "1.3.101.112";
+            curve = 3;
+         }
+      }
+
+      AlgorithmIdentifierInfo privateKeyInfo;
+      Object keyData;
+      if (keyAlgorithmOid.equals("1.2.840.113549.1.1.1")) {
+         KeyGenerator generator = CryptoHelper.h("RSA");
+         CryptoHelper.a(generator, keySize);
+         RsaKeyData rsaKey = (RsaKeyData)CryptoHelper.a(generator, true);
+         privateKeyInfo = rsaPublicKeyInfo(rsaKey);
+         keyData = rsaKey;
+      } else if (keyAlgorithmOid.equals("1.2.840.10040.4.1")) {
+         KeyGenerator generator = CryptoHelper.h("DSA");
+         CryptoHelper.a(generator, keySize);
+         DsaKeyData dsaKey = (DsaKeyData)CryptoHelper.a(generator, true);
+         privateKeyInfo = dsaPublicKeyInfo(dsaKey);
+         keyData = dsaKey;
+      } else {
+         KeyGenerator generator = CryptoHelper.h("ECDSA");
+         ((EcCurve)generator).h(curve);
+         EcKeyData ecKey = (EcKeyData)CryptoHelper.a(generator, true);
+         privateKeyInfo = ecPublicKeyInfo(ecKey);
+         keyData = ecKey;
+      }
+
+      // shrouded key bag, encrypted with pbeWithSHAAnd3-KeyTripleDES-CBC
+      PbeEncryptionInfo pbeParams = new PbeEncryptionInfo();
+      byte[] salt = CryptoHelper.a(8);
+      CryptoHelper.a(salt);
+      pbeParams.a.l = salt;
+      pbeParams.b.a = 2000;
+      Node keyBag = new Node();
+      keyBag.a.a.a = "1.2.840.113549.1.12.1.3";
+      keyBag.a.b = pbeParams;
+      keyBag.b.l = pbeCrypt(privateKeyInfo.d(), "1.2.840.113549.1.12.1.3", pbeParams.a.l, pbeParams.b.a, password);
+      EmptyDataHandler localKeyId = new EmptyDataHandler();
+      localKeyId.a.a = "1.2.840.113549.1.9.21";
+      Asn1Integer localKeyIdValue = new Asn1Integer();
+      localKeyIdValue.l = ByteUtil.c(16777216);
+      localKeyId.b.a(localKeyIdValue);
+      EmptyDataHandler friendlyName = new EmptyDataHandler();
+      friendlyName.a.a = "1.2.840.113549.1.9.20";
+      String friendlyNameText = "";
+      Random random = new Random();
+
+      for(int index = 0; index < 18; ++index) {
+         friendlyNameText = friendlyNameText + random.nextInt(9);
+      }
+
+      Asn1Value friendlyNameValue = new Asn1Value();
+      friendlyNameValue.a(30);
+      friendlyNameValue.l = ByteUtil.b(friendlyNameText, "UTF-16BE");
+      friendlyName.b.a(friendlyNameValue);
+      SafeBag keySafeBag = new SafeBag();
+      keySafeBag.a.a = "1.2.840.113549.1.12.10.1.2";
+      keySafeBag.b.a = keyBag;
+      keySafeBag.c.a(localKeyId);
+      keySafeBag.c.a(friendlyName);
+      SafeBagList keyBags = new SafeBagList();
+      keyBags.a(keySafeBag);
+      OctetStringHolder keyBagsData = new OctetStringHolder();
+      keyBagsData.l = keyBags.d();
+      ContentInfo keyContent = new ContentInfo();
+      keyContent.a.a = "1.2.840.113549.1.7.1";
+      keyContent.b.a = keyBagsData;
+      X509Cert certificate = buildCertificateStructure(keyData, subject, serialNumber, validFrom, validDays, issuer, extensions, signatureAlgorithm);
+      EncodedBlob certificateData = new EncodedBlob();
+      certificateData.l = certificate.d();
+      SafeBagList certBags = new SafeBagList();
+      addCertBag(certBags, localKeyId, certificateData);
+      if (issuer != null) {
+         KeyRequest[] chain = issuer.i();
+
+         for(int index = 0; index < chain.length; ++index) {
+            EncodedBlob chainData = new EncodedBlob();
+            chainData.l = chain[index].o();
+            addCertBag(certBags, null, chainData);
+         }
+      }
+
+      // certificate bags, encrypted with pbeWithSHAAnd40BitRC2-CBC
+      CryptoHelper.a(salt);
+      pbeParams.a.l = salt;
+      EncryptedContentInfo encryptedCerts = new EncryptedContentInfo();
+      encryptedCerts.a.a = 0;
+      encryptedCerts.b.a.a = "1.2.840.113549.1.7.1";
+      encryptedCerts.b.b.a.a = "1.2.840.113549.1.12.1.6";
+      encryptedCerts.b.b.b = pbeParams;
+      encryptedCerts.b.c.l = pbeCrypt(certBags.d(), "1.2.840.113549.1.12.1.6", pbeParams.a.l, pbeParams.b.a, password);
+      ContentInfo certContent = new ContentInfo();
+      certContent.a.a = "1.2.840.113549.1.7.6";
+      certContent.b.a = encryptedCerts;
+      AuthSafe authSafe = new AuthSafe();
+      authSafe.a(keyContent);
+      authSafe.a(certContent);
+      DigestInfo macData = new DigestInfo();
+      macData.a.a.a.a = "1.3.14.3.2.26";
+      macData.a.a.b.b(false);
+      byte[] macSalt = new byte[20];
+      CryptoHelper.a(macSalt);
+      macData.b.l = macSalt;
+      macData.a.b.l = hmacSha1WithKey(authSafe.d(), macSalt, password);
+      macData.c.b(false);
+      ContentInfoWrapper pfx = new ContentInfoWrapper();
+      pfx.a.a = 3;
+      pfx.b.a.a = "1.2.840.113549.1.7.1";
+      pfx.b.b.a = new Asn1Integer(authSafe.d());
+      pfx.c = macData;
+      return pfx.d();
+   }
+
+   public static X509Cert buildCertificateStructure(Object keyData, String subject, int serialNumber, int validFrom, int validDays, KeyRequest issuer, Vector extensions, String signatureAlgorithm) throws AlgorithmException {
+      String keyAlgorithmOid = "1.2.840.113549.1.1.1";
+      String signatureOid = signatureAlgorithmOid(signatureAlgorithm);
+      if (keyData instanceof DsaKeyData) {
+         keyAlgorithmOid = "1.2.840.10040.4.1";
+         signatureOid = "1.2.840.10040.4.3";
+      } else if (keyData instanceof EcKeyData) {
+         if (((EcKeyData)keyData).d == 3) {
+            keyAlgorithmOid = "1.3.101.112";
+            signatureOid = "1.3.101.112";
+         } else if (((EcKeyData)keyData).d == 4) {
+            keyAlgorithmOid = "1.3.101.113";
+            signatureOid = "1.3.101.113";
+         } else {
+            keyAlgorithmOid = "1.2.840.10045.2.1";
+            signatureOid = ecCurveSignatureOid(((EcKeyData)keyData).d);
+         }
+      }
+
+      MsSerial version = new MsSerial();
+      version.a = 2;
+      X509Cert certificate = new X509Cert();
+      certificate.a.a.a = version;
+      certificate.a.b.l = (new BigInteger(1, ByteUtil.c(serialNumber))).toByteArray();
+      if (issuer == null) {
+         certificate.a.d.b = parseDistinguishedName(subject);
+      } else {
+         certificate.a.d.b = parseDistinguishedName(issuer.y());
+      }
+
+      Calendar calendar = Calendar.getInstance();
+      calendar.add(5, validFrom);
+      Date notBefore = calendar.getTime();
+      calendar.add(5, validDays);
+      Date notAfter = calendar.getTime();
+      certificate.a.e.a.a = formatAsn1Time(notBefore);
+      certificate.a.e.b.a = formatAsn1Time(notAfter);
+      certificate.a.f.b = parseDistinguishedName(subject);
+      byte[] encoded = null;
+      if (keyAlgorithmOid.equals("1.2.840.113549.1.1.1")) {
+         RsaKeyData rsaKey = (RsaKeyData)keyData;
+         normalizeRsaKey(rsaKey);
+         RsaPublicKeyAsn1 publicKey = new RsaPublicKeyAsn1();
+         publicKey.b.l = rsaKey.a;
+         publicKey.a.l = rsaKey.b;
+         encoded = publicKey.d();
+         byte[] bitString = new byte[encoded.length + 1];
+         System.arraycopy(encoded, 0, bitString, 1, encoded.length);
+         certificate.a.g.a.a.a = "1.2.840.113549.1.1.1";
+         certificate.a.g.b.l = bitString;
+         certificate.a.g.c = publicKey;
+         certificate.a.c.a.a = signatureOid;
+      } else if (keyAlgorithmOid.equals("1.2.840.10040.4.1")) {
+         DsaKeyData dsaKey = (DsaKeyData)keyData;
+         normalizeDsaKey(dsaKey);
+         DsaParameters params = new DsaParameters();
+         params.c.l = dsaKey.c;
+         params.a.l = dsaKey.a;
+         params.b.l = dsaKey.b;
+         DsaPublicKeyAsn1 publicKey = new DsaPublicKeyAsn1();
+         publicKey.l = dsaKey.d;
+         encoded = publicKey.d();
+         byte[] bitString = new byte[encoded.length + 1];
+         System.arraycopy(encoded, 0, bitString, 1, encoded.length);
+         certificate.a.g.a.a.a = "1.2.840.10040.4.1";
+         certificate.a.g.b.l = bitString;
+         certificate.a.g.c = publicKey;
+         certificate.a.g.a.b = params;
+         certificate.a.c.a.a = signatureOid;
+      } else if (keyAlgorithmOid.equals("1.2.840.10045.2.1")) {
+         EcKeyData ecKey = (EcKeyData)keyData;
+         if (ecKey.b == null || ecKey.c == null) {
+            throw new CryptoException2("No EC public key.");
+         }
+
+         byte[] point = EcKey.a(ecKey.b, ecKey.c, ecKey.d);
+         EcPointBitString publicKey = new EcPointBitString(point);
+         byte[] bitString = new byte[point.length + 1];
+         System.arraycopy(point, 0, bitString, 1, point.length);
+         certificate.a.g.a.a.a = "1.2.840.10045.2.1";
+         certificate.a.g.b.l = bitString;
+         certificate.a.g.c = publicKey;
+         ObjectId curveOid = new ObjectId();
+         curveOid.a = EcCurve.b(ecKey.d);
+         signatureOid = ecCurveSignatureOid(ecKey.d);
+         certificate.a.g.a.b = curveOid;
+         certificate.a.c.a.a = signatureOid;
+      } else if (keyAlgorithmOid.equals("1.3.101.112") || keyAlgorithmOid.equals("1.3.101.113")) {
+         EcKeyData edKey = (EcKeyData)keyData;
+         if (edKey.f == null || edKey.g == null) {
+            throw new CryptoException2("No EdDSA public key.");
+         }
+
+         EcPointBitString publicKey = new EcPointBitString(edKey.f);
+         byte[] bitString = new byte[edKey.f.length + 1];
+         System.arraycopy(edKey.f, 0, bitString, 1, edKey.f.length);
+         certificate.a.g.a.a.a = keyAlgorithmOid;
+         certificate.a.g.b.l = bitString;
+         certificate.a.g.c = publicKey;
+         certificate.a.g.a.b.n = false;
+         certificate.a.c.a.a = signatureOid;
+      }
+
+      if (extensions != null && extensions.size() > 0) {
+         certificate.a.j.n = true;
+         ExtensionList extensionList = new ExtensionList();
+
+         for(int index = 0; index < extensions.size(); ++index) {
+            ExtensionInfo info = (ExtensionInfo)extensions.get(index);
+            String oid = info.a();
+            Extension extension = new Extension();
+            extension.a.a = oid;
+            extension.c.l = info.b();
+            if (info.c()) {
+               extension.b.n = true;
+               extension.b.l = new byte[]{-1};
+            } else {
+               extension.b.n = false;
+            }
+
+            extensionList.a(extension);
+         }
+
+         certificate.a.j.l = extensionList.d();
+      }
+
+      if (issuer != null) {
+         if (issuer.J() == 1) {
+            certificate.b.a.a = signatureOid;
+            encoded = CryptoHelper.a((RsaKeyData)extractRsaKeys(issuer), certificate.a.d(), hashFromSignatureOid(signatureOid));
+         } else if (issuer.J() == 2) {
+            certificate.b.a.a = signatureOid;
+            byte[] signature = CryptoHelper.a((DsaKeyData)extractDsaKeys(issuer), certificate.a.d(), "SHA1");
+            DsaSignatureAsn1 dsaSignature = new DsaSignatureAsn1();
+            dsaSignature.a.l = ByteUtil.a(signature, 0, 20);
+            dsaSignature.b.l = ByteUtil.a(signature, 20, 20);
+            encoded = dsaSignature.d();
+         } else {
+            if (issuer.J() == 3) {
+               throw new CryptoException2("Issue EC certificate is not supported.");
+            }
+
+            if (issuer.J() == 4) {
+               throw new CryptoException2("Issue EdDSA certificate is not supported.");
+            }
+         }
+      } else if (keyAlgorithmOid.equals("1.2.840.113549.1.1.1")) {
+         certificate.b.a.a = signatureOid;
+         encoded = CryptoHelper.a((RsaKeyData)keyData, certificate.a.d(), hashFromSignatureOid(signatureOid));
+      } else if (keyAlgorithmOid.equals("1.2.840.10040.4.1")) {
+         certificate.b.a.a = signatureOid;
+         byte[] signature = CryptoHelper.a((DsaKeyData)keyData, certificate.a.d(), "SHA1");
+         DsaSignatureAsn1 dsaSignature = new DsaSignatureAsn1();
+         dsaSignature.a.l = ByteUtil.a(signature, 0, 20);
+         dsaSignature.b.l = ByteUtil.a(signature, 20, 20);
+         encoded = dsaSignature.d();
+      } else if (keyAlgorithmOid.equals("1.2.840.10045.2.1")) {
+         certificate.b.a.a = signatureOid;
+         byte[] signature = CryptoHelper.a((EcKeyData)keyData, certificate.a.d(), ecHashFromSignatureOid(signatureOid));
+         EcSignatureAsn1 ecSignature = new EcSignatureAsn1();
+         ecSignature.a.l = ByteUtil.a(signature, 0, signature.length / 2);
+         ecSignature.b.l = ByteUtil.a(signature, signature.length / 2, signature.length / 2);
+         encoded = ecSignature.d();
+      } else if (keyAlgorithmOid.equals("1.3.101.112") || keyAlgorithmOid.equals("1.3.101.113")) {
+         certificate.b.a.a = signatureOid;
+         certificate.b.b.b(false);
+         encoded = CryptoHelper.a((EcKeyData)keyData, certificate.a.d(), null);
+      }
+
+      byte[] signatureBits = new byte[encoded.length + 1];
+      System.arraycopy(encoded, 0, signatureBits, 1, encoded.length);
+      certificate.c.l = signatureBits;
+      return certificate;
+   }
+
+   public static boolean verifyWithPublicKey(byte[] certificateData, byte[] issuerData) throws AlgorithmException {
+      CertificateParser parser = new CertificateParser();
+      parser.a(certificateData);
+      return verifySignatureWithKey(parser.a, new KeyRequest(issuerData));
+   }
+
+   public static boolean verifySignatureWithKey(X509Cert certificate, KeyRequest issuer) throws AlgorithmException {
+      if (issuer.J() == 1) {
+         return CryptoHelper.a((RsaKeyData)extractRsaKeys(issuer), certificate.c.l, certificate.a.d(), hashFromSignatureOid(certificate.b.a.a));
+      } else if (issuer.J() == 2) {
+         DsaKeyData dsaKey = (DsaKeyData)extractDsaKeys(issuer);
+         DsaSignatureAsn1 dsaSignature = new DsaSignatureAsn1();
+         dsaSignature.b(certificate.c.l, 1);
+         byte[] signature = new byte[dsaSignature.a.l.length + dsaSignature.b.l.length];
+         System.arraycopy(dsaSignature.a.l, 0, signature, 0, dsaSignature.a.l.length);
+         System.arraycopy(dsaSignature.b.l, 0, signature, dsaSignature.a.l.length, dsaSignature.b.l.length);
+         return CryptoHelper.a(dsaKey, signature, certificate.a.d(), "SHA1");
+      } else if (issuer.J() == 3) {
+         return CryptoHelper.a((EcKeyData)extractEcKeys(issuer), (new ByteAccumulator(certificate.c.l, 1, certificate.c.l.length - 1)).b(), certificate.a.d(), ecHashFromSignatureOid(certificate.b.a.a));
+      } else {
+         return issuer.J() == 4 ? CryptoHelper.a((EcKeyData)extractEdKeys(issuer), (new ByteAccumulator(certificate.c.l, 1, certificate.c.l.length - 1)).b(), certificate.a.d(), null) : false;
+      }
+   }
+
+   private static String hashFromSignatureOid(String oid) throws AlgorithmException {
+      if (oid.equals("1.2.840.113549.1.1.2")) {
+         return "MD2";
+      } else if (oid.equals("1.2.840.113549.1.1.4")) {
+         return "MD5";
+      } else if (!oid.equals("1.2.840.113549.1.1.5") && !oid.equals("1.3.14.3.2.29")) {
+         if (oid.equals("1.2.840.113549.1.1.11")) {
+            return "SHA256";
+         } else if (oid.equals("1.2.840.113549.1.1.12")) {
+            return "SHA384";
+         } else if (oid.equals("1.2.840.113549.1.1.13")) {
+            return "SHA512";
+         } else if (oid.equals("1.2.840.113549.1.1.14")) {
+            return "SHA224";
+         } else {
+            throw new AlgorithmException("Unsupported hash.");
+         }
+      } else {
+         return "SHA1";
+      }
+   }
+
+   private static String ecHashFromSignatureOid(String oid) throws AlgorithmException {
+      if (oid.equals("1.2.840.10045.4.1")) {
+         return "SHA1";
+      } else if (oid.equals("1.2.840.10045.4.3.2")) {
+         return "SHA256";
+      } else if (oid.equals("1.2.840.10045.4.3.3")) {
+         return "SHA384";
+      } else if (oid.equals("1.2.840.10045.4.3.4")) {
+         return "SHA512";
+      } else if (oid.equals("1.2.840.10045.4.3.1")) {
+         return "SHA224";
+      } else {
+         throw new AlgorithmException("Unsupported hash.");
+      }
+   }
+
+   private static String ecCurveSignatureOid(int curve) throws AlgorithmException {
+      String oid;
+      if (curve == 0) {
+         oid = "1.2.840.10045.4.3.2";
+      } else if (curve == 1) {
+         oid = "1.2.840.10045.4.3.3";
+      } else if (curve == 2) {
+         oid = "1.2.840.10045.4.3.4";
+      } else {
+         throw new AlgorithmException("Unsupported curve.");
+      }
+
+      return oid;
+   }
+
+   public static String signatureAlgorithmOid(String algorithm) {
+      if (algorithm != null && algorithm.length() > 0) {
+         String upper = algorithm.toUpperCase();
+         if (upper.indexOf("MD2") >= 0) {
+            return "1.2.840.113549.1.1.2";
+         } else if (upper.indexOf("MD5") >= 0) {
+            return "1.2.840.113549.1.1.4";
+         } else if (upper.indexOf("SHA1") >= 0 || upper.indexOf("SHA-1") >= 0) {
+            return "1.2.840.113549.1.1.5";
+         } else if (upper.indexOf("SHA256") >= 0 || upper.indexOf("SHA-256") >= 0) {
+            return "1.2.840.113549.1.1.11";
+         } else if (upper.indexOf("SHA384") >= 0 || upper.indexOf("SHA-384") >= 0) {
+            return "1.2.840.113549.1.1.12";
+         } else if (upper.indexOf("SHA512") >= 0 || upper.indexOf("SHA-512") >= 0) {
+            return "1.2.840.113549.1.1.13";
+         } else {
+            return upper.indexOf("SHA224") >= 0 || upper.indexOf("SHA-224") >= 0 ? "1.2.840.113549.1.1.14" : algorithm;
+         }
+      } else {
+         return "1.2.840.113549.1.1.5";
+      }
+   }
+
+   // PKCS#12 PBE encryption; the key length follows from the algorithm OID
+   private static byte[] pbeCrypt(byte[] data, String algorithmOid, byte[] salt, int iterations, String password) {
+      int keyBits = 40;
+      if (algorithmOid.equals("1.2.840.113549.1.12.1.1")) {
+         keyBits = 128;
+      } else if (algorithmOid.equals("1.2.840.113549.1.12.1.2")) {
+         keyBits = 40;
+      } else if (algorithmOid.equals("1.2.840.113549.1.12.1.3")) {
+         keyBits = 192;
+      } else if (algorithmOid.equals("1.2.840.113549.1.12.1.4")) {
+         keyBits = 128;
+      } else if (algorithmOid.equals("1.2.840.113549.1.12.1.5")) {
+         keyBits = 128;
+      } else if (algorithmOid.equals("1.2.840.113549.1.12.1.6")) {
+         keyBits = 40;
+      }
+
+      PbeKdf kdf = new PbeKdf();
+      kdf.a(salt);
+      kdf.a("SHA1");
+      kdf.b(password);
+
+      try {
+         byte[] key = kdf.a(iterations, keyBits / 8);
+         byte[] iv = kdf.b(iterations, 8);
+         if (algorithmOid.equals("1.2.840.113549.1.12.1.1") || algorithmOid.equals("1.2.840.113549.1.12.1.2")) {
+            if (CryptoConfig.ai) {
+               throw new CryptoException2(271, "Cannot open certificate store: RC4 is not supported in FIPS compliance mode.");
+            }
+
+            return RC4Cipher.a(data, key);
+         }
+
+         if (algorithmOid.equals("1.2.840.113549.1.12.1.3") || algorithmOid.equals("1.2.840.113549.1.12.1.4")) {
+            return TripleDesCipher.a(data, key, iv);
+         }
+
+         if (algorithmOid.equals("1.2.840.113549.1.12.1.5") || algorithmOid.equals("1.2.840.113549.1.12.1.6")) {
+            if (CryptoConfig.ai) {
+               throw new CryptoException2(271, "Cannot open certificate store: RC2 is not supported in FIPS compliance mode.");
+            }
+
+            return Rc2Cipher.a(data, key, iv, keyBits);
+         }
+      } catch (Exception e) {
+         throw new CryptoException2(271, "Cannot open certificate store: The specified password is not correct.");
+      }
+
+      return CryptoConfig.Y;
+   }
+
+   // keeps an ASN.1 INTEGER positive when its top bit is set
+   private static byte[] prependZeroIfNegative(byte[] value) {
+      if ((value[0] & 0xFF) >= 128) {
+         byte[] extended = new byte[value.length + 1];
+         System.arraycopy(value, 0, extended, 1, value.length);
+         return extended;
+      } else {
+         return value;
+      }
+   }
+
+   private static void addCertBag(SafeBagList bags, EmptyDataHandler attribute, EncodedBlob certificateData) {
+      SafeBagAttribute certBag = new SafeBagAttribute();
+      certBag.a.a = "1.2.840.113549.1.9.22.1";
+      certBag.b.a = certificateData;
+      SafeBag bag = new SafeBag();
+      bag.a.a = "1.2.840.113549.1.12.10.1.3";
+      bag.b.a = certBag;
+      if (attribute != null) {
+         bag.c.a(attribute);
+      }
+
+      bags.a(bag);
+   }
+
+   private static byte[] hmacSha1WithKey(byte[] data, byte[] salt, String password) {
+      PbeKdf kdf = new PbeKdf();
+      kdf.a(salt);
+      kdf.a("SHA1");
+      kdf.b(password);
+
+      try {
+         byte[] macKey = kdf.c(1, 20);
+         BinaryValueBase hmac = CryptoHelper.g("HMACSHA1");
+         CryptoHelper.a(hmac, macKey);
+         return hmac.b(data);
+      } catch (Exception e) {
+         throw new CryptoException2(222, "The specified password is not correct.");
+      }
+   }
+
+   // returns the next name, value, "=" or "," from the remaining DN text, or null at the end
+   private static String nextDnToken(ByteBuffer text) {
+      ByteBuffer token = new ByteBuffer();
+      text.f();
+      if (text.d() == 0) {
+         return null;
+      } else if (text.e(0) != '=' && text.e(0) != ',') {
+         int index;
+         if (text.e(0) == '"') {
+            for(index = 1; index < text.d(); ++index) {
+               if (text.e(index) == '\\') {
+                  ++index;
+               } else if (text.e(index) == '"') {
+                  token.a(text);
+                  token.a(0, index + 1);
+                  text.b(index + 1);
+                  return token.a();
+               }
+            }
+
+            return null;
+         } else {
+            for(index = 0; index < text.d(); ++index) {
+               if (text.e(index) == '\\') {
+                  ++index;
+               } else if (text.e(index) == ',' || text.e(index) == '=') {
+                  token.a(text);
+                  token.a(0, index);
+                  text.b(index);
+                  return token.a();
+               }
+            }
+
+            token.a(text);
+            text.c();
+            return token.a();
+         }
+      } else {
+         token.a(text);
+         token.a(0, 1);
+         text.b(1);
+         return token.a();
+      }
+   }
+
+   public static String normalizeDn(String dn) {
+      String result = "";
+
+      try {
+         Vector names = new Vector();
+         Vector values = new Vector();
+         ByteBuffer text = new ByteBuffer();
+         text.b(dn);
+
+         while(text.d() > 0) {
+            String name = nextDnToken(text);
+            if (!nextDnToken(text).equals("=")) {
+               return dn;
+            }
+
+            String value = nextDnToken(text);
+            if (name.contains(".") && OID_NAMES.containsKey(name)) {
+               name = oidName(name);
+            }
+
+            names.add(name.toUpperCase());
+            values.add(value);
+            String separator = nextDnToken(text);
+            if (separator == null && text.d() == 0) {
+               break;
+            }
+
+            if (!separator.equals(",")) {
+               return dn;
+            }
+         }
+
+         for(int index = 0; index < names.size(); ++index) {
+            if (((String)names.get(index)).equals("S")) {
+               names.setElementAt("ST", index);
+            }
+
+            if (((String)names.get(index)).equals("EMAIL")) {
+               names.setElementAt("E", index);
+            }
+
+            if (((String)names.get(index)).equals("EMAILADDRESS")) {
+               names.setElementAt("E", index);
+            }
+
+            if (((String)names.get(index)).equals("TITLE")) {
+               names.setElementAt("T", index);
+            }
+         }
+
+         // sort by name, then by value
+         for(int index = 0; index < names.size(); ++index) {
+            for(int current = names.size() - 1; current > index; --current) {
+               String previousName = (String)names.get(current - 1);
+               String currentName = (String)names.get(current);
+               String previousValue = (String)values.get(current - 1);
+               String currentValue = (String)values.get(current);
+               if (previousName.compareTo(currentName) > 0 || previousName.compareTo(currentName) == 0 && previousValue.compareTo(currentValue) > 0) {
+                  names.setElementAt(currentName, current - 1);
+                  values.setElementAt(currentValue, current - 1);
+                  names.setElementAt(previousName, current);
+                  values.setElementAt(previousValue, current);
+               }
+            }
+         }
+
+         for(int index = 0; index < names.size(); ++index) {
+            if (result.length() > 0) {
+               result = result + ",";
+            }
+
+            result = result + names.get(index) + "=" + values.get(index);
+         }
+
+         return result;
+      } catch (Exception e) {
+         result = dn;
+      }
+
+      return result;
+   }
+
+   public static X509Certificate parseX509Certificate(byte[] data) {
+      if (data != null && data.length != 0) {
+         InputStream stream = new ByteArrayInputStream(data);
+
+         try {
+            return (X509Certificate)CertificateFactory.getInstance("X.509").generateCertificate(stream);
+         } catch (Exception e) {
+            throw new CryptoException2(280, "The certificate could not be decoded: " + CryptoException2.a(e));
+         } finally {
+            try {
+               if (stream != null) {
+                  stream.close();
+               }
+            } catch (IOException ignored) {
+            }
+
+         }
+      } else {
+         throw new CryptoException2(280, "The certificate could not be decoded: certificate data is empty.");
+      }
+   }
+
+   public static String signatureAlgorithmName(String oid) {
+      return oid.equals("1.3.14.3.2.29") ? "sha1RSA" : (oid.equals("1.2.840.113549.1.1.5") ? "RSA_SHA1RSA" : (oid.equals("1.2.840.10040.4.3") ? "DATA_STRUCTURE" : (oid.equals("1.2.840.113549.1.1.4") ? "RSA_MD5" : (oid.equals("1.2.840.10045.4.1") ? "ECDSA_SHA1" : (oid.equals("1.2.840.10045.4.3.1") ? "ECDSA_SHA224" : (oid.equals("1.2.840.10045.4.3.2") ? "ECDSA_SHA256" : (oid.equals("1.2.840.10045.4.3.3") ? "ECDSA_SHA384" : (oid.equals("1.2.840.10045.4.3.4") ? "ECDSA_SHA512" : (!oid.equals("1.3.101.112") && !oid.equals("1.3.101.113") ? oidToName(oid) : "EdDSA")))))))));
+   }
+
+   public static String oidToName(String oid) {
+      if (oid.equals("1.2.840.113549")) {
+         return "RSA";
+      } else if (oid.equals("1.2.840.113549.1")) {
+         return "PKCS";
+      } else if (oid.equals("1.2.840.113549.2")) {
+         return "RSA_HASH";
+      } else if (oid.equals("1.2.840.113549.3")) {
+         return "RSA_ENCRYPT";
+      } else if (oid.equals("1.2.840.113549.1.1")) {
+         return "PKCS_1";
+      } else if (oid.equals("1.2.840.113549.1.2")) {
+         return "PKCS_2";
+      } else if (oid.equals("1.2.840.113549.1.3")) {
+         return "PKCS_3";
+      } else if (oid.equals("1.2.840.113549.1.4")) {
+         return "PKCS_4";
+      } else if (oid.equals("1.2.840.113549.1.5")) {
+         return "PKCS_5";
+      } else if (oid.equals("1.2.840.113549.1.6")) {
+         return "PKCS_6";
+      } else if (oid.equals("1.2.840.113549.1.7")) {
+         return "PKCS_7";
+      } else if (oid.equals("1.2.840.113549.1.8")) {
+         return "PKCS_8";
+      } else if (oid.equals("1.2.840.113549.1.9")) {
+         return "PKCS_9";
+      } else if (oid.equals("1.2.840.113549.1.10")) {
+         return "PKCS_10";
+      } else if (oid.equals("1.2.840.113549.1.12")) {
+         return "PKCS_12";
+      } else if (oid.equals("1.2.840.113549.1.1.2")) {
+         return "RSA_MD2";
+      } else if (oid.equals("1.2.840.113549.1.1.3")) {
+         return "RSA_MD4";
+      } else if (oid.equals("1.2.840.113549.1.1.4")) {
+         return "RSA_MD5";
+      } else if (oid.equals("1.2.840.113549.1.1.1")) {
+         return "RSA_RSA";
+      } else if (oid.equals("1.2.840.113549.1.1.2")) {
+         return "RSA_MD2RSA";
+      } else if (oid.equals("1.2.840.113549.1.1.3")) {
+         return "RSA_MD4RSA";
+      } else if (oid.equals("1.2.840.113549.1.1.4")) {
+         return "RSA_MD5RSA";
+      } else if (oid.equals("1.2.840.113549.1.1.5")) {
+         return "RSA_SHA1RSA";
+      } else if (oid.equals("1.2.840.113549.1.1.6")) {
+         return "RSA_SETOAEP_RSA";
+      } else if (oid.equals("1.2.840.113549.1.1.11")) {
+         return "RSA_SHA256RSA";
+      } else if (oid.equals("1.2.840.113549.1.1.12")) {
+         return "RSA_SHA384RSA";
+      } else if (oid.equals("1.2.840.113549.1.1.13")) {
+         return "RSA_SHA512RSA";
+      } else if (oid.equals("1.2.840.113549.1.1.14")) {
+         return "RSA_SHA224RSA";
+      } else if (oid.equals("1.2.840.113549.1.3.1")) {
+         return "RSA_DH";
+      } else if (oid.equals("1.2.840.113549.1.7.1")) {
+         return "RSA_data";
+      } else if (oid.equals("1.2.840.113549.1.7.2")) {
+         return "RSA_signedData";
+      } else if (oid.equals("1.2.840.113549.1.7.3")) {
+         return "RSA_envelopedData";
+      } else if (oid.equals("1.2.840.113549.1.7.4")) {
+         return "RSA_signEnvData";
+      } else if (oid.equals("1.2.840.113549.1.7.5")) {
+         return "RSA_digestedData";
+      } else if (oid.equals("1.2.840.113549.1.7.5")) {
+         return "RSA_hashedData";
+      } else if (oid.equals("1.2.840.113549.1.7.6")) {
+         return "RSA_encryptedData";
+      } else if (oid.equals("1.2.840.113549.1.9.1")) {
+         return "RSA_emailAddr";
+      } else if (oid.equals("1.2.840.113549.1.9.2")) {
+         return "RSA_unstructName";
+      } else if (oid.equals("1.2.840.113549.1.9.3")) {
+         return "RSA_contentType";
+      } else if (oid.equals("1.2.840.113549.1.9.4")) {
+         return "RSA_messageDigest";
+      } else if (oid.equals("1.2.840.113549.1.9.5")) {
+         return "RSA_signingTime";
+      } else if (oid.equals("1.2.840.113549.1.9.6")) {
+         return "RSA_counterSign";
+      } else if (oid.equals("1.2.840.113549.1.9.7")) {
+         return "RSA_challengePwd";
+      } else if (oid.equals("1.2.840.113549.1.9.8")) {
+         return "RSA_unstructAddr";
+      } else if (oid.equals("1.2.840.113549.1.9.9")) {
+         return "RSA_extCertAttrs";
+      } else if (oid.equals("1.2.840.113549.1.9.15")) {
+         return "RSA_SMIMECapabilities";
+      } else if (oid.equals("1.2.840.113549.1.9.15.1")) {
+         return "RSA_preferSignedData";
+      } else if (oid.equals("1.2.840.113549.3.2")) {
+         return "RSA_RC2CBC";
+      } else if (oid.equals("1.2.840.113549.3.4")) {
+         return "RSA_RC4";
+      } else if (oid.equals("1.2.840.113549.3.7")) {
+         return "RSA_DES_EDE3_CBC";
+      } else if (oid.equals("1.2.840.113549.3.9")) {
+         return "RSA_RC5_CBCPad";
+      } else if (oid.equals("1.2.840.10046")) {
+         return "ANSI_x942";
+      } else if (oid.equals("1.2.840.10046.2.1")) {
+         return "ANSI_x942_DH";
+      } else if (oid.equals("1.2.840.10040")) {
+         return "X957";
+      } else if (oid.equals("1.2.840.10040.4.1")) {
+         return "X957_DSA";
+      } else if (oid.equals("1.2.840.10040.4.3")) {
+         return "DATA_STRUCTURE";
+      } else if (oid.equals("2.16.840.1.101.3.4.3.2")) {
+         return "dsa-with-sha256";
+      } else if (oid.equals("2.5")) {
+         return "DS";
+      } else if (oid.equals("2.5.8")) {
+         return "DSALG";
+      } else if (oid.equals("2.5.8.1")) {
+         return "DSALG_CRPT";
+      } else if (oid.equals("2.5.8.2")) {
+         return "DSALG_HASH";
+      } else if (oid.equals("2.5.8.3")) {
+         return "DSALG_SIGN";
+      } else if (oid.equals("2.5.8.1.1")) {
+         return "DSALG_RSA";
+      } else if (oid.equals("1.3.14")) {
+         return "OIW";
+      } else if (oid.equals("1.3.14.3.2")) {
+         return "OIWSEC";
+      } else if (oid.equals("1.3.14.3.2.2")) {
+         return "OIWSEC_md4RSA";
+      } else if (oid.equals("1.3.14.3.2.3")) {
+         return "OIWSEC_md5RSA";
+      } else if (oid.equals("1.3.14.3.2.4")) {
+         return "OIWSEC_md4RSA2";
+      } else if (oid.equals("1.3.14.3.2.6")) {
+         return "OIWSEC_desECB";
+      } else if (oid.equals("1.3.14.3.2.7")) {
+         return "OIWSEC_desCBC";
+      } else if (oid.equals("1.3.14.3.2.8")) {
+         return "OIWSEC_desOFB";
+      } else if (oid.equals("1.3.14.3.2.9")) {
+         return "OIWSEC_desCFB";
+      } else if (oid.equals("1.3.14.3.2.10")) {
+         return "OIWSEC_desMAC";
+      } else if (oid.equals("1.3.14.3.2.11")) {
+         return "OIWSEC_rsaSign";
+      } else if (oid.equals("1.3.14.3.2.12")) {
+         return "OIWSEC_dsa";
+      } else if (oid.equals("1.3.14.3.2.13")) {
+         return "OIWSEC_shaDSA";
+      } else if (oid.equals("1.3.14.3.2.14")) {
+         return "OIWSEC_mdc2RSA";
+      } else if (oid.equals("1.3.14.3.2.15")) {
+         return "OIWSEC_shaRSA";
+      } else if (oid.equals("1.3.14.3.2.16")) {
+         return "OIWSEC_dhCommMod";
+      } else if (oid.equals("1.3.14.3.2.17")) {
+         return "OIWSEC_desEDE";
+      } else if (oid.equals("1.3.14.3.2.18")) {
+         return "OIWSEC_sha";
+      } else if (oid.equals("1.3.14.3.2.19")) {
+         return "OIWSEC_mdc2";
+      } else if (oid.equals("1.3.14.3.2.20")) {
+         return "OIWSEC_dsaComm";
+      } else if (oid.equals("1.3.14.3.2.21")) {
+         return "OIWSEC_dsaCommSHA";
+      } else if (oid.equals("1.3.14.3.2.22")) {
+         return "OIWSEC_rsaXchg";
+      } else if (oid.equals("1.3.14.3.2.23")) {
+         return "OIWSEC_keyHashSeal";
+      } else if (oid.equals("1.3.14.3.2.24")) {
+         return "OIWSEC_md2RSASign";
+      } else if (oid.equals("1.3.14.3.2.25")) {
+         return "OIWSEC_md5RSASign";
+      } else if (oid.equals("1.3.14.3.2.26")) {
+         return "OIWSEC_sha1";
+      } else if (oid.equals("1.3.14.3.2.27")) {
+         return "OIWSEC_dsaSHA1";
+      } else if (oid.equals("1.3.14.3.2.28")) {
+         return "OIWSEC_dsaCommSHA1";
+      } else if (oid.equals("1.3.14.3.2.29")) {
+         return "OIWSEC_sha1RSASign";
+      } else if (oid.equals("1.3.14.7.2")) {
+         return "OIWDIR";
+      } else if (oid.equals("1.3.14.7.2.1")) {
+         return "OIWDIR_CRPT";
+      } else if (oid.equals("1.3.14.7.2.2")) {
+         return "OIWDIR_HASH";
+      } else if (oid.equals("1.3.14.7.2.3")) {
+         return "OIWDIR_SIGN";
+      } else if (oid.equals("1.3.14.7.2.2.1")) {
+         return "OIWDIR_md2";
+      } else if (oid.equals("1.3.14.7.2.3.1")) {
+         return "OIWDIR_md2RSA";
+      } else if (oid.equals("2.16.840.1.101.2.1")) {
+         return "INFOSEC";
+      } else if (oid.equals("2.16.840.1.101.2.1.1.1")) {
+         return "INFOSEC_sdnsSignature";
+      } else if (oid.equals("2.16.840.1.101.2.1.1.2")) {
+         return "INFOSEC_mosaicSignature";
+      } else if (oid.equals("2.16.840.1.101.2.1.1.3")) {
+         return "INFOSEC_sdnsConfidentiality";
+      } else if (oid.equals("2.16.840.1.101.2.1.1.4")) {
+         return "INFOSEC_mosaicConfidentiality";
+      } else if (oid.equals("2.16.840.1.101.2.1.1.5")) {
+         return "INFOSEC_sdnsIntegrity";
+      } else if (oid.equals("2.16.840.1.101.2.1.1.6")) {
+         return "INFOSEC_mosaicIntegrity";
+      } else if (oid.equals("2.16.840.1.101.2.1.1.7")) {
+         return "INFOSEC_sdnsTokenProtection";
+      } else if (oid.equals("2.16.840.1.101.2.1.1.8")) {
+         return "INFOSEC_mosaicTokenProtection";
+      } else if (oid.equals("2.16.840.1.101.2.1.1.9")) {
+         return "INFOSEC_sdnsKeyManagement";
+      } else if (oid.equals("2.16.840.1.101.2.1.1.10")) {
+         return "INFOSEC_mosaicKeyManagement";
+      } else if (oid.equals("2.16.840.1.101.2.1.1.11")) {
+         return "INFOSEC_sdnsKMandSig";
+      } else if (oid.equals("2.16.840.1.101.2.1.1.12")) {
+         return "INFOSEC_mosaicKMandSig";
+      } else if (oid.equals("2.16.840.1.101.2.1.1.13")) {
+         return "INFOSEC_SuiteASignature";
+      } else if (oid.equals("2.16.840.1.101.2.1.1.14")) {
+         return "INFOSEC_SuiteAConfidentiality";
+      } else if (oid.equals("2.16.840.1.101.2.1.1.15")) {
+         return "INFOSEC_SuiteAIntegrity";
+      } else if (oid.equals("2.16.840.1.101.2.1.1.16")) {
+         return "INFOSEC_SuiteATokenProtection";
+      } else if (oid.equals("2.16.840.1.101.2.1.1.17")) {
+         return "INFOSEC_SuiteAKeyManagement";
+      } else if (oid.equals("2.16.840.1.101.2.1.1.18")) {
+         return "INFOSEC_SuiteAKMandSig";
+      } else if (oid.equals("2.16.840.1.101.2.1.1.19")) {
+         return "INFOSEC_mosaicUpdatedSig";
+      } else if (oid.equals("2.16.840.1.101.2.1.1.20")) {
+         return "INFOSEC_mosaicKMandUpdSig";
+      } else {
+         return oid.equals("2.16.840.1.101.2.1.1.21") ? "INFOSEC_mosaicUpdatedInteg" : oid;
+      }
+   }
+
+   public static String rsaPrivateKeyPem(RsaKeyData key) {
+      return ByteUtil.j(encodeRsaKeyDer(key, true));
+   }
+
+   public static byte[] encodeRsaKeyDer(RsaKeyData key, boolean asPem) {
+      DerBuffer der = new DerBuffer();
+      der.t();
+      boolean isPrivate = key.h != null && key.h.length > 0 || key.c != null && key.c.length > 0 && key.d != null && key.d.length > 0;
+      if (isPrivate) {
+         der.g(0);
+      }
+
+      if (key.b != null && key.b.length > 0) {
+         der.c(key.b);
+      }
+
+      if (key.a != null && key.a.length > 0) {
+         der.c(key.a);
+      }
+
+      if (key.h != null && key.h.length > 0) {
+         der.c(key.h);
+      }
+
+      if (key.c != null && key.c.length > 0) {
+         der.c(key.c);
+      }
+
+      if (key.d != null && key.d.length > 0) {
+         der.c(key.d);
+      }
+
+      if (key.e != null && key.e.length > 0) {
+         der.c(key.e);
+      }
+
+      if (key.f != null && key.f.length > 0) {
+         der.c(key.f);
+      }
+
+      if (key.g != null && key.g.length > 0) {
+         der.c(key.g);
+      }
+
+      if (asPem) {
+         return ByteUtil.a(der.u(), "RSA " + (isPrivate ? "PRIVATE" : "PUBLIC") + " KEY");
+      } else {
+         return der.u();
+      }
+   }
+
+   public static String dsaPrivateKeyPem(DsaKeyData key) {
+      return ByteUtil.j(encodeDsaKeyDer(key, true));
+   }
+
+   public static byte[] encodeDsaKeyDer(DsaKeyData key, boolean asPem) {
+      DerBuffer der = new DerBuffer();
+      der.t();
+      boolean isPrivate = key.f != null && key.f.length > 0;
+      if (isPrivate) {
+         der.g(0);
+      }
+
+      if (key.a != null && key.a.length > 0) {
+         der.c(key.a);
+      }
+
+      if (key.b != null && key.b.length > 0) {
+         der.c(key.b);
+      }
+
+      if (key.c != null && key.c.length > 0) {
+         der.c(key.c);
+      }
+
+      if (key.d != null && key.d.length > 0) {
+         der.c(key.d);
+      }
+
+      if (key.f != null && key.f.length > 0) {
+         der.c(key.f);
+      }
+
+      if (asPem) {
+         return ByteUtil.a(der.u(), "DSA " + (isPrivate ? "PRIVATE" : "PUBLIC") + " KEY");
+      } else {
+         return der.u();
+      }
+   }
+
+   public static String rsaPublicKeyPem(RsaKeyData key) {
+      DerBuffer der = new DerBuffer();
+      der.t();
+      boolean isPrivate = key.h != null && key.h.length > 0 || key.c != null && key.c.length > 0 && key.d != null && key.d.length > 0;
+      byte[] keyDer = encodeRsaKeyDer(key, false);
+      if (isPrivate) {
+         der.g(0);
+      }
+
+      DerBuffer algorithm = new DerBuffer();
+      algorithm.t();
+      algorithm.b("1.2.840.113549.1.1.1");
+      algorithm.s();
+      der.a(algorithm);
+      if (isPrivate) {
+         der.a(keyDer, 4);
+      } else {
+         der.d(keyDer, 3);
+      }
+
+      return ByteUtil.j(ByteUtil.a(der.u(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
+   }
+
+   public static String dsaPublicKeyPem(DsaKeyData key) {
+      DerBuffer der = new DerBuffer();
+      der.t();
+      boolean isPrivate = key.f != null && key.f.length > 0;
+      if (isPrivate) {
+         der.g(0);
+      }
+
+      DerBuffer algorithm = new DerBuffer();
+      algorithm.t();
+      algorithm.b("1.2.840.10040.4.1");
+      DerBuffer params = new DerBuffer();
+      params.t();
+      params.c(key.a);
+      params.c(key.b);
+      params.c(key.c);
+      algorithm.a(params);
+      der.a(algorithm);
+      if (isPrivate) {
+         DerBuffer value = new DerBuffer();
+         value.c(key.f);
+         der.a(value.u(), 4);
+      } else {
+         DerBuffer value = new DerBuffer();
+         value.c(key.d);
+         der.d(value.u(), 3);
+      }
+
+      return ByteUtil.j(ByteUtil.a(der.u(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
+   }
+
+   public static String encodeEcKey(EcKeyData key, boolean publicOnly) {
+      if (key.d != 0 && key.d != 1 && key.d != 2) {
+         return "";
+      } else {
+         boolean isPrivate = !publicOnly && key.a != null && key.a.length > 0;
+         DerBuffer der = new DerBuffer();
+         der.A();
+         if (isPrivate) {
+            der.g(0);
+         }
+
+         der.A();
+         der.b("1.2.840.10045.2.1");
+         int coordinateLength;
+         if (key.d == 0) {
+            der.b("1.2.840.10045.3.1.7");
+            coordinateLength = 32;
+         } else if (key.d == 1) {
+            der.b("1.3.132.0.34");
+            coordinateLength = 48;
+         } else {
+            der.b("1.3.132.0.35");
+            coordinateLength = 66;
+         }
+
+         der.B();
+         if (isPrivate) {
+            der.j(4);
+            der.A();
+            der.g(1);
+            der.b(key.a, 4);
+            if (key.b != null && key.b.length > 0 && key.c != null && key.c.length > 0) {
+               ByteAccumulator point = new ByteAccumulator();
+               point.a((byte)4);
+               point.b(EcKeyData.a(key.b, coordinateLength));
+               point.b(EcKeyData.a(key.c, coordinateLength));
+               der.j(161);
+               der.d(point.b(), 3);
+               der.z();
+            }
+
+            der.B();
+            der.z();
+         } else {
+            ByteAccumulator point = new ByteAccumulator();
+            point.a((byte)4);
+            point.b(EcKeyData.a(key.b, coordinateLength));
+            point.b(EcKeyData.a(key.c, coordinateLength));
+            der.d(point.b(), 3);
+         }
+
+         der.B();
+         return ByteUtil.j(ByteUtil.a(der.u(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
+      }
+   }
+
+   public static String encodeEdKey(EcKeyData key, boolean publicOnly) {
+      if (key.d != 4 && key.d != 3) {
+         return "";
+      } else {
+         boolean isPrivate = !publicOnly && key.g != null && key.g.length > 0;
+         boolean hasPublic = key.f != null && key.f.length > 0;
+         DerBuffer der = new DerBuffer();
+         der.A();
+         if (isPrivate) {
+            der.g(hasPublic ? 1 : 0);
+         }
+
+         der.A();
+         der.b(key.d == 3 ? "1.3.6.1.4.1.11591.15.1" : "1.3.6.1.4.1.11591.15.2");
+         der.B();
+         if (isPrivate) {
+            der.C();
+            der.b(key.g, 4);
+            der.D();
+            if (hasPublic) {
+               der.b(key.f, 129);
+            }
+         } else {
+            der.d(key.f, 3);
+         }
+
+         der.B();
+         return ByteUtil.j(ByteUtil.a(der.u(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
+      }
+   }
+
+   public static JsonGeneralNames parseSubjectAltNames(String altNames) {
+      JsonGeneralNames names = new JsonGeneralNames();
+      String[] entries = ByteUtil.a(altNames, ",");
+
+      for(int index = 0; index < entries.length; ++index) {
+         String entry = entries[index];
+         int separator = entry.indexOf(':');
+         if (separator <= 0 || separator >= entry.length()) {
+            throw new CryptoException2("Bad format in SubjectAltNames");
+         }
+
+         String type = entry.substring(0, separator).toLowerCase();
+         String value = entry.substring(separator + 1);
+         GeneralName generalName = new GeneralName();
+         generalName.a = value;
+         Asn1Value nameValue = generalName;
+         int tag;
+         if (type.startsWith("email")) {
+            tag = 1;
+         } else if (type.startsWith("uri")) {
+            tag = 6;
+         } else if (type.startsWith("dns")) {
+            tag = 2;
+         } else if (type.startsWith("rid")) {
+            tag = 8;
+         } else if (type.startsWith("ip")) {
+            tag = 7;
+         } else if (type.startsWith("dirname")) {
+            throw new CryptoException2(type + " not supported.");
+         } else {
+            if (type.startsWith("othername")) {
+               throw new CryptoException2(type + " not supported.");
+            }
+
+            throw new CryptoException2(type + " not supported.");
+         }
+
+         // context-specific tag of the GeneralName choice
+         nameValue.a(tag | 0x80);
+         names.a(nameValue);
+      }
+
+      return names;
+   }
+
+   public static String subjectAltNamesToString(byte[] data) {
+      if (data[0] == 4) {
+         Asn1Integer octetString = new Asn1Integer();
+         octetString.a(data);
+         data = octetString.l;
+      }
+
+      JsonGeneralNames names = new JsonGeneralNames();
+      names.a(data);
+      String result = "";
+
+      for(int index = 0; index < names.h(); ++index) {
+         GeneralName name = (GeneralName)names.b(index);
+         if (name.a != null) {
+            if (result.length() > 0) {
+               result = result + ",";
+            }
+
+            switch(name.b) {
+            case 0:
+               break;
+            case 1:
+               result = result + "email:";
+               break;
+            case 2:
+               result = result + "dns:";
+               break;
+            case 4:
+               result = result + "dirname:";
+               break;
+            case 6:
+               result = result + "uri:";
+               break;
+            case 7:
+               result = result + "ip:";
+               break;
+            case 8:
+               result = result + "rid:";
+               break;
+            default:
+               throw new CryptoException2("SubjectAltName type is not supported.");
+            }
+
+            result = result + name.a;
+         }
+      }
+
+      return result;
+   }
+
+   public static int keyBitLength(byte[] value) {
+      return ((new BigInteger(value)).bitLength() + 7) / 8 * 8;
+   }
+
+   public static int keySizeBits(PublicKeyInfo info) {
+      Asn1Value key = info.c;
+      if (key instanceof RsaPublicKeyAsn1) {
+         return keyBitLength(((RsaPublicKeyAsn1)key).a.l);
+      } else if (key instanceof DsaPublicKeyAsn1) {
+         return keyBitLength(((DsaPublicKeyAsn1)key).l);
+      } else if (key instanceof EcPointBitString) {
+         return keyBitLength(((EcPointBitString)key).l);
+      }
+
+      return 0;
+   }
+
+   public static String keyAlgorithmName(PublicKeyInfo info) {
+      String oid = info.a.a.a;
+      if (oid.equals("1.2.840.113549.1.1.1")) {
+         return "RSA";
+      } else if (oid.equals("1.2.840.10040.4.1")) {
+         return "DSA";
+      } else if (oid.equals("1.2.840.10045.2.1")) {
+         return "ECC";
+      } else if (!oid.equals("1.3.101.112") && !oid.equals("1.3.101.113")) {
+         return "";
+      }
+
+      return "EdDSA";
+   }
+
+   public static PublicKey toPublicKey(PublicKeyInfo info) {
+      Asn1Value key = info.c;
+      PublicKey publicKey;
+      if (key instanceof RsaPublicKeyAsn1) {
+         try {
+            KeyFactory factory = KeyFactory.getInstance("RSA");
+            BigInteger modulus = new BigInteger(1, ((RsaPublicKeyAsn1)key).a.l);
+            BigInteger exponent = new BigInteger(1, ((RsaPublicKeyAsn1)key).b.l);
+            publicKey = factory.generatePublic(new RSAPublicKeySpec(modulus, exponent));
+         } catch (Exception e) {
+            throw new CryptoException2(280, "Could not validate key data.");
+         }
+      } else if (key instanceof DsaPublicKeyAsn1) {
+         try {
+            DsaParameters params = new DsaParameters();
+            params.a(info.a.b.d());
+            BigInteger y = new BigInteger(1, ((DsaPublicKeyAsn1)key).l);
+            BigInteger p = new BigInteger(1, params.a.l);
+            BigInteger q = new BigInteger(1, params.b.l);
+            BigInteger g = new BigInteger(1, params.c.l);
+            DSAPublicKeySpec spec = new DSAPublicKeySpec(y, p, q, g);
+            publicKey = KeyFactory.getInstance("DSA").generatePublic(spec);
+         } catch (Exception e) {
+            throw new CryptoException2(280, "Could not validate key data.");
+         }
+      } else {
+         if (!(key instanceof EcPointBitString)) {
+            throw new CryptoException2(280, "Unrecognized public key format.");
+         }
+
+         try {
+            String curveOid = "";
+            Asn1Value params = info.a.b;
+            if (params.n) {
+               curveOid = ((ObjectId)params).a;
+            }
+
+            if (!params.n) {
+               String algorithmOid = ((ObjectId)info.a.a).a;
+               if (algorithmOid.equals("1.3.101.112")) {
+                  curveOid = "1.3.6.1.4.1.11591.15.1";
+               } else if (algorithmOid.equals("1.3.101.113")) {
+                  curveOid = "1.3.6.1.4.1.11591.15.2";
+               }
+            }
+
+            int curve = EcCurve.a(curveOid);
+            if (curve != 3 && curve != 4) {
+               ECParameterSpec spec = EcKey.a(curve);
+               ECPoint point = EcKey.b(key.l, curveOid);
+               publicKey = new EcPublicKeyImpl(point.getAffineX(), point.getAffineY(), spec, curveOid);
+            } else {
+               EdCurve edCurve = new EdCurve(curve);
+               publicKey = new EdPublicKey(key.l, edCurve);
+            }
+         } catch (Exception e) {
+            throw new CryptoException2(280, "Could not validate key data.");
+         }
+      }
+
+      return publicKey;
+   }
+
+   public static String publicKeyToPem(PublicKeyInfo info) {
+      byte[] data = info.d();
+      String oid = info.a.a.a;
+      if (oid.equals("1.2.840.113549.1.1.1")) {
+         data = ByteUtil.a(data, "RSA PUBLIC KEY");
+      } else if (oid.equals("1.2.840.10040.4.1")) {
+         data = ByteUtil.a(data, "DSA PUBLIC KEY");
+      } else if (oid.equals("1.2.840.10045.2.1") || oid.equals("1.3.101.112") || oid.equals("1.3.101.113")) {
+         data = ByteUtil.a(data, "PUBLIC KEY");
+      }
+
+      return ByteUtil.j(data);
+   }
+
+   public static ExtensionList extractExtensionRequests(AttributeList attributes) {
+      ExtensionList result = new ExtensionList();
+
+      for(int index = 0; index < attributes.h(); ++index) {
+         DataHandler attribute = (DataHandler)attributes.b(index);
+         if (attribute.a.a.equals("1.2.840.113549.1.9.14")) {
+            Asn1Value value = attribute.b.b(0);
+            DerBuffer extensionsDer = new DerBuffer(value.l);
+            int extensionIndex = 0;
+
+            while(true) {
+               DerBuffer extensionDer;
+               try {
+                  extensionDer = extensionsDer.a(extensionIndex);
+               } catch (Exception e) {
+                  break;
+               }
+
+               String oid = extensionDer.d(0);
+               DerBuffer extensionValue = extensionDer.a(1);
+               Extension extension = new Extension();
+               extension.a.a = oid;
+               extension.c.l = extensionValue.a;
+               extension.b.n = false;
+               result.a(extension);
+               ++extensionIndex;
+            }
+         }
+      }
+
+      return result;
+   }
+
+   public static String attributesToString(String indent, AttributeList attributes) {
+      String result = "";
+
+      for(int index = 0; index < attributes.h(); ++index) {
+         DataHandler attribute = (DataHandler)attributes.b(index);
+         String oid = attribute.a.a;
+         if (!oid.equals("1.2.840.113549.1.9.14")) {
+            result = result + indent + oid + ":\n";
+            result = result + formatHexBytes(attribute.b.b(0).l, indent + "    ", ":", false, 16, "\n");
+         }
+      }
+
+      return result;
+   }
+
+   public static Vector toExtensionList(ExtensionList extensions) {
+      Vector result = new Vector();
+
+      for(int index = 0; index < extensions.h(); ++index) {
+         Extension extension = (Extension)extensions.b(index);
+         result.add(new ExtensionInfo(extension.a.a, extension.c.d(), extension.b.b() && extension.b.l[0] != 0));
+      }
+
+      return result;
+   }
+
+   public static String extensionsToString(String indent, Vector extensions) {
+      if (extensions.size() == 0) {
+         return "";
+      } else {
+         String result = indent + "Requested Extension:\n";
+         String nameIndent = indent + "    ";
+         String valueIndent = indent + "        ";
+
+         for(int index = 0; index < extensions.size(); ++index) {
+            ExtensionInfo extension = (ExtensionInfo)extensions.elementAt(index);
+            if (extension.a().equals("2.5.29.14")) {
+               result = result + nameIndent + "X509v3 Subject Key Identifier:\n";
+            } else if (extension.a().equals("2.5.29.15")) {
+               result = result + nameIndent + "X509v3 Key Usage:\n";
+            } else if (extension.a().equals("2.5.29.17")) {
+               result = result + nameIndent + "X509 Subject Alternative Name:\n";
+               result = result + valueIndent + subjectAltNamesToString(extension.b()) + "\n";
+               continue;
+            } else if (extension.a().equals("2.5.29.19")) {
+               result = result + nameIndent + "X509v3 Basic Constraints:\n";
+            } else if (extension.a().equals("2.5.29.31")) {
+               result = result + nameIndent + "X509v3 CRL Distribution Points:\n";
+            } else if (extension.a().equals("2.5.29.32")) {
+               result = result + nameIndent + "X509v3 Certificate Policies:\n";
+            } else if (extension.a().equals("2.5.29.35")) {
+               result = result + nameIndent + "X509v3 Authority Key Identifier:\n";
+            } else if (extension.a().equals("2.5.29.37")) {
+               result = result + nameIndent + "X509v3 Extended Key Usage:\n";
+            } else {
+               result = result + nameIndent + extension.a() + ":\n";
+            }
+
+            result = result + formatHexBytes(extension.b(), valueIndent, ":", false, 16, "\n");
+         }
+
+         return result;
+      }
+   }
+
+   public static byte[] readFileIfExists(String path) {
+      File file = new File(path);
+      if (!file.exists()) {
+         return CryptoConfig.Y;
+      } else {
+         ByteAccumulator content = new ByteAccumulator();
+         byte[] buffer = new byte[65536];
+         FileInputStream stream = null;
+
+         try {
+            stream = new FileInputStream(file);
+
+            int read;
+            while((read = stream.read(buffer)) > 0) {
+               content.b(buffer, 0, read);
+            }
+
+            stream.close();
+         } catch (Exception e) {
+            throw new CryptoException2(305, "Could not read file (" + file.getName() + ").");
+         } finally {
+            if (stream != null) {
+               try {
+                  stream.close();
+               } catch (Exception ignored) {
+               }
+            }
+
+         }
+
+         return content.b();
+      }
+   }
+
+   public static KeyRequest parseCsr(String csr, String[] description) {
+      if (new File(csr).exists()) {
+         try {
+            csr = ByteUtil.k(readFileIfExists(csr));
+         } catch (Exception e) {
+            throw new CryptoException2(303, "Failed to open CSR file.(error: " + CryptoException2.a(e) + ")");
+         }
+      }
+
+      String newBegin = "-----BEGIN NEW CERTIFICATE REQUEST-----";
+      String newEnd = "-----END NEW CERTIFICATE REQUEST-----";
+      String begin = "-----BEGIN CERTIFICATE REQUEST-----";
+      String end = "-----END CERTIFICATE REQUEST-----";
+      byte[] csrData;
+      if (csr.contains(newBegin)) {
+         int start = csr.indexOf(newBegin) + newBegin.length();
+         int stop = csr.indexOf(newEnd);
+         if (stop < start) {
+            throw new CryptoException2(0, "Cannot find \"" + newEnd + "\" in the CSR string.");
+         }
+
+         csrData = ByteUtil.b(csr.substring(start, stop).trim().replace("\r", "").replace("\n", ""));
+      } else if (csr.contains(begin)) {
+         int start = csr.indexOf(begin) + begin.length();
+         int stop = csr.indexOf(end);
+         if (stop < start) {
+            throw new CryptoException2(0, "Cannot find \"" + end + "\" in the CSR string.");
+         }
+
+         csrData = ByteUtil.b(csr.substring(start, stop).trim().replace("\r", "").replace("\n", ""));
+      } else {
+         csrData = ByteUtil.f(csr);
+      }
+
+      CertificateRequest request = new CertificateRequest();
+
+      try {
+         request.a(csrData);
+      } catch (Exception e) {
+         throw new CryptoException2(0, "Failed to parse CSR ASN.1 data.(error: " + CryptoException2.a(e) + ")");
+      }
+
+      try {
+         byte[] requestInfo = new DerBuffer(csrData).b(0);
+         DerBuffer requestInfoDer = new DerBuffer(requestInfo);
+         requestInfoDer.e(1);
+         byte[] signedData = ByteUtil.a(requestInfo, 0, requestInfoDer.q());
+         if (!CryptoHelper.a(toKeyData(request.a.c), CryptoHelper.b(request.c.l), signedData, signatureHashName(request.b.a.a))) {
+            throw new Exception("Verify Failed.");
+         }
+      } catch (Exception e) {
+         throw new CryptoException2(0, "Failed to verify CSR signature.(error: " + CryptoException2.a(e) + ")");
+      }
+
+      KeyRequest result = new KeyRequest(ByteUtil.f(publicKeyToPem(request.a.c)));
+      result.a().a(true);
+      result.a().o("" + request.a.a.a);
+      result.a().i(signatureAlgorithmName(request.b.a.a));
+      result.a().j(distinguishedNameToString(request.a.b.b));
+      result.a().a(formatDistinguishedName(request.a.b.b, true));
+      Vector extensions = toExtensionList(extractExtensionRequests(request.a.d));
+      result.a().a(extensions);
+      if (description != null && description.length > 0) {
+         description[0] = "Certificate Request:\n    Data:\n        Version: {0} (0x{1})\n        Subject: {2}\n        Subject Public Key Info:\n            Public Key Algorithm: {3}\n                Public-Key: ({4} bit)\n" + publicKeyDump(request.a.c, "                ", 16, "\n") + "        Attributes:\n" + extensionsToString("        ", extensions) + attributesToString("        ", request.a.d) + "    Signature Algorithm: {5}\n" + formatHexBytes(request.c.l, "         ", ":", false, 16, "\n");
+         description[0] = description[0].replace("{0}", result.T());
+         description[0] = description[0].replace("{1}", ByteUtil.b(request.a.a.a));
+         description[0] = description[0].replace("{2}", result.y());
+         description[0] = description[0].replace("{3}", result.K() + " (" + request.a.c.a.a.a + ")");
+         description[0] = description[0].replace("{4}", result.L() + "");
+         description[0] = description[0].replace("{5}", result.N() + " (" + request.b.a.a + ")");
+      }
+
+      return result;
+   }
+
+   public static String formatHexBytes(byte[] data, String linePrefix, String separator, boolean upperCase, int bytesPerLine, String lineBreak) {
+      StringBuilder builder = new StringBuilder();
+
+      char[] digits;
+      if (upperCase) {
+         digits = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
+      } else {
+         digits = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
+      }
+
+      int index = 0;
+      while(index < data.length) {
+         if (index % bytesPerLine == 0) {
+            builder.append(linePrefix);
+         }
+
+         builder.append(digits[(data[index] & 240) >> 4]);
+         builder.append(digits[data[index] & 15]);
+         builder.append(separator);
+         ++index;
+         if (index % bytesPerLine == 0 && index < data.length) {
+            builder.append(lineBreak);
+         }
+      }
+
+      builder.append(lineBreak);
+      return builder.toString();
+   }
+
+   public static String publicKeyDump(PublicKeyInfo info, String indent, int bytesPerLine, String lineBreak) {
+      StringBuilder builder = new StringBuilder();
+      Asn1Value key = info.c;
+      if (key instanceof RsaPublicKeyAsn1) {
+         try {
+            builder.append(indent + "Modulus:\n");
+            builder.append(formatHexBytes(((RsaPublicKeyAsn1)key).a.l, indent + "    ", ":", false, bytesPerLine, lineBreak));
+            builder.append(indent + "Exponent: ");
+            BigInteger exponent = new BigInteger(1, ((RsaPublicKeyAsn1)key).b.l);
+            builder.append(exponent.intValue() + " (0x");
+            builder.append(ByteUtil.b(exponent.intValue()));
+            builder.append(")\n");
+         } catch (Exception e) {
+            builder.append(indent + "Error!!!");
+         }
+      } else if (key instanceof DsaPublicKeyAsn1) {
+         try {
+            DsaParameters params = new DsaParameters();
+            params.a(info.a.b.d());
+            builder.append(indent + "pub:\n");
+            builder.append(formatHexBytes(((DsaPublicKeyAsn1)key).l, indent + "    ", ":", false, bytesPerLine, lineBreak));
+            builder.append(indent + "P:\n");
+            builder.append(formatHexBytes(params.a.l, indent + "    ", ":", false, bytesPerLine, lineBreak));
+            builder.append(indent + "Q:\n");
+            builder.append(formatHexBytes(params.b.l, indent + "    ", ":", false, bytesPerLine, lineBreak));
+            builder.append(indent + "G:\n");
+            builder.append(formatHexBytes(params.c.l, indent + "    ", ":", false, bytesPerLine, lineBreak));
+         } catch (Exception e) {
+            builder.append(indent + "Error!!!");
+         }
+      } else {
+         builder.append(indent + "Data:\n");
+         builder.append(formatHexBytes(key.l, indent + "    ", ":", false, 16, "\n"));
+      }
+
+      return builder.toString();
+   }
+
+   public static Object toKeyData(PublicKeyInfo info) {
+      Asn1Value key = info.c;
+      if (key instanceof RsaPublicKeyAsn1) {
+         try {
+            RsaKeyData rsaKey = new RsaKeyData();
+            rsaKey.b = ((RsaPublicKeyAsn1)key).a.l;
+            rsaKey.a = ((RsaPublicKeyAsn1)key).b.l;
+            return rsaKey;
+         } catch (Exception e) {
+            throw new CryptoException2(0, "Failed to parse RSA public key.");
+         }
+      } else if (key instanceof DsaPublicKeyAsn1) {
+         try {
+            DsaParameters params = new DsaParameters();
+            params.a(info.a.b.d());
+            DsaKeyData dsaKey = new DsaKeyData();
+            dsaKey.d = ((DsaPublicKeyAsn1)key).l;
+            dsaKey.a = params.a.l;
+            dsaKey.b = params.b.l;
+            dsaKey.c = params.c.l;
+            return dsaKey;
+         } catch (Exception e) {
+            throw new CryptoException2(0, "Failed to parse DSA public key.");
+         }
+      } else {
+         throw new CryptoException2(0, "Failed to parse public key.");
+      }
+   }
+
+   public static String signatureHashName(String oid) {
+      if (oid.equals("1.2.840.10040.4.3")) {
+         return "SHA1";
+      } else if (oid.equals("2.16.840.1.101.3.4.3.2")) {
+         return "SHA256";
+      } else if (oid.equals("1.2.840.113549.1.1.5")) {
+         return "SHA1";
+      } else if (oid.equals("1.2.840.113549.1.1.11")) {
+         return "SHA256";
+      } else if (oid.equals("1.2.840.113549.1.1.12")) {
+         return "SHA384";
+      } else if (oid.equals("1.2.840.113549.1.1.13")) {
+         return "SHA512";
+      } else {
+         throw new CryptoException2(0, "Unknown signature Hash algorithm: " + oid + ".");
+      }
+   }
+
+   // PKCS#8 EncryptedPrivateKeyInfo using PBES2 with PBKDF2 and DES-EDE3-CBC
+   public static byte[] encryptPrivateKeyInfo(String password, byte[] privateKey) {
+      int iterations = 2048;
+      String pbes2Oid = "1.2.840.113549.1.5.13";
+      String pbkdf2Oid = "1.2.840.113549.1.5.12";
+      String cipherOid = "1.2.840.113549.3.7";
+      byte[] salt = CryptoHelper.a(8);
+      byte[] iv = CryptoHelper.a(8);
+      DerBuffer kdfParams = new DerBuffer();
+      kdfParams.b(salt);
+      kdfParams.g(iterations);
+      kdfParams.t();
+      DerBuffer kdf = new DerBuffer();
+      kdf.b(pbkdf2Oid);
+      kdf.a(kdfParams);
+      kdf.t();
+      DerBuffer pbes2Params = new DerBuffer();
+      pbes2Params.a(kdf);
+      DerBuffer cipher = new DerBuffer();
+      cipher.b(cipherOid);
+      cipher.b(iv);
+      cipher.t();
+      pbes2Params.a(cipher);
+      pbes2Params.t();
+      DerBuffer algorithm = new DerBuffer();
+      algorithm.b(pbes2Oid);
+      algorithm.a(pbes2Params);
+      algorithm.t();
+      DerBuffer result = new DerBuffer();
+      result.a(algorithm);
+      result.b(decryptWithCipher(privateKey, password, "DES-EDE3-CBC", salt, "hmacsha1", iterations, iv));
+      result.t();
+      return result.u();
+   }
+
+   public static String reencryptPrivateKey(String pem, String password) {
+      if (pem.contains("RSA")) {
+         byte[] der = ByteUtil.b(ByteUtil.f(pem), "RSA PRIVATE KEY");
+         RsaPrivateKeyParser parser = new RsaPrivateKeyParser(der, "");
+         RsaKeyData keyData = new RsaKeyData();
+         keyData.a = parser.b == null ? null : parser.b.toByteArray();
+         keyData.b = parser.a == null ? null : parser.a.toByteArray();
+         keyData.h = parser.c == null ? null : parser.c.toByteArray();
+         keyData.e = parser.i == null ? null : parser.i.toByteArray();
+         keyData.f = parser.j == null ? null : parser.j.toByteArray();
+         keyData.c = parser.d == null ? null : parser.d.toByteArray();
+         keyData.d = parser.e == null ? null : parser.e.toByteArray();
+         keyData.g = parser.k == null ? null : parser.k.toByteArray();
+         if (ByteUtil.l(password)) {
+            return rsaPrivateKeyPem(keyData);
+         }
+
+         return ByteUtil.k(encryptToPemBlock(ByteUtil.b(ByteUtil.f(rsaPrivateKeyPem(keyData)), "RSA PRIVATE KEY"), "RSA PRIVATE KEY", password));
+      } else {
+         byte[] der = ByteUtil.b(ByteUtil.f(pem), "DSA PRIVATE KEY");
+         DsaPrivateKeyParser parser = new DsaPrivateKeyParser(der, "");
+         DsaKeyData keyData = new DsaKeyData();
+         keyData.a = parser.b == null ? null : parser.b.toByteArray();
+         keyData.b = parser.c == null ? null : parser.c.toByteArray();
+         keyData.c = parser.d == null ? null : parser.d.toByteArray();
+         keyData.f = parser.a == null ? null : parser.a.toByteArray();
+         keyData.d = parser.e == null ? null : parser.e.toByteArray();
+         if (ByteUtil.l(password)) {
+            return dsaPrivateKeyPem(keyData);
+         }
+
+         return ByteUtil.k(encryptToPemBlock(ByteUtil.b(ByteUtil.f(dsaPrivateKeyPem(keyData)), "DSA PRIVATE KEY"), "DSA PRIVATE KEY", password));
+      }
+   }
+
+   public static String encodePrivateKeyPem(String pem, String password) {
+      byte[] der;
+      if (pem.contains("RSA PRIVATE KEY")) {
+         der = ByteUtil.b(ByteUtil.f(pem), "RSA PRIVATE KEY");
+      } else if (pem.contains("DSA PRIVATE KEY")) {
+         der = ByteUtil.b(ByteUtil.f(pem), "DSA PRIVATE KEY");
+      } else if (pem.contains("EC PRIVATE KEY")) {
+         der = ByteUtil.b(ByteUtil.f(pem), "EC PRIVATE KEY");
+      } else {
+         der = ByteUtil.b(ByteUtil.f(pem), "PRIVATE KEY");
+      }
+
+      if (ByteUtil.l(password)) {
+         return ByteUtil.k(ByteUtil.a(der, "PRIVATE KEY"));
+      } else {
+         return ByteUtil.k(ByteUtil.a(encryptPrivateKeyInfo(password, der), "ENCRYPTED PRIVATE KEY"));
+      }
+   }
+
+   public static KeyModel parsePrivateKey(String pem) {
+      String password = "";
+      byte[] der;
+      if (pem.contains("RSA PRIVATE KEY")) {
+         der = ByteUtil.b(ByteUtil.f(pem), "RSA PRIVATE KEY");
+      } else if (pem.contains("DSA PRIVATE KEY")) {
+         der = ByteUtil.b(ByteUtil.f(pem), "DSA PRIVATE KEY");
+      } else if (pem.contains("EC PRIVATE KEY")) {
+         der = ByteUtil.b(ByteUtil.f(pem), "EC PRIVATE KEY");
+      } else {
+         der = ByteUtil.b(ByteUtil.f(pem), "PRIVATE KEY");
+      }
+
+      String oid = privateKeyAlgorithmOid(der);
+      KeyModel key;
+      if (oid.equals("1.2.840.113549.1.1.1")) {
+         key = new RsaPrivateKeyParser(der, password);
+      } else if (oid.equals("1.2.840.10040.4.1")) {
+         key = new DsaPrivateKeyParser(der, password);
+      } else if (oid.equals("1.2.840.10045.2.1")) {
+         key = new EcPrivateKeyParser(der, password);
+      } else {
+         if (!oid.equals("1.3.101.112") && !oid.equals("1.3.101.113")) {
+            throw new CryptoException2("Unsupported private key algorithm: " + oid);
+         }
+
+         key = new EdPrivateKeyParser(der, password);
+      }
+
+      return key;
+   }
+
+   public static KeyModel parsePublicKey(String pem) {
+      String password = "";
+      byte[] der;
+      if (pem.contains("RSA PUBLIC")) {
+         der = ByteUtil.b(ByteUtil.f(pem), "RSA PUBLIC KEY");
+      } else if (pem.contains("DSA PUBLIC")) {
+         der = ByteUtil.b(ByteUtil.f(pem), "DSA PUBLIC KEY");
+      } else if (pem.contains("EC PUBLIC")) {
+         der = ByteUtil.b(ByteUtil.f(pem), "EC PUBLIC KEY");
+      } else {
+         if (!pem.contains("PUBLIC")) {
+            throw new CryptoException2(271, "The key format is unknown");
+         }
+
+         der = ByteUtil.b(ByteUtil.f(pem), "PUBLIC KEY");
+      }
+
+      String oid = publicKeyAlgorithmOid(der);
+      KeyModel key;
+      if (oid.equals("1.2.840.113549.1.1.1")) {
+         key = new RsaPublicKeyParser(der, password);
+      } else if (oid.equals("1.2.840.10040.4.1")) {
+         key = new DsaPublicKeyParser(der, password);
+      } else {
+         if (!oid.equals("1.2.840.10045.2.1")) {
+            throw new CryptoException2(271, "Cannot open certificate store: unknown algorithm OID: " + oid);
+         }
+
+         key = new EcPublicKeyParser(der, password);
+      }
+
+      return key;
+   }
+
+   public static KeyModel keyFromModel(KeyRecord record, String passphrase) {
+      KeyModel key = null;
+      if (record.a == 1) {
+         RsaKey rsaKey = new RsaKey();
+         if (record.b.b != null && record.b.b.length > 0) {
+            rsaKey.a = new BigInteger(1, record.b.b);
+         }
+
+         if (record.b.a != null && record.b.a.length > 0) {
+            rsaKey.b = new BigInteger(1, record.b.a);
+         }
+
+         if (record.b.h != null && record.b.h.length > 0) {
+            rsaKey.c = new BigInteger(1, record.b.h);
+         }
+
+         if (record.b.c != null && record.b.c.length > 0) {
+            rsaKey.d = new BigInteger(1, record.b.c);
+         }
+
+         if (record.b.d != null && record.b.d.length > 0) {
+            rsaKey.e = new BigInteger(1, record.b.d);
+         }
+
+         if (record.b.e != null && record.b.e.length > 0) {
+            rsaKey.i = new BigInteger(1, record.b.e);
+         }
+
+         if (record.b.f != null && record.b.f.length > 0) {
+            rsaKey.j = new BigInteger(1, record.b.f);
+         }
+
+         if (record.b.g != null && record.b.g.length > 0) {
+            rsaKey.k = new BigInteger(1, record.b.g);
+         }
+
+         rsaKey.a(passphrase);
+         key = rsaKey;
+      } else if (record.a == 3) {
+         EcKey ecKey = new EcKey();
+         if (record.d.b != null && record.d.c != null && record.d.b.length > 0 && record.d.c.length > 0) {
+            ecKey.a = new BigInteger(1, record.d.b);
+            ecKey.b = new BigInteger(1, record.d.c);
+            ecKey.d = record.d.d;
+         }
+
+         if (record.d.a != null && record.d.a.length > 0) {
+            ecKey.c = new BigInteger(1, record.d.a);
+         }
+
+         ecKey.a(passphrase);
+         key = ecKey;
+      } else if (record.a == 4) {
+         key = new EdKey(record.e.d, record.e.f, record.e.g, "", passphrase);
+      } else if (record.a == 2) {
+         DsaKey dsaKey = new DsaKey();
+         if (record.c.a != null && record.c.a.length > 0) {
+            dsaKey.b = new BigInteger(1, record.c.a);
+         }
+
+         if (record.c.b != null && record.c.b.length > 0) {
+            dsaKey.c = new BigInteger(1, record.c.b);
+         }
+
+         if (record.c.c != null && record.c.c.length > 0) {
+            dsaKey.d = new BigInteger(1, record.c.c);
+         }
+
+         if (record.c.d != null && record.c.d.length > 0) {
+            dsaKey.e = new BigInteger(1, record.c.d);
+         }
+
+         if (record.c.f != null && record.c.f.length > 0) {
+            dsaKey.a = new BigInteger(1, record.c.f);
+         }
+
+         dsaKey.a(passphrase);
+         key = dsaKey;
+      }
+
+      return key;
+   }
+
+   public static byte[] encodePuttyKey(KeyRecord key, String password, String comment) {
+      String keyComment = comment;
+      String encryption = password.length() > 0 ? "aes256-cbc" : "none";
+      SshBuffer privateBlob = new SshBuffer();
+      SshBuffer publicBlob = new SshBuffer();
+      DateFormatter dateFormatter = new DateFormatter();
+      int algorithm = key.a;
+      String keyType;
+      if (algorithm == 1) {
+         keyType = "ssh-rsa";
+         if (keyComment.length() == 0) {
+            keyComment = "rsa-key-" + dateFormatter.d("yyyyMMdd");
+         }
+
+         publicBlob.b("ssh-rsa");
+         publicBlob.c(key.b.a);
+         publicBlob.c(key.b.b);
+         privateBlob.c(key.b.h);
+         privateBlob.c(key.b.c);
+         privateBlob.c(key.b.d);
+         privateBlob.c(key.b.g);
+      } else if (algorithm == 2) {
+         keyType = "ssh-dss";
+         if (keyComment.length() == 0) {
+            keyComment = "dsa-key-" + dateFormatter.d("yyyyMMdd");
+         }
+
+         publicBlob.b("ssh-dss");
+         publicBlob.c(key.c.a);
+         publicBlob.c(key.c.b);
+         publicBlob.c(key.c.c);
+         publicBlob.c(key.c.d);
+         privateBlob.c(key.c.f);
+      } else if (algorithm == 3) {
+         if (keyComment.length() == 0) {
+            keyComment = "ecdsa-key-" + dateFormatter.d("yyyyMMdd");
+         }
+
+         int curve = key.d.d;
+         if (curve == 0) {
+            keyType = "ecdsa-sha2-nistp256";
+            publicBlob.b("ecdsa-sha2-nistp256");
+            publicBlob.b("nistp256");
+         } else if (curve == 1) {
+            keyType = "ecdsa-sha2-nistp384";
+            publicBlob.b("ecdsa-sha2-nistp384");
+            publicBlob.b("nistp384");
+         } else {
+            if (curve != 2) {
+               throw new CryptoException2(283, "Unsupported curve.");
+            }
+
+            keyType = "ecdsa-sha2-nistp521";
+            publicBlob.b("ecdsa-sha2-nistp521");
+            publicBlob.b("nistp521");
+         }
+
+         publicBlob.c(EcKey.a(key.d.b, key.d.c, curve));
+         privateBlob.c(key.d.a);
+      } else {
+         if (algorithm != 4) {
+            throw new CryptoException2("Unsupported key algorithm.");
+         }
+
+         byte[] publicKey = key.e.f;
+         String edKeyType = key.e.d == 3 ? "ssh-ed25519" : "ssh-ed448";
+         keyType = edKeyType;
+         if (keyComment.length() == 0) {
+            keyComment = (key.e.d == 3 ? "ed25519-key-" : "ed448-key-") + dateFormatter.d("yyyyMMdd");
+         }
+
+         publicBlob.b(edKeyType);
+         publicBlob.c(publicKey);
+         byte[] privateKey = key.e.g;
+         privateBlob.c(privateKey.length);
+         privateBlob.b(privateKey);
+      }
+
+      if (password.length() > 0) {
+         // pad the private blob to the AES block size
+         int padding = (privateBlob.b() + 16 - 1) / 16 * 16 - privateBlob.b();
+         if (padding > 0) {
+            try {
+               privateBlob.b(DigestFunctions.a("SHA1", privateBlob.d()), 0, padding);
+            } catch (AlgorithmException e) {
+               throw new CryptoException2(283, CryptoException2.a(e));
+            }
+         }
+      }
+
+      String mac;
+      try {
+         // the MAC key is SHA1 of the fixed label followed by the password
+         ByteBuffer macKeyText = new ByteBuffer();
+         macKeyText.b("putty-private-key-file-mac-key");
+         if (password.length() > 0) {
+            macKeyText.a(password);
+         }
+
+         SshBuffer macData = new SshBuffer();
+         macData.b(keyType);
+         macData.b(encryption);
+         macData.b(keyComment);
+         macData.c(publicBlob.d());
+         macData.c(privateBlob.d());
+         BinaryValueBase hmac = CryptoHelper.g("HMACSHA1");
+         hmac.a();
+         CryptoHelper.a(hmac, DigestFunctions.a("SHA1", macKeyText.b()));
+         hmac.b(macData.d(), 0, macData.b());
+         mac = ByteUtil.m(CryptoHelper.b(hmac));
+      } catch (AlgorithmException e) {
+         throw new CryptoException2(283, CryptoException2.a(e));
+      }
+
+      ByteBuffer privateData = new ByteBuffer();
+      if (password.length() > 0) {
+         try {
+            byte[] aesKey = new byte[32];
+            byte[] iv = new byte[16];
+            byte[] plain = privateBlob.d();
+            if (ByteUtil.c(encryption, "aes256-cbc")) {
+               CipherEngine cipher = CryptoHelper.b("aes");
+               SshBuffer keyInput = new SshBuffer();
+               keyInput.c(0);
+               keyInput.b(ByteUtil.e(password));
+               byte[] keyPart1 = DigestFunctions.a("SHA1", keyInput.d());
+               keyInput.c();
+               keyInput.c(1);
+               keyInput.b(ByteUtil.e(password));
+               byte[] keyPart2 = DigestFunctions.a("SHA1", keyInput.d());
+               System.arraycopy(keyPart1, 0, aesKey, 0, 20);
+               System.arraycopy(keyPart2, 0, aesKey, 20, 12);
+               Arrays.fill(iv, (byte)0);
+               CryptoHelper.a(cipher, 1);
+               CryptoHelper.b(cipher, 1);
+               CipherStream stream = cipher.a(aesKey, iv);
+
+               try {
+                  privateData.b(stream.b(plain, 0, plain.length));
+               } catch (Exception e) {
+                  throw new CryptoException2(283, CryptoException2.a(e));
+               }
+            }
+         } catch (AlgorithmException e) {
+            throw new CryptoException2(271, "Failed to encode PPK private key: " + CryptoException2.a(e));
+         }
+      } else {
+         privateData.b(privateBlob.d());
+      }
+
+      OpenSshWriter publicEncoder = new OpenSshWriter(null, new Object());
+      OpenSshWriter privateEncoder = new OpenSshWriter(null, new Object());
+      publicEncoder.a(publicBlob.d(), 0, publicBlob.b());
+      publicEncoder.a(1);
+      publicEncoder.b(64);
+      publicEncoder.c();
+      privateEncoder.a(privateData.b(), 0, privateData.d());
+      privateEncoder.a(1);
+      privateEncoder.b(64);
+      privateEncoder.c();
+      String publicLines = ByteUtil.j(publicEncoder.e());
+      if (publicLines.endsWith("\r\n")) {
+         publicLines = publicLines.substring(0, publicLines.length() - 2);
+      }
+
+      String privateLines = ByteUtil.j(privateEncoder.e());
+      if (privateLines.endsWith("\r\n")) {
+         privateLines = privateLines.substring(0, privateLines.length() - 2);
+      }
+
+      StringBuilder ppk = new StringBuilder();
+      ppk.append("PuTTY-User-Key-File-2: ").append(keyType).append("\r\n");
+      ppk.append("Encryption: ").append(encryption).append("\r\n");
+      ppk.append("Comment: ").append(keyComment).append("\r\n");
+      ppk.append("Public-Lines: ").append((publicBlob.b() + 47) / 48).append("\r\n");
+      ppk.append(publicLines).append("\r\n");
+      ppk.append("Private-Lines: ").append((privateData.d() + 47) / 48).append("\r\n");
+      ppk.append(privateLines).append("\r\n");
+      ppk.append("Private-MAC: ").append(mac).append("\r\n");
+      return ByteUtil.f(ppk.toString());
+   }
+
+   public static String encodeJwk(KeyRecord key, boolean includePrivate) {
+      ByteBuffer json = new ByteBuffer();
+      json.a("{");
+      if (key.a == 1) {
+         json.a("\"kty\":\"RSA\"");
+         json.a(",\"n\":\"" + ByteUtil.f(stripLeadingZero(key.b.b)) + "\"");
+         json.a(",\"e\":\"" + ByteUtil.f(stripLeadingZero(key.b.a)) + "\"");
+         if (includePrivate) {
+            json.a(",\"d\":\"" + ByteUtil.f(stripLeadingZero(key.b.h)) + "\"");
+            json.a(",\"p\":\"" + ByteUtil.f(stripLeadingZero(key.b.c)) + "\"");
+            json.a(",\"q\":\"" + ByteUtil.f(stripLeadingZero(key.b.d)) + "\"");
+            json.a(",\"dp\":\"" + ByteUtil.f(stripLeadingZero(key.b.e)) + "\"");
+            json.a(",\"dq\":\"" + ByteUtil.f(stripLeadingZero(key.b.f)) + "\"");
+            json.a(",\"qi\":\"" + ByteUtil.f(stripLeadingZero(key.b.g)) + "\"");
+         }
+      } else {
+         if (key.a != 3) {
+            throw new CryptoException2("Unsupported key algorithm.");
+         }
+
+         json.a("\"kty\":\"EC\"");
+         if (key.d.d == 0) {
+            json.a(",\"crv\":\"P-256\"");
+         } else if (key.d.d == 1) {
+            json.a(",\"crv\":\"P-384\"");
+         } else {
+            if (key.d.d != 2) {
+               throw new CryptoException2(283, "Unsupported curve.");
+            }
+
+            json.a(",\"crv\":\"P-521\"");
+         }
+
+         json.a(",\"x\":\"" + ByteUtil.f(stripLeadingZero(key.d.b)) + "\"");
+         json.a(",\"y\":\"" + ByteUtil.f(stripLeadingZero(key.d.c)) + "\"");
+         if (includePrivate) {
+            json.a(",\"d\":\"" + ByteUtil.f(stripLeadingZero(key.d.a)) + "\"");
+         }
+      }
+
+      // extra JWK members are kept as "JWK_<type>_<name>" entries
+      if (key.f != null && MapUtil.b(key.f) > 0) {
+         KeyIterator entries = MapUtil.a(key.f);
+
+         while(entries.a()) {
+            String entryKey = (String)entries.b();
+            if (!entryKey.startsWith("JWK_")) {
+               continue;
+            }
+
+            int valueType = (int)ByteUtil.j(ByteUtil.a(entryKey, 4, 5));
+            String name = ByteUtil.a(entryKey, 6);
+            if ("kty".equals(name) || key.a == 1 && ("n".equals(name) || "e".equals(name) || "p".equals(name)) || "q".equals(name) || "dp".equals(name) || "dq".equals(name) || "qi".equals(name) || key.a == 3 && ("crv".equals(name) || "x".equals(name) || "y".equals(name) || "d".equals(name))) {
+               continue;
+            }
+
+            if (valueType == 5) {
+               json.a(",\"%s\":null", new Object[]{name});
+               continue;
+            }
+
+            if (valueType == 2) {
+               json.a(",\"%s\":\"%s\"", name, MapUtil.a(key.f, entryKey));
+               continue;
+            }
+
+            json.a(",\"%s\":%s", name, MapUtil.a(key.f, entryKey));
+         }
+      }
+
+      json.a("}");
+      return json.a();
+   }
+
+   public static String toPemString(KeyRecord key) {
+      switch(key.a) {
+      case 1:
+         return rsaPublicKeyPem(key.b);
+      case 2:
+         return dsaPublicKeyPem(key.c);
+      case 3:
+         return encodeEcKey(key.d, false);
+      case 4:
+         return encodeEdKey(key.e, false);
+      default:
+         return "";
+      }
+   }
+
+   public static void copyKeyToModel(KeyRecord record, KeyModel key) {
+      record.b();
+      if (key.h == 1) {
+         RsaKey rsaKey = (RsaKey)key;
+         record.a = 1;
+         if (rsaKey.b != null) {
+            record.b.a = rsaKey.b.toByteArray();
+         }
+
+         if (rsaKey.a != null) {
+            record.b.b = rsaKey.a.toByteArray();
+         }
+
+         if (rsaKey.d != null) {
+            record.b.c = rsaKey.d.toByteArray();
+         }
+
+         if (rsaKey.e != null) {
+            record.b.d = rsaKey.e.toByteArray();
+         }
+
+         if (rsaKey.i != null) {
+            record.b.e = rsaKey.i.toByteArray();
+         }
+
+         if (rsaKey.j != null) {
+            record.b.f = rsaKey.j.toByteArray();
+         }
+
+         if (rsaKey.k != null) {
+            record.b.g = rsaKey.k.toByteArray();
+         }
+
+         if (rsaKey.c != null) {
+            record.b.h = rsaKey.c.toByteArray();
+         }
+      } else if (key.h == 2) {
+         DsaKey dsaKey = (DsaKey)key;
+         record.a = 2;
+         if (dsaKey.b != null) {
+            record.c.a = dsaKey.b.toByteArray();
+         }
+
+         if (dsaKey.c != null) {
+            record.c.b = dsaKey.c.toByteArray();
+         }
+
+         if (dsaKey.d != null) {
+            record.c.c = dsaKey.d.toByteArray();
+         }
+
+         if (dsaKey.e != null) {
+            record.c.d = dsaKey.e.toByteArray();
+         }
+
+         if (dsaKey.a != null) {
+            record.c.f = dsaKey.a.toByteArray();
+         }
+      } else if (key.h == 3) {
+         EcKey ecKey = (EcKey)key;
+         record.a = ecKey.h;
+         if (ecKey.a != null) {
+            record.d.b = ecKey.a.toByteArray();
+         }
+
+         if (ecKey.b != null) {
+            record.d.c = ecKey.b.toByteArray();
+         }
+
+         if (ecKey.c != null) {
+            record.d.a = ecKey.c.toByteArray();
+         }
+
+         record.d.d = ecKey.d;
+      } else if (key.h == 4) {
+         EdKey edKey = (EdKey)key;
+         record.a = edKey.h;
+         record.e.d = edKey.a;
+         if (edKey.c() != null) {
+            record.e.f = edKey.b;
+         }
+
+         if (edKey.b() != null) {
+            record.e.g = edKey.c;
+         }
+      }
+
+   }
+
+   public static void parsePuttyKey(KeyRecord record, String ppk, String password) {
+      PatternMatch match = PUTTY_KEY_PATTERN.b(ppk);
+      if (!match.a()) {
+         throw new CryptoException2(271, "Cannot open certificate store: PPK encoding method is unknown.");
+      } else {
+         String encryption = match.a(7);
+         String publicLines = match.a(10);
+         String privateLines = match.a(12);
+         SshBuffer privateBlob = new SshBuffer(decryptPbeAes256(toPositiveEncoding(ByteUtil.e(privateLines)), password, encryption));
+         SshBuffer publicBlob = new SshBuffer(toPositiveEncoding(ByteUtil.e(publicLines)));
+         String keyType;
+
+         try {
+            keyType = publicBlob.g();
+         } catch (CryptoException2 e) {
+            throw new CryptoException2(e, 271, "Cannot open certificate store: unknown key structure. Please verify that the PEM data is correctly encoded.");
+         }
+
+         if (keyType.equalsIgnoreCase("ssh-rsa")) {
+            record.a = 1;
+
+            try {
+               record.b.a = publicBlob.h();
+               record.b.b = publicBlob.h();
+               record.b.h = privateBlob.h();
+               record.b.c = privateBlob.h();
+               record.b.d = privateBlob.h();
+               record.b.g = privateBlob.h();
+            } catch (Exception e) {
+               throw new CryptoException2(280, "Error decoding key: password was incorrect.");
+            }
+         } else if (keyType.equalsIgnoreCase("ssh-dss")) {
+            record.a = 2;
+
+            try {
+               record.c.a = publicBlob.h();
+               record.c.b = publicBlob.h();
+               record.c.c = publicBlob.h();
+               record.c.d = publicBlob.h();
+               record.c.f = privateBlob.h();
+            } catch (Exception e) {
+               throw new CryptoException2(280, "Error decoding key: password was incorrect.");
+            }
+         } else if (!keyType.equalsIgnoreCase("ssh-ed25519") && !keyType.equalsIgnoreCase("ssh-ed448")) {
+            if (!keyType.equalsIgnoreCase("ecdsa-sha2-nistp256") && !keyType.equalsIgnoreCase("ecdsa-sha2-nistp384") && !keyType.equalsIgnoreCase("ecdsa-sha2-nistp521")) {
+               throw new CryptoException2(271, "Cannot open certificate store: unrecognized SSH public key algorithm.");
+            }
+
+            record.a = 3;
+
+            try {
+               String curveOid = EcKey.b(publicBlob.g());
+               record.d.d = EcCurve.a(curveOid);
+               ECPoint point = EcKey.b(publicBlob.h(), curveOid);
+               record.d.b = point.getAffineX().toByteArray();
+               record.d.c = point.getAffineY().toByteArray();
+               record.d.a = privateBlob.h();
+            } catch (Exception e) {
+               throw new CryptoException2(280, "Error decoding key: password was incorrect.");
+            }
+         } else {
+            record.a = 4;
+
+            byte[] privateKey;
+            byte[] publicKey;
+            try {
+               privateKey = privateBlob.h();
+               publicKey = publicBlob.h();
+            } catch (Exception e) {
+               throw new CryptoException2(280, "Error decoding key: password was incorrect.");
+            }
+
+            int curve = keyType.equalsIgnoreCase("ssh-ed25519") ? 3 : 4;
+            record.e.d = curve;
+            record.e.f = publicKey;
+            record.e.g = privateKey;
+         }
+
+      }
+   }
+
+   public static void parseJwk(KeyRecord record, String jwk) {
+      JsonPointerReader reader = new JsonPointerReader(null, new Object());
+      reader.b(1);
+      reader.j(true);
+      reader.b(true);
+      reader.f(jwk);
+      if (reader.e("/json/kty")) {
+         String keyType = reader.u();
+         if (keyType.equals("RSA")) {
+            record.a = 1;
+         } else {
+            if (!keyType.equals("EC")) {
+               throw new CryptoException2(271, "Unsupported 'kty'.");
+            }
+
+            record.a = 3;
+         }
+
+         reader.d("/json/");
+         Vector members = reader.r();
+
+         for(int index = 0; index < members.size(); ++index) {
+            String name = ((JsonKey)members.get(index)).b();
+            reader.d("/json/" + name);
+            String value = reader.u();
+            if (record.a == 3) {
+               if ("crv".equals(name)) {
+                  if ("P-256".equals(value)) {
+                     record.d.d = 0;
+                  } else if ("P-384".equals(value)) {
+                     record.d.d = 1;
+                  } else {
+                     if (!"P-521".equals(value)) {
+                        throw new CryptoException2(271, "Unsupported 'crv' value.");
+                     }
+
+                     record.d.d = 2;
+                  }
+               } else if ("x".equals(name)) {
+                  record.d.b = ByteUtil.c(value);
+               } else if ("y".equals(name)) {
+                  record.d.c = ByteUtil.c(value);
+               } else if ("d".equals(name)) {
+                  record.d.a = ByteUtil.c(value);
+               }
+            }
+
+            if (record.a == 1) {
+               byte[] decoded = ByteUtil.c(value);
+               if ("n".equals(name)) {
+                  record.b.b = decoded;
+               } else if ("e".equals(name)) {
+                  record.b.a = decoded;
+               } else if ("d".equals(name)) {
+                  record.b.h = decoded;
+               } else if ("p".equals(name)) {
+                  record.b.c = decoded;
+               } else if ("q".equals(name)) {
+                  record.b.d = decoded;
+               } else if ("dp".equals(name)) {
+                  record.b.e = decoded;
+               } else if ("dq".equals(name)) {
+                  record.b.f = decoded;
+               } else if ("qi".equals(name)) {
+                  record.b.g = decoded;
+               }
+            }
+
+            MapUtil.a(record.f, "JWK_" + reader.q() + "_" + name, value);
+         }
+
+         if (record.a == 1 && (record.b.b == null || record.b.a == null)) {
+            throw new CryptoException2(271, "RSA's 'n' and/or 'e' header is missing.");
+         } else if (record.a == 3 && (record.d.b == null || record.d.c == null)) {
+            throw new CryptoException2(271, "ECDSA's 'x' and/or 'y' header is missing.");
+         }
+      } else {
+         throw new CryptoException2(271, "No 'kty' found.");
+      }
+   }
+
+   public static void parseKeyPem(KeyRecord record, String pem) {
+      KeyModel key;
+      if (pem.contains("PRIVATE KEY")) {
+         key = parsePrivateKey(pem);
+      } else {
+         key = parsePublicKey(pem);
+      }
+
+      copyKeyToModel(record, key);
+   }
+
+   public static String reencodeKeyWithPassphrase(String pem, String password, String comment) {
+      KeyRecord record = new KeyRecord();
+      parseKeyPem(record, pem);
+      return ByteUtil.k(encodePuttyKey(record, password, comment));
+   }
+
+   private static byte[] stripLeadingZero(byte[] value) {
+      return value[0] == 0 ? ByteUtil.a(value, 1, value.length - 1) : value;
+   }
+
+   public static String toOpenSshPrivateKey(String pem, String password, String comment) {
+      String keyPassword = "";
+      byte[] der;
+      if (pem.contains("RSA PRIVATE KEY")) {
+         der = ByteUtil.b(ByteUtil.f(pem), "RSA PRIVATE KEY");
+      } else if (pem.contains("DSA PRIVATE KEY")) {
+         der = ByteUtil.b(ByteUtil.f(pem), "DSA PRIVATE KEY");
+      } else if (pem.contains("EC PRIVATE KEY")) {
+         der = ByteUtil.b(ByteUtil.f(pem), "EC PRIVATE KEY");
+      } else {
+         der = ByteUtil.b(ByteUtil.f(pem), "PRIVATE KEY");
+      }
+
+      String oid = privateKeyAlgorithmOid(der);
+      KeyModel key;
+      if (oid.equals("1.2.840.113549.1.1.1")) {
+         key = new RsaPrivateKeyParser(der, keyPassword);
+      } else if (oid.equals("1.2.840.10040.4.1")) {
+         key = new DsaPrivateKeyParser(der, keyPassword);
+      } else if (oid.equals("1.2.840.10045.2.1")) {
+         key = new EcPrivateKeyParser(der, keyPassword);
+      } else {
+         if (!oid.equals("1.3.101.112") && !oid.equals("1.3.101.113")) {
+            throw new CryptoException2("Unsupported private key algorithm: " + oid);
+         }
+
+         key = new EdPrivateKeyParser(der, keyPassword);
+      }
+
+      return ByteUtil.k(ByteUtil.a(OpenSshEncoder.a(key, password, comment), "OPENSSH PRIVATE KEY"));
+   }
+
+   public static String privateKeyAlgorithmOid(byte[] der) {
+      try {
+         DerBuffer buffer = new DerBuffer(der);
+         buffer.d();
+         buffer.f();
+         buffer.d();
+         return buffer.k();
+      } catch (Exception e) {
+         return "";
+      }
+   }
+
+   public static String publicKeyAlgorithmOid(byte[] der) {
+      try {
+         DerBuffer buffer = new DerBuffer(der);
+         buffer.x();
+         return buffer.i(0).i(0).k();
+      } catch (Exception e) {
+         return "";
+      }
+   }
+
+   public static String[] splitPemCertificates(String pem) {
+      NodeList certificates = new NodeList();
+      int start = 0;
+      int position = 0;
+
+      while(true) {
+         position = pem.indexOf("-----BEGIN CERTIFICATE-----", position);
+         if (position > start) {
+            certificates.a(pem.substring(start, position));
+            start = position;
+         } else if (position < 0) {
+            if (start >= 0) {
+               certificates.a(pem.substring(start));
+            }
+
+            return certificates.c();
+         }
+
+         ++position;
+      }
+   }
+
+   public static void buildCertificateChain(KeyRequest certificate, String chainPem, Vector chain) {
+      chain.add(certificate);
+      if (ByteUtil.l(chainPem)) {
+         return;
+      }
+
+      String[] pems = splitPemCertificates(chainPem);
+      Vector candidates = new Vector();
+
+      for(int index = 0; index < pems.length; ++index) {
+         candidates.add(new KeyRequest(7, pems[index], "", "*"));
+      }
+
+      KeyRequest current = certificate;
+
+      while(true) {
+         String issuerName = normalizeDn(current.A());
+         int index = 0;
+
+         while(true) {
+            if (index < candidates.size()) {
+               KeyRequest candidate = (KeyRequest)candidates.get(index);
+
+               try {
+                  if (!normalizeDn(candidate.y()).equals(issuerName) || !verifyWithPublicKey(current.o(), candidate.o())) {
+                     ++index;
+                     continue;
+                  }
+
+                  current = candidate;
+                  chain.add(candidate);
+               } catch (AlgorithmException ignored) {
+               }
+            }
+
+            if (index < candidates.size()) {
+               candidates.removeElementAt(index);
+               break;
+            }
+
+            return;
+         }
+      }
+   }
+
+   public static boolean bigIntegersEqual(byte[] first, byte[] second) {
+      if (first == null && second == null) {
+         return true;
+      } else {
+         return first != null && second != null ? (new BigInteger(1, first)).equals(new BigInteger(1, second)) : false;
+      }
+   }
+
+   static {
+      MapUtil.a(OID_NAMES, "1.2.840.113549.1.9.1", "E");
+      MapUtil.a(OID_NAMES, "2.5.4.3", "CN");
+      MapUtil.a(OID_NAMES, "2.5.4.6", "C");
+      MapUtil.a(OID_NAMES, "2.5.4.7", "L");
+      MapUtil.a(OID_NAMES, "2.5.4.8", "S");
+      MapUtil.a(OID_NAMES, "2.5.4.9", "STREET");
+      MapUtil.a(OID_NAMES, "2.5.4.10", "O");
+      MapUtil.a(OID_NAMES, "2.5.4.11", "OU");
+      MapUtil.a(OID_NAMES, "2.5.4.12", "T");
+      MapUtil.a(OID_NAMES, "2.5.4.17", "PostalCode");
+      MapUtil.a(OID_NAMES, "2.5.4.4", "SN");
+      MapUtil.a(OID_NAMES, "2.5.4.42", "G");
+      MapUtil.a(OID_NAMES, "2.5.4.43", "I");
+      MapUtil.a(OID_NAMES, "0.9.2342.19200300.100.1.2.25", "DC");
+      MapUtil.a(OID_NAMES, "0.9.2342.19200300.100.1.1", "UID");
+      MapUtil.a(OID_NAMES, "2.5.4.5", "SERIALNUMBER");
+   }
+}

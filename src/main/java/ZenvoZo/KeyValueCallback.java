@@ -1,0 +1,5 @@
+package ZenvoZo;
+
+interface KeyValueCallback {
+    void onKeyValue(String key, String value);
+}

@@ -1,0 +1,17 @@
+package ZenvoZo;
+
+public class Log10Function extends Function {
+    public Log10Function() {
+        super("LOG10", 8, 1, 1);
+    }
+
+    @Override
+    public Object evaluate(Object[] args) throws Exception {
+        checkArguments(args);
+        if (isNull(args[0]))
+            return null;
+
+        return Math.log10(converter.toDouble(args[0], 1.0));
+    }
+
+}

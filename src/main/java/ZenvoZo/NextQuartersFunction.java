@@ -1,0 +1,30 @@
+package ZenvoZo;
+
+class NextQuartersFunction extends RelativeDateFunction {
+  public NextQuartersFunction(ExecutionContext c) {
+    super(c);
+  }
+
+  @Override
+  public String getName() {
+    return "NEXT_N_QUARTERS";
+  }
+
+  @Override
+  public Value getStartDate() {
+    CalendarDate now = new CalendarDate();
+    now.addMonths(3 - (now.getMonth() - 1) % 3);
+    now = new CalendarDate(now.getYear(), now.getMonth(), 1, 0, 0, 0);
+    return new Value(ValueType.DATETIME,
+        ((ExecutionContext) context).getDateFormatter().format(now));
+  }
+
+  @Override
+  public Value getEndDate() {
+    CalendarDate now = new CalendarDate();
+    now.addMonths(3 - (now.getMonth() - 1) % 3 + 3 * count);
+    now = new CalendarDate(now.getYear(), now.getMonth(), 1, 0, 0, 0);
+    return new Value(ValueType.DATETIME,
+        ((ExecutionContext) context).getDateFormatter().format(now));
+  }
+}

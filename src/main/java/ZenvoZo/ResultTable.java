@@ -1,0 +1,66 @@
+package ZenvoZo;
+
+import java.util.Hashtable;
+
+
+final class ResultTable {
+
+  private int counter;
+
+  private Hashtable<Long, ResultDescriptor> entries;
+
+  public ResultTable() {
+    counter = 0;
+    entries = new Hashtable();
+  }
+
+  public ResultDescriptor create(StatementInfo s, int type) {
+    ResultDescriptor rd = new ResultDescriptor();
+    rd.id = nextId();
+    rd.statement = s;
+    int iformals = s.getQuery().getParameters().size();
+    rd.parameters = new FieldDescriptor[iformals];
+    for (int x = 0; x < iformals; ++x)
+      rd.parameters[x] = new FieldDescriptor("", "", "", "?", "", type, 0, 253, 128, 0);
+    rd.parameterValues = new Object[iformals];
+    Query q = s.getQuery();
+    ColumnList meta = q.getColumns();
+    int iactuals = 0;
+    if (q instanceof SelectQuery)
+      iactuals = meta.size();
+    rd.columns = new FieldDescriptor[iactuals];
+    for (int i = 0; i < iactuals; ++i) {
+      ColumnInfo t = (ColumnInfo) meta.get(i);
+      rd.columns[i] = new FieldDescriptor("", t.getName(), t.getName(), t.getTypeName(), t.getTableName(), type, 0, 253, 0, 0);
+    }
+    synchronized (entries) {
+      entries.put(rd.id, rd);
+    }
+    return rd;
+  }
+
+  public void remove(long id) {
+    synchronized (entries) {
+      if (entries.containsKey(id)) {
+        entries.remove(id);
+      }
+    }
+  }
+
+  public ResultDescriptor get(long id) {
+    synchronized (entries) {
+      if (entries.containsKey(id) == true)
+        return (ResultDescriptor) entries.get(id);
+      else
+        return null;
+    }
+  }
+
+  private long nextId() {
+    if (counter >= 999999)
+      counter = 0;
+    else
+      counter += 1;
+    return counter;
+  }
+}

@@ -1,0 +1,38 @@
+package ZenvoZo;
+
+class SequenceElement extends BerSequence {
+
+	PrefixElement			  		    first;
+	SuffixElement 		        second;
+	
+	public SequenceElement() {
+		super();
+		this.tag = 48;
+	 	this.first = new PrefixElement();
+		this.second = new SuffixElement();
+	}
+
+	@Override
+	public void writeTo( BerEncoder encoder ) throws CryptoException2 {
+		
+		BerEncoder childEncoder = new BerEncoder();
+		first.writeTo(childEncoder);
+		second.writeTo(childEncoder);		
+				
+		childEncoder.wrapAsSequence();
+		encoder.append(childEncoder.toByteArray());		
+	}
+	
+	@Override
+	protected int parseAt(byte[] content, int offset){
+		
+		offset = first.parse( content, offset );
+		if( !first.parsed ) return offset;		
+		
+		offset = second.parse( content, offset );
+		if( !second.parsed ) return offset;
+
+		return completeParse(content, offset);		
+	}
+
+}

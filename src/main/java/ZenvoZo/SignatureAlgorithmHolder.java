@@ -1,0 +1,14 @@
+package ZenvoZo;
+
+class SignatureAlgorithmHolder extends AlgorithmSpec {
+
+    HashAlgorithmSpec algorithm = new HashAlgorithmSpec();
+
+    // MGF1 mask generation with SHA-1 as its hash
+    public SignatureAlgorithmHolder() {
+        algorithmId.value = "1.2.840.113549.1.1.8";
+        parameters = algorithm;
+        algorithm.parameters.setIncluded(false);
+        algorithm.algorithmId.value = "1.3.14.3.2.26";
+    }
+}

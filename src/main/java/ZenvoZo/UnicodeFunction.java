@@ -1,0 +1,14 @@
+package ZenvoZo;
+
+public class UnicodeFunction extends ScalarFunction {
+  public UnicodeFunction() {
+    super("UNICODE", 4, 1, 1);
+  }
+
+  @Override
+  public Object evaluate(Object[] args) throws Exception {
+    validateArguments(args);
+    if (isNull(args[0])) return 0;
+    return (int)converter.asString(args[0], (String)null).charAt(0);
+  }
+}
