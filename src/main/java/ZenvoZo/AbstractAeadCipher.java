@@ -4,7 +4,7 @@ public abstract class AbstractAeadCipher extends CipherSpec
 {
     protected TagLengthRange[] validTagLengths = null;
     protected byte[] aad = new byte[0];
-    private byte[] nonce = new byte[0];
+    protected byte[] nonce = new byte[0];
     private int tagLength;
 
     public int getTagLength()

@@ -1,8 +1,8 @@
 package ZenvoZo;
 
-class CipherBlockProcessor extends BlockCipher
+class CipherBlockProcessor extends BlockCipherBase
 {
-	private int[] keySchedule = new int[40];
+	private int[] keySchedule = new int[60];
 	private int[] workBuffer = new int[1024];
 	
 	CipherBlockProcessor(byte[] key, byte[] initialVector, int opMode, int padMode, int flags)
@@ -10,12 +10,12 @@ class CipherBlockProcessor extends BlockCipher
 		super(initialVector, 16, 16, opMode, padMode, flags);
 		
 		AesCore.initKey(key, keySchedule, workBuffer);
-		initialized = true;
-		keyLoaded = true;
+		engineReady = true;
+		keyReady = true;
 	}
 	
 	@Override
-	protected void processBlock() throws Exception
+	protected void process() throws Exception
 	{
 		// modes 3 and 4 run the inverse transform
 		if (opMode != 4 && opMode != 3)

@@ -19,7 +19,7 @@ public class SymmetricCipher implements CipherHost {
 	public final static int PADDING_NONE = 2;
 	public final static int PADDING_ANSIX923 = 3;
 	public final static int PADDING_ISO10126 = 4;
-	private CipherEngine engine = null;
+	private SymmetricEngine engine = null;
 	private SymmetricCipherListener listener = null;
 
 	public SymmetricCipher() {
@@ -34,7 +34,7 @@ public class SymmetricCipher implements CipherHost {
 		this.listener = listener;
 
 		try {
-			engine = new CipherEngine(this, (owner != null) ? owner
+			engine = new SymmetricEngine(this, (owner != null) ? owner
 					: this);
 
 			engine.initializing = true;

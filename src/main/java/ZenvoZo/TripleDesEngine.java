@@ -21,6 +21,7 @@ class TripleDesEngine extends BlockCipherBase {
 
 	@Override
 	protected void process() throws Exception {
+		if (opMode == 3 || opMode == 4) DesCore.decryptTripleBlock(block, key1Schedule, key2Schedule, key3Schedule); else
 		DesCore.processTripleBlock(block, key1Schedule, key2Schedule, key3Schedule);
 	}
 }

@@ -1,0 +1,29 @@
+package ZenvoZo;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+/** Byte array helpers. */
+final class ByteUtil {
+	private ByteUtil() {
+	}
+
+	static byte[] copyRange(byte[] src, int start, int length) {
+		byte[] r = new byte[length];
+		System.arraycopy(src, start, r, 0, length);
+		return r;
+	}
+
+	static byte[] copy(byte[] src) {
+		return src == null ? null : src.clone();
+	}
+
+	/** The UTF-8 bytes of a text. */
+	static byte[] toBytes(String s) {
+		return s.getBytes(StandardCharsets.UTF_8);
+	}
+
+	static byte[] encodeText(String text, String charsetName) {
+		return text.getBytes(Charset.forName(charsetName));
+	}
+}
