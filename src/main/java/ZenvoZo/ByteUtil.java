@@ -4,10 +4,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 /** Byte array helpers. */
-final class ByteUtil {
-	private ByteUtil() {
-	}
-
+class ByteUtil extends ByteSlices {
 	static byte[] copyRange(byte[] src, int start, int length) {
 		byte[] r = new byte[length];
 		System.arraycopy(src, start, r, 0, length);

@@ -109,7 +109,7 @@ public class OnePassSignaturePacket extends PgpPacket {
         publicKeyAlgorithm = readInt(1);
 
         keyId.clear();
-        readBytes(keyId);
+        readBytes(keyId, 8);
 
         nested = readInt(1) == 0;
     }

@@ -1,0 +1,33 @@
+package ZenvoZo;
+
+import java.lang.reflect.Field;
+
+/**
+ * Static byte-array helpers. ByteArrays, ByteUtil and ByteUtils name the same helper role and extend this class.
+ */
+public class ByteSlices {
+    private static final sun.misc.Unsafe UNSAFE;
+
+    static {
+        try {
+            Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            f.setAccessible(true);
+            UNSAFE = (sun.misc.Unsafe) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    /** Copies len bytes of src from off to the native memory at address. */
+    public static void writeBytes(long address, byte[] src, int off, int len) {
+        if (off < 0 || len < 0 || off + len > src.length) throw new IndexOutOfBoundsException();
+        UNSAFE.copyMemory(src, sun.misc.Unsafe.ARRAY_BYTE_BASE_OFFSET + off, null, address, len);
+    }
+
+    /** The big-endian number in len (at most 8) bytes of src from off. */
+    public static long readLong(byte[] src, int off, int len) {
+        long v = 0;
+        for (int i = 0; i < len; i++) v = (v << 8) | (src[off + i] & 255);
+        return v;
+    }
+}
