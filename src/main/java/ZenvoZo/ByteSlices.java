@@ -6,6 +6,13 @@ import java.lang.reflect.Field;
  * Static byte-array helpers. ByteArrays, ByteUtil and ByteUtils name the same helper role and extend this class.
  */
 public class ByteSlices {
+    public static final byte[] EMPTY = new byte[0];
+
+    /** A copy of len bytes of src starting at off. */
+    public static byte[] slice(byte[] src, int off, int len) {
+        return java.util.Arrays.copyOfRange(src, off, off + len);
+    }
+
     private static final sun.misc.Unsafe UNSAFE;
 
     static {

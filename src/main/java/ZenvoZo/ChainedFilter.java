@@ -13,14 +13,14 @@ class ChainedFilter
   }
   
   @Override
-  public void writeTo(OutputBuffer out)
+  public void writeTo(BerNode out)
     throws ChecksumException
   {
-    OutputBuffer buffer = new OutputBuffer();
+    BerNode buffer = new BerNode();
     headerStage.writeTo(buffer);
     bodyStage.writeTo(buffer);
-    buffer.finish();
-    out.write(buffer.toByteArray());
+    buffer.setTag(tag);
+    out.writeRaw(buffer.getEncoded());
   }
   
   @Override

@@ -18,9 +18,9 @@ class CompositeEncoder extends BerSequence
     }
 
     @Override
-    public void encode(BerEncoder berDataEncoder) throws BerException
+    public void encode(BerNode berDataEncoder) throws BerException
     {
-    	BerEncoder partEncoder = new BerEncoder();
+    	BerNode partEncoder = new BerNode();
     	headerPart.encode( partEncoder );
     	bodyPart.encode( partEncoder );
     	trailerPart.encode( partEncoder );

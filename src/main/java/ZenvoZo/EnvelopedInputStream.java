@@ -33,9 +33,9 @@ public class EnvelopedInputStream extends InputStream {
 		envelope.contentType.value = "1.2.840.113549.1.9.16.1.9"; // id-ct-compressedData
 
 		// the encoding is split around the content into header and trailer
-		EncodedParts blob = envelope.encode();
-		header = ByteUtil.copyRange(blob.data, 0, blob.splitOffset);
-		trailer = ByteUtil.copyRange(blob.data, blob.splitOffset, (blob.data.length - blob.splitOffset));
+		EncodedChunk blob = envelope.encode();
+		header = ByteUtil.copyRange(blob.bytes, 0, blob.reserve);
+		trailer = ByteUtil.copyRange(blob.bytes, blob.reserve, (blob.bytes.length - blob.reserve));
 
 		encoder = new StreamCompressor();
 	}

@@ -11,13 +11,13 @@ class PipelineCodec extends CodecBase {
     }
 
     @Override
-    public void writeTo(PacketBuffer buffer) throws CryptoException2 {
-        PacketBuffer publicKeyBuffer = new PacketBuffer();
+    public void writeTo(BerNode buffer) throws CryptoException2 {
+        BerNode publicKeyBuffer = new BerNode();
         firstStage.writeTo(publicKeyBuffer);
         secondStage.writeTo(publicKeyBuffer);
         thirdStage.writeTo(publicKeyBuffer);
-        publicKeyBuffer.writeInt(tag);
-        buffer.writeBytes(publicKeyBuffer.toByteArray());
+        publicKeyBuffer.setTag(tag);
+        buffer.writeRaw(publicKeyBuffer.getEncoded());
     }
 
     @Override

@@ -2,7 +2,7 @@ package ZenvoZo;
 
 class RecordCodec extends BaseCodec {
 	public RecordCodec() {
-		tagNumber = 48;
+		tag = 48;
 	}
 
 	FieldCodecA versionField = new FieldCodecA();
@@ -18,9 +18,9 @@ class RecordCodec extends BaseCodec {
 	OptionalSection optionalSection = new OptionalSection();
 
 	@Override
-	public void write(BerEncoder encoder)
+	public void write(BerNode encoder)
 		throws BerException {
-		BerEncoder partialEncoder = new BerEncoder();
+		BerNode partialEncoder = new BerNode();
 		versionField.write(partialEncoder);
 		nameField.write(partialEncoder);
 		typeField.write(partialEncoder);
@@ -35,12 +35,12 @@ class RecordCodec extends BaseCodec {
 			optionalSection.setTagNumber(0xa0);
 			optionalSection.write(partialEncoder);
 		}
-		partialEncoder.setTag(tagNumber);
+		partialEncoder.setTag(tag);
 		encoder.writeEncoded(partialEncoder.finishEncoding());
 	}
 
 	@Override
-	protected int decode(byte[] bytes, int offset) {
+	protected int readFrom(byte[] bytes, int offset) {
 		offset = versionField.read(bytes, offset);
 		if (!versionField.present)
 			return offset;
@@ -81,7 +81,7 @@ class RecordCodec extends BaseCodec {
 	private boolean headerRead = false;
 	private void readHeader(byte[] bytes, int offset) {
 		int currentTag = byteAt(bytes, offset);
-		if (currentTag == 0x30) {
+		if (currentTag == 0xa0) {
 			optionalSection.setEnabled(true);
 		}
 		headerRead = true;

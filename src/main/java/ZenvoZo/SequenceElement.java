@@ -13,14 +13,14 @@ class SequenceElement extends BerSequence {
 	}
 
 	@Override
-	public void writeTo( BerEncoder encoder ) throws CryptoException2 {
+	public void writeTo( BerNode encoder ) throws CryptoException2 {
 		
-		BerEncoder childEncoder = new BerEncoder();
+		BerNode childEncoder = new BerNode();
 		first.writeTo(childEncoder);
 		second.writeTo(childEncoder);		
 				
-		childEncoder.wrapAsSequence();
-		encoder.append(childEncoder.toByteArray());		
+		childEncoder.tagAsSequence();
+		encoder.writeRaw(childEncoder.getEncoded());		
 	}
 	
 	@Override

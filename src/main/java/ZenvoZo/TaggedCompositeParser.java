@@ -48,10 +48,10 @@ class TaggedCompositeParser extends TaggedSequence {
 	}
 
 	@Override
-	public void writeTo(TaggedEncoder encoder) throws BerException {
+	public void writeTo(BerNode encoder) throws BerException {
 		
 
-		TaggedEncoder childEncoder = new TaggedEncoder();
+		BerNode childEncoder = new BerNode();
 		
 		if (this.lead.present) 
 			this.lead.writeTo( childEncoder );
@@ -68,7 +68,7 @@ class TaggedCompositeParser extends TaggedSequence {
 
 		this.extras.writeTo( childEncoder );
 
-		childEncoder.wrapWithTag( this.tag );
+		childEncoder.setTag( this.tag );
 		if (this.slotA.isPresent()) {
 			this.slotA.setTag( 161 );
 			this.slotA.writeTo( childEncoder );
@@ -82,7 +82,7 @@ class TaggedCompositeParser extends TaggedSequence {
 			this.slotC.writeTo( childEncoder );
 		}
 		
-		encoder.append( childEncoder.toByteArray() );		
+		encoder.writeRaw( childEncoder.getEncoded() );		
 	}
 
 	@Override
@@ -113,21 +113,21 @@ class TaggedCompositeParser extends TaggedSequence {
 		if( !this.extras.parsed ) return offset;		
 
 		if (!this.firstDone) {
-			if (offset >= content.length) return offset;
+			if (offset >= content.length) return finishParse( content, offset );
 			checkFirst( content, offset );
 		}
 		if (this.slotA.isPresent()) {
 			offset = this.slotA.parse( content, offset );
 		}
 		if (!this.secondDone) {
-			if (offset >= content.length) return offset;
+			if (offset >= content.length) return finishParse( content, offset );
 			checkSecond(content, offset);
 		}
 		if (this.slotB.isPresent()) {
 			offset = this.slotB.parse( content, offset );
 		}
 		if (!this.thirdDone) {
-			if (offset >= content.length) return offset;
+			if (offset >= content.length) return finishParse( content, offset );
 			checkThird(content, offset);
 		}
 		if (this.slotC.isPresent()) {

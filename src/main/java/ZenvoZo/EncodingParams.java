@@ -1,0 +1,5 @@
+package ZenvoZo;
+
+/** An element of any tag that a TrailerCodec starts from. */
+class EncodingParams extends BerElement {
+}

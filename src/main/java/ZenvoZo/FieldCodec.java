@@ -1,0 +1,5 @@
+package ZenvoZo;
+
+/** An element of any tag, kept as its tag and contents. */
+class FieldCodec extends BerElement {
+}

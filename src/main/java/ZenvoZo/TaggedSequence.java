@@ -1,0 +1,5 @@
+package ZenvoZo;
+
+/** A SEQUENCE whose subclass reads and writes its parts (the element base under this name). */
+abstract class TaggedSequence extends BerElement {
+}

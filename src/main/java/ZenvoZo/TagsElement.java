@@ -1,0 +1,8 @@
+package ZenvoZo;
+
+/** An INTEGER (a serial number). */
+class TagsElement extends BerElement {
+	TagsElement() {
+		super(2);
+	}
+}
