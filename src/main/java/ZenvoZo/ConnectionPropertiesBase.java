@@ -146,9 +146,8 @@ public abstract class ConnectionPropertiesBase {
 		throw badValue(def, value, "one of " + String.join(", ", choices));
 	}
 
-	private SQLException badValue(String[] def, String value, String expected) {
-		String shown = isSensitive(def[NAME]) ? "" : " '" + value + "'";
-		return new SQLException("Invalid value" + shown + " for connection property '" + def[NAME] + "': expected "
+	private static SQLException badValue(String[] def, String value, String expected) {
+		return new SQLException("Invalid value '" + value + "' for connection property '" + def[NAME] + "': expected "
 				+ expected + ".", BAD_VALUE);
 	}
 
