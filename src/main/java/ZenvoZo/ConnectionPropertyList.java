@@ -10,7 +10,7 @@ import java.util.List;
  * property with the columns {@link #COLUMNS}. {@link #finish()} masks the values of sensitive properties.
  */
 public class ConnectionPropertyList {
-	/** Kind of a row read from the eleven-column layout. */
+	/** Kind of a row in the eleven-column layout, the only kind there is. */
 	public static final int DEFAULT_TYPE = 0;
 	public static final String[] COLUMNS = { "Name", "ShortDescription", "Type", "Values", "Default", "Category",
 			"Required", "Value", "IsSessionProperty", "IsSensitive", "PropertyName" };
@@ -39,7 +39,7 @@ public class ConnectionPropertyList {
 		if (finished) {
 			throw new IllegalStateException("The connection property list is finished.");
 		}
-		if (type != DEFAULT_TYPE || values.length != COLUMNS.length) {
+		if (values.length != COLUMNS.length) {
 			throw new IllegalArgumentException("A connection property row has " + COLUMNS.length + " values.");
 		}
 		ConnectionParams row = ParamsFactory.create();
