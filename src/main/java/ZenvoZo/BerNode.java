@@ -401,7 +401,7 @@ public class BerNode
 		}
 		else 
 		{			
-			if ((tagByte | 0x20) == 0) throw new BerException(446, "Error decoding.");
+			if ((tagByte & 0x20) == 0) throw new BerException(446, "Error decoding.");
 			
 			pos-= 2;
 			
@@ -513,6 +513,7 @@ public class BerNode
 	{
 		// length octet
 		int loff= readByte();
+		indefinite= false;
 		endOfContents= ((tagByte&~0x20) == 0) && ((loff&~0x20) == 0);
 		if (endOfContents) return ;
 		if ((loff&0x80) > 0) 
@@ -671,7 +672,7 @@ static int [] parseOid(String oid)
 
  void writeOidTagged(String oid, int tag) throws BerException
  {
-	 writeOidArray(parseOid(oid), 6);
+	 writeOidArray(parseOid(oid), tag);
 }
 
  void writeOid(String oid) throws BerException
