@@ -12,7 +12,7 @@ class ChecksumInputStream extends InputStream {
 	{
 		this.inner = inner;
 		if (checkFlag) {
-			checksum = new Checksum();
+			checksum = new Crc32Checksum();
 			this.expectedChecksum = calcChecksum;
 		}
 	}
@@ -38,7 +38,7 @@ class ChecksumInputStream extends InputStream {
 	
 	public void close() throws IOException {
 		inner.close();
-		if( ( checksum != null ) && ( expectedChecksum != checksum.getValue() ) )
+		if( ( checksum != null ) && ( ( expectedChecksum & 0xFFFFFFFFL ) != checksum.getValue() ) )
 			throw new ChecksumException( 127, 
 					"The CRC checksum is incorrect." );
 	}

@@ -141,29 +141,29 @@ class HuffmanTable {
                 bits = codeEntry & 15;
                 if ((lookahead = reader.peekBits(bits)) >= 0) {
                     codeEntry = codeTable[treeptr | (lookahead >> 9)];
-                    reader.dropBits(codeEntry & 15);
+                    reader.skipBits(codeEntry & 15);
                     symbol = codeEntry >> 4;
                 } else {
-                    bits = reader.getAvailableBits();
+                    bits = reader.getBitCount();
                     lookahead = reader.peekBits(bits);
                     codeEntry = codeTable[treeptr | (lookahead >> 9)];
                     if ((codeEntry & 15) <= bits) {
-                        reader.dropBits(codeEntry & 15);
+                        reader.skipBits(codeEntry & 15);
                         symbol = codeEntry >> 4;
                     } else {
                         symbol = -1;
                     }
                 }
             } else {
-                reader.dropBits(codeEntry & 15);
+                reader.skipBits(codeEntry & 15);
                 symbol = codeEntry >> 4;
             }
         } else {
-            bits = reader.getAvailableBits();
+            bits = reader.getBitCount();
             lookahead = reader.peekBits(bits);
             codeEntry = codeTable[lookahead];
             if (codeEntry >= 0 && (codeEntry & 15) <= bits) {
-                reader.dropBits(codeEntry & 15);
+                reader.skipBits(codeEntry & 15);
                 symbol = codeEntry >> 4;
             } else {
                 symbol = -1;

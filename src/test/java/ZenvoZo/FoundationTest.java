@@ -2,7 +2,14 @@ package ZenvoZo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.util.Arrays;
 import java.util.HexFormat;
+import java.util.Random;
+import java.util.zip.Adler32;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
 import org.junit.jupiter.api.Test;
 
 class FoundationTest {
@@ -59,5 +66,116 @@ class FoundationTest {
         assertFalse(BerNode.isWellFormed(hex("3080 0201 05")));
         assertFalse(BerNode.isWellFormed(hex("3005 020105")));
         assertEquals(305, assertThrows(BerException.class, () -> new BerNode(hex("1f0100")).readTag()).getCode());
+    }
+
+    // J19: the symbols of raw deflate streams (stored, fixed and dynamic blocks) decoded with BitReader and HuffmanTable
+    static final int[] ORDER = { 16, 17, 18, 0, 8, 7, 9, 6, 10, 5, 11, 4, 12, 3, 13, 2, 14, 1, 15 };
+
+    static byte[] inflate(byte[] z, int size) {
+        int[] lb = new int[29], le = new int[29], db = new int[30], de = new int[30];
+        for (int i = 0, b = 3; i < 28; i++) { le[i] = i < 8 ? 0 : (i - 4) / 4; lb[i] = b; b += 1 << le[i]; }
+        lb[28] = 258;
+        for (int i = 0, b = 1; i < 30; i++) { de[i] = i < 4 ? 0 : (i - 2) / 2; db[i] = b; b += 1 << de[i]; }
+        BitReader r = new BitReader();
+        r.setInput(z, 0, z.length);
+        byte[] out = new byte[size];
+        int n = 0, last;
+        do {
+            last = r.readBits(1);
+            int type = r.readBits(2);
+            if (type == 0) {
+                r.alignToByte();
+                int len = r.readBits(16);
+                r.readBits(16);
+                n += r.readBytes(out, n, len);
+                continue;
+            }
+            HuffmanTable lit = HuffmanTable.fixedLiteralTable(), dist = HuffmanTable.fixedDistanceTable();
+            if (type == 2) {
+                int hlit = r.readBits(5) + 257, hdist = r.readBits(5) + 1, hclen = r.readBits(4) + 4;
+                byte[] cl = new byte[19];
+                for (int i = 0; i < hclen; i++) cl[ORDER[i]] = (byte) r.readBits(3);
+                HuffmanTable clt = new HuffmanTable(cl);
+                byte[] lens = new byte[hlit + hdist];
+                for (int i = 0; i < lens.length;) {
+                    int s = clt.decodeSymbol(r);
+                    if (s < 16) { lens[i++] = (byte) s; continue; }
+                    int v = s == 16 ? lens[i - 1] : 0, rep = s == 16 ? 3 + r.readBits(2) : s == 17 ? 3 + r.readBits(3) : 11 + r.readBits(7);
+                    while (rep-- > 0) lens[i++] = (byte) v;
+                }
+                lit = new HuffmanTable(Arrays.copyOf(lens, hlit));
+                dist = new HuffmanTable(Arrays.copyOfRange(lens, hlit, lens.length));
+            }
+            for (int s; (s = lit.decodeSymbol(r)) != 256;) {
+                assertTrue(s >= 0);
+                if (s < 256) { out[n++] = (byte) s; continue; }
+                int len = lb[s - 257] + r.readBits(le[s - 257]), d = dist.decodeSymbol(r), back = db[d] + r.readBits(de[d]);
+                for (; len > 0; len--, n++) out[n] = out[n - back];
+            }
+        } while (last == 0);
+        assertEquals(size, n);
+        return out;
+    }
+
+    @Test
+    void deflateSymbolsDecoded() {
+        Random rnd = new Random(7);
+        StringBuilder sb = new StringBuilder();
+        String[] words = { "video", "channel", "playlist", "comment", "search", "subscription", "é", "\u4e2d" };
+        while (sb.length() < 60000) sb.append(words[rnd.nextInt(words.length)]).append(rnd.nextInt(5000)).append(' ');
+        byte[] text = sb.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        for (byte[] in : new byte[][] { "abcabcabcabc hello hello".getBytes(), text })
+            for (int level : new int[] { 0, 1, 9 }) {
+                Deflater d = new Deflater(level, true);
+                d.setInput(in);
+                d.finish();
+                byte[] z = new byte[in.length * 2 + 64];
+                int zl = d.deflate(z);
+                assertTrue(d.finished());
+                assertArrayEquals(in, inflate(Arrays.copyOf(z, zl), in.length), "level " + level);
+            }
+    }
+
+    @Test
+    void huffmanCodeLengthsMustAddUp() {
+        assertEquals(101, assertThrows(BerException.class, () -> new HuffmanTable(new byte[] { 2, 2, 2 })).getCode());
+        HuffmanTable t = new HuffmanTable(new byte[] { 1, 2, 3, 3 }); // codes 0, 10, 110, 111
+        BitReader r = new BitReader();
+        r.setInput(new byte[] { 0b011010, 0 }, 0, 2); // bits in stream order: 0, 1 0, 1 1 0
+        assertEquals(0, t.decodeSymbol(r));
+        assertEquals(1, t.decodeSymbol(r));
+        assertEquals(2, t.decodeSymbol(r));
+        assertThrows(CryptoException2.class, () -> r.setInput(new byte[2], 1, 2));
+    }
+
+    @Test
+    void adler32MatchesJdk() {
+        Random rnd = new Random(1);
+        for (int n : new int[] { 0, 1, 5552, 100000 }) {
+            byte[] b = new byte[n];
+            rnd.nextBytes(b);
+            Adler32Checksum a = new Adler32Checksum();
+            a.update(b, 0, n / 3);
+            a.update(b, n / 3, n - n / 3);
+            Adler32 jdk = new Adler32();
+            jdk.update(b);
+            assertEquals(jdk.getValue(), a.getValue());
+            assertEquals(String.format("%08x", jdk.getValue()), hex(a.getBytes()));
+        }
+    }
+
+    @Test
+    void crcMismatchRefusedOnClose() throws Exception {
+        byte[] data = "CRC-32 top bit".getBytes();
+        CRC32 crc = new CRC32();
+        crc.update(data);
+        assertTrue(crc.getValue() >= 0x80000000L);
+        for (int expected : new int[] { (int) crc.getValue(), (int) crc.getValue() + 1 }) {
+            InputStream in = new ChecksumInputStream(new ByteArrayInputStream(data), expected, true);
+            byte[] buf = new byte[7];
+            while (in.read(buf, 0, buf.length) >= 0) { }
+            if (expected == (int) crc.getValue()) in.close();
+            else assertEquals(127, assertThrows(ChecksumException.class, in::close).getCode());
+        }
     }
 }
