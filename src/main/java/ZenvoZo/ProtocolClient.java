@@ -129,7 +129,7 @@ public class ProtocolClient extends TcpClient {
     }
 
     void sendText(String text, int mode) throws ChecksumException {
-        send(TextEncoder.encode(text), mode);
+        send(TextUtil.toBytes(text), mode);
     }
 
     void sendText(String text) throws ChecksumException {
@@ -137,7 +137,7 @@ public class ProtocolClient extends TcpClient {
     }
 
     void sendText(String text, OutputStream out) throws ChecksumException {
-        sendBytes(TextEncoder.encode(text), 1, out);
+        sendBytes(TextUtil.toBytes(text), 1, out);
     }
 
     void sendData(byte[] data) throws ChecksumException {
@@ -211,7 +211,7 @@ public class ProtocolClient extends TcpClient {
         wrapper.decode();
 
         // keyed digest of the decoded challenge, answered as "<user> <hex digest>"
-        byte[] digest = new Hmac(TextUtil.toBytes(secret)).compute(wrapper.getDecoded());
+        byte[] digest = new HmacMd5Hasher(TextUtil.toBytes(secret)).digest(wrapper.getDecoded());
         String sDigest = "";
         for (int i = 0; i < digest.length; i++) {
             String s = TextUtil.toHex(digest[i] & 0xff).toLowerCase();

@@ -1,0 +1,5 @@
+package ZenvoZo;
+
+/** One buffer of a double-buffered transfer. */
+public class TransferBuffer {
+}

@@ -1,0 +1,154 @@
+package ZenvoZo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.*;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.*;
+import java.util.*;
+import org.junit.jupiter.api.Test;
+
+class NetTest {
+
+    /** A line server: greets, answers USER, stores the lines after STOR up to ".", sends them back on RETR. */
+    static ServerSocket lineServer(String greeting) throws IOException {
+        ServerSocket ss = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(() -> {
+            try (Socket s = ss.accept()) {
+                BufferedReader r = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                Writer w = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
+                List<String> stored = new ArrayList<>();
+                w.write(greeting);
+                w.flush();
+                for (String line; (line = r.readLine()) != null; w.flush()) {
+                    if (line.startsWith("USER "))
+                        w.write("+OK hello " + line.substring(5) + "\r\n");
+                    else if (line.equals("STOR")) {
+                        w.write("+OK send\r\n");
+                        w.flush();
+                        stored.clear();
+                        for (String l; !(l = r.readLine()).equals("."); )
+                            stored.add(l);
+                        w.write("+OK stored " + stored.size() + "\r\n");
+                    } else if (line.equals("RETR")) {
+                        w.write("+OK " + stored.size() + "\r\n");
+                        for (String l : stored)
+                            w.write(l + "\r\n");
+                        w.write(".\r\n");
+                    } else if (line.equals("TWICE"))
+                        w.write("+OK one\r\n+OK two\r\n");
+                    else if (line.equals("SLEEP"))
+                        Thread.sleep(3000);
+                    else {
+                        w.write("+OK bye\r\n");
+                        w.flush();
+                        break;
+                    }
+                }
+            } catch (Exception e) {
+                /* the test sees it */
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return ss;
+    }
+
+    static ProtocolClient connect(ServerSocket ss, boolean lineMode) {
+        ProtocolClient c = new ProtocolClient(null, null);
+        c.setLineMode(lineMode);
+        c.connect("127.0.0.1", ss.getLocalPort());
+        return c;
+    }
+
+    static List<String> download(ProtocolClient c) {
+        List<String> lines = new ArrayList<>();
+        c.sendCommand("RETR", null, "\r\n");
+        for (c.waitForResponse(); !c.getResponse().equals("."); c.waitForResponse()) {
+            lines.add(c.getResponse());
+            c.writeData(TextUtil.toBytes(c.getResponse()), c.lineTerminator);
+        }
+        return lines;
+    }
+
+    @Test
+    void lineProtocolSession() throws Exception {
+        try (ServerSocket ss = lineServer("+OK ready\r\n")) {
+            ProtocolClient c = connect(ss, true);
+            c.waitForResponse();
+            assertEquals("+OK ready", c.getResponse());
+            c.sendCommand("USER", "bob", "\r\n");
+            assertEquals("+OK hello bob", c.getResponse());
+
+            // upload from a stream, as text lines
+            c.sendCommand("STOR", null, "\r\n");
+            c.setInputStream(new ByteArrayInputStream("alpha\nbeta\n".getBytes(StandardCharsets.UTF_8)));
+            c.sendFile(null, 2, 0, true);
+            c.sendCommand(".", null, "\r\n");
+            assertEquals("+OK stored 2", c.getResponse());
+
+            // download to a stream
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            c.setOutputStream(out);
+            assertEquals(List.of("alpha", "beta"), download(c));
+            assertEquals("alpha\r\nbeta\r\n", out.toString(StandardCharsets.UTF_8));
+
+            // upload a file in binary with LF turned into CRLF, then download it to a file
+            Path in = Files.createTempFile("net", ".txt"), to = Files.createTempFile("net", ".out");
+            Files.writeString(in, "x1\ny2\r\nz3\n");
+            c.sendCommand("STOR", null, "\r\n");
+            c.setInputStream(null);
+            c.sendFile(in.toString(), 2, 1, false);
+            c.sendCommand(".", null, "\r\n");
+            assertEquals("+OK stored 3", c.getResponse());
+            c.setOutputFileName(to.toString());
+            c.openOutputFile(0);
+            download(c);
+            c.closeOutputs();
+            assertEquals("x1\r\ny2\r\nz3\r\n", Files.readString(to));
+
+            c.sendCommand("QUIT", null, "\r\n");
+            assertEquals("+OK bye", c.getResponse());
+            ChecksumException closed = assertThrows(ChecksumException.class, c::waitForResponse);
+            assertEquals(32000, closed.getCode());
+        }
+    }
+
+    @Test
+    void repliesSplitByTerminatorInByteMode() throws Exception {
+        for (boolean lineMode : new boolean[] {true, false})
+            try (ServerSocket ss = lineServer("+OK ready\r\n")) {
+                ProtocolClient c = connect(ss, lineMode);
+                c.waitForResponse();
+                c.sendCommand("TWICE", null, "\r\n");
+                assertEquals("+OK one", c.getResponse());
+                c.waitForResponse();
+                assertEquals("+OK two", c.getResponse());
+                c.disconnect();
+            }
+    }
+
+    @Test
+    void timeoutAndMissingFile() throws Exception {
+        try (ServerSocket ss = lineServer("+OK ready\r\n")) {
+            ProtocolClient c = connect(ss, true);
+            c.setTimeout(1);
+            c.waitForResponse();
+            ChecksumException e = assertThrows(ChecksumException.class, () -> c.sendCommand("SLEEP", null, "\r\n"));
+            assertEquals(301, e.getCode());
+            assertFalse(c.isConnected());
+            c.setInputFileName("/nonexistent/file");
+            assertEquals(303, assertThrows(ChecksumException.class, c::getInputSize).getCode());
+        }
+    }
+
+    @Test
+    void cramMd5Answer() {
+        // RFC 2195 example
+        ProtocolClient c = new ProtocolClient(null, null);
+        byte[] challenge = Base64.getEncoder().encode("<1896.697170952@postoffice.reston.mci.net>".getBytes());
+        byte[] answer = c.signWithKey(challenge, "tim", "tanstaaftanstaaf");
+        assertEquals("tim b913a602c7eda7a495b4e6e7334d3890", new String(Base64.getDecoder().decode(answer)));
+    }
+}
