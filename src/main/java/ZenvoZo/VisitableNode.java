@@ -3,13 +3,13 @@ package ZenvoZo;
 public class VisitableNode extends HttpRequestBase implements RequestListener
 {
   @Override
-  protected void onBeforeRequest(RequestClient client)
+  protected void onBeforeRequest(HttpConnection client)
   {
     client.setListener(this);
   }
 
   @Override
-  protected void onAfterRequest(RequestClient client)
+  protected void onAfterRequest(HttpConnection client)
   {
     client.setListener((RequestListener) null);
   }

@@ -7,6 +7,7 @@ import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
+import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.Test;
 
 class NetTest {
@@ -150,5 +151,57 @@ class NetTest {
         byte[] challenge = Base64.getEncoder().encode("<1896.697170952@postoffice.reston.mci.net>".getBytes());
         byte[] answer = c.signWithKey(challenge, "tim", "tanstaaftanstaaf");
         assertEquals("tim b913a602c7eda7a495b4e6e7334d3890", new String(Base64.getDecoder().decode(answer)));
+    }
+
+    @Test
+    void httpGetAndPost() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", x -> {
+            byte[] in = x.getRequestBody().readAllBytes();
+            byte[] body = x.getRequestMethod().equals("POST") ? ("got " + new String(in, StandardCharsets.UTF_8)).getBytes(StandardCharsets.ISO_8859_1)
+                    : "caf\u00e9".getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(x.getRequestURI().getPath().equals("/missing") ? 404 : 200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            HttpConnection conn = new HttpConnection(base + "/a");
+            assertEquals("caf\u00e9", new VisitableNode().get(conn));
+            assertArrayEquals("caf\u00e9".getBytes(StandardCharsets.UTF_8), new VisitableNode().executeForBytes(conn, "GET"));
+
+            conn.setPostData("\u00fcber");
+            assertEquals("got \u00fcber", new VisitableNode().post(conn, "ISO-8859-1"));
+            assertEquals(200, conn.getStatusCode());
+
+            VisitableNode node = new VisitableNode();
+            node.get(conn);
+            ConnectionException e = assertThrows(ConnectionException.class, () -> node.readText("no-such-charset"));
+            assertEquals("HTTP", e.getSource());
+
+            ConnectionException notFound = assertThrows(ConnectionException.class,
+                    () -> new VisitableNode().get(new HttpConnection(base + "/missing")));
+            assertEquals("404", notFound.getSource());
+            assertEquals("HTTP", assertThrows(ConnectionException.class,
+                    () -> new VisitableNode().get(new HttpConnection("http://127.0.0.1:1/"))).getSource());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    void formDataPart() throws Exception {
+        FormDataPart p = new FormDataPart("upload", "v");
+        p.assignFileName("=?UTF-8?B?w6QudHh0?=");
+        assertTrue(p.isNameEncoded());
+        p.setContentType("text/plain");
+        assertEquals("Content-Disposition: form-data; name=\"upload\"; filename=\"=?UTF-8?B?w6QudHh0?=\"\r\n"
+                + "Content-Type: text/plain\r\n", p.getHeaders());
+        FormDataPart copy = (FormDataPart) p.clone();
+        copy.assignFileName("b.txt");
+        assertFalse(copy.isNameEncoded());
+        assertTrue(p.getHeaders().contains("filename=\"=?UTF-8"));
+        assertEquals("", new FormDataPart().getHeaders().replace("Content-Disposition: form-data\r\n", ""));
     }
 }

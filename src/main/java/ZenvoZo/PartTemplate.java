@@ -1,0 +1,5 @@
+package ZenvoZo;
+
+/** The type of a multipart body part. */
+public interface PartTemplate {
+}

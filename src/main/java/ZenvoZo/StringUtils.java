@@ -1,0 +1,11 @@
+package ZenvoZo;
+
+/** String helpers. */
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+}
