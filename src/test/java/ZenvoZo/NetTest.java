@@ -8,6 +8,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
 import com.sun.net.httpserver.HttpServer;
+import java.lang.reflect.Proxy;
+import java.util.function.Function;
+import javax.servlet.ServletContext;
+import javax.servlet.http.*;
 import org.junit.jupiter.api.Test;
 
 class NetTest {
@@ -203,5 +207,53 @@ class NetTest {
         assertFalse(copy.isNameEncoded());
         assertTrue(p.getHeaders().contains("filename=\"=?UTF-8"));
         assertEquals("", new FormDataPart().getHeaders().replace("Content-Disposition: form-data\r\n", ""));
+    }
+
+    /** A servlet object whose methods are answered from the map (by method name); others return null. */
+    @SuppressWarnings("unchecked")
+    static <T> T servlet(Class<T> type, Map<String, Function<Object[], Object>> answers) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+                (p, m, a) -> answers.containsKey(m.getName()) ? answers.get(m.getName()).apply(a) : null);
+    }
+
+    @Test
+    void servletRequestEnvironment() throws Exception {
+        Map<String, Object> appAttrs = new HashMap<>(), sessionAttrs = new HashMap<>(), headersSet = new HashMap<>();
+        String root = Files.createTempDirectory("webroot").toString();
+        ServletContext app = servlet(ServletContext.class, Map.of(
+                "getAttribute", a -> appAttrs.get(a[0]), "setAttribute", a -> appAttrs.put((String) a[0], a[1]),
+                "removeAttribute", a -> appAttrs.remove(a[0]), "getRealPath", a -> a[0].equals("/") ? root : null));
+        HttpSession session = servlet(HttpSession.class, Map.of("getId", a -> "S1",
+                "getAttribute", a -> sessionAttrs.get(a[0]), "setAttribute", a -> sessionAttrs.put((String) a[0], a[1])));
+        HttpServletRequest req = servlet(HttpServletRequest.class, Map.of("getSession", a -> session,
+                "getAuthType", a -> "BASIC", "getUserPrincipal", a -> (java.security.Principal) () -> "alice",
+                "isUserInRole", a -> a[0].equals("admin"), "getParameter", a -> a[0].equals("q") ? "42" : null));
+        HttpServletResponse resp = servlet(HttpServletResponse.class, Map.of("setHeader", a -> headersSet.put((String) a[0], a[1])));
+
+        WebRequestContext env = new WebRequestContext(app, req, resp);
+        env.setAttribute("k", "v");
+        assertEquals("v", env.getAttribute("k"));
+        env.removeAttribute("k");
+        assertNull(env.getAttribute("k"));
+        assertEquals("BASIC", env.getAuthType());
+        assertEquals("alice", env.getRemoteUser());
+        assertTrue(env.isAuthenticated());
+        assertTrue(env.isUserInRole("admin"));
+        assertFalse(env.isUserInRole("guest"));
+        assertEquals("42", env.getRequestData().getParameter("q"));
+        env.getResponseData().setHeader("X-A", "1");
+        assertEquals("1", headersSet.get("X-A"));
+        env.getSession().setAttribute("cart", 3);
+        assertEquals(3, sessionAttrs.get("cart"));
+        assertEquals("S1", env.getSession().getId());
+        assertEquals(new File(root, "data/x.txt").getAbsolutePath(), env.getRealFilePath("~/data/x.txt"));
+
+        // anonymous, no session, an unpacked-less container (no real path)
+        HttpServletRequest anon = servlet(HttpServletRequest.class, Map.of());
+        WebRequestContext env2 = new WebRequestContext(servlet(ServletContext.class, Map.of()), anon, null);
+        assertNull(env2.getSession());
+        assertNull(env2.getResponseData());
+        assertFalse(env2.isAuthenticated());
+        assertEquals("/data/x.txt", env2.getRealFilePath("~/data/x.txt"));
     }
 }
