@@ -50,13 +50,13 @@ class EncryptedElementFinder extends XmlScanner {
 		reportProgress(ByteUtils.toBytes(rawXml).length, 0);
 		// 2 = end of element
 		if (type == 2) {
-			if (isElement(namespaceURI, "EncryptedData", "http://www.w3.org/2001/04/xmlenc#")) {
+			if (isElement(symbol, "EncryptedData", "http://www.w3.org/2001/04/xmlenc#")) {
 				inEncryptedData = false;
 				dataBuffer.append(rawXml);
 				encryptedDataList.add(dataBuffer.getText());
 				dataBuffer.clear();
 				return;
-			} else if (isElement(namespaceURI, "EncryptedKey", "http://www.w3.org/2001/04/xmlenc#")) {
+			} else if (isElement(symbol, "EncryptedKey", "http://www.w3.org/2001/04/xmlenc#")) {
 				inEncryptedKey = false;
 				keyBuffer.append(rawXml);
 				encryptedKeyList.add(keyBuffer.getText());
@@ -69,8 +69,8 @@ class EncryptedElementFinder extends XmlScanner {
 		}
 		// 1 = start of element
 		else if (type == 1) {
-			boolean isEncryptedData = isElement(namespaceURI, "EncryptedData", "http://www.w3.org/2001/04/xmlenc#");
-			boolean isEncryptedKey = isElement(namespaceURI, "EncryptedKey", "http://www.w3.org/2001/04/xmlenc#");
+			boolean isEncryptedData = isElement(symbol, "EncryptedData", "http://www.w3.org/2001/04/xmlenc#");
+			boolean isEncryptedKey = isElement(symbol, "EncryptedKey", "http://www.w3.org/2001/04/xmlenc#");
 			if (isEncryptedData) {
 				inEncryptedData = true;
 				dataBuffer.append(rawXml);

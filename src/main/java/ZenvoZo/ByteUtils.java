@@ -1,0 +1,13 @@
+package ZenvoZo;
+
+import java.nio.charset.StandardCharsets;
+
+/** Byte helpers. */
+public final class ByteUtils {
+    private ByteUtils() {
+    }
+
+    public static byte[] toBytes(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+}

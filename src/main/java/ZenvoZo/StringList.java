@@ -1,0 +1,7 @@
+package ZenvoZo;
+
+import java.util.ArrayList;
+
+/** A list of strings. */
+public class StringList extends ArrayList<String> {
+}
