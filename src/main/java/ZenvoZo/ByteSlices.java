@@ -18,4 +18,10 @@ public class ByteSlices {
     public static String format(byte[] bytes) {
         return bytes == null ? null : new String(bytes, StandardCharsets.ISO_8859_1);
     }
+
+
+    /** True for an RFC 2047 encoded word ("=?charset?B|Q?text?="). */
+    public static boolean isEncoded(String s) {
+        return s != null && s.length() > 4 && s.startsWith("=?") && s.endsWith("?=");
+    }
 }
