@@ -15,4 +15,10 @@ public class TextBuffer {
     public String getText() {
         return text.toString();
     }
+
+
+	TextBuffer append(int i) {
+		text.append(i);
+		return this;
+	}
 }
