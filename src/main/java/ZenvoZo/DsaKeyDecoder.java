@@ -7,7 +7,7 @@ import java.math.BigInteger;
  * DSA key.
  *
  */
-class DsaKeyDecoder extends AbstractKey {
+class DsaKeyDecoder extends DsaKey {
 
 	/**
 	 * This constructor initializes a DSA key from an array
@@ -18,50 +18,50 @@ class DsaKeyDecoder extends AbstractKey {
 	 */
 	DsaKeyDecoder(byte[] key, String password) {
 		try {
-			OutputBuffer input = new OutputBuffer(key);
-			OutputBuffer params = input;
+			BerNode input = new BerNode(key);
+			BerNode params = input;
 			try {
 				input.readTag();
-				input.readLength();
 			} catch (Exception e) {
 				throw new ChecksumException(280,"Error decoding key: password was incorrect.");
 			}
-			byte[] data = input.readBytes();
-			if ((input.getTag() & 16) == 16) {
+			byte[] data = input.readValue();
+			if (data.length == 1 && data[0] == 0 && (input.getTagByte() & 0x1F) == 2) data = input.readValue(); // version
+			if ((input.getTagByte() & 16) == 16) {
 				// parameters are nested in a wrapping structure
-				OutputBuffer wrapper = new OutputBuffer(data);
-				wrapper.skip();
-				params = new OutputBuffer(wrapper.readBytes());
-				data = params.readBytes();
+				BerNode wrapper = new BerNode(data);
+				wrapper.readValue();
+				params = new BerNode(wrapper.readValue());
+				data = params.readValue();
 			}
-			if ((params.getTag() & 2) != 2) {
+			if ((params.getTagByte() & 2) != 2) {
 				throw new ChecksumException(280,"Unknown ASN.1 format for DSA key.");
 			}
-			p = new BigInteger(1, data);
-			q = new BigInteger(1, params.readBytes());
-			g = new BigInteger(1, params.readBytes());
-			byte[] keyData = input.readBytes();
-			if ((input.getTag() & 4) == 4) {
+			b = new BigInteger(1, data);
+			c = new BigInteger(1, params.readValue());
+			d = new BigInteger(1, params.readValue());
+			byte[] keyData = input.readValue();
+			if ((input.getTagByte() & 4) == 4) {
 				// key values are nested in an inner structure
-				input = new OutputBuffer(keyData);
-				keyData = input.readBytes();
+				input = new BerNode(keyData);
+				keyData = input.readValue();
 			}
-			if ((input.getTag() & 2) != 2) {
+			if ((input.getTagByte() & 2) != 2) {
 				throw new ChecksumException(280,"Unknown ASN.1 format for DSA key.");
 			}
-			boolean hasPublic = input.hasMore();
+			boolean hasPublic = input.hasRemaining();
 			if (hasPublic) {
-				y = new BigInteger(1, keyData);
-				keyData = input.readBytes();
-				if ((input.getTag() & 2) != 2) {
+				e = new BigInteger(1, keyData);
+				keyData = input.readValue();
+				if ((input.getTagByte() & 2) != 2) {
 					throw new ChecksumException(280,"Unknown ASN.1 format for DSA key.");
 				}
 			}
-			x = new BigInteger(1, keyData);
+			a = new BigInteger(1, keyData);
 		} catch (Exception e) {
 			throw new ChecksumException(280,"Error decoding key: password was incorrect.");
 		}
-		super.initPassword(password);
+		super.a(password);
 	}
 
 }

@@ -131,7 +131,7 @@ class DsaKeyParams extends KeyBase
   }
 
   public String
-  getPrivateKeyPem()
+  getPublicKeyPem()
   {
     if (isEmpty())
       return new String("");
@@ -146,7 +146,7 @@ class DsaKeyParams extends KeyBase
   }
 
   public void
-  setPrivateKeyPem(String pemKeyString)
+  setPublicKeyPem(String pemKeyString)
   {
     if (pemKeyString == null || pemKeyString.length() == 0)
       return;
@@ -158,7 +158,7 @@ class DsaKeyParams extends KeyBase
   }
 
   public String
-  getPublicKeyPem()
+  getPrivateKeyPem()
   {
     if (isPublicKeyMissing())
       return new String("");
@@ -173,7 +173,7 @@ class DsaKeyParams extends KeyBase
   }
 
   public void
-  setPublicKeyPem(String pemKeyString)
+  setPrivateKeyPem(String pemKeyString)
   {
     if (pemKeyString == null || pemKeyString.length() == 0)
       return;
@@ -193,12 +193,12 @@ class DsaKeyParams extends KeyBase
    public void
   loadKeyData(DsaKeyData keyData, boolean isPrivate)
   {
-    setPrime(keyData.p);
-    setSubprime(keyData.q);
-    setBase(keyData.g);
-    setPublicValue(keyData.y);
+    setPrime(keyData.a);
+    setSubprime(keyData.b);
+    setBase(keyData.c);
+    setPublicValue(keyData.d);
     if (isPrivate)
-      setSeed(keyData.x);
+      setSeed(keyData.f);
     KeyUtils.normalize(prime);
     KeyUtils.normalize(subprime);
     KeyUtils.normalize(base);
@@ -216,16 +216,16 @@ class DsaKeyParams extends KeyBase
   storeKeyData(DsaKeyData keyData, boolean isPrivate)
   {
     if (prime.length() > 0)
-      keyData.p = getPrime();
+      keyData.a = getPrime();
     if (subprime.length() > 0)
-      keyData.q = getSubprime();
+      keyData.b = getSubprime();
     if (base.length() > 0)
-      keyData.g = getBase();
+      keyData.c = getBase();
     if (publicValue.length() > 0)
-      keyData.y = getPublicValue();
+      keyData.d = getPublicValue();
     if (isPrivate && seed.length() > 0)
-      keyData.x = getSeed();
-    DsaKeyCodec.validate(keyData);
+      keyData.f = getSeed();
+    KeyEncoder.normalizeDsaKey(keyData);
   }
 
   public void
@@ -320,7 +320,7 @@ class DsaKeyParams extends KeyBase
     else {
       keyData = new DsaKeyData();
       storeKeyData(keyData, isPrivate);
-      buffer.set(DsaKeyCodec.encode(keyData, isPrivate));
+      buffer.set(KeyEncoder.dsaKeyToXml(keyData, isPrivate));
     }
   }
 
@@ -329,8 +329,8 @@ class DsaKeyParams extends KeyBase
   {
     DsaKeyData key;
 
-    key = (DsaKeyData)DsaKeyCodec.decode(
-	 new KeyDecodeRequest(17, keyData, "", "*"));
+    key = (DsaKeyData)KeyEncoder.extractDsaKeys(
+	 new KeyRequest(17, keyData, "", "*"));
     loadKeyData(key, setPublic);
   }
   public void
@@ -340,7 +340,7 @@ class DsaKeyParams extends KeyBase
 
     keyData = new DsaKeyData();
     storeKeyData(keyData, isPublic);
-    buffer.set(DsaKeyCodec.encodePem(keyData));
+    buffer.set(KeyEncoder.dsaPublicKeyPem(keyData));
   }
 
 
@@ -387,14 +387,14 @@ class DsaKeyParams extends KeyBase
   public static void
   encodeInto(DsaKeyData keyData, TextBuffer buffer)
   {
-    buffer.append(DsaKeyCodec.encodeText(keyData));
+    buffer.append(KeyEncoder.dsaPrivateKeyPem(keyData));
   }
 
   public static DsaKeyData
   decodeKey(String pemKeys)
   {
 
-    return (DsaKeyData)DsaKeyCodec.decode(
-	 new KeyDecodeRequest(7, pemKeys, "", "*"));
+    return (DsaKeyData)KeyEncoder.extractDsaKeys(
+	 new KeyRequest(7, pemKeys, "", "*"));
   }
 }

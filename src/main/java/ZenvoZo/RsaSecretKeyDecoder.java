@@ -4,28 +4,28 @@ import java.math.BigInteger;
 
 class RsaSecretKeyDecoder extends RsaKey {
 
-	public RsaSecretKeyDecoder(RsaKeyMaterial k, String pass) {
+	public RsaSecretKeyDecoder(RsaKeyData k, String pass) {
 		try {
 
-			if (k.publicExponent != null && k.publicExponent.length > 0)
-				publicExponentE = new BigInteger(1, k.publicExponent);
-			if (k.modulus != null && k.modulus.length > 0)
-				modulusN = new BigInteger(1, k.modulus);
-			if (k.privateExponent != null && k.privateExponent.length > 0)
-				privateExponentD = new BigInteger(1, k.privateExponent);
+			if (k.a != null && k.a.length > 0)
+				b = new BigInteger(1, k.a);
+			if (k.b != null && k.b.length > 0)
+				a = new BigInteger(1, k.b);
+			if (k.h != null && k.h.length > 0)
+				c = new BigInteger(1, k.h);
 
-			if (k.primeP != null && k.primeP.length > 0)
-				primeP = new BigInteger(1, k.primeP);
-			if (k.primeQ != null && k.primeQ.length > 0)
-				primeQ = new BigInteger(1, k.primeQ);
-			if (k.coefficient != null && k.coefficient.length > 0)
-				coefficientU = new BigInteger(1, k.coefficient);
+			if (k.c != null && k.c.length > 0)
+				d = new BigInteger(1, k.c);
+			if (k.d != null && k.d.length > 0)
+				e = new BigInteger(1, k.d);
+			if (k.g != null && k.g.length > 0)
+				this.k = new BigInteger(1, k.g);
 
 		} catch(java.lang.Exception pX) {
 			throw new ChecksumException(280, "Error decoding key: password was incorrect.");
 		}
 
-		setPassword(pass);
+		a(pass);
 	}
 
 }

@@ -6,9 +6,9 @@ class SignatureAlgorithmHolder extends AlgorithmSpec {
 
     // MGF1 mask generation with SHA-1 as its hash
     public SignatureAlgorithmHolder() {
-        algorithmId.value = "1.2.840.113549.1.1.8";
-        parameters = algorithm;
-        algorithm.parameters.setIncluded(false);
-        algorithm.algorithmId.value = "1.3.14.3.2.26";
+        a.a = "1.2.840.113549.1.1.8";
+        b = algorithm;
+        algorithm.b.b(false);
+        algorithm.a.a = "1.3.14.3.2.26";
     }
 }

@@ -1,0 +1,11 @@
+package ZenvoZo;
+
+/** A PKCS#9 Attribute: its type {@code a} and a SET of values {@code b}. */
+class DataHandler extends Asn1Value {
+    ObjectId a = new ObjectId();
+    Asn1List b = new Asn1List(0x31);
+
+    DataHandler() { super(0x30); }
+
+    Asn1Value[] p() { return new Asn1Value[]{a, b}; }
+}

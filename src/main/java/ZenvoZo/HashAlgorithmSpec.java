@@ -1,0 +1,5 @@
+package ZenvoZo;
+
+/** The AlgorithmIdentifier of a hash. */
+class HashAlgorithmSpec extends AlgorithmSpec {
+}

@@ -1,0 +1,10 @@
+package ZenvoZo;
+
+/** A key read or built by the key toolkit; {@code h} is its algorithm (1 RSA, 2 DSA, 3 EC, 4 EdDSA). */
+abstract class KeyModel {
+    int h;
+    String passphrase = "";
+
+    /** Sets the passphrase the key is protected with. */
+    void a(String pass) { passphrase = pass == null ? "" : pass; }
+}

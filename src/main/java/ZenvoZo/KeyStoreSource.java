@@ -1,0 +1,5 @@
+package ZenvoZo;
+
+/** Where a key store is loaded from. */
+class KeyStoreSource {
+}

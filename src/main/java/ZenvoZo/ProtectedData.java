@@ -1,0 +1,5 @@
+package ZenvoZo;
+
+/** Data protected by a key store. */
+class ProtectedData {
+}
