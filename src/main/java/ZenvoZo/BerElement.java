@@ -112,7 +112,7 @@ class BerElement {
 				contents = ByteUtil.copyRange(data, pos, end - pos);
 				return decodeEnd(data, end);
 			}
-			BerNode r = new BerNode(data); // a constructed string: its segments joined
+			BerNode r = new BerNode(data); // a constructed string: its segments joined, kept as the primitive one
 			r.pos = start;
 			try {
 				contents = r.readValue();
@@ -120,6 +120,7 @@ class BerElement {
 				if (e.getCode() == 447) return start;
 				throw e;
 			}
+			tag &= ~0x20;
 			return markDone(r.getPosition());
 		}
 		for (BerElement part : parts) {

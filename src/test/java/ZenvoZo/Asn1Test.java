@@ -156,6 +156,7 @@ class Asn1Test {
 		EnvelopedInputStream in = new EnvelopedInputStream(new ByteArrayInputStream(input), "Content-Type: text/plain\r\n\r\n");
 		byte[] cms = in.readAllBytes();
 		assertEquals(-1, in.read());
+		assertEquals("3080060b2a864886f70d0109100109a080", hex(cms).substring(0, 34)); // indefinite lengths, streamed
 
 		ContentInfo ci = new ContentInfo();
 		CompressedData cd = new CompressedData();
@@ -171,6 +172,7 @@ class Asn1Test {
 		byte[] plain = new InflaterInputStream(new ByteArrayInputStream(octets.contents)).readAllBytes();
 		assertEquals("Content-Type: text/plain\r\n\r\n", new String(plain, 0, 28));
 		assertArrayEquals(input, java.util.Arrays.copyOfRange(plain, 28, plain.length));
+		assertEquals(4, octets.tag);
 	}
 
 	@Test
