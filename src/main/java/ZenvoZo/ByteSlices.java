@@ -1,6 +1,6 @@
 package ZenvoZo;
-import java.lang.reflect.Field;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
