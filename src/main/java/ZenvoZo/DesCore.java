@@ -1,5 +1,8 @@
 package ZenvoZo;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import javax.crypto.spec.SecretKeySpec;
 
 /** Triple DES (EDE) on one 8-byte block, on the JDK's DES; a schedule holds the two words of its DES key. */
@@ -7,13 +10,30 @@ final class DesCore {
 	private DesCore() {
 	}
 
+	/** The JDK's DES ciphers of a schedule (encrypt, decrypt) and the key they were made for. */
+	private static final class Keyed {
+		long key;
+		javax.crypto.Cipher[] ciphers = new javax.crypto.Cipher[2];
+	}
+
+	private static final Map<int[], Keyed> CIPHERS = Collections.synchronizedMap(new WeakHashMap<>());
+
 	private static void des(byte[] block, int[] schedule, int mode) {
-		byte[] key = new byte[8];
-		for (int i = 0; i < 8; i++) key[i] = (byte) (schedule[i / 4] >>> (24 - 8 * (i % 4)));
+		long k = ((long) schedule[0] << 32) | (schedule[1] & 0xFFFFFFFFL);
+		Keyed keyed = CIPHERS.get(schedule);
 		try {
-			javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DES/ECB/NoPadding");
-			c.init(mode, new SecretKeySpec(key, "DES"));
-			c.doFinal(block, 0, 8, block, 0);
+			if (keyed == null || keyed.key != k) {
+				keyed = new Keyed();
+				keyed.key = k;
+				byte[] key = new byte[8];
+				for (int i = 0; i < 8; i++) key[i] = (byte) (k >>> (56 - 8 * i));
+				for (int m = 0; m < 2; m++) {
+					keyed.ciphers[m] = javax.crypto.Cipher.getInstance("DES/ECB/NoPadding");
+					keyed.ciphers[m].init(m + 1, new SecretKeySpec(key, "DES"));
+				}
+				CIPHERS.put(schedule, keyed);
+			}
+			keyed.ciphers[mode - 1].doFinal(block, 0, 8, block, 0);
 		} catch (java.security.GeneralSecurityException e) {
 			throw new CryptoException2(e, 104, "DES error: " + CryptoException2.a(e));
 		}
