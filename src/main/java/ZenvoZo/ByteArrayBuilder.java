@@ -28,14 +28,7 @@ public class ByteArrayBuilder {
 
     /** Position of the first occurrence of pattern, or -1. */
     public int indexOf(byte[] pattern) {
-        outer:
-        for (int i = 0; i + pattern.length <= length; i++) {
-            for (int j = 0; j < pattern.length; j++)
-                if (data[i + j] != pattern[j])
-                    continue outer;
-            return i;
-        }
-        return -1;
+        return ArrayUtil.indexOf(data, length, pattern);
     }
 
     /** The backing array, valid from 0 to length(). */
