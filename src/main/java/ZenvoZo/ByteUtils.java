@@ -10,4 +10,6 @@ public final class ByteUtils {
     public static byte[] toBytes(String s) {
         return s.getBytes(StandardCharsets.UTF_8);
     }
+
+    static byte[] copyOf(byte[] data, int off, int len) { return java.util.Arrays.copyOfRange(data, off, off + len); }
 }
