@@ -26,6 +26,36 @@ public class ByteSlices {
         return s != null && s.length() > 4 && s.startsWith("=?") && s.endsWith("?=");
     }
 
+    /** The UTF-8 bytes of a text. */
+    public static byte[] toBytes(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    public static byte[] concat(byte[] a, byte[] b) {
+        byte[] r = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, r, a.length, b.length);
+        return r;
+    }
+
+    /** The bytes of a Base64 token. */
+    public static byte[] parseBytes(String s) {
+        return java.util.Base64.getMimeDecoder().decode(s);
+    }
+
+    /** Hex digits (as ASCII bytes) with a space after every perBlock bytes. */
+    public static byte[] toHexBlocks(int perBlock, byte[] data, boolean upperCase) {
+        String hex = format(HexCodec.encode(data, upperCase));
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < hex.length(); i += 2 * perBlock)
+            sb.append(i > 0 ? " " : "").append(hex, i, Math.min(hex.length(), i + 2 * perBlock));
+        return sb.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
+    /** "0x" and 8 hex digits. */
+    public static String intToHex(int v) {
+        return String.format("0x%08X", v);
+    }
+
     private static final sun.misc.Unsafe UNSAFE;
 
     static {

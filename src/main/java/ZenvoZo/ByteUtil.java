@@ -15,11 +15,6 @@ class ByteUtil extends ByteSlices {
 		return src == null ? null : src.clone();
 	}
 
-	/** The UTF-8 bytes of a text. */
-	static byte[] toBytes(String s) {
-		return s.getBytes(StandardCharsets.UTF_8);
-	}
-
 	static byte[] encodeText(String text, String charsetName) {
 		return text.getBytes(Charset.forName(charsetName));
 	}

@@ -33,7 +33,7 @@ class NtlmClient extends AuthMechanism
   /**
    * OID bytes searched for in a decoded token.
    */
-  private static final byte[] NTLM_OID_BYTES = new byte[] { 0x2a, (byte)0x86, 0x48, (byte)0x86, (byte)0xf7, 0x12, 0x01, 0x02, 0x02 };
+  private static final byte[] NTLM_OID_BYTES = new byte[] { 0x2b, 0x06, 0x01, 0x04, 0x01, (byte)0x82, 0x37, 0x02, 0x02, 0x0a };
 
   /**
    * <p>ORed set of the negotiation flags activated for the most recent NTLM exchange.</p>
@@ -192,6 +192,7 @@ class NtlmClient extends AuthMechanism
     this.serverSide = serverSide;
     this.signEnabled = signEnabled;
     this.sealEnabled = sealEnabled;
+    this.sealed = signEnabled || sealEnabled;
   }
 
   /**
@@ -248,7 +249,7 @@ class NtlmClient extends AuthMechanism
    */
   public static boolean isNtlmMechanism(String mech)
   {
-    if (ByteSlices.isEmpty(mech)) {
+    if (StringUtils.isEmpty(mech)) {
       return false;
     }
     return ArrayUtil.indexOf(ByteSlices.parseBytes(mech), NTLM_OID_BYTES) > 0;
@@ -794,7 +795,7 @@ class NtlmClient extends AuthMechanism
     catch(CryptoException e) {
       throw new BerException(e);
     }
-    byte[] typeBytes = ByteSlices.getBytes("tls-server-end-point:");
+    byte[] typeBytes = ByteSlices.toBytes("tls-server-end-point:");
     byte[] tmp = new byte[typeBytes.length + initiatorSubject.length];
     System.arraycopy(typeBytes, 0, tmp, 0, typeBytes.length);
     System.arraycopy(initiatorSubject, 0, tmp, typeBytes.length, initiatorSubject.length);
@@ -888,13 +889,13 @@ class NtlmClient extends AuthMechanism
       byte[] lmHash7 = ByteSlices.slice(lmHash, 0, 7);
       byte[] reqBytes8 = ByteSlices.slice(responsePrefix, 0, 8);
       byte[] encBlock = new byte[8];
-      desEncryptBlock(lmHash7, reqBytes8, encBlock, 0);
+      desEncryptBlock(toDesKey(lmHash7), reqBytes8, encBlock, 0);
       byte[] magicEnc = new byte[8];
 
-      desEncryptBlock(
+      desEncryptBlock(toDesKey(
           ByteSlices.concat(
-          lmHash7, new byte[] { (byte) 0xbd, (byte) 0xbd, (byte) 0xbd, (byte) 0xbd}
-      ), reqBytes8, magicEnc, 0);
+          ByteSlices.slice(lmHash, 7, 1), new byte[] { (byte) 0xbd, (byte) 0xbd, (byte) 0xbd, (byte) 0xbd, (byte) 0xbd, (byte) 0xbd}
+      )), reqBytes8, magicEnc, 0);
 
       k = ByteSlices.concat(encBlock, magicEnc);
     }
@@ -1231,7 +1232,7 @@ class NtlmClient extends AuthMechanism
     }
     else
     {
-      return ByteSlices.asText(ByteSlices.toHex(data, false));
+      return ByteSlices.format(HexCodec.encode(data, false));
     }
   }
 
@@ -1271,10 +1272,10 @@ class NtlmClient extends AuthMechanism
             // Print name
             describeStringField("Target Name: ", bb, off, f1, f2, charset, buf);
             byte[] data = bb.readBytes( 8);
-            buf.append("\tChallenge: ").append(ByteSlices.asText(HexCodec.encode(data, true))).append("\r\n");
+            buf.append("\tChallenge: ").append(ByteSlices.format(HexCodec.encode(data, true))).append("\r\n");
             if((flags & 0x00004000) == 0x00004000) {
               data = bb.readBytes( 8);
-              buf.append("\tReserved: ").append(ByteSlices.asText(HexCodec.encode(data, true))).append("\r\n");
+              buf.append("\tReserved: ").append(ByteSlices.format(HexCodec.encode(data, true))).append("\r\n");
             }
             // Target information
             if((flags & 0x00800000) == 0x00800000) {
@@ -1310,7 +1311,7 @@ class NtlmClient extends AuthMechanism
                   }
 
                   // Show unicode data:
-                  s0 = ByteSlices.newString(avp.value, "UTF-16LE");
+                  s0 = decodeString(avp.value, "UTF-16LE");
                   if(avp.type == 7) {
                     // Windows timestamp converted to milliseconds since 1970.
                     BinaryBuffer bb2 = new NtlmByteBuffer(avp.encode());
@@ -1433,34 +1434,34 @@ class NtlmClient extends AuthMechanism
       else if((token[0] & (byte)0x60) == (byte)0x60 ) { // SPNEGO
         buf.append("Found GSS-API token:").append("\r\n");
         try {
-          Asn1Reader reader = new Asn1Reader(token);
-          reader.readHeader();
-          String oid = reader.readOid();
+          BerNode reader = new BerNode(token);
+          reader.trimToValue();
+          String oid = reader.readOidString();
           buf.append("\tOID: ").append(oid).append("\r\n");
           if(oid != null && oid.equals("1.3.6.1.5.5.2")) {
             buf.append("\tFound SPNEGO token. ");
-            reader = reader.next();
+            reader = reader.readChild();
             if(reader.getTag() == 160 ) { //NegTokenInit
               buf.append("Init token (NegTokenInit):").append("\r\n");
               // Log it:
-              reader = reader.next();
-              while(!reader.atEnd()) {
-                Asn1Reader reader2 = reader.next();
+              reader = reader.readChild();
+              while(!reader.isAtEnd()) {
+                BerNode reader2 = reader.readChild();
                 if(reader2.getTag() == 160 ) { // Mechanism types
                   buf.append("\t\tFound mech types: ").append("\r\n");
-                  reader2 = reader2.next();
-                  while(!reader2.atEnd()) {
-                    buf.append("\t\t\t").append(reader2.readOid()).append("\r\n");
+                  reader2 = reader2.readChild();
+                  while(!reader2.isAtEnd()) {
+                    buf.append("\t\t\t").append(reader2.readOidString()).append("\r\n");
                   }
                 }
                 else if(reader2.getTag() == 162 ) { // Mechanism token
-                  byte[] data = reader2.readBytes();
+                  byte[] data = reader2.readValue();
                   buf.append("\t\tFound mech token, length is ").append(data.length).append(".");
                   if(data.length > 0 && (data[0] & (byte)0x60) == (byte)0x60 ) {
                     // New token: check OID:
-                    reader2 = new Asn1Reader(data);
-                    reader2.readHeader();
-                    oid = reader2.readOid();
+                    reader2 = new BerNode(data);
+                    reader2.trimToValue();
+                    oid = reader2.readOidString();
                     if (oid != null && oid.equals("1.2.840.113554.1.2.2")) { // Kerberos OID
                       buf.append(" Kerberos ");
 
@@ -1556,7 +1557,7 @@ class NtlmClient extends AuthMechanism
     if(len > 0) {
       byte[] data;
       data = bb.getBytesAt(off, (len < maxlen ? len : maxlen));
-      o.append("\t" + name + ": ").append( ByteSlices.asText(ByteSlices.toHexBlocks(8, data, true)) )
+      o.append("\t" + name + ": ").append( ByteSlices.format(ByteSlices.toHexBlocks(8, data, true)) )
           .append("\r\n");
     }
   }
@@ -1566,59 +1567,59 @@ class NtlmClient extends AuthMechanism
    *  Returns readable description of Kerberos
    * message
    */
-  private static void describeKerberosToken(Asn1Reader reader, StringBuffer sbuf, String offset) {
+  private static void describeKerberosToken(BerNode reader, StringBuffer sbuf, String offset) {
     if(reader == null || sbuf == null)
       return;
     else {
       if(offset == null)
         offset = "";
       // Sequence
-      Asn1Reader sequence = reader.next();
-      sequence.readHeader();
+      BerNode sequence = reader.readChild();
+      sequence.trimToValue();
       // Version number
-      Asn1Reader reader2 = sequence.next();
-      sbuf.append(offset).append("Pvno : ").append(reader2.intValue()).append("\r\n");
+      BerNode reader2 = sequence.readChild();
+      sbuf.append(offset).append("Pvno : ").append(reader2.readInt()).append("\r\n");
       // Message type
-      int v = sequence.next().intValue();
+      int v = sequence.readChild().readInt();
       sbuf.append(offset).append("NSG Type : ");
       if(v == 14) { // AP-REQ
         sbuf.append("AP-REQ (14)").append("\r\n");
         // APOptions
-        reader2 = sequence.next();
+        reader2 = sequence.readChild();
         sbuf.append(offset).append("APOptions: ");
-        byte[] bs = reader2.readBytes();
+        byte[] bs = reader2.readValue();
         if(bs != null && bs.length >= 4) {
           sbuf.append("use-session-key(").append((bs[bs.length - 4] & 0x40) == 0x40 ? "1" : "0").append(") ");
           sbuf.append("mutual-required(").append((bs[bs.length - 4] & 0x20) == 0x20 ? "1" : "0").append(") ");
-          sbuf.append(ByteSlices.asText(ByteSlices.toHexBlocks(8, bs, true))).append("\r\n");
+          sbuf.append(ByteSlices.format(ByteSlices.toHexBlocks(8, bs, true))).append("\r\n");
         }
         else
           sbuf.append("Unknown").append("\r\n");
         // Ticket
-        Asn1Reader ticket = sequence.next().next();
-        ticket.readHeader();
+        BerNode ticket = sequence.readChild().readChild();
+        ticket.trimToValue();
         // Ticket version
-        reader2 = ticket.next();
+        reader2 = ticket.readChild();
         sbuf.append(offset).append("Ticket: ").append("\r\n");
-        sbuf.append(offset).append("\tTkt-vno: ").append(reader2.intValue()).append("\r\n");
+        sbuf.append(offset).append("\tTkt-vno: ").append(reader2.readInt()).append("\r\n");
 
         // Realm
-        reader2 = ticket.next();
-        sbuf.append(offset).append("\tRealm: ").append(ByteSlices.bytesToString(reader2.readBytes())).append("\r\n");
+        reader2 = ticket.readChild();
+        sbuf.append(offset).append("\tRealm: ").append(ByteSlices.format(reader2.readValue())).append("\r\n");
         // Principal name
-        Asn1Reader principal = ticket.next();
-        principal.readHeader();
-        sbuf.append(offset).append("\tPrincipal Name: type(").append(principal.next().intValue()).append(")").append("\r\n");
+        BerNode principal = ticket.readChild();
+        principal.trimToValue();
+        sbuf.append(offset).append("\tPrincipal Name: type(").append(principal.readChild().readInt()).append(")").append("\r\n");
         // Name list
-        reader2 = principal.next();
-        reader2.readHeader();
-        while(!reader2.atEnd()) {
-          sbuf.append(offset).append("\t\tName: ").append(ByteSlices.bytesToString(reader2.readBytes())).append("\r\n");
+        reader2 = principal.readChild();
+        reader2.trimToValue();
+        while(!reader2.isAtEnd()) {
+          sbuf.append(offset).append("\t\tName: ").append(ByteSlices.format(reader2.readValue())).append("\r\n");
         }
         // Authenticator encryption type
-        reader2 = sequence.next().next();
-        reader2.readHeader();
-        sbuf.append(offset).append("Authenticator Encryption Type: ").append(reader2.intValue()).append("\r\n");
+        reader2 = sequence.readChild().readChild();
+        reader2.trimToValue();
+        sbuf.append(offset).append("Authenticator Encryption Type: ").append(reader2.readInt()).append("\r\n");
       }
       else if(v == 30) { // KRB_ERROR
         sbuf.append("KRB-ERROR (30)").append("\r\n");
