@@ -32,7 +32,7 @@ abstract class AbstractAggregateFunction extends Function
             {
                 if(input.length != 1) 
                 {
-                    throw ErrorFactory.create("Function", ErrorFactory.format("Wrong list of parameters in the aggregate function {0}", new Object[]{ this.getName() }), new Object[0]);
+                    throw ErrorMessages.createException("Function", "Wrong list of parameters in the aggregate function {0}", this.getName());
                 }
                 if(input[0].getDataType() != null) 
                 {

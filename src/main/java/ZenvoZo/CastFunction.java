@@ -101,11 +101,11 @@ final class CastFunction extends FunctionBase2
                     length = firstParam;
                 } else
                 if(StringUtils.equalsIgnoreCase(s, "binary") || StringUtils.equalsIgnoreCase(s, "varbinary") || StringUtils.equalsIgnoreCase(s, "longvarbinary"))
-                    throw SqlErrors.create("sql:function", "{0} is not supported as a target type for CAST.", new Object[] {
+                    throw ErrorMessages.createException("sql:function", "{0} is not supported as a target type for CAST.", new Object[] {
                         s
                     });
                 else
-                    throw SqlErrors.create("sql:function", "Unknown datatype: {0}.", new Object[] {
+                    throw ErrorMessages.createException("sql:function", "Unknown datatype: {0}.", new Object[] {
                         s
                     });
                 int[] typeInfo = TypeMetadata.resolve(evalcontext.getContext(), sqlType, length != null ? (new StringBuilder()).append("").append(length).toString() : null, precision != null ? (new StringBuilder()).append("").append(precision).toString() : null, scale != null ? (new StringBuilder()).append("").append(scale).toString() : null, false);

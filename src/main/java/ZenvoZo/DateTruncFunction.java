@@ -43,8 +43,8 @@ public class DateTruncFunction extends Function {
    public Object evaluate(Object[] args) throws Exception {
        checkArgs(args);
        if (isNull(args[0]) || converter.asString(args[0], (String) null).length() <= 0)
-           throw ErrorFactory.create("Function",
-                   ErrorFactory.message("The date part cannot be null."), new Object[0]);
+           throw ErrorMessages.createException("Function",
+                   "The date part cannot be null.");
        if (isNull(args[1]))
            return null;
 
@@ -68,7 +68,7 @@ public class DateTruncFunction extends Function {
                initialDayOfWeek = 6;
        }
 
-       CalendarDate date = converter.asDate(args[1], (CalendarDate) null);
+       DateValue date = converter.asDate(args[1], (DateValue) null);
 
        int datePart = -1;
        String p = converter.asString(args[0], (String) null).toLowerCase();
@@ -79,20 +79,20 @@ public class DateTruncFunction extends Function {
        switch (datePart) {
        case MILLENNIUM:
            int millennium = 1000 * (date.getYear() / 1000);
-           return new CalendarDate(millennium, 1, 1);
+           return new DateValue(millennium, 1, 1);
        case CENTURY:
            int century = 100 * (date.getYear() / 100);
-           return new CalendarDate(century, 1, 1);
+           return new DateValue(century, 1, 1);
        case DECADE:
            int decade = 10 * (date.getYear() / 10);
-           return new CalendarDate(decade, 1, 1);
+           return new DateValue(decade, 1, 1);
        case YEAR:
-           return new CalendarDate(date.getYear(), 1, 1);
+           return new DateValue(date.getYear(), 1, 1);
        case QUARTER:
            int quarter = (date.getMonth() - 1) / 3;
-           return new CalendarDate(date.getYear(), quarter * 3 + 1, 1);
+           return new DateValue(date.getYear(), quarter * 3 + 1, 1);
        case MONTH:
-           return new CalendarDate(date.getYear(), date.getMonth(), 1);
+           return new DateValue(date.getYear(), date.getMonth(), 1);
        case WEEK:
            int dayOfWeek = date.getDayOfWeek();
            int daysOffset = 0;
@@ -101,23 +101,23 @@ public class DateTruncFunction extends Function {
            else if (dayOfWeek < initialDayOfWeek)
                daysOffset = dayOfWeek - initialDayOfWeek + 7;
 
-           CalendarDate dow = new CalendarDate(date.getYear(), date.getMonth(), date.getDay());
+           DateValue dow = new DateValue(date.getYear(), date.getMonth(), date.getDay());
            dow.addDays(-daysOffset);
            return dow;
        case DAY_OF_YEAR:
-           return new CalendarDate(date.getYear(), date.getMonth(), date.getDay());
+           return new DateValue(date.getYear(), date.getMonth(), date.getDay());
        case HOUR:
-           return new CalendarDate(date.getYear(), date.getMonth(), date.getDay(), date.getHour(),
+           return new DateValue(date.getYear(), date.getMonth(), date.getDay(), date.getHour(),
                    0, 0);
        case MINUTE:
-           return new CalendarDate(date.getYear(), date.getMonth(), date.getDay(), date.getHour(),
+           return new DateValue(date.getYear(), date.getMonth(), date.getDay(), date.getHour(),
                    date.getMinute(), 0);
        case SECOND:
-           return new CalendarDate(date.getYear(), date.getMonth(), date.getDay(), date.getHour(),
+           return new DateValue(date.getYear(), date.getMonth(), date.getDay(), date.getHour(),
                    date.getMinute(), date.getSecond());
        default:
-           throw ErrorFactory.create("Function", ErrorFactory
-                   .message("Invalid date-part string."), new Object[0]);
+           throw ErrorMessages.createException("Function",
+                   "Invalid date-part string.");
        }
    }
 }

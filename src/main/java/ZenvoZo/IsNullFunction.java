@@ -37,12 +37,12 @@ class IsNullFunction extends Function
 			else
 			if(args[0].getValue() != null)
 			{
-				if(args[0].getValue().getKind() == ValueKind.NULL && args.length > 1)
+				if(args[0].getValue().getType() == ValueType.NULL && args.length > 1)
 					type = args[1].getValue().getSqlType();
 				else
 					type = args[0].getValue().getSqlType();
 			}
-		return new ResultTypeInfo(new ColumnSchema(-1, "", "", "", "", getName(), getName(), type, 0, 0, 0, 0, false, false, false, true, true, false, false, null, null, null), null);
+		return new ValueType(new ColumnInfo(-1, "", "", "", "", getName(), getName(), type, 0, 0, 0, 0, false, false, false, true, true, false, false, null, null, null), null);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ class IsNullFunction extends Function
 		throws Exception
 	{
 		int returnType = 12;
-		ColumnList cols = node.getArguments();
+		ColumnList cols = node.getArgs();
 		if(cols != null && cols.size() > 0)
 		{
 			Expression col = (Expression)cols.get(0);

@@ -1,13 +1,13 @@
 package ZenvoZo;
 
-public class LastDayOfQuarterFunction extends SqlFunction {
+public class LastDayOfQuarterFunction extends Function {
 	public LastDayOfQuarterFunction() {
 		super("LDQUARTER", 93, 1, 2); // min/max parameter count
 	}
 
 	@Override
 	public Object evaluate(Object[] params) throws Exception {
-		checkParameters(params);
+		checkArgs(params);
 
 		DateValue date = ValueConverter.toDate(params[0],
 				DateValue.defaultValue()); // date

@@ -7,7 +7,7 @@ public class Log10Function extends Function {
 
     @Override
     public Object evaluate(Object[] args) throws Exception {
-        checkArguments(args);
+        checkArgs(args);
         if (isNull(args[0]))
             return null;
 

@@ -12,18 +12,18 @@ class NextQuartersFunction extends RelativeDateFunction {
 
   @Override
   public Value getStartDate() {
-    CalendarDate now = new CalendarDate();
+    DateValue now = new DateValue();
     now.addMonths(3 - (now.getMonth() - 1) % 3);
-    now = new CalendarDate(now.getYear(), now.getMonth(), 1, 0, 0, 0);
+    now = new DateValue(now.getYear(), now.getMonth(), 1, 0, 0, 0);
     return new Value(ValueType.DATETIME,
         ((ExecutionContext) context).getDateFormatter().format(now));
   }
 
   @Override
   public Value getEndDate() {
-    CalendarDate now = new CalendarDate();
+    DateValue now = new DateValue();
     now.addMonths(3 - (now.getMonth() - 1) % 3 + 3 * count);
-    now = new CalendarDate(now.getYear(), now.getMonth(), 1, 0, 0, 0);
+    now = new DateValue(now.getYear(), now.getMonth(), 1, 0, 0, 0);
     return new Value(ValueType.DATETIME,
         ((ExecutionContext) context).getDateFormatter().format(now));
   }

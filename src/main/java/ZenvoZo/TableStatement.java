@@ -2,7 +2,7 @@ package ZenvoZo;
 
 final class TableStatement extends QueryStatement
 {
-	public TableStatement(final DelimitedTextStream command, final ExtractorBase extractor)
+	public TableStatement(final TokenStream command, final ExtractorBase extractor)
 			throws Exception
 	{
 		super(extractor);

@@ -1,13 +1,13 @@
 package ZenvoZo;
 
-public class UnicodeFunction extends ScalarFunction {
+public class UnicodeFunction extends Function {
   public UnicodeFunction() {
     super("UNICODE", 4, 1, 1);
   }
 
   @Override
   public Object evaluate(Object[] args) throws Exception {
-    validateArguments(args);
+    checkArgs(args);
     if (isNull(args[0])) return 0;
     return (int)converter.asString(args[0], (String)null).charAt(0);
   }

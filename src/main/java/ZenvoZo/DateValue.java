@@ -1,0 +1,126 @@
+package ZenvoZo;
+
+import java.time.LocalDateTime;
+import java.time.YearMonth;
+
+/** A calendar date and time of day as the SQL functions compute it (month 1-12, day of week 0 = Sunday). */
+public class DateValue implements Comparable<DateValue> {
+	private LocalDateTime t;
+
+	/** Now. */
+	public DateValue() {
+		t = LocalDateTime.now().withNano(0);
+	}
+
+	public DateValue(int year, int month, int day) {
+		this(year, month, day, 0, 0, 0);
+	}
+
+	public DateValue(int year, int month, int day, int hour, int minute, int second) {
+		t = LocalDateTime.of(year, month, day, hour, minute, second);
+	}
+
+	private DateValue(LocalDateTime t) {
+		this.t = t;
+	}
+
+	/** A fresh value for today, 00:00. */
+	public static DateValue defaultValue() {
+		DateValue d = new DateValue();
+		return new DateValue(d.getYear(), d.getMonth(), d.getDay());
+	}
+
+	/**
+	 * Reads {@code yyyy-MM-dd}, optionally followed by {@code [T ]HH:mm[:ss[.fff]]} and a zone ({@code Z} or an
+	 * offset, which is dropped).
+	 *
+	 * @param dateOnly drop the time of day
+	 * @param strict   throw for text that is not a date; otherwise return null
+	 */
+	public static DateValue parse(String text, boolean dateOnly, boolean strict) throws ConnectionException {
+		java.util.regex.Matcher m = java.util.regex.Pattern
+				.compile("\\s*(\\d{4})-(\\d{1,2})-(\\d{1,2})(?:[T ](\\d{1,2}):(\\d{2})(?::(\\d{2})(?:\\.\\d+)?)?)?\\s*(?:Z|[+-]\\d{2}:?\\d{2})?\\s*")
+				.matcher(text == null ? "" : text);
+		try {
+			if (m.matches()) {
+				int[] v = new int[6];
+				for (int i = 0; i < 6; i++) v[i] = m.group(i + 1) == null || dateOnly && i > 2 ? 0 : Integer.parseInt(m.group(i + 1));
+				return new DateValue(v[0], v[1], v[2], v[3], v[4], v[5]);
+			}
+		} catch (java.time.DateTimeException e) {
+			// not a calendar date
+		}
+		if (strict) throw new ConnectionException("sql:date", "Invalid date value: '" + text + "'.");
+		return null;
+	}
+
+	public static DateValue of(java.util.Date d) {
+		if (d instanceof java.sql.Date) return new DateValue(((java.sql.Date) d).toLocalDate().atStartOfDay());
+		return new DateValue(new java.sql.Timestamp(d.getTime()).toLocalDateTime().withNano(0));
+	}
+
+	public int getYear() {
+		return t.getYear();
+	}
+
+	public int getMonth() {
+		return t.getMonthValue();
+	}
+
+	public int getDay() {
+		return t.getDayOfMonth();
+	}
+
+	public int getHour() {
+		return t.getHour();
+	}
+
+	public int getMinute() {
+		return t.getMinute();
+	}
+
+	public int getSecond() {
+		return t.getSecond();
+	}
+
+	public int getDayOfWeek() {
+		return t.getDayOfWeek().getValue() % 7;
+	}
+
+	public int getDaysInMonth() {
+		return YearMonth.of(getYear(), getMonth()).lengthOfMonth();
+	}
+
+	public void addDays(int days) {
+		t = t.plusDays(days);
+	}
+
+	/** Adds months; the day is clamped to the length of the new month. */
+	public void addMonths(int months) {
+		t = t.plusMonths(months);
+	}
+
+	public java.sql.Timestamp toTimestamp() {
+		return java.sql.Timestamp.valueOf(t);
+	}
+
+	@Override
+	public int compareTo(DateValue o) {
+		return t.compareTo(o.t);
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof DateValue && ((DateValue) o).t.equals(t);
+	}
+
+	@Override
+	public int hashCode() {
+		return t.hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return String.format("%04d-%02d-%02d %02d:%02d:%02d", getYear(), getMonth(), getDay(), getHour(), getMinute(), getSecond());
+	}
+}

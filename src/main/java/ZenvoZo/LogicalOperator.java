@@ -1,0 +1,5 @@
+package ZenvoZo;
+
+public enum LogicalOperator {
+	And, Or, Not
+}

@@ -1,0 +1,324 @@
+package ZenvoZo;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runs a SELECT in memory: reads its tables from their providers (or a given source), joins them, applies
+ * WHERE, GROUP BY with aggregates, HAVING, the select list, DISTINCT, UNION, ORDER BY and LIMIT/OFFSET.
+ */
+public class QueryEngine {
+	private final YouTubeConnection connection;
+
+	public QueryEngine(YouTubeConnection connection) {
+		this.connection = connection;
+	}
+
+	/**
+	 * @param source rows of the query's (single) table already read, or null to read them from the provider
+	 * @param table  the table to read instead of the one the query names, or null
+	 */
+	public ResultData executeQuery(QueryNode node, NullPaddedList parameters, int max, ResultData source, TableName table)
+			throws Exception {
+		List<Object> params = new ArrayList<>();
+		if (parameters != null) for (ParamDescriptor p : parameters) params.add(p == null ? null : p.getValue());
+		EvalContext ctx = new EvalContext(connection, params);
+		ctx.top = node;
+		Output out = run(node, ctx, parameters, source, table);
+		QueryNode base = base(node);
+		List<Object[]> rows = new ArrayList<>();
+		int from = Math.min(base.getOffset(), out.rows.size());
+		for (int i = from; i < out.rows.size() && (base.getLimit() < 0 || i - from < base.getLimit()) && (max <= 0 || i - from < max); i++)
+			rows.add(out.rows.get(i));
+		ColumnList<TableColumn> outputs = new ColumnList<>();
+		for (ColumnInfo c : out.columns) outputs.add(new TableColumn(c.getLabel(), c));
+		node.setOutputs(outputs);
+		return new RowListResult(out.columns.toArray(new ColumnInfo[0]), rows);
+	}
+
+	private static final class Output {
+		final List<ColumnInfo> columns = new ArrayList<>();
+		final List<Object[]> rows = new ArrayList<>();
+		final List<Object[]> keys = new ArrayList<>();
+	}
+
+	static QueryNode base(QueryNode node) {
+		while (node instanceof JoinedQueryNode) node = ((JoinedQueryNode) node).getLeftChild();
+		return node;
+	}
+
+	private Output run(QueryNode node, EvalContext ctx, NullPaddedList parameters, ResultData source, TableName table) throws Exception {
+		QueryNode base = base(node);
+		EvalContext.Relation rel = from(node, ctx, parameters, source, table);
+		ctx.relation = rel;
+		List<Object[]> rows = new ArrayList<>();
+		for (Object[] row : rel.rows) {
+			ctx.row = row;
+			if (base.getWhere() == null || Boolean.TRUE.equals(ValueConverter.toBoolean(base.getWhere().evaluate(ctx)))) rows.add(row);
+		}
+		// The select list, with * expanded
+		List<NamedNodeBase> items = new ArrayList<>();
+		for (NamedNodeBase item : node.getColumns()) {
+			if (item instanceof ColumnRef && ((ColumnRef) item).isStar()) {
+				String alias = ((ColumnRef) item).getTableAlias();
+				for (int i = 0; i < rel.columns.size(); i++) {
+					if (alias == null || alias.equalsIgnoreCase(rel.aliases.get(i))) {
+						ColumnRef ref = new ColumnRef(rel.aliases.get(i), rel.columns.get(i).getName());
+						ref.setColumn(rel.columns.get(i));
+						items.add(ref);
+					}
+				}
+				if (alias != null && items.isEmpty()) throw new ConnectionException("sql:bind", "Unrecognized table alias: " + alias + ".");
+			} else {
+				items.add(item);
+			}
+		}
+		for (NamedNodeBase item : items) bind(item, rel);
+		List<OrderItem> order = node.getUnion() == null ? node.getSortOrder() : new ArrayList<>();
+		boolean grouped = !base.getGroupBy().isEmpty() || base.getHaving() != null;
+		for (NamedNodeBase item : items) grouped |= hasAggregate(item);
+		for (OrderItem o : order) grouped |= hasAggregate(o.getExpression());
+		List<List<Object[]>> groups = new ArrayList<>();
+		if (grouped) {
+			Map<List<String>, List<Object[]>> map = new LinkedHashMap<>();
+			for (Object[] row : rows) {
+				ctx.row = row;
+				List<String> key = new ArrayList<>();
+				for (Expression g : base.getGroupBy()) {
+					Object v = g.evaluate(ctx);
+					key.add(v == null ? null : ValueType.of(v).getCode() + ":" + ValueConverter.toText(v));
+				}
+				map.computeIfAbsent(key, k -> new ArrayList<>()).add(row);
+			}
+			groups.addAll(map.values());
+			if (groups.isEmpty() && base.getGroupBy().isEmpty()) groups.add(new ArrayList<>());
+		}
+		Output out = new Output();
+		int n = grouped ? groups.size() : rows.size();
+		for (int r = 0; r < n; r++) {
+			ctx.group = grouped ? groups.get(r) : null;
+			ctx.row = grouped ? (ctx.group.isEmpty() ? null : ctx.group.get(0)) : rows.get(r);
+			ctx.outputs = null;
+			if (grouped && base.getHaving() != null && !Boolean.TRUE.equals(ValueConverter.toBoolean(base.getHaving().evaluate(ctx))))
+				continue;
+			Object[] values = new Object[items.size()];
+			Map<String, Object> named = new LinkedHashMap<>();
+			for (int i = 0; i < values.length; i++) {
+				values[i] = items.get(i).evaluate(ctx);
+				named.putIfAbsent(items.get(i).getLabel(), values[i]);
+			}
+			ctx.outputs = named;
+			Object[] keys = new Object[order.size()];
+			for (int i = 0; i < keys.length; i++) keys[i] = sortKey(order.get(i).getExpression(), values, items, ctx);
+			out.rows.add(values);
+			out.keys.add(keys);
+		}
+		ctx.group = null;
+		ctx.outputs = null;
+		for (int i = 0; i < items.size(); i++) out.columns.add(describe(items.get(i), out.rows, i, ctx));
+		if (node.isDistinct()) distinct(out);
+		if (node.getUnion() != null) {
+			QueryNode u = node;
+			while (u.getUnion() != null) {
+				boolean all = u.isUnionAll();
+				u = u.getUnion();
+				Output more = run(unionBranch(u), new EvalContext(connection, ctx.getParameters()), parameters, null, null);
+				if (more.columns.size() != out.columns.size())
+					throw new ConnectionException("sql:union", "The queries of a UNION must have the same number of columns.");
+				for (Object[] row : more.rows) {
+					out.rows.add(row);
+					out.keys.add(new Object[0]);
+				}
+				if (!all) distinct(out);
+			}
+			order = node.getSortOrder();
+			for (int r = 0; r < out.rows.size(); r++) {
+				Object[] keys = new Object[order.size()];
+				for (int i = 0; i < keys.length; i++) keys[i] = sortKey(order.get(i).getExpression(), out.rows.get(r), items, null);
+				out.keys.set(r, keys);
+			}
+		}
+		if (!order.isEmpty()) sort(out, order);
+		return out;
+	}
+
+	/** A UNION branch on its own: its own select list, without the chain after it. */
+	private static QueryNode unionBranch(QueryNode u) {
+		QueryNode copy = (QueryNode) u.clone();
+		copy.setUnion(null, false);
+		return copy;
+	}
+
+	private static void distinct(Output out) throws ConnectionException {
+		for (int i = out.rows.size() - 1; i > 0; i--) {
+			for (int j = 0; j < i; j++) {
+				if (same(out.rows.get(i), out.rows.get(j))) {
+					out.rows.remove(i);
+					out.keys.remove(i);
+					break;
+				}
+			}
+		}
+	}
+
+	private static boolean same(Object[] a, Object[] b) throws ConnectionException {
+		for (int i = 0; i < a.length; i++)
+			if (a[i] == null ? b[i] != null : b[i] == null || ValueConverter.compare(a[i], b[i]) != 0) return false;
+		return true;
+	}
+
+	private static Object sortKey(Expression e, Object[] values, List<NamedNodeBase> items, EvalContext ctx) throws Exception {
+		if (e instanceof Value && ((Value) e).getValue() instanceof Integer) {
+			int pos = (Integer) ((Value) e).getValue();
+			if (pos < 1 || pos > values.length) throw new ConnectionException("sql:order", "ORDER BY position " + pos + " is out of range.");
+			return values[pos - 1];
+		}
+		if (e instanceof ColumnRef && ((ColumnRef) e).getTableAlias() == null) {
+			for (int i = 0; i < items.size(); i++)
+				if (items.get(i).getLabel().equalsIgnoreCase(((ColumnRef) e).getColumnName()) && (ctx == null || items.get(i).hasAlias()))
+					return values[i];
+		}
+		if (ctx == null) throw new ConnectionException("sql:order", "ORDER BY of a UNION must name an output column: " + e.toSql() + ".");
+		return e.evaluate(ctx);
+	}
+
+	private static void sort(Output out, List<OrderItem> order) {
+		List<Integer> idx = new ArrayList<>();
+		for (int i = 0; i < out.rows.size(); i++) idx.add(i);
+		Comparator<Integer> cmp = (a, b) -> {
+			for (int i = 0; i < order.size(); i++) {
+				Object x = out.keys.get(a)[i], y = out.keys.get(b)[i];
+				int c;
+				try {
+					c = x == null ? (y == null ? 0 : -1) : y == null ? 1 : ValueConverter.compare(x, y);
+				} catch (ConnectionException e) {
+					c = String.valueOf(x).compareTo(String.valueOf(y));
+				}
+				if (c != 0) return order.get(i).isDescending() ? -c : c;
+			}
+			return 0;
+		};
+		idx.sort(cmp);
+		List<Object[]> rows = new ArrayList<>(), keys = new ArrayList<>();
+		for (int i : idx) {
+			rows.add(out.rows.get(i));
+			keys.add(out.keys.get(i));
+		}
+		out.rows.clear();
+		out.rows.addAll(rows);
+		out.keys.clear();
+		out.keys.addAll(keys);
+	}
+
+	private static boolean hasAggregate(Expression e) throws ConnectionException {
+		if (e instanceof FunctionNode && ((FunctionNode) e).isAggregate()) return true;
+		for (Expression c : e.children())
+			if (hasAggregate(c)) return true;
+		return false;
+	}
+
+	/** Binds the column references of an expression to the relation's columns. */
+	private static void bind(Expression e, EvalContext.Relation rel) throws ConnectionException {
+		if (e instanceof ColumnRef && !((ColumnRef) e).isStar()) {
+			int i = rel.find(((ColumnRef) e).getTableAlias(), ((ColumnRef) e).getColumnName());
+			if (i >= 0) ((ColumnRef) e).setColumn(rel.columns.get(i));
+		}
+		for (Expression c : e.children()) bind(c, rel);
+	}
+
+	/** The result column of a select item: its label and type (declared, else from its values). */
+	private static ColumnInfo describe(NamedNodeBase item, List<Object[]> rows, int index, EvalContext ctx) throws Exception {
+		int type = 0;
+		ColumnInfo declared = null;
+		if (item instanceof ColumnRef) declared = item.getColumn();
+		else if (item instanceof FunctionNode && !((FunctionNode) item).isCast()) declared = ((FunctionNode) item).describe();
+		else if (item instanceof FunctionNode)
+			type = new CastFunction(castArgs((FunctionNode) item)).evaluate(ctx).getSqlType();
+		else if (item instanceof Value) type = ((Value) item).getSqlType();
+		else if (item instanceof ComparisonExpression || item instanceof AndExpression) type = 16;
+		if (declared != null) type = declared.getSqlType();
+		if (type == 0 || type == -99) {
+			for (Object[] row : rows)
+				if (row[index] != null) {
+					type = ValueType.of(row[index]).getCode();
+					break;
+				}
+		}
+		if (type == 0 || type == -99) type = 12;
+		String label = item.getLabel();
+		String table = declared != null ? declared.getTableName() : "";
+		return new ColumnInfo(index + 1, "", "", table, table, label, label, type, 0,
+				declared != null && declared.getSize() > 0 ? declared.getSize() : TypeMetadata.defaultSize(type), 0, 0, true, false, false,
+				true, true, false, false, null, null, null);
+	}
+
+	private static List<FunctionArg> castArgs(FunctionNode fn) {
+		List<FunctionArg> list = new ArrayList<>();
+		for (Object a : fn.getArgs()) list.add((FunctionArg) a);
+		return list;
+	}
+
+	/** The rows of the FROM clause: one empty row for no table; joins combined left to right. */
+	private EvalContext.Relation from(QueryNode node, EvalContext ctx, NullPaddedList parameters, ResultData source, TableName table)
+			throws Exception {
+		if (node instanceof JoinedQueryNode) {
+			JoinedQueryNode j = (JoinedQueryNode) node;
+			EvalContext.Relation left = from(j.getLeftChild(), ctx, parameters, null, null);
+			EvalContext.Relation right = from(j.getRightChild(), ctx, parameters, null, null);
+			EvalContext.Relation out = new EvalContext.Relation();
+			for (int i = 0; i < left.columns.size(); i++) out.addColumn(left.aliases.get(i), left.columns.get(i));
+			for (int i = 0; i < right.columns.size(); i++) out.addColumn(right.aliases.get(i), right.columns.get(i));
+			Filter f = j.getFilter();
+			ctx.relation = out;
+			for (Object[] l : left.rows) {
+				boolean matched = false;
+				for (Object[] r : right.rows) {
+					Object[] row = new Object[out.columns.size()];
+					System.arraycopy(l, 0, row, 0, l.length);
+					System.arraycopy(r, 0, row, l.length, r.length);
+					ctx.row = row;
+					if (f.getCondition() == null || Boolean.TRUE.equals(ValueConverter.toBoolean(f.getCondition().evaluate(ctx)))) {
+						out.rows.add(row);
+						matched = true;
+					}
+				}
+				if (!matched && "LEFT".equals(f.getJoinType())) {
+					Object[] row = new Object[out.columns.size()];
+					System.arraycopy(l, 0, row, 0, l.length);
+					out.rows.add(row);
+				}
+			}
+			return out;
+		}
+		NamedTable src = node.getSource();
+		EvalContext.Relation rel = new EvalContext.Relation();
+		if (src == null || table == null && source == null && !(src instanceof DerivedTable) && src.getTableName().isEmpty()) {
+			rel.rows.add(new Object[0]);
+			return rel;
+		}
+		ResultData data;
+		if (source != null) data = source;
+		else if (src instanceof DerivedTable) data = executeQuery(((DerivedTable) src).getQuery(), parameters, 0, null, null);
+		else {
+			TableName name = table != null ? table : src.getReference();
+			MetadataProvider provider = connection == null ? null : connection.getProvider(name);
+			if (provider == null) throw new ConnectionException("sql:table", "The table [" + name.getTable() + "] does not exist.");
+			SqlQuery q;
+			if (node.getUnion() == null && table == null && node == ctx.top) {
+				q = new SqlQuery(node.toSql());
+				q.select = node;
+			} else {
+				q = SqlQuery.parse("SELECT * FROM " + name.getQualifiedName());
+			}
+			data = provider.executeQuery(new QueryRequest(q, connection), parameters, 0);
+		}
+		RowListResult all = RowListResult.readAll(data);
+		String qualifier = src == null ? "" : src.getQualifier();
+		for (ColumnInfo c : all.getColumns()) rel.addColumn(qualifier, c);
+		rel.rows.addAll(all.getRows());
+		return rel;
+	}
+}

@@ -1,0 +1,34 @@
+package ZenvoZo;
+
+/** Static string helpers. */
+public class StringUtils {
+    public static boolean isNullOrEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    /** Null-safe case-insensitive comparison; two nulls are equal. */
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    /** Null-safe comparison; two nulls are equal. */
+    public static boolean equalsNullable(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public static boolean startsWith(String s, String prefix, boolean ignoreCase) {
+        return s != null && s.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+    }
+
+    /** The key of a name in a case-insensitive map. */
+    public static String normalizeKey(String s) {
+        return s == null ? null : s.toLowerCase(java.util.Locale.ROOT);
+    }
+
+    /** The pattern with {0}, {1} … replaced by the arguments. */
+    public static String format(String pattern, String[] args) {
+        String s = pattern;
+        for (int i = 0; i < args.length; i++) s = s.replace("{" + i + "}", args[i]);
+        return s;
+    }
+}

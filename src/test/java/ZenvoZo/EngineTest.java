@@ -1,0 +1,73 @@
+package ZenvoZo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+class EngineTest {
+	static Connection connect() throws SQLException {
+		return new YouTubeConnection("jdbc:youtube:", new java.util.Properties()).asConnection();
+	}
+
+	/** The rows of a query, each row's values as text joined by '|'. */
+	static List<String> rows(Connection c, String sql) throws SQLException {
+		List<String> out = new ArrayList<>();
+		try (Statement s = c.createStatement(); ResultSet rs = s.executeQuery(sql)) {
+			int n = rs.getMetaData().getColumnCount();
+			while (rs.next()) {
+				StringBuilder sb = new StringBuilder();
+				for (int i = 1; i <= n; i++) sb.append(i > 1 ? "|" : "").append(rs.getString(i));
+				out.add(sb.toString());
+			}
+		}
+		return out;
+	}
+
+	static final String NUMS = "(SELECT 1 AS x UNION ALL SELECT 2 UNION ALL SELECT 2 UNION ALL SELECT 5 UNION ALL SELECT NULL) t";
+
+	@Test
+	void j4FunctionsJoinsAggregatesOrderAndLimit() throws Exception {
+		try (Connection c = connect()) {
+			assertEquals(List.of("2"), rows(c, "SELECT 1+1"));
+			assertEquals(List.of("3.0|   x|65|d|12.50|2024-04-01 00:00:00.0|2024-06-30 00:00:00.0"), rows(c,
+					"SELECT LOG10(1000), SPACE(3) || 'x', UNICODE('A'), ISNULL(NULL, 'd'), CAST('12.5' AS DECIMAL(5,2)),"
+							+ " DATE_TRUNC2('quarter', '2024-05-17 10:20:30'), LDQUARTER('2024-05-17')"));
+			assertEquals(List.of("5|3|10|2.5|2.0|1|5"),
+					rows(c, "SELECT COUNT(*), COUNT(DISTINCT x), SUM(x), AVG(x), MEDIAN(x), MIN(x), MAX(x) FROM " + NUMS));
+			assertEquals(List.of("2|2", "1|1"), rows(c, "SELECT x, COUNT(*) AS n FROM " + NUMS
+					+ " WHERE x < 5 GROUP BY x ORDER BY n DESC, x LIMIT 2"));
+			assertEquals(List.of("3|three|z", "2|two|null", "1|one|x"), rows(c,
+					"SELECT a.id, a.n, b.m FROM (SELECT 1 AS id, 'one' AS n UNION ALL SELECT 2, 'two' UNION ALL SELECT 3, 'three') a"
+							+ " LEFT JOIN (SELECT 1 AS id, 'x' AS m UNION ALL SELECT 3, 'z') b ON a.id = b.id ORDER BY 1 DESC"));
+			try (ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) AS n, AVG(x) a FROM " + NUMS)) {
+				ResultSetMetaData md = rs.getMetaData();
+				assertEquals("n", md.getColumnLabel(1));
+				assertEquals(Types.INTEGER, md.getColumnType(1));
+				assertEquals(Types.DOUBLE, md.getColumnType(2));
+			}
+			PreparedStatement ps = c.prepareStatement("SELECT ? + 1, UPPER(?) FROM " + NUMS + " WHERE x = ?");
+			ps.setInt(1, 41);
+			ps.setString(2, "hi");
+			ps.setInt(3, 5);
+			try (ResultSet rs = ps.executeQuery()) {
+				assertTrue(rs.next());
+				assertEquals(42, rs.getInt(1));
+				assertEquals("HI", rs.getString(2));
+				assertFalse(rs.next());
+			}
+			SQLException e = assertThrows(SQLException.class, () -> rows(c, "SELECT LOG10(1, 2)"));
+			assertEquals("The function LOG10 takes 1 argument(s), but 2 were given.", e.getMessage());
+			e = assertThrows(SQLException.class, () -> rows(c, "SELECT DATE_TRUNC2('fortnight', '2024-01-01')"));
+			assertEquals("Invalid date-part string.", e.getMessage());
+		}
+	}
+}
