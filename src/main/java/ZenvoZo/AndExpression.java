@@ -3,7 +3,7 @@ package ZenvoZo;
 /** AND, OR (two operands) and NOT (left operand only), with SQL's three-valued logic. */
 public class AndExpression extends NamedNodeBase {
 	private final LogicalOperator operator;
-	private final Expression left, right;
+	private Expression left, right;
 
 	public AndExpression(LogicalOperator operator, Expression left, Expression right) {
 		super(operator.name().toUpperCase(), null);
@@ -27,6 +27,12 @@ public class AndExpression extends NamedNodeBase {
 	@Override
 	public Expression[] children() {
 		return right == null ? new Expression[] { left } : new Expression[] { left, right };
+	}
+
+	@Override
+	public void setChild(int index, Expression child) {
+		if (index == 0) left = child;
+		else right = child;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import java.math.MathContext;
 /** {@code + - * / %}, string concatenation {@code ||}, and unary minus (no left operand). */
 public class ArithmeticExpression extends NamedNodeBase {
 	private final String operator;
-	private final Expression left, right;
+	private Expression left, right;
 
 	public ArithmeticExpression(String operator, Expression left, Expression right) {
 		super(operator, null);
@@ -18,6 +18,12 @@ public class ArithmeticExpression extends NamedNodeBase {
 	@Override
 	public Expression[] children() {
 		return left == null ? new Expression[] { right } : new Expression[] { left, right };
+	}
+
+	@Override
+	public void setChild(int index, Expression child) {
+		if (index == 0 && left != null) left = child;
+		else right = child;
 	}
 
 	@Override

@@ -10,7 +10,7 @@ class BuiltinFunction extends Function {
 	public Object evaluate(Object[] a) throws Exception {
 		String name = getName();
 		switch (name) {
-		case "CURRENT_DATE": case "CURDATE": checkCount(a, 0, 0); return java.sql.Date.valueOf(java.time.LocalDate.now());
+		case "CURRENT_DATE": checkCount(a, 0, 0); return java.sql.Date.valueOf(java.time.LocalDate.now());
 		case "CURRENT_TIMESTAMP": case "NOW": case "GETDATE": checkCount(a, 0, 0); return new DateValue();
 		case "COALESCE": checkCount(a, 1, -1); for (Object o : a) if (o != null) return o; return null;
 		case "CONCAT": StringBuilder sb = new StringBuilder(); for (Object o : a) if (o != null) sb.append(ValueConverter.toText(o)); return sb.toString();
@@ -43,7 +43,7 @@ class BuiltinFunction extends Function {
 	@Override
 	public ValueType getResultType(ValueType[] args) throws Exception {
 		switch (getName()) {
-		case "CURRENT_DATE": case "CURDATE": return ValueType.DATE;
+		case "CURRENT_DATE": return ValueType.DATE;
 		case "CURRENT_TIMESTAMP": case "NOW": case "GETDATE": return ValueType.DATETIME;
 		case "LEN": case "LENGTH": case "CHAR_LENGTH": return ValueType.INTEGER;
 		case "ROUND": return ValueType.DECIMAL;

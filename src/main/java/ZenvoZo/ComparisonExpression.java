@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 /** A predicate: {@code = <> < > <= >=}, {@code [NOT] LIKE}, {@code IS [NOT] NULL}, {@code [NOT] IN (…)}. */
 public class ComparisonExpression extends NamedNodeBase {
 	private final String operator;
-	private final Expression left, right;
+	private Expression left, right;
 	private final ColumnList<Expression> list;
 
 	public ComparisonExpression(String operator, Expression left, Expression right, ColumnList<Expression> list) {
@@ -39,6 +39,13 @@ public class ComparisonExpression extends NamedNodeBase {
 		if (right != null) all.add(right);
 		if (list != null) all.addAll(list);
 		return all.toArray(new Expression[0]);
+	}
+
+	@Override
+	public void setChild(int index, Expression child) {
+		if (index == 0) left = child;
+		else if (index == 1 && right != null) right = child;
+		else list.set(index - (right != null ? 2 : 1), child);
 	}
 
 	@Override

@@ -25,6 +25,11 @@ public abstract class Expression implements FunctionArg, Cloneable {
 		return new Expression[0];
 	}
 
+	/** Replaces the child at the index of {@link #children()}. */
+	public void setChild(int index, Expression child) {
+		throw new IllegalArgumentException(getClass().getSimpleName() + " has no child " + index + ".");
+	}
+
 	/** The node as SQL text. */
 	public abstract String toSql();
 

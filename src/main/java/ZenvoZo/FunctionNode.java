@@ -57,6 +57,12 @@ public class FunctionNode extends NamedNodeBase {
 		return c;
 	}
 
+	@SuppressWarnings("unchecked")
+	@Override
+	public void setChild(int index, Expression child) {
+		args.set(index, child);
+	}
+
 	@Override
 	public Object evaluate(EvalContext context) throws Exception {
 		if (isCast()) {

@@ -23,7 +23,7 @@ public class LogicalCondition extends BinaryCondition implements ConditionNode {
 	}
 	
 	@Override
-	public void refineWith(EvaluationContext context) throws Exception {		
+	public void refineWith(EvalContext context) throws Exception {		
 		super.refineWith(context);
 
 		ConditionValue leftValue= getLeft().getValue();

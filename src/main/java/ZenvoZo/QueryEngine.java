@@ -52,7 +52,9 @@ public class QueryEngine {
 
 	private Output run(QueryNode node, EvalContext ctx, NullPaddedList parameters, ResultData source, TableName table) throws Exception {
 		QueryNode base = base(node);
-		EvalContext.Relation rel = from(node, ctx, parameters, source, table);
+		boolean none = base.getWhere() != null && alwaysFalse(base.getWhere(), ctx);
+		EvalContext.Relation rel = from(node, ctx, parameters, source, table, none);
+		if (none) rel.rows.clear();
 		ctx.relation = rel;
 		List<Object[]> rows = new ArrayList<>();
 		for (Object[] row : rel.rows) {
@@ -261,13 +263,52 @@ public class QueryEngine {
 		return list;
 	}
 
+	/**
+	 * Whether a WHERE is false before any row is read: its condition tree decides it from constants and
+	 * parameters (three-valued), or its ranges on one column contradict each other ({@code x = 1 AND x > 2}).
+	 */
+	static boolean alwaysFalse(Expression where, EvalContext ctx) throws Exception {
+		ConditionNode cond = BinaryCondition.of(where, null);
+		cond.refineWith(ctx);
+		if (cond.getValue() == ConditionValues.FALSE || cond.getValue() == ConditionValues.UNKNOWN) return true;
+		WhereClause clause = clause(where, ctx, new OptimizerContext(OptimizationMode.ValuePropagation));
+		if (Debug.enabled) System.out.println("WHERE folded: " + clause.getSql() + " -> " + clause.getConstant());
+		return clause.isFalse();
+	}
+
+	private static WhereClause clause(Expression e, EvalContext ctx, OptimizerContext oc) throws Exception {
+		if (e instanceof AndExpression) {
+			AndExpression a = (AndExpression) e;
+			WhereClause l = clause(a.getLeft(), ctx, oc);
+			if (a.getOperator() == LogicalOperator.And) return l.and(clause(a.getRight(), ctx, oc), oc);
+			if (a.getOperator() == LogicalOperator.Or) return l.or(clause(a.getRight(), ctx, oc), true);
+			return new WhereClause(l.isCacheable(), l.getSql(), l.getConstant(), false, null).not();
+		}
+		if (BinaryCondition.Predicate.isConstant(e))
+			return new WhereClause(true, e.toSql(), Boolean.TRUE.equals(ValueConverter.toBoolean(e.evaluate(ctx))), false, null);
+		FilterExpression filter = null;
+		if (e instanceof ComparisonExpression && ((ComparisonExpression) e).getRight() != null) {
+			ComparisonExpression c = (ComparisonExpression) e;
+			String op = c.getOperator();
+			if (c.getLeft() instanceof ColumnRef && BinaryCondition.Predicate.isConstant(c.getRight())) {
+				Object v = c.getRight().evaluate(ctx);
+				if (v != null) filter = FilterExpression.of((ColumnRef) c.getLeft(), op, v);
+			} else if (c.getRight() instanceof ColumnRef && BinaryCondition.Predicate.isConstant(c.getLeft())) {
+				Object v = c.getLeft().evaluate(ctx);
+				String flipped = op.startsWith("<") ? op.replace('<', '>') : op.startsWith(">") ? op.replace('>', '<') : op;
+				if (v != null) filter = FilterExpression.of((ColumnRef) c.getRight(), flipped, v);
+			}
+		}
+		return new WhereClause(true, e.toSql(), null, false, filter);
+	}
+
 	/** The rows of the FROM clause: one empty row for no table; joins combined left to right. */
-	private EvalContext.Relation from(QueryNode node, EvalContext ctx, NullPaddedList parameters, ResultData source, TableName table)
-			throws Exception {
+	private EvalContext.Relation from(QueryNode node, EvalContext ctx, NullPaddedList parameters, ResultData source, TableName table,
+			boolean none) throws Exception {
 		if (node instanceof JoinedQueryNode) {
 			JoinedQueryNode j = (JoinedQueryNode) node;
-			EvalContext.Relation left = from(j.getLeftChild(), ctx, parameters, null, null);
-			EvalContext.Relation right = from(j.getRightChild(), ctx, parameters, null, null);
+			EvalContext.Relation left = from(j.getLeftChild(), ctx, parameters, null, null, none);
+			EvalContext.Relation right = from(j.getRightChild(), ctx, parameters, null, null, none);
 			EvalContext.Relation out = new EvalContext.Relation();
 			for (int i = 0; i < left.columns.size(); i++) out.addColumn(left.aliases.get(i), left.columns.get(i));
 			for (int i = 0; i < right.columns.size(); i++) out.addColumn(right.aliases.get(i), right.columns.get(i));
@@ -306,6 +347,12 @@ public class QueryEngine {
 			TableName name = table != null ? table : src.getReference();
 			MetadataProvider provider = connection == null ? null : connection.getProvider(name);
 			if (provider == null) throw new ConnectionException("sql:table", "The table [" + name.getTable() + "] does not exist.");
+			if (none) {
+				String qualifier = src.getQualifier();
+				for (ColumnDefinition c : provider.getMetadataColumns(name.getCatalog(), name.getSchema(), name.getTable()))
+					rel.addColumn(qualifier, c instanceof ColumnInfo ? (ColumnInfo) c : ColumnInfo.of(c.getTableName(), c.getName(), c.getSqlType()));
+				return rel;
+			}
 			SqlQuery q;
 			if (node.getUnion() == null && table == null && node == ctx.top) {
 				q = new SqlQuery(node.toSql());

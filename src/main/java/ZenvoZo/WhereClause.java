@@ -11,7 +11,7 @@ class WhereClause {
 	public WhereClause(boolean cacheable, String sql, Boolean constant, boolean varying, FilterExpression filter) {
 		this.cacheable = cacheable;
 		this.sql = sql;
-		if (TextUtils.isEmpty(this.sql))
+		if (StringUtils.isNullOrEmpty(this.sql))
 			this.sql = "1=1";
 
 		this.constant = constant;
@@ -83,9 +83,9 @@ class WhereClause {
 					String filter1 = this.getSql();
 					String filter2 = rhs.getSql();
 
-					if (!TextUtils.equalsText(tmpSql, "((" + filter1 + ") AND ("
+					if (!StringUtils.equalsIgnoreCase(tmpSql, "((" + filter1 + ") AND ("
 							+ filter2 + "))")
-							&& !TextUtils.equalsText(tmpSql, "((" + filter2 + ") AND ("
+							&& !StringUtils.equalsIgnoreCase(tmpSql, "((" + filter2 + ") AND ("
 									+ filter1 + "))"))
 						System.out.println("!!! WHERE optimization created new filter '" + tmpSql + "' !!!");
 				}

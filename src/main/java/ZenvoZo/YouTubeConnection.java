@@ -84,7 +84,26 @@ public class YouTubeConnection {
 		}
 		if (query.getTarget() != null)
 			throw new ConnectionException("sql:delete", "DELETE is not supported on the table [" + query.getTarget().getTableName() + "].");
+		rewrite(query.getSelect());
 		return new QueryEngine(this).executeQuery(query.getSelect(), params, maxRows, null, null);
+	}
+
+	/** Applies the rewriters (CURDATE() to CURRENT_DATE()) to the select lists and conditions of a query. */
+	private static void rewrite(QueryNode node) throws Exception {
+		for (QueryNode n = node; n != null; n = n.getUnion()) {
+			new ItemRewriter(null, null).visit(n, null);
+			for (QueryNode side = n; side != null; side = side instanceof JoinedQueryNode ? ((JoinedQueryNode) side).getLeftChild() : null) {
+				QueryNode single = side instanceof JoinedQueryNode ? ((JoinedQueryNode) side).getRightChild() : side;
+				if (single.getSource() instanceof DerivedTable) rewrite(((DerivedTable) single.getSource()).getQuery());
+				if (side instanceof JoinedQueryNode && ((JoinedQueryNode) side).getFilter().getCondition() instanceof NamedNodeBase) {
+					Filter f = ((JoinedQueryNode) side).getFilter();
+					((JoinedQueryNode) side).setFilter(new Filter(f.getJoinType(), TreeRewriter.rewrite((NamedNodeBase) f.getCondition(), null, new ColumnRewriter())));
+				}
+			}
+			QueryNode base = QueryEngine.base(n);
+			if (base.getWhere() instanceof NamedNodeBase) base.setWhere(TreeRewriter.rewrite((NamedNodeBase) base.getWhere(), null, new ColumnRewriter()));
+			if (base.getHaving() instanceof NamedNodeBase) base.setHaving(TreeRewriter.rewrite((NamedNodeBase) base.getHaving(), null, new ColumnRewriter()));
+		}
 	}
 
 	private static java.util.List<Object> values(NullPaddedList params) {

@@ -1,0 +1,6 @@
+package ZenvoZo;
+
+/** Receives the errors a visitor meets and does not throw. */
+public interface ErrorCallback {
+	void onError(Exception error);
+}
