@@ -1,7 +1,14 @@
 package ZenvoZo;
 
-/** Static string helpers. */
-public class StringUtils {
+/** String helpers. */
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
     public static boolean isNullOrEmpty(String s) {
         return s == null || s.isEmpty();
     }
