@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 class EngineTest {
 	static Connection connect() throws SQLException {
-		return new YouTubeConnection("jdbc:youtube:", new java.util.Properties()).asConnection();
+		return java.sql.DriverManager.getConnection("jdbc:youtube:OAuthAccessToken=t");
 	}
 
 	/** The rows of a query, each row's values as text joined by '|'. */
