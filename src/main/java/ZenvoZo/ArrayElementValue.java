@@ -1,12 +1,12 @@
 package ZenvoZo;
 
-class ArrayElementValue extends ValueType{
+class ArrayElementValue extends TreeValue{
 
-	private ValueType element;
+	private TreeValue element;
 	private int count;
 			
-	protected ArrayElementValue(Object value, ValueType element, int count){
-		super(value, ValueType.Kind.Array);
+	protected ArrayElementValue(Object value, TreeValue element, int count){
+		super(value, TreeValue.Kind.Array);
 		this.element = element;
 		this.count = count;
 	}
@@ -21,9 +21,9 @@ class ArrayElementValue extends ValueType{
 	}
 	
 	@Override
-	public ValueType getElement(int index){
+	public TreeValue getElement(int index){
 		if (count > -1) {
-			ValueType result = element.clone();
+			TreeValue result = element.clone();
 			result.index = index;
 			return result;
 		}	
@@ -31,7 +31,7 @@ class ArrayElementValue extends ValueType{
 	}
 	
 	@Override
-	public ValueType clone(){
+	public TreeValue clone(){
 		ArrayElementValue result = new ArrayElementValue();
 		result.copyFrom(this);
 		result.count = this.count;

@@ -60,6 +60,17 @@ public abstract class NamedNodeBase extends Expression {
 		alias = other.alias;
 	}
 
+	/** A node that computes nothing itself has the value of the root it hangs from. */
+	@Override
+	public Object evaluate(EvalContext context) throws Exception {
+		return getRoot().evaluate(context);
+	}
+
+	@Override
+	public String toSql() {
+		return name == null ? "" : "[" + name + "]";
+	}
+
 	/** The column label of the node as a select item. */
 	public String getLabel() {
 		return hasAlias() ? alias : toSql();

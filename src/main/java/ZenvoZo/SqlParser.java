@@ -188,8 +188,15 @@ public final class SqlParser {
 
 	private NamedNodeBase predicate() throws ConnectionException {
 		NamedNodeBase left = additive();
-		for (String op : new String[] { "=", "<>", "<=", ">=", "<", ">" })
-			if (ts.accept(op)) return new ComparisonExpression(op, left, additive(), null);
+		for (String op : new String[] { "=", "<>", "<=", ">=", "<", ">" }) {
+			if (ts.accept(op)) {
+				RelativeDateFunction range = ts.kind() == TokenStream.WORD ? RelativeDateFunction.create(ts.text(), new ExecutionContext(null)) : null;
+				if (range == null) return new ComparisonExpression(op, left, additive(), null);
+				ts.advance();
+				if (ts.accept(":")) range.setCount(integer());
+				return range.condition(op, left);
+			}
+		}
 		if (ts.accept("IS")) {
 			boolean not = ts.accept("NOT");
 			ts.expect("NULL");

@@ -64,6 +64,10 @@ class EngineTest {
 				assertEquals("HI", rs.getString(2));
 				assertFalse(rs.next());
 			}
+			java.time.LocalDate today = java.time.LocalDate.now(), next = today.withDayOfMonth(1).plusMonths(3 - (today.getMonthValue() - 1) % 3);
+			assertEquals(List.of(today + "|" + today.withDayOfMonth(1) + " 00:00:00.0"), rows(c, "SELECT CURDATE() AS d, DATE_TRUNC2('month', CURDATE())"));
+			assertEquals(List.of(next.plusDays(40).toString()), rows(c, "SELECT p FROM (SELECT '" + next.plusDays(40) + "' AS p UNION ALL SELECT '"
+					+ today + "') t WHERE p = NEXT_N_QUARTERS:1"));
 			SQLException e = assertThrows(SQLException.class, () -> rows(c, "SELECT LOG10(1, 2)"));
 			assertEquals("The function LOG10 takes 1 argument(s), but 2 were given.", e.getMessage());
 			e = assertThrows(SQLException.class, () -> rows(c, "SELECT DATE_TRUNC2('fortnight', '2024-01-01')"));

@@ -1,0 +1,26 @@
+package ZenvoZo;
+
+/** What a statement runs in: its connection, and how dates are written as text. */
+public class ExecutionContext {
+	/** Writes dates as {@code yyyy-MM-dd HH:mm:ss}. */
+	public static class DateFormatter {
+		public String format(DateValue date) {
+			return date.toString();
+		}
+	}
+
+	private final YouTubeConnection connection;
+	private final DateFormatter dateFormatter = new DateFormatter();
+
+	public ExecutionContext(YouTubeConnection connection) {
+		this.connection = connection;
+	}
+
+	public YouTubeConnection getConnection() {
+		return connection;
+	}
+
+	public DateFormatter getDateFormatter() {
+		return dateFormatter;
+	}
+}
