@@ -13,13 +13,13 @@ class GrowableByteInputStream extends InputStream {
   }
 
   public void write(byte[] buffer, int offset, int length) {
-    if (length + position > this.buffer.length) {
+    if (length > 0) {
       byte[] temp = new byte[this.buffer.length];
       System.arraycopy(this.buffer, 0, temp, 0, this.buffer.length);
-      this.buffer = new byte[length + position];
+      this.buffer = new byte[length + temp.length];
       System.arraycopy(temp, 0, this.buffer, 0, temp.length);
     }
-    System.arraycopy(buffer, offset, this.buffer, position, length);
+    System.arraycopy(buffer, offset, this.buffer, this.buffer.length - length, length);
   }
 
   @Override
@@ -50,6 +50,6 @@ class GrowableByteInputStream extends InputStream {
       if (b != null)
         b[off + i] = (byte) c;
     }
-    return i;
+    return i == 0 && len > 0 ? -1 : i;
   }
 }

@@ -6,7 +6,7 @@ class TimedEntry {
     public Object payload;        // the payload
 
     public boolean isExpired(int timeout) {
-        return (System.currentTimeMillis() - timestamp >= (timeout * 1000));
+        return (System.currentTimeMillis() - timestamp >= (timeout * 1000L));
     }
 
     @Override

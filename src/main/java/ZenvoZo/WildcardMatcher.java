@@ -56,10 +56,10 @@ class WildcardMatcher {
 			}
 			if (mask[maskPos] == '[') {
 				maskPos++;
-				for (; mask[maskPos] != ']' && mask.length != maskPos; maskPos++) {
+				for (; mask.length != maskPos && mask[maskPos] != ']'; maskPos++) {
 					if (mask[maskPos] == data[dataPos])
 						break;
-					if (mask[maskPos + 1] != '-')
+					if (mask.length == maskPos + 1 || mask[maskPos + 1] != '-')
 						continue;
 					if (mask.length <= maskPos + 2)
 						return false;
@@ -71,10 +71,10 @@ class WildcardMatcher {
 				}
 
 				// no character of the set matched
-				if (mask[maskPos] == ']')
+				if (mask.length == maskPos || mask[maskPos] == ']')
 					return false;
 
-				while (mask[maskPos] != ']') {
+				while (mask.length == maskPos || mask[maskPos] != ']') {
 					if (mask.length == maskPos) {
 						maskPos--;
 						break;

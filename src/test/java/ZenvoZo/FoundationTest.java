@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.HexFormat;
 import java.util.Random;
 import java.util.zip.Adler32;
@@ -177,5 +179,129 @@ class FoundationTest {
             if (expected == (int) crc.getValue()) in.close();
             else assertEquals(127, assertThrows(ChecksumException.class, in::close).getCode());
         }
+    }
+
+    // J20: the text and data utilities
+    @Test
+    void utilitiesServeTheirJobs() throws Exception {
+        assertEquals("windows-1252", CharsetMapping.resolveCharset("1252"));
+        assertEquals("ISO-8859-2", CharsetMapping.resolveCharset("ISO-8859-2"));
+        assertEquals("99999", CharsetMapping.resolveCharset("99999"));
+        CharsetMapping.verifyCharsets();
+
+        assertTrue(WildcardMatcher.matches("clip-07.mp4", "clip-0[0-9].*"));
+        assertTrue(WildcardMatcher.matchesIgnoreCase("Video", "v?DEO", true));
+
+        PropertyBag bag = new PropertyBag().set(PropertyKey.Dialect, "mysql").set(PropertyKey.Dialect, "other")
+                .set(PropertyKey.KeyProperties, new String[] { "id", "", "etag" }).set(PropertyKey.SortTables, true);
+        assertEquals("mysql", bag.getString(PropertyKey.Dialect));
+        assertEquals("id,etag", bag.getString(PropertyKey.KeyProperties));
+        assertTrue(bag.getBoolean(PropertyKey.SortTables));
+        assertEquals(-1, bag.getInt(PropertyKey.SortTables));
+        List<PropertyKey> keys = new ArrayList<>();
+        bag.iterator().forEachRemaining(keys::add);
+        assertEquals(List.of(PropertyKey.Dialect, PropertyKey.KeyProperties, PropertyKey.SortTables), keys);
+        PropertyBag other = new PropertyBag().set(PropertyKey.Dialect, "sqlite");
+        bag.putAll(other);
+        assertEquals("sqlite", bag.getString(PropertyKey.Dialect));
+
+        SearchParamMapper m = SearchParamMapper.getInstance();
+        assertEquals("regionCode", m.translateParam("videos", "Region"));
+        assertEquals("relevanceLanguage", m.translateParam("search", "Language"));
+        assertEquals("hl", m.translateParam("videos", "language"));
+        assertEquals("pageToken", m.translateParam("videos", "pageToken"));
+
+        CaseInsensitiveUniqueList<Integer> list = new CaseInsensitiveUniqueList<>();
+        list.addUnique("Title", 1);
+        list.addUnique("TITLE", 2);
+        assertEquals(List.of(1), list.getItems());
+
+        ByteCacheEntry e = new ByteCacheEntry(new byte[] { 1, (byte) 0xAB }, new byte[0]);
+        assertEquals("01AB", e.getKeyEncoded());
+        assertTrue(e.isValid() && e.keyEquals(new byte[] { 1, (byte) 0xAB }) && !e.keyEquals(new byte[] { 1, 2 }));
+        assertFalse(new ByteCacheEntry(new byte[0], null).isValid());
+
+        NestedEntryMap map = new NestedEntryMap();
+        map.addEntry(1, entry(5, 2, "first"));
+        map.addEntry(1, entry(5, 2, "second"));
+        map.addEntry(1, entry(2, 5, "third"));
+        map.addEntry(2, entry(5, 2, "fourth"));
+        assertEquals(3, map.toList().size());
+        assertEquals("first", map.get(1).get(20000005).toString());
+
+        assertEquals(ErrorMessages.MSG_INVALID_JSON.replace("{0}", "<html>"), ErrorMessages.format(ErrorMessages.MSG_INVALID_JSON, "<html>"));
+        ConnectionException ce = ErrorMessages.createException("badjson", ErrorMessages.MSG_EXPECTED_JSON_PARSE, "GET /videos:");
+        assertEquals("GET /videos: Expected json, but could not parse the response.", ce.getMessage());
+        assertEquals("badjson", ce.getSource());
+    }
+
+    static KeyedEntry entry(int low, int high, String name) {
+        return new KeyedEntry() {
+            public int getLowKey() { return low; }
+            public int getHighKey() { return high; }
+            public String toString() { return name; }
+        };
+    }
+
+    @Test
+    void growableStreamAppendsAfterUnreadBytes() throws Exception {
+        GrowableByteInputStream in = new GrowableByteInputStream("AB".getBytes());
+        in.write("CDEF".getBytes(), 0, 4);
+        byte[] b = new byte[3];
+        assertEquals(3, in.read(b));
+        in.write("-XYZ-".getBytes(), 1, 3);
+        byte[] rest = new byte[10];
+        assertEquals(6, in.read(rest));
+        assertEquals("DEFXYZ", new String(rest, 0, 6));
+        assertEquals(-1, in.read(b, 0, 3));
+        assertEquals(0, in.read(b, 0, 0));
+        GrowableByteInputStream big = new GrowableByteInputStream(new byte[70000]);
+        big.skip(69999);
+        big.write(new byte[] { 7 }, 0, 1);
+        assertEquals(0, big.read());
+        assertEquals(7, big.read());
+        assertEquals(-1, big.read());
+    }
+
+    @Test
+    void wildcardSetsAndEscapes() {
+        assertTrue(WildcardMatcher.matches("a*b", "a\\*b"));
+        assertFalse(WildcardMatcher.matches("axb", "a\\*b"));
+        assertTrue(WildcardMatcher.matches("m", "[z-a]"));
+        assertFalse(WildcardMatcher.matches("ab", "a[xyz]"));
+        assertFalse(WildcardMatcher.matches("ab", "a?c*"));
+        assertTrue(WildcardMatcher.matches("", "*"));
+        // an unterminated set ends with the mask
+        assertTrue(WildcardMatcher.matches("xb", "x[ab"));
+        assertFalse(WildcardMatcher.matches("xc", "x[ab"));
+        assertFalse(WildcardMatcher.matches("xc", "x[a"));
+        assertFalse(WildcardMatcher.matches("xc", "x[a-"));
+    }
+
+    @Test
+    void timedEntryAndTripleCopies() throws Exception {
+        TimedEntry t = new TimedEntry();
+        t.timestamp = System.currentTimeMillis() - 5000;
+        t.payload = new Object[] { "row" };
+        assertTrue(t.isExpired(5));
+        assertFalse(t.isExpired(60));
+        assertFalse(t.isExpired(3000000));
+        TimedEntry c = t.clone();
+        assertNotSame(t.payload, c.payload);
+        assertArrayEquals((Object[]) t.payload, (Object[]) c.payload);
+
+        StringTriple s = new StringTriple("cube", "table", "column");
+        StringTriple copy = (StringTriple) s.clone();
+        copy.setThird("other");
+        assertEquals("column", s.getThird());
+        assertTrue(StringTriple.equalTriples(s, StringTriple.copyOf(s)));
+        assertTrue(StringTriple.equalTriples(null, new StringTriple()));
+        assertFalse(StringTriple.equalTriples(s, copy));
+
+        IntStack st = new IntStack();
+        for (int i = 0; i < 40; i++) st.push(i);
+        assertEquals(39, st.pop());
+        assertEquals(38, st.peek());
+        assertEquals(39, st.size());
     }
 }
