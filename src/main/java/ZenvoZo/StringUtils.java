@@ -7,7 +7,14 @@ import java.util.Map;
 import java.util.StringJoiner;
 
 /** Static string helpers. */
-public class StringUtils {
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
     public static boolean isNullOrEmpty(String s) {
         return s == null || s.isEmpty();
     }
