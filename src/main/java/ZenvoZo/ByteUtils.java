@@ -3,7 +3,7 @@ package ZenvoZo;
 import java.nio.charset.StandardCharsets;
 
 /** Byte helpers. */
-public final class ByteUtils {
+public final class ByteUtils extends ByteSlices {
     private ByteUtils() {
     }
 

@@ -1,5 +1,11 @@
 package ZenvoZo;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Map;
+import java.util.StringJoiner;
+
 /** String helpers. */
 public final class StringUtils {
     private StringUtils() {
@@ -37,5 +43,29 @@ public final class StringUtils {
         String s = pattern;
         for (int i = 0; i < args.length; i++) s = s.replace("{" + i + "}", args[i]);
         return s;
+    }
+
+
+    /** Null-safe case-insensitive comparison; two nulls are equal. */
+    public static boolean equalsNoCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    /** The items joined with sep; with skipEmpty, null and empty items are left out. */
+    public static String join(String sep, String[] items, boolean skipEmpty) {
+        StringJoiner sj = new StringJoiner(sep);
+        for (String item : items) {
+            if (!skipEmpty || !isNullOrEmpty(item)) sj.add(item);
+        }
+        return sj.toString();
+    }
+
+    public static <K> Enumeration<K> enumerateKeys(Map<K, ?> map) {
+        return Collections.enumeration(map.keySet());
+    }
+
+    /** The UTF-8 bytes of s. */
+    public static byte[] toBytes(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
     }
 }
