@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public class ArrayModeFunction implements Function {
+public class ArrayModeFunction extends FormatterBase implements FormatterFunction {
 
 	@Override
 	public String getInfo() {
@@ -21,7 +21,7 @@ public class ArrayModeFunction implements Function {
 	}
 
 	@Override
-	public String arrayMode(String[] values, String[] args) throws ConnectionException {
+	public String evaluate(String[] values, String[] args) throws ConnectionException {
 		//if the index parameter is missing, return the first index mode
 		ArrayList<String> modes = new ArrayList<String>();
 		int index = 1;

@@ -1,7 +1,7 @@
 package ZenvoZo;
 
-public class AsciiFunction extends ScalarFunction implements
-		Function {
+public class AsciiFunction extends FormatterBase implements
+		FormatterFunction {
 
 	@Override
 	public String getInfo() {

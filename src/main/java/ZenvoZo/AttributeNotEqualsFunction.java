@@ -3,9 +3,9 @@ package ZenvoZo;
 // Compares the value of the attribute with the first parameter.
 // If they are equal, this function returns the third (optional) parameter; otherwise it returns the second.
 
-public class AttributeNotEqualsFunction extends FunctionBase implements Function {
+public class AttributeNotEqualsFunction extends FormatterBase implements FormatterFunction {
 	@Override
-	public String getDescription() {
+	public String getInfo() {
 		return "<rsb:info title='[rss:attr | notequals(value[, notequals][, equals])]' desc='Compares the attribute value with the first parameter value. Returns true (or notequals) if they are not equal and false (or equals) if they are.'>"
 				+ "<ns prefix=String         name=http://www.formatters.example/formatters/string />"
 				+ "<input name='value' desc='The string to compare with the attribute value.' required='true' />"
@@ -18,7 +18,7 @@ public class AttributeNotEqualsFunction extends FunctionBase implements Function
 	@Override
 	public String evaluate(String attrValue, String[] parameters) throws ConnectionException {
 		if (parameters.length < 1)
-			throw new ConnectionException(StringUtils.nameOf(this),
+			throw new ConnectionException(StringUtils.getFunctionName(this),
 					"You must set at least one parameter.");
 
 		String notEquals = ((parameters != null) && (parameters.length > 1)) ? parameters[1]

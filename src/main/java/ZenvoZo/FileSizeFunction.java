@@ -3,11 +3,11 @@ package ZenvoZo;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
-public class FileSizeFunction extends FunctionBase implements Function
+public class FileSizeFunction extends FormatterBase implements FormatterFunction
 {
 	// describes the function, its input and its output
 	@Override
-	public String describe( )
+	public String getInfo( )
 	{
 		StringBuilder strb = new StringBuilder();
 		strb.append( "<rsb:info title='[rss:attr | " + 
@@ -20,7 +20,7 @@ public class FileSizeFunction extends FunctionBase implements Function
 	}
 	
 	@Override
-	public String formatSize( String bytes, String[] params )
+	public String evaluate( String bytes, String[] params )
 		throws ConnectionException
 	{
 		String output = "";

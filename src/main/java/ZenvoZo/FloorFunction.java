@@ -1,9 +1,9 @@
 package ZenvoZo;
 
-public class FloorFunction extends ScalarFunction implements Function {
+public class FloorFunction extends FormatterBase implements FormatterFunction {
 
 	@Override
-	public String getDescription() {
+	public String getInfo() {
 		return "<rsb:info title='FLOOR ( numeric_expression )' desc='Returns the largest integer less than or equal to the numeric expression.'>"
 				+ "<ns prefix=SqlMath        name=http://www.formatters.example/formatters/string />"
 				+ "<input name='numeric_expression' desc='The expression of an indeterminate numeric data type except for the bit data type.' required='true' />"
@@ -14,12 +14,12 @@ public class FloorFunction extends ScalarFunction implements Function {
 	@Override
 	public String evaluate(String[] parameters) throws ConnectionException {
 		if (parameters.length != 1)
-			throw SqlMessages.createException("FLOOR", "You must set one parameter.");
+			throw ErrorMessages.createException("FLOOR", "You must set one parameter.");
 
 		double[] value = new double[1];
 		if (!NumberHelper.tryParse(parameters[0], value))
 			NumberHelper.reportInvalidNumber("FLOOR", parameters[0]);
 
-		return "" + NumberHelper.format(Math.floor(value[0]));
+		return "" + StringUtils.formatDouble(Math.floor(value[0]));
 	}
 }

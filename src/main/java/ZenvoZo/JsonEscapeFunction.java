@@ -1,8 +1,8 @@
 package ZenvoZo;
 
-public class JsonEscapeFunction extends FunctionBase implements Function {
+public class JsonEscapeFunction extends FormatterBase implements FormatterFunction {
 	@Override
-	public String getHelp() {
+	public String getInfo() {
 		return "<rsb:info title='[rss:attr | jsonescape()]' desc='Converts the attribute value to a JSON-escaped, single-line string.'>" +
 							   "<ns prefix=String         " +
 									"name=http://www.scriptlib.example/formatters/string />" +
