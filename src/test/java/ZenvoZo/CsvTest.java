@@ -71,4 +71,49 @@ class CsvTest {
         assertArrayEquals(new String[] { "a\\", "b" }, fields(new DelimitedTextStream(file.toString(), null).nextRecord()));
         assertThrows(ConnectionException.class, new DelimitedTextStream(file.toString())::nextRecord);
     }
+
+    private static JsonPathIterator rows(String json, String path) throws Exception {
+        ResultData row = i -> i == 1 ? json : null;
+        return new JsonPathIterator(row, 1, new CommandElement(path));
+    }
+
+    @Test
+    void jsonArrayColumnGivesRows() throws Exception {
+        JsonPathIterator it = rows("{\"items\": [{\"id\": \"a\", \"n\": 1, \"ok\": true},"
+                + " {\"id\": \"b\\\"q\\u00e9\", \"n\": -2.5e1, \"x\": null}, {\"id\": \"c\", \"sub\": {\"k\": [1]}}]}", "$.items");
+        assertTrue(it.next());
+        assertEquals("a", it.getValue("id"));
+        assertEquals("1", it.getValue("n"));
+        assertEquals("true", it.getValue("ok"));
+        assertTrue(it.next());
+        assertEquals("b\"q\u00e9", it.getValue("id"));
+        assertEquals("-2.5e1", it.getValue("n"));
+        assertNull(it.getValue("x"));
+        assertNull(it.getValue("ok"));
+        assertTrue(it.next());
+        assertEquals("c", it.getValue("id"));
+        assertNull(it.getValue("sub"));
+        assertFalse(it.next());
+        it.reset(true);
+        assertTrue(it.next());
+        assertEquals("a", it.getValue("id"));
+
+        // one object is one row; lenient text; a missing column gives one row of nulls
+        it = rows("{items: [{'id': 'z',}]}", "$.items[0]");
+        assertTrue(it.next());
+        assertEquals("z", it.getValue("id"));
+        assertFalse(it.next());
+        it = rows(null, null);
+        assertTrue(it.next());
+        assertNull(it.getValue("id"));
+        assertFalse(it.next());
+    }
+
+    @Test
+    void malformedJsonIsRefused() throws Exception {
+        for (String bad : new String[] { "[1,", "{\"a\" 1}", "[1] 2", "[\"\\x\"]", "[tru]" }) {
+            ConnectionException e = assertThrows(ConnectionException.class, rows(bad, "$")::next, bad);
+            assertTrue(e.getMessage().startsWith("Invalid JSON markup. Expected json, but instead found ["), e.getMessage());
+        }
+    }
 }

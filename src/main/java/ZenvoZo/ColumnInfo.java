@@ -1,0 +1,5 @@
+package ZenvoZo;
+
+/** A column of a result. */
+public class ColumnInfo {
+}
