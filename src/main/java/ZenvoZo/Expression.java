@@ -1,0 +1,5 @@
+package ZenvoZo;
+
+/** A node of a SQL statement's tree. */
+public abstract class Expression {
+}

@@ -1,0 +1,5 @@
+package ZenvoZo;
+
+/** What a row source says about itself. */
+public class SourceMetadata {
+}
