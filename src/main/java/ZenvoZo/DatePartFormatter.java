@@ -18,7 +18,7 @@ public class DatePartFormatter {
         return String.valueOf(parse(date).get(ChronoField.DAY_OF_MONTH));
     }
 
-    static TemporalAccessor parse(String date) throws ConnectionException {
+    private static TemporalAccessor parse(String date) throws ConnectionException {
         String text = date == null ? "" : date.trim();
         for (DateTimeFormatter f : FORMATS) {
             try {

@@ -103,7 +103,13 @@ class CsvTest {
         assertTrue(it.next());
         assertEquals("z", it.getValue("id"));
         assertFalse(it.next());
-        it = rows(null, null);
+        it = rows("[{\"id\": 7}, 8]", null);
+        assertTrue(it.next());
+        assertEquals("7", it.getValue("id"));
+        assertTrue(it.next());
+        assertNull(it.getValue("id"));
+        assertFalse(it.next());
+        it = rows(null, "$");
         assertTrue(it.next());
         assertNull(it.getValue("id"));
         assertFalse(it.next());
