@@ -39,6 +39,10 @@ public class ColumnRef extends NamedNodeBase {
 		this.column = column;
 	}
 
+	public void setColumn(BoundColumn column) {
+		this.column = column.column;
+	}
+
 	@Override
 	public Object evaluate(EvalContext context) throws Exception {
 		return context.getColumnValue(this);

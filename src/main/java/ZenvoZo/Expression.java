@@ -10,6 +10,17 @@ public abstract class Expression implements FunctionArg, Cloneable {
 		return evaluate(context);
 	}
 
+	/** The value of an expression that needs no row or parameter; of type NULL when it needs one. */
+	public Value evaluate() throws Exception {
+		Object v;
+		try {
+			v = evaluate(new EvalContext(null, null));
+		} catch (ConnectionException e) {
+			v = null;
+		}
+		return new Value(ValueType.of(v), v);
+	}
+
 	/** The type of a constant, or null. */
 	public ValueType getDataType() {
 		return null;

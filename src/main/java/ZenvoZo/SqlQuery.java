@@ -14,13 +14,27 @@ public class SqlQuery {
 	String procedure;
 	ColumnList<ParamDescriptor> procedureParams;
 	final ColumnList<ValueNode> parameters = new ColumnList<>();
+	private ReplicateRequest replicate;
 
 	SqlQuery(String text) {
 		this.text = text;
 	}
 
 	public static SqlQuery parse(String sql) throws ConnectionException {
-		return SqlParser.parse(sql);
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?is)\\s*REPLICATE\\s+(?:.*\\bFROM\\s+)?\\[?([^\\s\\]]+).*").matcher(sql);
+		if (!m.matches()) return SqlParser.parse(sql);
+		SqlQuery q = new SqlQuery(sql);
+		q.replicate = new ReplicateRequest(m.group(1));
+		return q;
+	}
+
+	/** The table a {@code REPLICATE} statement copies, or null for another statement. */
+	public ReplicateRequest getReplicateRequest() {
+		return replicate;
+	}
+
+	public StatementType getStatementType() {
+		return select != null ? StatementType.SELECT : target != null ? StatementType.DELETE : StatementType.UNKNOWN;
 	}
 
 	public String getText() {

@@ -123,4 +123,71 @@ public final class StringUtils {
         }
         return sb.toString();
     }
+
+    public static String nullToEmpty(String s) {
+        return s == null ? "" : s;
+    }
+
+    /** true for true, yes, on and 1 (without case); the default for null or empty text. */
+    public static boolean toBoolean(String s, boolean def) {
+        if (isEmpty(s)) return def;
+        s = s.trim();
+        return s.equalsIgnoreCase("true") || s.equalsIgnoreCase("yes") || s.equalsIgnoreCase("on") || s.equals("1");
+    }
+
+    public static String messageOf(Throwable t) {
+        return t.getMessage() != null ? t.getMessage() : t.toString();
+    }
+
+    public static String[] split(String s, char separator) {
+        return s.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1);
+    }
+
+    /**
+     * Whether a LIKE pattern has a wildcard (% or _ not escaped with a backslash); when it has none, its text with
+     * the escapes removed is appended to literal.
+     */
+    public static boolean hasWildcard(String pattern, StringBuilder literal) {
+        if (pattern == null) return false;
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < pattern.length(); i++) {
+            char c = pattern.charAt(i);
+            if (c == '\\' && i + 1 < pattern.length()) c = pattern.charAt(++i);
+            else if (c == '%' || c == '_') return true;
+            text.append(c);
+        }
+        if (literal != null) literal.append(text);
+        return false;
+    }
+
+    /** The pattern with each bracket escape [c] of one of the special characters written as escape + c. */
+    public static String escape(String pattern, char[] specials, char escape) {
+        if (pattern == null) return null;
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < pattern.length(); i++) {
+            char c = pattern.charAt(i);
+            if (c == '[' && i + 2 < pattern.length() && pattern.charAt(i + 2) == ']'
+                    && new String(specials).indexOf(pattern.charAt(i + 1)) >= 0) {
+                sb.append(escape).append(pattern.charAt(i + 1));
+                i += 2;
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** A SQL LIKE pattern (%, _, backslash escapes) as a WildcardMatcher mask (*, ?, backslash escapes). */
+    public static String toLikePattern(String pattern) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < pattern.length(); i++) {
+            char c = pattern.charAt(i);
+            if (c == '\\' && i + 1 < pattern.length()) sb.append('\\').append(pattern.charAt(++i));
+            else if (c == '%') sb.append('*');
+            else if (c == '_') sb.append('?');
+            else if (c == '*' || c == '?' || c == '[' || c == ']' || c == '\\') sb.append('\\').append(c);
+            else sb.append(c);
+        }
+        return sb.toString();
+    }
 }

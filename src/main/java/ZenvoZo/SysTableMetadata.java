@@ -179,7 +179,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
       schemaBuilder = getInformationSchema();
     } else {
       throw new ConnectionException("",
-          SqlErrors.format("The table [{0}] does not exist.", new Object[] { table }));
+          ErrorMessages.format("The table [{0}] does not exist.", new Object[] { table }));
     }
 
     return schemaBuilder.getColumns();
@@ -200,11 +200,11 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
   @Override
   public ResultData executeQuery(QueryRequest queryRequest,
       NullPaddedList initParams, int maxRows) throws Exception {
-    ParsedQuery parsedQuery = queryRequest.getQuery();
+    SqlQuery parsedQuery = queryRequest.getQuery();
 
     if (parsedQuery.getSelect() == null) {
-      throw ErrorFactory.create(400, SqlErrors
-          .message("Only SELECT queries can be executed on metadata tables."));
+      throw new ConnectionException("400", ErrorMessages
+          .format("Only SELECT queries can be executed on metadata tables."));
     }
 
     // Determine table and filters.
@@ -214,20 +214,20 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     ColumnDefinition[] columns;
 
     if (tableName != null
-        && !StringUtils.isEmpty(tableName.getName())) {
+        && !StringUtils.isEmpty(tableName.getTable())) {
       columns = getMetadataColumns(tableName.getCatalog(), tableName.getSchema(),
-          tableName.getName());
+          tableName.getTable());
 
       // Create initial parameter list for nested reader.
       if (!StringUtils.isEmpty(si.getTableName())) {
         filters.put(si.getTableName().toLowerCase(), new ParamContext(columns));
       }
 
-      QueryBuilder queryBuilder = new QueryBuilder(connection);
+      MetadataQueryBinder queryBuilder = new MetadataQueryBinder(connection);
       queryBuilder.prepare(parsedQuery, filters);
 
       si.setSource(new MetadataTableSource(connection, queryBuilder,
-          tableName.getCatalog(), tableName.getSchema(), tableName.getName(),
+          tableName.getCatalog(), tableName.getSchema(), tableName.getTable(),
           filters));
     }
 
@@ -267,6 +267,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     }
 
     // Get table filter
+    sb.setLength(0);
     if (tableFilter == null) {
       tablePattern = getRawValue(si, "TableName", initParams);
     } else {
@@ -277,6 +278,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     }
 
     // Get column filter
+    sb.setLength(0);
     if (columnFilter == null) {
       columnPattern = getRawValue(si, "ColumnName",
           initParams);
@@ -378,6 +380,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
             initParams);
 
         procedureFilter = procedureName;
+        sb.setLength(0);
 
         rows = buildProcedureRows(catalogFilter, procedureSchema,
             StringUtils.hasWildcard(procedureFilter,
@@ -396,6 +399,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
             initParams);
 
         procedureFilter = procedureName;
+        sb.setLength(0);
 
         rows = buildProcedureColumnRows(catalogFilter,
             procedureSchema,
@@ -561,7 +565,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     try {
       catalogs = connection.listCatalogs();
     } catch (Exception e) {
-      throw new ConnectionException("GetSchemas",
+      throw new ConnectionException("GetCatalogs",
           StringUtils.messageOf(e), e);
     }
 
@@ -595,7 +599,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     try {
       schemas = connection.listSchemas(catalogFilter);
     } catch (Exception e) {
-      throw new ConnectionException("GetCatalogs",
+      throw new ConnectionException("GetSchemas",
           StringUtils.messageOf(e), e);
     }
 
@@ -624,13 +628,13 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     options.expandCatalogSchemas = connection.getBooleanOption(
         PropertyKey.ExpandCatalogSchemas, true);
     options.refresh = false;
-    options.sortTables = PropertyRegistry.instance.getBoolean(
+    options.sortTables = Settings.current.getBoolean(
         PropertyKey.SortTables, true);
 
     TableInfoList tableList = null;
     try {
-      if (PropertyRegistry.instance
-          .getValue(PropertyKey.CustomizedTableTypeExtension,
+      if (Settings.current
+          .getObject(PropertyKey.CustomizedTableTypeExtension,
               null) != null) {
         tableList = connection.getCustomTables(
             catalogFilter,
@@ -705,7 +709,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
           batch.getTable(), this.connection);
       List pks = batch.getResults();
       String batchId = batch.getBatchId();
-      ParsedQuery pq = batch.getQuery();
+      SqlQuery pq = batch.getQuery();
       String operation = "UNKNOWN";
       if (pq != null) {
         if (pq.getStatementType() == StatementType.INSERT) {
@@ -917,16 +921,14 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
           tableInfo.getType());
 
       // Table columns are filled for tables, view columns for views.
-      if (customTables != null) {
-        for (ColumnAlias custom : customTables) {
-          trv.add(isTable ? tableInfo.getAttribute(custom.sourceName) : null);
+      for (ColumnAlias custom : customTablesViews) {
+        String value = null;
+        for (ColumnAlias own : isTable ? customTables : customViews) {
+          if (own.matches(custom)) {
+            value = tableInfo.getAttribute(own.sourceName);
+          }
         }
-      }
-
-      if (customViews != null) {
-        for (ColumnAlias custom : customViews) {
-          trv.add(isTable ? null : tableInfo.getAttribute(custom.sourceName));
-        }
+        trv.add(value);
       }
 
       rows.add(new RecordParams(
@@ -949,7 +951,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
       try {
         table = this.connection.getTableSchema(catalogFilter, schemaFilter, tableFilter);
       } catch (Exception e) {
-        this.connection.log(ExceptionMessages.of(e), 1);
+        this.connection.log(StringUtils.messageOf(e), 1);
       }
     } else {
       ColumnOptions options = new ColumnOptions();
@@ -966,7 +968,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
             schemaFilter, tableFilter, options);
         table = new ParamContext(columns);
       } catch (Exception e) {
-        this.connection.log(ExceptionMessages.of(e), 1);
+        this.connection.log(StringUtils.messageOf(e), 1);
       }
     }
 
@@ -991,9 +993,9 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
         .getPropertyValue("PseudoColumns"), tableFilter);
 
     List rows = new ArrayList();
-    for (int i = 0; i < table.size(); i++) {
+    for (int i = 0; i < table.getCount(); i++) {
       ConnectionParams cr = ParamsFactory.create();
-      ColumnDefinition column = table.get(i);
+      ColumnDefinition column = table.getColumn(i);
 
       // Ignore pseudo columns if not requested.
       boolean isPseudo = StringUtils
@@ -1018,10 +1020,10 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
 
       cr.set("CatalogName", column.getCatalog());
       cr.set("SchemaName", column.getSchema());
-      cr.set("TableName", column.getTable());
+      cr.set("TableName", column.getTableName());
       cr.set("ColumnName", column.getName());
 
-      int sqlType = column.getDataType();
+      int sqlType = column.getSqlType();
       cr.set("DataType", sqlType + "");
       cr.set("DataTypeName", TypeNames.getTypeName(column, connection.getDataTypes()));
 
@@ -1135,7 +1137,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
         foreignKeys = this.connection.getForeignKeys(catalogFilter, schemaFilter,
             tableFilter, 2);
       } catch (Exception e) {
-        this.connection.log(ExceptionMessages.of(e), 1);
+        this.connection.log(StringUtils.messageOf(e), 1);
       }
 
       return buildForeignKeyRowsFrom(foreignKeys, "FOREIGNKEY_TYPE_EXPORT");
@@ -1146,7 +1148,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
       foreignKeys = this.connection.getForeignKeys(catalogFilter, schemaFilter,
           tableFilter, 1);
     } catch (Exception e) {
-      this.connection.log(ExceptionMessages.of(e), 1);
+      this.connection.log(StringUtils.messageOf(e), 1);
     }
 
     return buildForeignKeyRowsFrom(foreignKeys, "FOREIGNKEY_TYPE_IMPORT");
@@ -1273,7 +1275,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     List<ConnectionParams> rows = new ArrayList<ConnectionParams>();
     ReplicateRequest filter = null;
     if (!StringUtils.isEmpty(filterExpression)) {
-      ParsedQuery pq = ParsedQuery.parse(filterExpression);
+      SqlQuery pq = SqlQuery.parse(filterExpression);
       filter = pq.getReplicateRequest();
     }
     ReplicationStatus status = ReplicationStatus.open(this.connection,
@@ -2146,69 +2148,74 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
 
         foreignKeysCache
             .add(TypeMetadata.createColumn("Acme", "YouTube",
-                "sys_keycolumns", "CatalogName", "255", ordinal++,
+                "sys_foreignkeys", "CatalogName", "255", ordinal++,
                 "string", false, true, null, "", "", "",
                 false, null, false));
 
         foreignKeysCache
             .add(TypeMetadata.createColumn("Acme", "YouTube",
-                "sys_keycolumns", "SchemaName", "255", ordinal++,
+                "sys_foreignkeys", "SchemaName", "255", ordinal++,
                 "string", false, true, null, "", "", "",
                 false, null, false));
 
         foreignKeysCache
             .add(TypeMetadata.createColumn("Acme", "YouTube",
-                "sys_keycolumns", "TableName", "512", ordinal++,
+                "sys_foreignkeys", "TableName", "512", ordinal++,
                 "string", false, true, null, "", "", "",
                 false, null, false));
 
         foreignKeysCache
             .add(TypeMetadata.createColumn("Acme", "YouTube",
-                "sys_keycolumns", "ColumnName", "512", ordinal++,
+                "sys_foreignkeys", "ColumnName", "512", ordinal++,
                 "string", false, true, null, "", "", "",
                 false, null, false));
 
         foreignKeysCache
             .add(TypeMetadata.createColumn("Acme", "YouTube",
-                "sys_keycolumns", "IsKey", "3", ordinal++,
+                "sys_foreignkeys", "IsKey", "3", ordinal++,
                 "boolean", false, true, null, "", "", "",
                 false, null, false));
 
         foreignKeysCache
             .add(TypeMetadata.createColumn("Acme", "YouTube",
-                "sys_keycolumns", "IsForeignKey", "3", ordinal++,
+                "sys_foreignkeys", "IsForeignKey", "3", ordinal++,
                 "boolean", false, true, null, "", "", "",
                 false, null, false));
 
         foreignKeysCache
             .add(TypeMetadata.createColumn("Acme", "YouTube",
-                "sys_keycolumns", "PrimaryKeyName", "255", ordinal++,
+                "sys_foreignkeys", "PrimaryKeyName", "255", ordinal++,
                 "string", false, true, null, "", "", "",
                 false, null, false));
 
         foreignKeysCache
             .add(TypeMetadata.createColumn("Acme", "YouTube",
-                "sys_keycolumns", "ForeignKeyName", "255", ordinal++,
+                "sys_foreignkeys", "ForeignKeyName", "255", ordinal++,
                 "string", false, true, null, "", "", "",
                 false, null, false));
 
         foreignKeysCache.add(TypeMetadata.createColumn("Acme",
-            "YouTube", "sys_keycolumns", "ReferencedCatalogName", "512",
+            "YouTube", "sys_foreignkeys", "ReferencedCatalogName", "512",
             ordinal++, "string", false, true, null, "", "", "", false,
             null, false));
 
         foreignKeysCache.add(TypeMetadata.createColumn("Acme",
-            "YouTube", "sys_keycolumns", "ReferencedSchemaName", "512",
+            "YouTube", "sys_foreignkeys", "ReferencedSchemaName", "512",
             ordinal++, "string", false, true, null, "", "", "", false,
             null, false));
 
         foreignKeysCache.add(TypeMetadata.createColumn("Acme",
-            "YouTube", "sys_keycolumns", "ReferencedTableName", "512",
+            "YouTube", "sys_foreignkeys", "ReferencedTableName", "512",
             ordinal++, "string", false, true, null, "", "", "", false,
             null, false));
 
         foreignKeysCache.add(TypeMetadata.createColumn("Acme",
-            "YouTube", "sys_keycolumns", "ReferencedColumnName", "512",
+            "YouTube", "sys_foreignkeys", "ReferencedColumnName", "512",
+            ordinal++, "string", false, true, null, "", "", "", false,
+            null, false));
+
+        foreignKeysCache.add(TypeMetadata.createColumn("Acme",
+            "YouTube", "sys_foreignkeys", "ForeignKeyType", "255",
             ordinal++, "string", false, true, null, "", "", "", false,
             null, false));
       }
@@ -2482,7 +2489,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
         ColumnDefinition[] cols = cxn.getColumnDefinitions(
             targetTableName.getCatalog(),
             targetTableName.getSchema(),
-            targetTableName.getName());
+            targetTableName.getTable());
         for (ColumnDefinition column : cols) {
           if (column.isKey()) {
             primaryKeyNameOfTable = column.getName();
@@ -2505,8 +2512,8 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
    */
   private static List<ColumnAlias> buildColumnAliases(
       PropertyKey keyID) throws ConnectionException {
-    String[] columnDefinitions = PropertyRegistry.instance
-        .getValues(keyID);
+    String[] columnDefinitions = Settings.current
+        .getStringArray(keyID);
     if (columnDefinitions == null) {
       return new ArrayList();
     }
@@ -2523,7 +2530,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
         if (!lex.isEnd()) {
           throw new ConnectionException(
               "ParseReference",
-              SqlErrors.message(
+              ErrorMessages.format(
                   "CustomizedSysTableOrViewColumns value is invalid."));
         }
 
@@ -2579,7 +2586,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
       row = ParamsFactory.create();
       row.set("CatalogName", column.getCatalog());
       row.set("SchemaName", column.getSchema());
-      row.set("TableName", column.getTable());
+      row.set("TableName", column.getTableName());
       row.set("ColumnName", column.getName());
       row.set("IsKey", "true");
       row.set("IsForeignKey", "false");
@@ -2611,7 +2618,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
       test = false;
 
       if (op.equalsIgnoreCase("LIKE")) {
-        test = LikeMatcher.matches(testValue, StringUtils.toLikePattern(value));
+        test = WildcardMatcher.matches(testValue, StringUtils.toLikePattern(value));
       } else if (op.equals("=")) {
         test = testValue.equalsIgnoreCase(value);
       }
@@ -2624,7 +2631,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     return results;
   }
 
-  private List<ConnectionParams> buildSqlInfoRows(Predicate predicate, FunctionContext connection)
+  private List<ConnectionParams> buildSqlInfoRows(Expression predicate, FunctionContext connection)
       throws ConnectionException {
 
     List rs = buildSqlCapabilityRows(connection);
@@ -2637,14 +2644,14 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
           && comparePredicate.getRight() != null) {
         try {
           return filterRows(
-              comparePredicate.getColumnName(),
+              ((ColumnRef) comparePredicate.getLeft()).getColumnName(),
               comparePredicate.getOperator(),
               comparePredicate.getRight().evaluate()
-                  .asString((String) null),
+                  .asString(),
               rs);
         } catch (Exception e) {
           throw new ConnectionException("",
-              ExceptionMessages.of(e), e);
+              StringUtils.messageOf(e), e);
         }
       }
     }
@@ -2667,7 +2674,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
   /**
    * Retrieves a list of supported options metadata.
    */
-  private static List<ConnectionParams> buildOptionsRows(Predicate predicate)
+  private static List<ConnectionParams> buildOptionsRows(Expression predicate)
 
       throws ConnectionException {
     List rs = buildConnectionOptionRows();
@@ -2679,14 +2686,14 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
           && comparePredicate.getRight() != null) {
         try {
           return filterRows(
-              comparePredicate.getColumnName(),
+              ((ColumnRef) comparePredicate.getLeft()).getColumnName(),
               comparePredicate.getOperator(),
               comparePredicate.getRight().evaluate()
-                  .asString((String) null),
+                  .asString(),
               rs);
         } catch (Exception e) {
           throw new ConnectionException("",
-              ExceptionMessages.of(e), e);
+              StringUtils.messageOf(e), e);
         }
       }
     }
@@ -2701,17 +2708,17 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
       throws ConnectionException {
     List rows = new ArrayList();
     ConnectionParams row = ParamsFactory.create();
-    row.set("Product", YouTubeDriverMetadata.getInfo("Product"));
-    row.set("Version", YouTubeDriverMetadata.getInfo("Version"));
+    row.set("Product", YouTubeDriverMetadata.getSystemInfo("Product"));
+    row.set("Version", YouTubeDriverMetadata.getSystemInfo("Version"));
     row.set("Datasource",
-        YouTubeDriverMetadata.getInfo("Datasource"));
-    row.set("NodeId", YouTubeDriverMetadata.getInfo("NodeId"));
-    row.set("HelpURL", YouTubeDriverMetadata.getInfo("HelpURL"));
-    row.set("License", YouTubeDriverMetadata.getInfo("License"));
-    row.set("Location", YouTubeDriverMetadata.getInfo("Location"));
-    row.set("Environment", YouTubeDriverMetadata.getInfo("Environment"));
-    row.set("DataSyncVersion", YouTubeDriverMetadata.getInfo("DataSyncVersion"));
-    row.set("DataSyncCategory", YouTubeDriverMetadata.getInfo("DataSyncCategory"));
+        YouTubeDriverMetadata.getSystemInfo("Datasource"));
+    row.set("NodeId", YouTubeDriverMetadata.getSystemInfo("NodeId"));
+    row.set("HelpURL", YouTubeDriverMetadata.getSystemInfo("HelpURL"));
+    row.set("License", YouTubeDriverMetadata.getSystemInfo("License"));
+    row.set("Location", YouTubeDriverMetadata.getSystemInfo("Location"));
+    row.set("Environment", YouTubeDriverMetadata.getSystemInfo("Environment"));
+    row.set("DataSyncVersion", YouTubeDriverMetadata.getSystemInfo("DataSyncVersion"));
+    row.set("DataSyncCategory", YouTubeDriverMetadata.getSystemInfo("DataSyncCategory"));
     rows.add(row);
     return rows;
   }
@@ -2823,7 +2830,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
 
     Object value1 = connection
         .getOptionObject(PropertyKey.Dialect);
-    if (value1 != null && !(value1 instanceof DialectDefinition)) {
+    if (value1 != null && !(value1 instanceof ExtractorBase)) {
       rs.add(buildNameValueRow("DIALECT",
           (String) value1));
     }
@@ -2841,9 +2848,9 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
             .getBooleanOption(PropertyKey.SupportsMultipleCatalogs,
                 false) ? "YES" : "NO"));
     rs.add(buildNameValueRow("DataSyncVersion".toUpperCase(),
-        YouTubeDriverMetadata.getInfo("DataSyncVersion")));
+        YouTubeDriverMetadata.getSystemInfo("DataSyncVersion")));
     rs.add(buildNameValueRow("DataSyncCategory".toUpperCase(),
-        YouTubeDriverMetadata.getInfo("DataSyncCategory")));
+        YouTubeDriverMetadata.getSystemInfo("DataSyncCategory")));
     rs.add(buildNameValueRow("SUPPORTSENHANCEDSQL",
         hasEnhancedSql(cxn) ? "true"
             : "false"));
@@ -2864,7 +2871,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
         prefDefOptions));
 
     rs.add(buildNameValueRow("ENABLE_EF_ADVANCED_QUERY",
-        PropertyRegistry.instance.getBoolean(
+        Settings.current.getBoolean(
             PropertyKey.EnableEFAdvancedQuery,
             false) ? "YES" : "NO"));
 
@@ -2879,7 +2886,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     if (keys != null) {
       for (int i = 0; i < keys.length; i++) {
         PropertyKey key = keys[i];
-        Object value = PropertyRegistry.instance.get(key);
+        Object value = Settings.current.getObject(key);
         if (value != null) {
 
           if (value instanceof String ||
@@ -3040,6 +3047,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
       boolean exists = false;
       for (ColumnAlias d : (List<ColumnAlias>) custom) {
         if (d.matches(c)) {
+          exists = true;
           break;
         }
       }
@@ -3110,26 +3118,24 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
         ParamDescriptor param = ConnectionParamsApplier
             .findParameter(
                 initParams,
-                ((TypedValue) expressions[i]).getName());
+                ((ValueNode) expressions[i]).getName());
         if (param == null) {
-          throw ErrorFactory
-              .create(
-                  400,
-                  SqlErrors
+          throw new ConnectionException("400",
+                  ErrorMessages
                       .format(
                           "Parameter {0} was not found in the parameter collection.",
-                          new Object[] { ((TypedValue) expressions[i])
+                          new Object[] { ((ValueNode) expressions[i])
                               .getName() }));
         } else {
-          values[i] = param.getValue();
+          values[i] = ValueConverter.toText(param.getValue());
         }
       } else {
         Value constant = expressions[i].evaluate();
         if (constant.getType() == ValueType.NULL) {
           values[i] = null;
-        }
+        } else
         values[i] = constant
-            .asString((String) null);
+            .asString();
       }
     }
 
@@ -3149,7 +3155,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     String alias = outerRef;
     String name;
 
-    for (ColumnInfo source : si.getColumns()) {
+    for (NamedNodeBase source : si.getColumns()) {
       name = source.getAlias();
 
       if (outerRef.equalsIgnoreCase(name)
@@ -3183,14 +3189,14 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
       // Resolve the parameter value.
       ParamDescriptor param = ConnectionParamsApplier
           .findParameter(initParams,
-              ((TypedValue) expr).getName());
+              ((ValueNode) expr).getName());
       if (param == null) {
-        throw ErrorFactory.create(400, SqlErrors
+        throw new ConnectionException("400", ErrorMessages
             .format("Parameter {0} was not found in the parameter collection.",
-                new Object[] { ((TypedValue) expr).getName() }));
+                new Object[] { ((ValueNode) expr).getName() }));
       }
 
-      return param.getValue();
+      return ValueConverter.toText(param.getValue());
     }
 
     Value evaluated = expr.evaluate();
@@ -3198,7 +3204,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
       return null;
     }
 
-    return evaluated.asString((String) null);
+    return evaluated.asString();
   }
 
   private class ColumnAlias {

@@ -44,11 +44,11 @@ class TableMetadata implements SchemaBinder {
 				// prefer the base column name of the parent row
 				String baseColumnName = parent.get(j).get("BaseColumnName");
 				if (baseColumnName == null) {
-					baseColumnName = columnDefinition.getColumnName();
+					baseColumnName = columnDefinition.getName();
 				}
 
 				schemaTemp[j] = ColumnInfo.fromDefinition(j, columnDefinition.getTableName(), columnDefinition.getTableName(), baseColumnName,
-									 columnDefinition.getColumnName(), columnDefinition);
+									 columnDefinition.getName(), columnDefinition);
 			}
 
 			this.schema = new ParamContext(schemaTemp);
@@ -69,7 +69,7 @@ class TableMetadata implements SchemaBinder {
 		this.columns = columns;
 		String realTableName = null;
 
-		if (schema.getColumnCount() > 0) {
+		if (schema.getCount() > 0) {
 			realTableName = schema.getTableName(0);
 		}
 
@@ -110,24 +110,24 @@ class TableMetadata implements SchemaBinder {
 	}
 
 	@Override
-	public void bind(NamedNodeBase expression) throws ConnectionException {
+	public void bind(ColumnRef expression) throws ConnectionException {
 		bindColumn(expression, schema);
 		// check if the column can be recognized
 		if (expression.getColumn() == null) {
-			throw SqlErrors.create("MetadataSchemaMgr",
+			throw ErrorMessages.createException("MetadataSchemaMgr",
 							  "Unrecognized column [{0}] in query for table [{1}].",
-							  new Object[]{expression.getColumnName(), ""});
+							  new Object[]{expression.getColumnName(), tableName});
 		}
 	}
 
 	@Override
-	public void bind(ExpressionList expList) throws ConnectionException {
+	public void bind(ColumnList<Expression> expList) throws ConnectionException {
 		// nothing to bind
 	}
 
-	private void bindColumn(NamedNodeBase expression, ParamContext schema) throws ConnectionException {
+	private void bindColumn(ColumnRef expression, ParamContext schema) throws ConnectionException {
 		String columnName = expression.getColumnName();
-		String schemaName = expression.getSchemaName();
+		String schemaName = null; // a column reference names no schema
 		String tableName = expression.getTableName();
 
 		// find the correct column definition in the schema
@@ -162,7 +162,7 @@ class TableMetadata implements SchemaBinder {
 				new BoundColumn(
 						ColumnInfo.fromDefinition(colDef.getOrdinal(), colDef.getTableName(), colDef.getBaseTableName(),
 									  columnName, tableName, colDef));
-		colCache.dataType = colDef.getDataType();
+		colCache.dataType = colDef.getSqlType();
 		return colCache;
 	}
 }

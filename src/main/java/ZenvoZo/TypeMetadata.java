@@ -63,4 +63,39 @@ public class TypeMetadata {
 			throw new ConnectionException("sql:function", "Invalid type argument: " + s + ".");
 		}
 	}
+
+	/** A column of a sys_ table, typed by name (string, int, boolean, short, long, timestamp). */
+	public static ColumnDefinition createColumn(String catalog, String schema, String table, String name, String size, int ordinal,
+			String typeName, boolean key, boolean nullable, String readOnly, String s11, String s12, String s13, boolean b14, Object o15,
+			boolean hidden) {
+		return createColumnWithProperties(catalog, schema, table, name, size, ordinal, typeName, key, nullable, readOnly, s11, s12, s13,
+				b14, o15, hidden, false, null, null);
+	}
+
+	/** As {@link #createColumn}, with attributes that {@link ColumnDefinition#getAttribute} reports. */
+	public static ColumnDefinition createColumnWithProperties(String catalog, String schema, String table, String name, String size,
+			int ordinal, String typeName, boolean key, boolean nullable, String readOnly, String s11, String s12, String s13, boolean b14,
+			Object o15, boolean hidden, boolean b17, Object o18, java.util.Hashtable<String, String> attributes) {
+		int type = typeName.equals("int") ? 4 : typeName.equals("boolean") ? 16 : typeName.equals("short") ? 5
+				: typeName.equals("long") ? -5 : typeName.equals("timestamp") ? 93 : 12;
+		return new ColumnInfo(ordinal, catalog, schema, table, table, name, name, type, 0, StringUtils.parseInt(size, defaultSize(type)),
+				0, 0, "true".equals(readOnly), key, false, true, nullable, hidden, false, null, attributes, null);
+	}
+
+	/** The columns the PseudoColumns property ("Table=Column, *=Column, …") names for a table. */
+	public static java.util.List<String> getPseudoColumns(String property, String table) {
+		java.util.List<String> list = new java.util.ArrayList<>();
+		if (property != null) for (String entry : property.split(",")) {
+			int eq = entry.indexOf('=');
+			String t = eq < 0 ? "*" : entry.substring(0, eq).trim();
+			if (t.equals("*") || t.equalsIgnoreCase(table)) list.add(entry.substring(eq + 1).trim());
+		}
+		return list;
+	}
+
+	public static boolean containsColumn(java.util.List<String> columns, String name) {
+		for (String c : columns)
+			if (c.equals("*") || c.equalsIgnoreCase(name)) return true;
+		return false;
+	}
 }

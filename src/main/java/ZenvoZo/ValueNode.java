@@ -5,7 +5,7 @@ public class ValueNode extends NamedNodeBase {
 	private final int index;
 
 	public ValueNode(int index) {
-		super("?", null);
+		super(String.valueOf(index + 1), null);
 		this.index = index;
 	}
 

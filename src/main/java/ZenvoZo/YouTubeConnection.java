@@ -16,6 +16,7 @@ public class YouTubeConnection {
 	private final Properties props;
 	private boolean closed;
 	private Connection proxy;
+	private final MetadataContext metadata = new MetadataContext(this);
 
 	public YouTubeConnection(String url, Properties props) {
 		this.url = url;
@@ -55,11 +56,25 @@ public class YouTubeConnection {
 		return !closed;
 	}
 
+	/** The properties of the connection (keys in lower case); without defaults, only those given a value. */
+	public Properties getOptions(boolean withDefaults) {
+		Properties copy = new Properties();
+		for (String k : props.stringPropertyNames())
+			if (withDefaults || !props.getProperty(k).isEmpty()) copy.setProperty(k, props.getProperty(k));
+		return copy;
+	}
+
+	/** The connection as the sys_ tables see it. */
+	public MetadataContext getMetadataContext() {
+		return metadata;
+	}
+
 	/**
 	 * The provider of a table: the sys_* tables and the YouTube tables are served by the providers their issues
 	 * register here; null for a table nobody serves.
 	 */
 	public MetadataProvider getProvider(TableName table) {
+		if (table.getTable().toLowerCase().startsWith("sys_")) return new SysTableMetadata(metadata);
 		return null;
 	}
 
@@ -68,9 +83,19 @@ public class YouTubeConnection {
 		throw new ConnectionException("sql:exec", "The stored procedure [" + name + "] does not exist.");
 	}
 
-	/** Runs a statement with its parameters; maxRows 0 means no limit. */
+	/** Runs a statement with its parameters, recorded in sys_querystats; maxRows 0 means no limit. */
 	public ResultData execute(String sql, NullPaddedList params, int maxRows) throws Exception {
 		if (closed) throw new ConnectionException("201", "The connection is closed.");
+		QueryStat stat = QueryStatsSource.start(String.valueOf(System.identityHashCode(this)), sql);
+		ResultData result = null;
+		try {
+			return result = run(sql, params, maxRows);
+		} finally {
+			QueryStatsSource.finish(stat, result == null ? 0 : result.getUpdateCount());
+		}
+	}
+
+	private ResultData run(String sql, NullPaddedList params, int maxRows) throws Exception {
 		SqlQuery query = SqlQuery.parse(sql);
 		if (params.size() < query.getParameterCount())
 			throw new ConnectionException("sql:param", "The statement has " + query.getParameterCount() + " parameter(s), but "
@@ -82,6 +107,7 @@ public class YouTubeConnection {
 				inputs.add(new ParamDescriptor(p.getName(), ((Expression) p.getValue()).evaluate(ctx)));
 			return callProcedure(query.getProcedure(), inputs);
 		}
+		if (query.getReplicateRequest() != null) throw new ConnectionException("sql:replicate", "REPLICATE is not supported.");
 		if (query.getTarget() != null)
 			throw new ConnectionException("sql:delete", "DELETE is not supported on the table [" + query.getTarget().getTableName() + "].");
 		rewrite(query.getSelect());

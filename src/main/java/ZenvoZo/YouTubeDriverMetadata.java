@@ -723,6 +723,11 @@ public class YouTubeDriverMetadata {
 	  return keywords; 
   }
 
+  /** The SQL capabilities of the driver that sys_sqlinfo reports as SQL_CAP: its capability keywords. */
+  public static String getSqlCapabilities() {
+    return getKeywords();
+  }
+
   public static String[] getOperators() {
     if (operators == null) {
       List ops = new ArrayList();

@@ -1,0 +1,6 @@
+package ZenvoZo;
+
+/** How columns are listed. */
+public class ColumnOptions {
+	public boolean loadKeys, refresh, loadDescriptions, showApiCallColumn;
+}

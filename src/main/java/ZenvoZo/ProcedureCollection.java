@@ -1,0 +1,5 @@
+package ZenvoZo;
+
+/** The stored procedures of the catalog. */
+public class ProcedureCollection extends CatalogList<ProcedureInfo> {
+}

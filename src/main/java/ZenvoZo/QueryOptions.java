@@ -1,0 +1,6 @@
+package ZenvoZo;
+
+/** How tables are listed. */
+public class QueryOptions {
+	public boolean expandCatalogSchemas, refresh, sortTables;
+}

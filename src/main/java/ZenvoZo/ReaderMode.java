@@ -1,0 +1,6 @@
+package ZenvoZo;
+
+/** What a reader that reads nothing stands for. */
+public enum ReaderMode {
+	None
+}

@@ -1,0 +1,6 @@
+package ZenvoZo;
+
+/** The kind of a statement. */
+public enum StatementType {
+	SELECT, INSERT, UPDATE, DELETE, UPSERT, UNKNOWN
+}
