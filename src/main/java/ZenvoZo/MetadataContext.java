@@ -273,7 +273,7 @@ public class MetadataContext implements FunctionContext {
 		return list;
 	}
 
-	/** kind 1: the foreign keys the matching tables hold; 2: those of any table that refer to them. */
+	/** kind 1: the foreign keys the matching tables hold; 2: those of other tables that refer to them, seen from the table referred to. */
 	@Override
 	public ForeignKeyInfo[] getForeignKeys(String catalog, String schema, String table, int kind) throws ConnectionException {
 		List<ForeignKeyInfo> out = new ArrayList<>();
@@ -284,14 +284,19 @@ public class MetadataContext implements FunctionContext {
 				if (ref == null || ref.indexOf('.') < 0) continue;
 				String refTable = ref.substring(0, ref.indexOf('.')), refColumn = ref.substring(ref.indexOf('.') + 1);
 				if (kind != 1 && matching.stream().noneMatch(m -> m.name.equalsIgnoreCase(refTable))) continue;
-				Map<String, String> m = entry("TableName", s.name);
-				m.put("ColumnName", a.get("name"));
+				String[] from = { s.name, a.get("name") }, to = { refTable, refColumn };
+				if (kind != 1) {
+					from = to;
+					to = new String[] { s.name, a.get("name") };
+				}
+				Map<String, String> m = entry("TableName", from[0]);
+				m.put("ColumnName", from[1]);
 				m.put("PrimaryKeyName", "PK_" + refTable);
 				m.put("ForeignKeyName", java.text.MessageFormat.format("FK_{0}_{1}_REF_{2}_{3}", s.name, a.get("name"), refTable, refColumn));
 				m.put("ReferencedCatalogName", getDefaultCatalog());
 				m.put("ReferencedSchemaName", getDefaultSchema());
-				m.put("ReferencedTableName", refTable);
-				m.put("ReferencedColumnName", refColumn);
+				m.put("ReferencedTableName", to[0]);
+				m.put("ReferencedColumnName", to[1]);
 				out.add(new ForeignKeyInfo(m));
 			}
 		}
