@@ -38,6 +38,10 @@ public class EvalContext {
 	Map<String, Object> outputs;
 	/** The query whose single table may be handed to its provider whole (WHERE, ORDER BY, LIMIT pushed down). */
 	QueryNode top;
+	/** The engine evaluating, for subqueries. */
+	QueryEngine engine;
+	/** Only the result's columns are wanted: no table is read. */
+	boolean schemaOnly;
 
 	public EvalContext(Object connection, List<Object> parameters) {
 		this.connection = connection;

@@ -11,6 +11,7 @@ public class ExecutionContext {
 
 	private final YouTubeConnection connection;
 	private final DateFormatter dateFormatter = new DateFormatter();
+	private NullPaddedList parameters = new NullPaddedList();
 
 	public ExecutionContext(YouTubeConnection connection) {
 		this.connection = connection;
@@ -18,6 +19,15 @@ public class ExecutionContext {
 
 	public YouTubeConnection getConnection() {
 		return connection;
+	}
+
+	/** The values of the statement's {@code ?} markers. */
+	public NullPaddedList getParameters() {
+		return parameters;
+	}
+
+	public void setParameters(NullPaddedList parameters) {
+		this.parameters = parameters;
 	}
 
 	public DateFormatter getDateFormatter() {

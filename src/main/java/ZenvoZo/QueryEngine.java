@@ -10,11 +10,45 @@ import java.util.Map;
  * Runs a SELECT in memory: reads its tables from their providers (or a given source), joins them, applies
  * WHERE, GROUP BY with aggregates, HAVING, the select list, DISTINCT, UNION, ORDER BY and LIMIT/OFFSET.
  */
-public class QueryEngine {
+public class QueryEngine implements RowSource {
 	private final YouTubeConnection connection;
+	private final MetadataProvider tables;
 
 	public QueryEngine(YouTubeConnection connection) {
+		this(connection, null);
+	}
+
+	/** An engine reading every table from the given provider (null: from the connection's providers). */
+	public QueryEngine(YouTubeConnection connection, MetadataProvider tables) {
 		this.connection = connection;
+		this.tables = tables;
+	}
+
+	@Override
+	public ResultData open(Criteria criteria, NullPaddedList parameters, int flags) throws Exception {
+		return executeQuery(criteria.getQuery().getSelect(), parameters, criteria.getMaxRows(), null, null);
+	}
+
+	/** The result columns of a query, without reading its rows. */
+	public ColumnInfo[] describe(QueryNode node, NullPaddedList parameters) throws Exception {
+		EvalContext ctx = context(node, parameters);
+		ctx.schemaOnly = true;
+		return run(node, ctx, parameters, null, null).columns.toArray(new ColumnInfo[0]);
+	}
+
+	static NullPaddedList bindings(List<Object> values) {
+		NullPaddedList list = new NullPaddedList();
+		for (int i = 0; i < values.size(); i++) list.add(new ParamDescriptor(String.valueOf(i + 1), values.get(i)));
+		return list;
+	}
+
+	private EvalContext context(QueryNode node, NullPaddedList parameters) {
+		List<Object> params = new ArrayList<>();
+		if (parameters != null) for (ParamDescriptor p : parameters) params.add(p == null ? null : p.getValue());
+		EvalContext ctx = new EvalContext(connection, params);
+		ctx.top = node;
+		ctx.engine = this;
+		return ctx;
 	}
 
 	/**
@@ -23,10 +57,7 @@ public class QueryEngine {
 	 */
 	public ResultData executeQuery(QueryNode node, NullPaddedList parameters, int max, ResultData source, TableName table)
 			throws Exception {
-		List<Object> params = new ArrayList<>();
-		if (parameters != null) for (ParamDescriptor p : parameters) params.add(p == null ? null : p.getValue());
-		EvalContext ctx = new EvalContext(connection, params);
-		ctx.top = node;
+		EvalContext ctx = context(node, parameters);
 		Output out = run(node, ctx, parameters, source, table);
 		QueryNode base = base(node);
 		List<Object[]> rows = new ArrayList<>();
@@ -52,7 +83,7 @@ public class QueryEngine {
 
 	private Output run(QueryNode node, EvalContext ctx, NullPaddedList parameters, ResultData source, TableName table) throws Exception {
 		QueryNode base = base(node);
-		boolean none = base.getWhere() != null && alwaysFalse(base.getWhere(), ctx);
+		boolean none = ctx.schemaOnly || base.getWhere() != null && alwaysFalse(base.getWhere(), ctx);
 		EvalContext.Relation rel = from(node, ctx, parameters, source, table, none);
 		if (none) rel.rows.clear();
 		ctx.relation = rel;
@@ -64,6 +95,7 @@ public class QueryEngine {
 		// The select list, with * expanded
 		List<NamedNodeBase> items = new ArrayList<>();
 		for (NamedNodeBase item : node.getColumns()) {
+			if (item instanceof ExpandedColumn) continue;
 			if (item instanceof ColumnRef && ((ColumnRef) item).isStar()) {
 				String alias = ((ColumnRef) item).getTableAlias();
 				for (int i = 0; i < rel.columns.size(); i++) {
@@ -127,7 +159,9 @@ public class QueryEngine {
 			while (u.getUnion() != null) {
 				boolean all = u.isUnionAll();
 				u = u.getUnion();
-				Output more = run(unionBranch(u), new EvalContext(connection, ctx.getParameters()), parameters, null, null);
+				EvalContext sub = context(u, parameters);
+				sub.schemaOnly = ctx.schemaOnly;
+				Output more = run(unionBranch(u), sub, parameters, null, null);
 				if (more.columns.size() != out.columns.size())
 					throw new ConnectionException("sql:union", "The queries of a UNION must have the same number of columns.");
 				for (Object[] row : more.rows) {
@@ -342,10 +376,11 @@ public class QueryEngine {
 		}
 		ResultData data;
 		if (source != null) data = source;
-		else if (src instanceof DerivedTable) data = executeQuery(((DerivedTable) src).getQuery(), parameters, 0, null, null);
+		else if (src instanceof DerivedTable) data = ctx.schemaOnly ? new RowListResult(describe(((DerivedTable) src).getQuery(), parameters), null)
+				: executeQuery(((DerivedTable) src).getQuery(), parameters, 0, null, null);
 		else {
 			TableName name = table != null ? table : src.getReference();
-			MetadataProvider provider = connection == null ? null : connection.getProvider(name);
+			MetadataProvider provider = tables != null ? tables : connection == null ? null : connection.getProvider(name);
 			if (provider == null) throw new ConnectionException("sql:table", "The table [" + name.getTable() + "] does not exist.");
 			if (none) {
 				String qualifier = src.getQualifier();

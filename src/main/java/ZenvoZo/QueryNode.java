@@ -102,7 +102,9 @@ public class QueryNode extends QueryStatement {
 		this.unionAll = all;
 	}
 
+	/** Adds a select item; a new ExpandedColumn replaces an earlier one. */
 	public void addColumn(NamedNodeBase column) {
+		if (column instanceof ExpandedColumn) getColumns().removeIf(c -> c instanceof ExpandedColumn);
 		getColumns().add(column);
 	}
 
@@ -121,7 +123,8 @@ public class QueryNode extends QueryStatement {
 	public ColumnList<TableColumn> getOutputs() {
 		if (outputs != null) return outputs;
 		ColumnList<TableColumn> list = new ColumnList<>();
-		for (NamedNodeBase c : getColumns()) list.add(new TableColumn(c.getLabel(), c.getColumn()));
+		for (NamedNodeBase c : getColumns())
+			if (!(c instanceof ExpandedColumn)) list.add(new TableColumn(c.getLabel(), c.getColumn()));
 		return list;
 	}
 

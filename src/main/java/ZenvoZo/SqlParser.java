@@ -277,6 +277,11 @@ public final class SqlParser {
 				return p;
 			}
 			if (ts.accept("(")) {
+				if (ts.is("SELECT")) {
+					QueryNode sub = select();
+					ts.expect(")");
+					return new NamedQueryNode(null, new QueryNodeWrapper(sub));
+				}
 				NamedNodeBase e = expression();
 				ts.expect(")");
 				return e;

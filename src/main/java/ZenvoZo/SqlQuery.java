@@ -14,6 +14,7 @@ public class SqlQuery {
 	String procedure;
 	ColumnList<ParamDescriptor> procedureParams;
 	final ColumnList<ValueNode> parameters = new ColumnList<>();
+	private NullPaddedList bindings = new NullPaddedList();
 
 	SqlQuery(String text) {
 		this.text = text;
@@ -63,6 +64,15 @@ public class SqlQuery {
 	/** The number of {@code ?} markers. */
 	public int getParameterCount() {
 		return parameters.size();
+	}
+
+	/** Binds the values of the {@code ?} markers. */
+	public void bind(NullPaddedList values) {
+		bindings = values;
+	}
+
+	public NullPaddedList getBindings() {
+		return bindings;
 	}
 
 	public List<ValueNode> getParameters() {

@@ -36,8 +36,7 @@ public class SqlWriter {
 	}
 
 	public String format(Expression e) {
-		String s = e.toSql();
-		return "Sqlite".equalsIgnoreCase(dialect) ? s.replace(" || ", " || ") : s;
+		return e.toSql();
 	}
 
 	public String formatTable(TableName t) {
@@ -49,8 +48,9 @@ public class SqlWriter {
 		QueryNode base = QueryEngine.base(node);
 		if (node.isDistinct()) sb.append("DISTINCT ");
 		ColumnList<NamedNodeBase> cols = node.getColumns();
-		for (int i = 0; i < cols.size(); i++) {
-			sb.append(i > 0 ? ", " : "").append(format(cols.get(i)));
+		for (int i = 0, n = 0; i < cols.size(); i++) {
+			if (cols.get(i) instanceof ExpandedColumn) continue;
+			sb.append(n++ > 0 ? ", " : "").append(format(cols.get(i)));
 			if (cols.get(i).hasAlias()) sb.append(" AS [").append(cols.get(i).getAlias()).append(']');
 		}
 		if (base.getSource() != null && !(base.getSource().getTableName().isEmpty() && !(base.getSource() instanceof DerivedTable)))

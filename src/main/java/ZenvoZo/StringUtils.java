@@ -1,6 +1,12 @@
 package ZenvoZo;
 
-/** String helpers. */
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Map;
+import java.util.StringJoiner;
+
+/** Static string helpers. */
 public final class StringUtils {
     private StringUtils() {
     }
@@ -11,6 +17,29 @@ public final class StringUtils {
 
     public static boolean isNullOrEmpty(String s) {
         return s == null || s.isEmpty();
+    }
+
+    /** Null-safe case-insensitive comparison; two nulls are equal. */
+    public static boolean equalsNoCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    /** The items joined with sep; with skipEmpty, null and empty items are left out. */
+    public static String join(String sep, String[] items, boolean skipEmpty) {
+        StringJoiner sj = new StringJoiner(sep);
+        for (String item : items) {
+            if (!skipEmpty || !isNullOrEmpty(item)) sj.add(item);
+        }
+        return sj.toString();
+    }
+
+    public static <K> Enumeration<K> enumerateKeys(Map<K, ?> map) {
+        return Collections.enumeration(map.keySet());
+    }
+
+    /** The UTF-8 bytes of s. */
+    public static byte[] toBytes(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
     }
 
     /** Null-safe case-insensitive comparison; two nulls are equal. */

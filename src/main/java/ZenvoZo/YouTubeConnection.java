@@ -11,11 +11,12 @@ import java.util.Properties;
  * providers of its tables, and the statements it runs. The JDBC Connection members a client calls are the
  * public methods below; {@link JdbcProxy} presents the object as a {@link Connection}.
  */
-public class YouTubeConnection {
+public class YouTubeConnection implements CatalogConnection {
 	private final String url;
 	private final Properties props;
 	private boolean closed;
 	private Connection proxy;
+	private Connection cacheStore;
 
 	public YouTubeConnection(String url, Properties props) {
 		this.url = url;
@@ -55,6 +56,61 @@ public class YouTubeConnection {
 		return !closed;
 	}
 
+	/** An entry {@code name=value} of the {@code Other} property (entries separated by ';' or line breaks), or null. */
+	public String getOtherSetting(String name) {
+		String other = getProperty("other");
+		if (other == null) return null;
+		for (String entry : other.split("[;\\r\\n]+")) {
+			int eq = entry.indexOf('=');
+			if (eq > 0 && entry.substring(0, eq).trim().equalsIgnoreCase(name)) return entry.substring(eq + 1).trim();
+		}
+		return null;
+	}
+
+	/** Whether statements go to the source as they are (Other: {@code QueryPassthrough=true}), without the rewriters. */
+	public boolean isPassThrough() {
+		return "true".equalsIgnoreCase(getOtherSetting("QueryPassthrough"));
+	}
+
+	/** The properties of the connection (keys in lower case); without defaults, only those given a value. */
+	public Properties getOptions(boolean withDefaults) {
+		Properties copy = new Properties();
+		for (String k : props.stringPropertyNames())
+			if (withDefaults || !props.getProperty(k).isEmpty()) copy.setProperty(k, props.getProperty(k));
+		return copy;
+	}
+
+	/** The user (property User) and database (the catalog) of the connection. */
+	public Login getLogin() {
+		return new Login(getProperty("user") == null ? "" : getProperty("user"), getCatalog());
+	}
+
+	/**
+	 * The AutoCache store: the JDBC URL of CacheConnection (its driver class in CacheDriver), else a SQLite
+	 * database at CacheLocation (default: youtube-cache.db in the temporary directory).
+	 */
+	public synchronized Connection getCacheStore() throws Exception {
+		if (cacheStore == null || cacheStore.isClosed()) {
+			String url = getProperty("cacheconnection"), driver = getProperty("cachedriver");
+			if (driver != null && !driver.isEmpty()) Class.forName(driver);
+			if (url == null || url.isEmpty()) {
+				String location = getProperty("cachelocation");
+				if (location == null || location.isEmpty())
+					location = new java.io.File(System.getProperty("java.io.tmpdir"), "youtube-cache.db").getPath();
+				url = "jdbc:sqlite:" + location;
+			}
+			cacheStore = java.sql.DriverManager.getConnection(url);
+		}
+		return cacheStore;
+	}
+
+	/** The dialect of the cache store: SQLite's, or the standard one for another database. */
+	public SqlDialect getDialect(boolean live) {
+		String url = getProperty("cacheconnection");
+		if (url == null || url.isEmpty() || url.startsWith("jdbc:sqlite:")) return new SqliteTypeMapping("Sqlite");
+		return new StandardSqlType(url.split(":")[1]);
+	}
+
 	/**
 	 * The provider of a table: the sys_* tables and the YouTube tables are served by the providers their issues
 	 * register here; null for a table nobody serves.
@@ -84,26 +140,8 @@ public class YouTubeConnection {
 		}
 		if (query.getTarget() != null)
 			throw new ConnectionException("sql:delete", "DELETE is not supported on the table [" + query.getTarget().getTableName() + "].");
-		rewrite(query.getSelect());
-		return new QueryEngine(this).executeQuery(query.getSelect(), params, maxRows, null, null);
-	}
-
-	/** Applies the rewriters (CURDATE() to CURRENT_DATE()) to the select lists and conditions of a query. */
-	private static void rewrite(QueryNode node) throws Exception {
-		for (QueryNode n = node; n != null; n = n.getUnion()) {
-			new ItemRewriter(null, null).visit(n, null);
-			for (QueryNode side = n; side != null; side = side instanceof JoinedQueryNode ? ((JoinedQueryNode) side).getLeftChild() : null) {
-				QueryNode single = side instanceof JoinedQueryNode ? ((JoinedQueryNode) side).getRightChild() : side;
-				if (single.getSource() instanceof DerivedTable) rewrite(((DerivedTable) single.getSource()).getQuery());
-				if (side instanceof JoinedQueryNode && ((JoinedQueryNode) side).getFilter().getCondition() instanceof NamedNodeBase) {
-					Filter f = ((JoinedQueryNode) side).getFilter();
-					((JoinedQueryNode) side).setFilter(new Filter(f.getJoinType(), TreeRewriter.rewrite((NamedNodeBase) f.getCondition(), null, new ColumnRewriter())));
-				}
-			}
-			QueryNode base = QueryEngine.base(n);
-			if (base.getWhere() instanceof NamedNodeBase) base.setWhere(TreeRewriter.rewrite((NamedNodeBase) base.getWhere(), null, new ColumnRewriter()));
-			if (base.getHaving() instanceof NamedNodeBase) base.setHaving(TreeRewriter.rewrite((NamedNodeBase) base.getHaving(), null, new ColumnRewriter()));
-		}
+		query.bind(params);
+		return new SelectOperation(this, query, 0, maxRows).run();
 	}
 
 	private static java.util.List<Object> values(NullPaddedList params) {
@@ -133,8 +171,9 @@ public class YouTubeConnection {
 		if (closed) throw new SQLException("The connection is closed.", "08003");
 	}
 
-	public void close() {
+	public void close() throws SQLException {
 		closed = true;
+		if (cacheStore != null) cacheStore.close();
 	}
 
 	public boolean isClosed() {
@@ -162,6 +201,14 @@ public class YouTubeConnection {
 	}
 
 	public void clearWarnings() {
+	}
+
+	/** The columns of a statement's result, without running it. */
+	public ResultData describe(String sql, NullPaddedList params) throws Exception {
+		SqlQuery query = SqlQuery.parse(sql);
+		if (query.getSelect() == null) return null;
+		query.bind(params);
+		return new SelectOperation(this, query, QueryFlags.SCHEMA_ONLY, 0).run();
 	}
 
 	public String getCatalog() {

@@ -117,6 +117,19 @@ public class YouTubeStatement {
 		if (connection.isClosed()) throw new SQLException("The connection is closed.", "08003");
 	}
 
+	/** The columns of the prepared statement's result, without running it. */
+	public java.sql.ResultSetMetaData getMetaData() throws SQLException {
+		check();
+		try {
+			ResultData data = connection.describe(prepared(), params);
+			return data == null ? null : toResultSet(data).getMetaData();
+		} catch (SQLException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new SQLException(e.getMessage(), "HY000", e);
+		}
+	}
+
 	public ResultSet getResultSet() {
 		return resultSet;
 	}
