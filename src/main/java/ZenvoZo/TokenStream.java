@@ -31,7 +31,7 @@ public final class TokenStream {
 			else if (sql.startsWith("--", pos)) pos = sql.indexOf('\n', pos) < 0 ? sql.length() : sql.indexOf('\n', pos);
 			else if (sql.startsWith("/*", pos)) {
 				int end = sql.indexOf("*/", pos + 2);
-				if (end < 0) throw error("Unterminated comment");
+				if (end < 0) throw lexError("Unterminated comment");
 				pos = end + 2;
 			} else break;
 		}
@@ -60,7 +60,7 @@ public final class TokenStream {
 			StringBuilder sb = new StringBuilder();
 			pos++;
 			while (true) {
-				if (pos >= sql.length()) throw error("Unterminated " + (c == '\'' ? "string" : "identifier"));
+				if (pos >= sql.length()) throw lexError("Unterminated " + (c == '\'' ? "string" : "identifier"));
 				char ch = sql.charAt(pos++);
 				if (ch == close) {
 					if (pos < sql.length() && sql.charAt(pos) == close) pos++;
@@ -76,7 +76,7 @@ public final class TokenStream {
 			kind = SYMBOL;
 			text = sql.substring(start, pos);
 			if (text.equals("!=")) text = "<>";
-			if ("=<>+-*/%(),.;?:!|".indexOf(text.charAt(0)) < 0) throw error("Unexpected character '" + text + "'");
+			if ("=<>+-*/%(),.;?:!|".indexOf(text.charAt(0)) < 0) throw lexError("Unexpected character '" + text + "'");
 		}
 	}
 
@@ -102,6 +102,10 @@ public final class TokenStream {
 		String s = text;
 		advance();
 		return s;
+	}
+
+	private ConnectionException lexError(String message) {
+		return new ConnectionException("sql:parse", "Malformed SQL statement: " + message + " at position " + (start + 1) + ".");
 	}
 
 	public ConnectionException error(String message) {

@@ -31,9 +31,10 @@ public class WarehouseJob {
 		this.options = options;
 	}
 
-	/** Opens the store. */
+	/** Opens the store and applies the rewriters to the query. */
 	public void init() throws Exception {
 		store = connection.getCacheStore();
+		QueryRewriter.rewrite(query, null);
 	}
 
 	public ResultData run(ExecutionContext context) throws Exception {

@@ -59,7 +59,7 @@ public class YouTubeStatement {
 				data.close();
 				return false;
 			}
-			resultSet = toResultSet(data);
+			resultSet = toResultSet(data, maxRows);
 			return true;
 		} catch (SQLException e) {
 			throw e;
@@ -74,8 +74,8 @@ public class YouTubeStatement {
 		return sql;
 	}
 
-	/** The rows and columns of a result as a ResultSet. */
-	static ResultSet toResultSet(ResultData data) throws Exception {
+	/** The rows (at most maxRows, 0: all) and columns of a result as a ResultSet. */
+	static ResultSet toResultSet(ResultData data, int maxRows) throws Exception {
 		try {
 			ColumnInfo[] cols = data.getColumns();
 			RowSetMetaData md = new RowSetMetaDataImpl();
@@ -91,7 +91,7 @@ public class YouTubeStatement {
 			}
 			CachedRowSet rs = RowSetProvider.newFactory().createCachedRowSet();
 			rs.setMetaData(md);
-			while (data.next()) {
+			for (int n = 0; (maxRows <= 0 || n < maxRows) && data.next(); n++) {
 				rs.moveToInsertRow();
 				for (int i = 0; i < cols.length; i++) {
 					Object v = data.getValue(i, 0);
@@ -122,7 +122,7 @@ public class YouTubeStatement {
 		check();
 		try {
 			ResultData data = connection.describe(prepared(), params);
-			return data == null ? null : toResultSet(data).getMetaData();
+			return data == null ? null : toResultSet(data, 0).getMetaData();
 		} catch (SQLException e) {
 			throw e;
 		} catch (Exception e) {

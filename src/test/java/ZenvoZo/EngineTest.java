@@ -74,4 +74,36 @@ class EngineTest {
 			assertEquals("Invalid date-part string.", e.getMessage());
 		}
 	}
+
+	/** The message of the error a statement ends in. */
+	static String error(Connection c, String sql) {
+		return assertThrows(SQLException.class, () -> rows(c, sql)).getMessage();
+	}
+
+	@Test
+	void parserAndEvaluatorErrors() throws Exception {
+		try (Connection c = connect()) {
+			assertEquals("Malformed SQL statement: Expected an expression near 'FROM' at position 8.", error(c, "SELECT FROM t"));
+			assertEquals("Malformed SQL statement: Unterminated string at position 8.", error(c, "SELECT 'abc"));
+			assertEquals("Malformed SQL statement: Unexpected token near '2' at position 10.", error(c, "SELECT 1 2"));
+			assertEquals("Malformed SQL statement: Expected SELECT, EXEC or DELETE near 'UPDATE' at position 1.", error(c, "UPDATE t SET a = 1"));
+			assertEquals("Malformed SQL statement: Expected LIKE, IN or BETWEEN after NOT near '1' at position 22.", error(c, "SELECT 1 WHERE 1 NOT 1"));
+			assertEquals("Unknown function: NOPE.", error(c, "SELECT NOPE(1)"));
+			assertEquals("Unrecognized column: [y].", error(c, "SELECT y FROM (SELECT 1 AS x) t"));
+			assertEquals("Ambiguous column name: x.", error(c, "SELECT x FROM (SELECT 1 AS x) a, (SELECT 2 AS x) b"));
+			assertEquals("Division by zero.", error(c, "SELECT 1 / 0"));
+			assertEquals("Cannot convert 'abc' to a number.", error(c, "SELECT LOG10('abc')"));
+			assertEquals("Unknown datatype: widget.", error(c, "SELECT CAST(1 AS widget)"));
+			assertEquals("varbinary is not supported as a target type for CAST.", error(c, "SELECT CAST(1 AS varbinary)"));
+			assertEquals("The aggregate function COUNT is not allowed here.", error(c, "SELECT 1 FROM (SELECT 1 AS x) t WHERE COUNT(x) > 0"));
+			assertEquals("The queries of a UNION must have the same number of columns.", error(c, "SELECT 1 UNION SELECT 1, 2"));
+			assertEquals("ORDER BY position 3 is out of range.", error(c, "SELECT 1 ORDER BY 3"));
+			assertEquals("A subquery used as a value returned more than one row.", error(c, "SELECT (SELECT 1 UNION ALL SELECT 2)"));
+			assertEquals("The stored procedure [Nope] does not exist.", error(c, "EXEC Nope Name = 'x'"));
+			PreparedStatement ps = c.prepareStatement("SELECT ? + ?");
+			ps.setInt(1, 1);
+			assertEquals("The statement has 2 parameter(s), but 1 value(s) were given.", assertThrows(SQLException.class, ps::executeQuery).getMessage());
+			assertEquals(List.of("1|1"), rows(c, "SELECT DISTINCT 1, (SELECT 1) FROM (SELECT 1 AS a UNION ALL SELECT 2) t"));
+		}
+	}
 }
