@@ -7,4 +7,10 @@ abstract class Cipher {
 
 	/** Ends the message; returns the rest of the output. */
 	abstract byte[] finish();
+
+	/** Transforms len bytes of in into out at outOff (a block cipher: whole blocks). */
+	void processBlock(byte[] in, int inOff, int len, byte[] out, int outOff) {
+		byte[] r = process(in, inOff, len);
+		System.arraycopy(r, 0, out, outOff, r.length);
+	}
 }
