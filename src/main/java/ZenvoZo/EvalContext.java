@@ -58,6 +58,7 @@ public class EvalContext {
 	}
 
 	public Object getParameter(int index) throws ConnectionException {
+		if (schemaOnly) return null;
 		if (parameters == null || index >= parameters.size())
 			throw new ConnectionException("sql:param", "No value was given for parameter " + (index + 1) + ".");
 		return parameters.get(index);

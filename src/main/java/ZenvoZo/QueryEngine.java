@@ -136,8 +136,6 @@ public class QueryEngine implements RowSource {
 			ctx.group = grouped ? groups.get(r) : null;
 			ctx.row = grouped ? (ctx.group.isEmpty() ? null : ctx.group.get(0)) : rows.get(r);
 			ctx.outputs = null;
-			if (grouped && base.getHaving() != null && !Boolean.TRUE.equals(ValueConverter.toBoolean(base.getHaving().evaluate(ctx))))
-				continue;
 			Object[] values = new Object[items.size()];
 			Map<String, Object> named = new LinkedHashMap<>();
 			for (int i = 0; i < values.length; i++) {
@@ -145,6 +143,8 @@ public class QueryEngine implements RowSource {
 				named.putIfAbsent(items.get(i).getLabel(), values[i]);
 			}
 			ctx.outputs = named;
+			if (grouped && base.getHaving() != null && !Boolean.TRUE.equals(ValueConverter.toBoolean(base.getHaving().evaluate(ctx))))
+				continue;
 			Object[] keys = new Object[order.size()];
 			for (int i = 0; i < keys.length; i++) keys[i] = sortKey(order.get(i).getExpression(), values, items, ctx);
 			out.rows.add(values);

@@ -44,7 +44,7 @@ class EngineTest {
 			assertEquals(List.of("5|3|10|2.5|2.0|1|5"),
 					rows(c, "SELECT COUNT(*), COUNT(DISTINCT x), SUM(x), AVG(x), MEDIAN(x), MIN(x), MAX(x) FROM " + NUMS));
 			assertEquals(List.of("2|2", "1|1"), rows(c, "SELECT x, COUNT(*) AS n FROM " + NUMS
-					+ " WHERE x < 5 GROUP BY x ORDER BY n DESC, x LIMIT 2"));
+					+ " WHERE x < 5 GROUP BY x HAVING n > 0 ORDER BY n DESC, x LIMIT 2"));
 			assertEquals(List.of("3|three|z", "2|two|null", "1|one|x"), rows(c,
 					"SELECT a.id, a.n, b.m FROM (SELECT 1 AS id, 'one' AS n UNION ALL SELECT 2, 'two' UNION ALL SELECT 3, 'three') a"
 							+ " LEFT JOIN (SELECT 1 AS id, 'x' AS m UNION ALL SELECT 3, 'z') b ON a.id = b.id ORDER BY 1 DESC"));
