@@ -2,11 +2,12 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 /** Runs one SQL statement through the driver and prints the column names and the rows, tab-separated. */
 public class Query {
-	public static void main(String[] args) throws Exception {
+	public static void main(String[] args) {
 		if (args.length != 2) {
 			System.err.println("usage: java -cp <classpath> examples/Query.java URL SQL");
 			System.exit(2);
@@ -27,6 +28,9 @@ public class Query {
 					System.out.println(line);
 				}
 			}
+		} catch (SQLException e) {
+			System.err.println("error: " + e.getMessage());
+			System.exit(1);
 		}
 	}
 }
