@@ -1,6 +1,5 @@
 package ZenvoZo;
 
-/** A cursor over rows read in pages. */
+/** A cursor over the rows of a result; RowCursor adds paging. */
 public interface CursorBase {
-	int getPageSize();
 }

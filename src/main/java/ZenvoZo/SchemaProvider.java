@@ -1,6 +1,5 @@
 package ZenvoZo;
 
-/** Lists the tables a store already holds. */
+/** What a dialect knows of a store's schema beyond its type names (none for the cache stores). */
 public interface SchemaProvider {
-	java.util.List<String> getTableNames() throws Exception;
 }
