@@ -27,7 +27,9 @@ public class YouTubeDriver implements Driver {
 		if (!acceptsURL(url)) return null;
 		Properties props = YoutubeConnectionProperties.instance.getProperties(url, info);
 		try {
-			return new YouTubeConnection(url, props).asConnection();
+			YouTubeConnection connection = new YouTubeConnection(url, props);
+			if (connection.getBoolean("autocache", false)) connection.getCacheStore();
+			return connection.asConnection();
 		} catch (Exception e) {
 			throw new ConnectionFailureException(e.getMessage(), "08001", e).toSQLException();
 		}

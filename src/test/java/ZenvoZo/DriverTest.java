@@ -30,6 +30,8 @@ class DriverTest {
 		SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:youtube:NoSuchProperty=1"));
 		assertTrue(e.getMessage().contains("Unknown connection property 'NoSuchProperty'"), e.getMessage());
 		assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:youtube:AutoCache=maybe"));
+		e = assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:youtube:AutoCache=true;CacheConnection=jdbc:none:x"));
+		assertEquals("08001", e.getSQLState(), "a cache store that cannot be opened fails the connection");
 		Driver d = DriverManager.getDriver("jdbc:youtube:");
 		assertFalse(d.acceptsURL("jdbc:mysql://x"));
 		assertEquals(19, d.getMajorVersion());
