@@ -14,6 +14,11 @@ public class ColumnRef extends NamedNodeBase {
 		this.tableAlias = tableAlias;
 	}
 
+	public ColumnRef(String tableAlias, String name, String alias) {
+		this(tableAlias, name);
+		setAlias(alias);
+	}
+
 	public String getTableAlias() {
 		return tableAlias;
 	}

@@ -3,8 +3,8 @@ package ZenvoZo;
 class SourceBuilder {
     private String sourceName = null;
     private boolean ignoreCase = false;
-    private Expression source = null;
-    private SqlClause schemaOverride = null;
+    private Object source = null;
+    private QueryNode schemaOverride = null;
 
     public SourceBuilder setSourceName(String sourceName) {
         this.sourceName = sourceName;
@@ -18,36 +18,36 @@ class SourceBuilder {
         return this;
     }
 
-    public SourceBuilder setSource(Expression source) {
+    public SourceBuilder setSource(Object source) {
         this.source = source;
         return this;
     }
 
-    public SourceBuilder setSchemaOverride(SqlClause schemaOverride) {
+    public SourceBuilder setSchemaOverride(QueryNode schemaOverride) {
         this.schemaOverride = schemaOverride;
         return this;
     }
 
-    public Expression build() {
-        if (source instanceof NamedTable) {
+    public Object build() {
+        if (source instanceof NamedTable && !(source instanceof DerivedTable)) {
             if (sourceName != null) {
-                return new NamedTable(((NamedTable) source).getName(), sourceName, ((NamedTable) source).getSchemaName(), ignoreCase, ((NamedTable) source).getCatalogName());
+                return new NamedTable(((NamedTable) source).getReference(), ignoreCase ? sourceName.toLowerCase() : sourceName);
             }
-            if (!((NamedTable) source).hasAlias()) {
+            if (((NamedTable) source).getAlias() == null) {
                 return source;
             } else {
-                return new NamedTable(((NamedTable) source).getName(), ((NamedTable) source).getSchemaName(), ((NamedTable) source).getCatalogName());
+                return new NamedTable(((NamedTable) source).getReference(), null);
             }
         }
         if (source instanceof DerivedTable) {
-            return new DerivedTable(schemaOverride != null ? schemaOverride : ((DerivedTable) source).getClause());
+            return new DerivedTable(schemaOverride != null ? schemaOverride : ((DerivedTable) source).getQuery(), null);
         }
         if (source instanceof ColumnRef) {
             if (sourceName != null) {
-                return new ColumnRef(schemaOverride != null ? schemaOverride : ((ColumnRef) source).getClause(),
-                        ((ColumnRef) source).getName(), sourceName, null, ignoreCase);
+                return new ColumnRef(schemaOverride != null ? schemaOverride.getTableAlias() : ((ColumnRef) source).getTableAlias(),
+                        ((ColumnRef) source).getName(), ignoreCase ? sourceName.toLowerCase() : sourceName);
             } else {
-                return new ColumnRef(schemaOverride != null ? schemaOverride : ((ColumnRef) source).getClause(),
+                return new ColumnRef(schemaOverride != null ? schemaOverride.getTableAlias() : ((ColumnRef) source).getTableAlias(),
                         ((ColumnRef) source).getName());
             }
         }
