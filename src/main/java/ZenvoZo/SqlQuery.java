@@ -15,6 +15,7 @@ public class SqlQuery {
 	ColumnList<ParamDescriptor> procedureParams;
 	final ColumnList<ValueNode> parameters = new ColumnList<>();
 	private ReplicateRequest replicate;
+	private NullPaddedList bindings = new NullPaddedList();
 
 	SqlQuery(String text) {
 		this.text = text;
@@ -77,6 +78,15 @@ public class SqlQuery {
 	/** The number of {@code ?} markers. */
 	public int getParameterCount() {
 		return parameters.size();
+	}
+
+	/** Binds the values of the {@code ?} markers. */
+	public void bind(NullPaddedList values) {
+		bindings = values;
+	}
+
+	public NullPaddedList getBindings() {
+		return bindings;
 	}
 
 	public List<ValueNode> getParameters() {
