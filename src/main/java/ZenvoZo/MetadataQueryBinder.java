@@ -4,10 +4,8 @@ import java.util.Hashtable;
 
 /** Binds the column references of a query on a metadata table to the table's columns: an unknown one is refused. */
 public class MetadataQueryBinder {
-	private final FunctionContext connection;
-
+	/** @param connection the connection whose metadata tables are queried */
 	public MetadataQueryBinder(FunctionContext connection) {
-		this.connection = connection;
 	}
 
 	/** Binds the unqualified column references of the select list and WHERE of the query's table. */

@@ -100,6 +100,23 @@ class SysTablesTest {
 	}
 
 	@Test
+	void identityOfTheLastBatch() throws Exception {
+		try (Connection c = connect()) {
+			assertEquals(List.of(), rows(c, "SELECT * FROM sys_identity"));
+			ConnectionParams ok = ParamsFactory.create(), failed = ParamsFactory.create();
+			ok.set("Id", "v1");
+			ok.set("Success", "true");
+			failed.set("Id", "v2");
+			failed.set("Success", "false");
+			failed.set("ErrorStatusCode", "404");
+			failed.set("ErrorMessage", "not found");
+			c.unwrap(YouTubeConnection.class).getMetadataContext().setLastBatch(new TableBatch(new TableName("Videos"), "b7",
+					SqlQuery.parse("DELETE FROM Videos WHERE Id IN ('v1', 'v2')"), List.of(ok, failed)));
+			assertEquals(List.of("v1|b7|DELETED|null", "v2|b7|DELETED|404:not found"), rows(c, "SELECT Id, Batch, Operation, Message FROM sys_identity"));
+		}
+	}
+
+	@Test
 	void unknownSysTableAndColumnRefused() throws Exception {
 		try (Connection c = connect()) {
 			SQLException e = assertThrows(SQLException.class, () -> rows(c, "SELECT * FROM sys_nothing"));
