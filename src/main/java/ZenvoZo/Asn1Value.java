@@ -36,7 +36,9 @@ class Asn1Value {
     /** The DER encoding. */
     byte[] d() {
         if (raw != null) return raw;
-        return tlv(k < 0 ? 5 : k, c());
+        byte[] content = c();
+        if (k == 2 && p() == null && content.length > 0) content = new java.math.BigInteger(1, content).toByteArray();
+        return tlv(k < 0 ? 5 : k, content);
     }
 
     static byte[] tlv(int tag, byte[] content) {

@@ -35,4 +35,21 @@ class ByteBuffer {
 	boolean contentEquals(byte[] src, int offset) {
 		return Arrays.equals(data, 0, size, src, offset, src.length);
 	}
+
+	// text view: each char is one byte (ISO-8859-1)
+	void b(String text) { clear(); a(text); }
+	void a(String text) { b(ByteUtil.f(text)); }
+	void a(String format, Object... args) { a(String.format(format, args)); }
+	void a(ByteBuffer other) { b(other.a()); }
+	/** Keeps only [begin, end). */
+	void a(int begin, int end) { b(a().substring(begin, end)); }
+	/** Drops the first {@code n} bytes. */
+	void b(int n) { b(a().substring(n)); }
+	void c() { clear(); }
+	int d() { return size; }
+	char e(int index) { return (char) (data[index] & 0xFF); }
+	void f() { b(a().trim()); }
+	String a() { return ByteUtil.k(toArray()); }
+	byte[] b() { return toArray(); }
+	void b(byte[] bytes) { append(bytes, 0, bytes.length); }
 }

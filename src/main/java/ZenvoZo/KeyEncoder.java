@@ -142,7 +142,7 @@ class KeyEncoder {
 
             String value;
             if (!known && hexForUnknown) {
-               value = "#" + ByteUtil.m(attribute.b.e().a);
+               value = "#" + ByteUtil.m(attribute.b.d());
             } else if (attribute.b.k == 30) {
                value = ByteUtil.c(attribute.b.l, "UTF-16BE");
             } else {
@@ -175,7 +175,7 @@ class KeyEncoder {
 
    // 22 is IA5String (mail-like attributes), 19 is PrintableString
    private static int attributeValueTag(String oid) {
-      return !oid.equals("1.2.840.113549.1.9.1") && !oid.equals("0.9.2342.19200300.100.1.2.25") && !oid.equals("0.9.2342.19200300.100.1.3") && !oid.equals("1.2.840.113549.1.9.2") ? 19 : 22;
+      return !oid.equals("1.2.840.113549.1.9.1") && !oid.equals("0.9.2342.19200300.100.1.25") && !oid.equals("0.9.2342.19200300.100.1.3") && !oid.equals("1.2.840.113549.1.9.2") ? 19 : 22;
    }
 
    public static String formatAsn1Time(Date date) {
@@ -666,7 +666,7 @@ class KeyEncoder {
                params.a(salt);
             }
 
-            params.a(iterations, key, null, deriveIv);
+            params.a(iterations, key, derivedIv, deriveIv);
             byte[] cipherIv = deriveIv ? derivedIv : salt;
             if (iv != null && iv.length > 0) {
                cipherIv = iv;
@@ -933,7 +933,7 @@ class KeyEncoder {
       CryptoHelper.a(salt);
       pbeParams.a.l = salt;
       pbeParams.b.a = 2000;
-      Node keyBag = new Node();
+      ShroudedKeyBag keyBag = new ShroudedKeyBag();
       keyBag.a.a.a = "1.2.840.113549.1.12.1.3";
       keyBag.a.b = pbeParams;
       keyBag.b.l = pbeCrypt(privateKeyInfo.d(), "1.2.840.113549.1.12.1.3", pbeParams.a.l, pbeParams.b.a, password);
@@ -1782,49 +1782,49 @@ class KeyEncoder {
    }
 
    public static byte[] encodeRsaKeyDer(RsaKeyData key, boolean asPem) {
-      DerBuffer der = new DerBuffer();
-      der.t();
+      BerNode der = new BerNode();
+      der.tagAsSequence();
       boolean isPrivate = key.h != null && key.h.length > 0 || key.c != null && key.c.length > 0 && key.d != null && key.d.length > 0;
       if (isPrivate) {
-         der.g(0);
+         der.writeInteger(0);
       }
 
       if (key.b != null && key.b.length > 0) {
-         der.c(key.b);
+         der.writeIntegerBytes(key.b);
       }
 
       if (key.a != null && key.a.length > 0) {
-         der.c(key.a);
+         der.writeIntegerBytes(key.a);
       }
 
       if (key.h != null && key.h.length > 0) {
-         der.c(key.h);
+         der.writeIntegerBytes(key.h);
       }
 
       if (key.c != null && key.c.length > 0) {
-         der.c(key.c);
+         der.writeIntegerBytes(key.c);
       }
 
       if (key.d != null && key.d.length > 0) {
-         der.c(key.d);
+         der.writeIntegerBytes(key.d);
       }
 
       if (key.e != null && key.e.length > 0) {
-         der.c(key.e);
+         der.writeIntegerBytes(key.e);
       }
 
       if (key.f != null && key.f.length > 0) {
-         der.c(key.f);
+         der.writeIntegerBytes(key.f);
       }
 
       if (key.g != null && key.g.length > 0) {
-         der.c(key.g);
+         der.writeIntegerBytes(key.g);
       }
 
       if (asPem) {
-         return ByteUtil.a(der.u(), "RSA " + (isPrivate ? "PRIVATE" : "PUBLIC") + " KEY");
+         return ByteUtil.a(der.getEncoded(), "RSA " + (isPrivate ? "PRIVATE" : "PUBLIC") + " KEY");
       } else {
-         return der.u();
+         return der.getEncoded();
       }
    }
 
@@ -1833,92 +1833,92 @@ class KeyEncoder {
    }
 
    public static byte[] encodeDsaKeyDer(DsaKeyData key, boolean asPem) {
-      DerBuffer der = new DerBuffer();
-      der.t();
+      BerNode der = new BerNode();
+      der.tagAsSequence();
       boolean isPrivate = key.f != null && key.f.length > 0;
       if (isPrivate) {
-         der.g(0);
+         der.writeInteger(0);
       }
 
       if (key.a != null && key.a.length > 0) {
-         der.c(key.a);
+         der.writeIntegerBytes(key.a);
       }
 
       if (key.b != null && key.b.length > 0) {
-         der.c(key.b);
+         der.writeIntegerBytes(key.b);
       }
 
       if (key.c != null && key.c.length > 0) {
-         der.c(key.c);
+         der.writeIntegerBytes(key.c);
       }
 
       if (key.d != null && key.d.length > 0) {
-         der.c(key.d);
+         der.writeIntegerBytes(key.d);
       }
 
       if (key.f != null && key.f.length > 0) {
-         der.c(key.f);
+         der.writeIntegerBytes(key.f);
       }
 
       if (asPem) {
-         return ByteUtil.a(der.u(), "DSA " + (isPrivate ? "PRIVATE" : "PUBLIC") + " KEY");
+         return ByteUtil.a(der.getEncoded(), "DSA " + (isPrivate ? "PRIVATE" : "PUBLIC") + " KEY");
       } else {
-         return der.u();
+         return der.getEncoded();
       }
    }
 
    public static String rsaPublicKeyPem(RsaKeyData key) {
-      DerBuffer der = new DerBuffer();
-      der.t();
+      BerNode der = new BerNode();
+      der.tagAsSequence();
       boolean isPrivate = key.h != null && key.h.length > 0 || key.c != null && key.c.length > 0 && key.d != null && key.d.length > 0;
       byte[] keyDer = encodeRsaKeyDer(key, false);
       if (isPrivate) {
-         der.g(0);
+         der.writeInteger(0);
       }
 
-      DerBuffer algorithm = new DerBuffer();
-      algorithm.t();
-      algorithm.b("1.2.840.113549.1.1.1");
-      algorithm.s();
-      der.a(algorithm);
+      BerNode algorithm = new BerNode();
+      algorithm.tagAsSequence();
+      algorithm.writeOid("1.2.840.113549.1.1.1");
+      algorithm.writeNull();
+      der.writeChild(algorithm);
       if (isPrivate) {
-         der.a(keyDer, 4);
+         der.writeBytesWithTag(keyDer, 4);
       } else {
-         der.d(keyDer, 3);
+         der.writeBitStringTagged(keyDer, 3);
       }
 
-      return ByteUtil.j(ByteUtil.a(der.u(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
+      return ByteUtil.j(ByteUtil.a(der.getEncoded(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
    }
 
    public static String dsaPublicKeyPem(DsaKeyData key) {
-      DerBuffer der = new DerBuffer();
-      der.t();
+      BerNode der = new BerNode();
+      der.tagAsSequence();
       boolean isPrivate = key.f != null && key.f.length > 0;
       if (isPrivate) {
-         der.g(0);
+         der.writeInteger(0);
       }
 
-      DerBuffer algorithm = new DerBuffer();
-      algorithm.t();
-      algorithm.b("1.2.840.10040.4.1");
-      DerBuffer params = new DerBuffer();
-      params.t();
-      params.c(key.a);
-      params.c(key.b);
-      params.c(key.c);
-      algorithm.a(params);
-      der.a(algorithm);
+      BerNode algorithm = new BerNode();
+      algorithm.tagAsSequence();
+      algorithm.writeOid("1.2.840.10040.4.1");
+      BerNode params = new BerNode();
+      params.tagAsSequence();
+      params.writeIntegerBytes(key.a);
+      params.writeIntegerBytes(key.b);
+      params.writeIntegerBytes(key.c);
+      algorithm.writeChild(params);
+      der.writeChild(algorithm);
       if (isPrivate) {
-         DerBuffer value = new DerBuffer();
-         value.c(key.f);
-         der.a(value.u(), 4);
+         BerNode value = new BerNode();
+         value.writeIntegerBytes(key.f);
+         der.writeBytesWithTag(value.getEncoded(), 4);
       } else {
-         DerBuffer value = new DerBuffer();
-         value.c(key.d);
-         der.d(value.u(), 3);
+         BerNode value = new BerNode();
+         value.writeIntegerBytes(key.d);
+         der.writeBitStringTagged(value.getEncoded(), 3);
       }
 
-      return ByteUtil.j(ByteUtil.a(der.u(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
+      return ByteUtil.j(ByteUtil.a(der.getEncoded(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
    }
 
    public static String encodeEcKey(EcKeyData key, boolean publicOnly) {
@@ -1926,54 +1926,54 @@ class KeyEncoder {
          return "";
       } else {
          boolean isPrivate = !publicOnly && key.a != null && key.a.length > 0;
-         DerBuffer der = new DerBuffer();
-         der.A();
+         BerNode der = new BerNode();
+         der.openSequence();
          if (isPrivate) {
-            der.g(0);
+            der.writeInteger(0);
          }
 
-         der.A();
-         der.b("1.2.840.10045.2.1");
+         der.openSequence();
+         der.writeOid("1.2.840.10045.2.1");
          int coordinateLength;
          if (key.d == 0) {
-            der.b("1.2.840.10045.3.1.7");
+            der.writeOid("1.2.840.10045.3.1.7");
             coordinateLength = 32;
          } else if (key.d == 1) {
-            der.b("1.3.132.0.34");
+            der.writeOid("1.3.132.0.34");
             coordinateLength = 48;
          } else {
-            der.b("1.3.132.0.35");
+            der.writeOid("1.3.132.0.35");
             coordinateLength = 66;
          }
 
-         der.B();
+         der.closeSequence();
          if (isPrivate) {
-            der.j(4);
-            der.A();
-            der.g(1);
-            der.b(key.a, 4);
+            der.openIndefinite(4);
+            der.openSequence();
+            der.writeInteger(1);
+            der.writeBytesWithTag(key.a, 4);
             if (key.b != null && key.b.length > 0 && key.c != null && key.c.length > 0) {
                ByteAccumulator point = new ByteAccumulator();
                point.a((byte)4);
                point.b(EcKeyData.a(key.b, coordinateLength));
                point.b(EcKeyData.a(key.c, coordinateLength));
-               der.j(161);
-               der.d(point.b(), 3);
-               der.z();
+               der.openIndefinite(161);
+               der.writeBitStringTagged(point.b(), 3);
+               der.closeIndefinite(false);
             }
 
-            der.B();
-            der.z();
+            der.closeSequence();
+            der.closeIndefinite(false);
          } else {
             ByteAccumulator point = new ByteAccumulator();
             point.a((byte)4);
             point.b(EcKeyData.a(key.b, coordinateLength));
             point.b(EcKeyData.a(key.c, coordinateLength));
-            der.d(point.b(), 3);
+            der.writeBitStringTagged(point.b(), 3);
          }
 
-         der.B();
-         return ByteUtil.j(ByteUtil.a(der.u(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
+         der.closeSequence();
+         return ByteUtil.j(ByteUtil.a(der.getEncoded(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
       }
    }
 
@@ -1983,28 +1983,28 @@ class KeyEncoder {
       } else {
          boolean isPrivate = !publicOnly && key.g != null && key.g.length > 0;
          boolean hasPublic = key.f != null && key.f.length > 0;
-         DerBuffer der = new DerBuffer();
-         der.A();
+         BerNode der = new BerNode();
+         der.openSequence();
          if (isPrivate) {
-            der.g(hasPublic ? 1 : 0);
+            der.writeInteger(hasPublic ? 1 : 0);
          }
 
-         der.A();
-         der.b(key.d == 3 ? "1.3.6.1.4.1.11591.15.1" : "1.3.6.1.4.1.11591.15.2");
-         der.B();
+         der.openSequence();
+         der.writeOid(key.d == 3 ? "1.3.101.112" : "1.3.101.113");
+         der.closeSequence();
          if (isPrivate) {
-            der.C();
-            der.b(key.g, 4);
-            der.D();
+            der.openIndefinite(4);
+            der.writeBytesWithTag(key.g, 4);
+            der.closeIndefinite(false);
             if (hasPublic) {
-               der.b(key.f, 129);
+               der.writeBitStringTagged(key.f, 129);
             }
          } else {
-            der.d(key.f, 3);
+            der.writeBitStringTagged(key.f, 3);
          }
 
-         der.B();
-         return ByteUtil.j(ByteUtil.a(der.u(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
+         der.closeSequence();
+         return ByteUtil.j(ByteUtil.a(der.getEncoded(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
       }
    }
 
@@ -2219,22 +2219,22 @@ class KeyEncoder {
          DataHandler attribute = (DataHandler)attributes.b(index);
          if (attribute.a.a.equals("1.2.840.113549.1.9.14")) {
             Asn1Value value = attribute.b.b(0);
-            DerBuffer extensionsDer = new DerBuffer(value.l);
+            BerNode extensionsDer = new BerNode(value.l);
             int extensionIndex = 0;
 
             while(true) {
-               DerBuffer extensionDer;
+               BerNode extensionDer;
                try {
-                  extensionDer = extensionsDer.a(extensionIndex);
+                  extensionDer = extensionsDer.readChildAt(extensionIndex);
                } catch (Exception e) {
                   break;
                }
 
-               String oid = extensionDer.d(0);
-               DerBuffer extensionValue = extensionDer.a(1);
+               String oid = extensionDer.readOidStringAt(0);
+               BerNode extensionValue = extensionDer.readChildAt(1);
                Extension extension = new Extension();
                extension.a.a = oid;
-               extension.c.l = extensionValue.a;
+               extension.c.l = extensionValue.getData();
                extension.b.n = false;
                result.a(extension);
                ++extensionIndex;
@@ -2387,10 +2387,10 @@ class KeyEncoder {
       }
 
       try {
-         byte[] requestInfo = new DerBuffer(csrData).b(0);
-         DerBuffer requestInfoDer = new DerBuffer(requestInfo);
-         requestInfoDer.e(1);
-         byte[] signedData = ByteUtil.a(requestInfo, 0, requestInfoDer.q());
+         byte[] requestInfo = new BerNode(csrData).readBytesAt(0);
+         BerNode requestInfoDer = new BerNode(requestInfo);
+         requestInfoDer.skipElements(1);
+         byte[] signedData = ByteUtil.a(requestInfo, 0, requestInfoDer.getPosition());
          if (!CryptoHelper.a(toKeyData(request.a.c), CryptoHelper.b(request.c.l), signedData, signatureHashName(request.b.a.a))) {
             throw new Exception("Verify Failed.");
          }
@@ -2541,31 +2541,31 @@ class KeyEncoder {
       String cipherOid = "1.2.840.113549.3.7";
       byte[] salt = CryptoHelper.a(8);
       byte[] iv = CryptoHelper.a(8);
-      DerBuffer kdfParams = new DerBuffer();
-      kdfParams.b(salt);
-      kdfParams.g(iterations);
-      kdfParams.t();
-      DerBuffer kdf = new DerBuffer();
-      kdf.b(pbkdf2Oid);
-      kdf.a(kdfParams);
-      kdf.t();
-      DerBuffer pbes2Params = new DerBuffer();
-      pbes2Params.a(kdf);
-      DerBuffer cipher = new DerBuffer();
-      cipher.b(cipherOid);
-      cipher.b(iv);
-      cipher.t();
-      pbes2Params.a(cipher);
-      pbes2Params.t();
-      DerBuffer algorithm = new DerBuffer();
-      algorithm.b(pbes2Oid);
-      algorithm.a(pbes2Params);
-      algorithm.t();
-      DerBuffer result = new DerBuffer();
-      result.a(algorithm);
-      result.b(decryptWithCipher(privateKey, password, "DES-EDE3-CBC", salt, "hmacsha1", iterations, iv));
-      result.t();
-      return result.u();
+      BerNode kdfParams = new BerNode();
+      kdfParams.writeOctetString(salt);
+      kdfParams.writeInteger(iterations);
+      kdfParams.tagAsSequence();
+      BerNode kdf = new BerNode();
+      kdf.writeOid(pbkdf2Oid);
+      kdf.writeChild(kdfParams);
+      kdf.tagAsSequence();
+      BerNode pbes2Params = new BerNode();
+      pbes2Params.writeChild(kdf);
+      BerNode cipher = new BerNode();
+      cipher.writeOid(cipherOid);
+      cipher.writeOctetString(iv);
+      cipher.tagAsSequence();
+      pbes2Params.writeChild(cipher);
+      pbes2Params.tagAsSequence();
+      BerNode algorithm = new BerNode();
+      algorithm.writeOid(pbes2Oid);
+      algorithm.writeChild(pbes2Params);
+      algorithm.tagAsSequence();
+      BerNode result = new BerNode();
+      result.writeChild(algorithm);
+      result.writeOctetString(decryptWithCipher(privateKey, password, "DES-EDE3-CBC", salt, "hmacsha1", iterations, iv));
+      result.tagAsSequence();
+      return result.getEncoded();
    }
 
    public static String reencryptPrivateKey(String pem, String password) {
@@ -2588,7 +2588,7 @@ class KeyEncoder {
          return ByteUtil.k(encryptToPemBlock(ByteUtil.b(ByteUtil.f(rsaPrivateKeyPem(keyData)), "RSA PRIVATE KEY"), "RSA PRIVATE KEY", password));
       } else {
          byte[] der = ByteUtil.b(ByteUtil.f(pem), "DSA PRIVATE KEY");
-         DsaPrivateKeyParser parser = new DsaPrivateKeyParser(der, "");
+         DsaKeyDecoder parser = new DsaKeyDecoder(der, "");
          DsaKeyData keyData = new DsaKeyData();
          keyData.a = parser.b == null ? null : parser.b.toByteArray();
          keyData.b = parser.c == null ? null : parser.c.toByteArray();
@@ -2640,7 +2640,7 @@ class KeyEncoder {
       if (oid.equals("1.2.840.113549.1.1.1")) {
          key = new RsaPrivateKeyParser(der, password);
       } else if (oid.equals("1.2.840.10040.4.1")) {
-         key = new DsaPrivateKeyParser(der, password);
+         key = new DsaKeyDecoder(der, password);
       } else if (oid.equals("1.2.840.10045.2.1")) {
          key = new EcPrivateKeyParser(der, password);
       } else {
@@ -3332,7 +3332,7 @@ class KeyEncoder {
       if (oid.equals("1.2.840.113549.1.1.1")) {
          key = new RsaPrivateKeyParser(der, keyPassword);
       } else if (oid.equals("1.2.840.10040.4.1")) {
-         key = new DsaPrivateKeyParser(der, keyPassword);
+         key = new DsaKeyDecoder(der, keyPassword);
       } else if (oid.equals("1.2.840.10045.2.1")) {
          key = new EcPrivateKeyParser(der, keyPassword);
       } else {
@@ -3348,23 +3348,23 @@ class KeyEncoder {
 
    public static String privateKeyAlgorithmOid(byte[] der) {
       try {
-         DerBuffer buffer = new DerBuffer(der);
-         buffer.d();
-         buffer.f();
-         buffer.d();
-         return buffer.k();
+         BerNode buffer = new BerNode(der);
+         buffer.readTag();
+         buffer.readValue();
+         buffer.readTag();
+         return buffer.readOidString();
       } catch (Exception e) {
-         return "";
+         return PrivateKeyReader.legacyOid(der);
       }
    }
 
    public static String publicKeyAlgorithmOid(byte[] der) {
       try {
-         DerBuffer buffer = new DerBuffer(der);
-         buffer.x();
-         return buffer.i(0).i(0).k();
+         BerNode buffer = new BerNode(der);
+         buffer.parseAll();
+         return buffer.childAt(0).childAt(0).readOidString();
       } catch (Exception e) {
-         return "";
+         return PrivateKeyReader.legacyOid(der);
       }
    }
 
@@ -3457,7 +3457,7 @@ class KeyEncoder {
       MapUtil.a(OID_NAMES, "2.5.4.4", "SN");
       MapUtil.a(OID_NAMES, "2.5.4.42", "G");
       MapUtil.a(OID_NAMES, "2.5.4.43", "I");
-      MapUtil.a(OID_NAMES, "0.9.2342.19200300.100.1.2.25", "DC");
+      MapUtil.a(OID_NAMES, "0.9.2342.19200300.100.1.25", "DC");
       MapUtil.a(OID_NAMES, "0.9.2342.19200300.100.1.1", "UID");
       MapUtil.a(OID_NAMES, "2.5.4.5", "SERIALNUMBER");
    }

@@ -10,8 +10,9 @@ public class TextBuffer {
         text.setLength(0);
     }
 
-    public void append(String s) {
+    public TextBuffer append(String s) {
         text.append(s);
+        return this;
     }
 
     public String getText() {

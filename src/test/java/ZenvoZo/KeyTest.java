@@ -2,14 +2,218 @@ package ZenvoZo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.KeyPair;
+import java.security.cert.X509Certificate;
+import java.security.interfaces.DSAPrivateKey;
+import java.security.interfaces.DSAPublicKey;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.interfaces.RSAPublicKey;
+import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
 class KeyTest {
+    // made with: openssl req -new -key <1024-bit RSA key> -subj "/CN=rsa.example"
+    static final String CSR = "-----BEGIN CERTIFICATE REQUEST-----\n"
+        + "MIIBVTCBvwIBADAWMRQwEgYDVQQDDAtyc2EuZXhhbXBsZTCBnzANBgkqhkiG9w0B\n"
+        + "AQEFAAOBjQAwgYkCgYEApDSDWkiTxErvCmG5wvioQ9bov0vcVUKQHe7VnazMhMvu\n"
+        + "XSGRBofmmlivj/G/3LZosbntWi1JhFeR8wLGY/ewEfr6KqXMeNfvVkAuay2qY0L6\n"
+        + "ZqPbl/bRCgOXEEc6H6cJahwpYr2hB825PAB6eK1iSXU+LyZOThUZN0N+axRqo3cC\n"
+        + "AwEAAaAAMA0GCSqGSIb3DQEBCwUAA4GBADEafL9ylg9Xxs0APG+RxJKQiVUQWXq8\n"
+        + "YbZGkHBpeVJe0fuZShLQ8LO1weWQf1HBJbz6WgN9TThzSm2iCSFgAFee0Hn4RZrV\n"
+        + "3qeOXDxgwyAvRa7LN3xRchWSc3AWsbuMNkx3ZX7+4hE0kYobtUUURfj+ms3vNYHw\n"
+        + "csc7MG87xi5S\n-----END CERTIFICATE REQUEST-----\n";
+    // made with: openssl genpkey -algorithm EC -pkeyopt ec_paramgen_curve:P-256 | openssl pkey -aes256 -passout pass:secret
+    static final String EC_ENCRYPTED = "-----BEGIN ENCRYPTED PRIVATE KEY-----\n"
+        + "MIHsMFcGCSqGSIb3DQEFDTBKMCkGCSqGSIb3DQEFDDAcBAg8Gwk1XuFZxgICCAAw\n"
+        + "DAYIKoZIhvcNAgkFADAdBglghkgBZQMEASoEEPp4A5HSkTj+f/vHfGX4Y04EgZC7\n"
+        + "PaQeVZw3+gwkWGuUOsY9NIkJ5nMur1Vc0E8HqJ9dVXIbip20oj9a/4DP+6ACRHKD\n"
+        + "8a4VzCNXfawNkSskbaZbp1jueOsGiGBzjcvJU0olf1YHVgQbnspEMhN3mTaZGdRi\n"
+        + "A64yBOuncy85LaZfO5dO+Wdz3xdfquhIZLWSVQCii5JRwqhReScertgcjTiVmG0=\n"
+        + "-----END ENCRYPTED PRIVATE KEY-----\n";
+    static final String EC_PUBLIC = "MFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEn6DEXsx/IPadT7/dihYtnpr0zjD1aSEhrw4YMGbp/JMOJbHCSq4aFosMjsWnlcBw5aawpDqdN2LReJjIsU58bA==";
+
     static String hex(byte[] b) { return String.format("%0" + (b.length * 2) + "x", new BigInteger(1, b)); }
+    static BigInteger big(byte[] b) { return new BigInteger(1, b); }
+
+    static KeyPair pair(String algorithm) throws Exception {
+        KeyPairGenerator g = KeyPairGenerator.getInstance(algorithm);
+        g.initialize(1024);
+        return g.generateKeyPair();
+    }
+
+    static KeyRecord read(String pem) {
+        KeyRecord record = new KeyRecord();
+        KeyEncoder.parseKeyPem(record, pem);
+        return record;
+    }
+
+    @Test
+    void rsaKeyIsWrittenAndReadBackInEveryFormat() throws Exception {
+        KeyPair pair = pair("RSA");
+        RSAPrivateCrtKey priv = (RSAPrivateCrtKey) pair.getPrivate();
+        RsaKeyData key = (RsaKeyData) KeyEncoder.toRsaKeyData(priv, (RSAPublicKey) pair.getPublic());
+        String pkcs1 = KeyEncoder.rsaPrivateKeyPem(key), pkcs8 = KeyEncoder.rsaPublicKeyPem(key);
+        assertTrue(pkcs1.startsWith("-----BEGIN RSA PRIVATE KEY-----") && pkcs8.startsWith("-----BEGIN PRIVATE KEY-----"));
+        for (String pem : new String[]{pkcs1, pkcs8}) assertEquals(priv.getPrivateExponent(), big(read(pem).b.h));
+        assertEquals(priv, new KeyRequest(7, KeyEncoder.reencryptPrivateKey(pkcs1, "secret"), "secret", "*").U());
+        assertEquals(priv, new KeyRequest(7, KeyEncoder.encodePrivateKeyPem(pkcs8, "secret"), "secret", "*").U());
+        KeyRequest fromPem = new KeyRequest(7, pkcs1, "", "*");
+        assertEquals(priv, new KeyRequest(7, KeyEncoder.keyToXml(fromPem, true), "", "*").U());
+        KeyRecord jwk = new KeyRecord();
+        KeyEncoder.parseJwk(jwk, KeyEncoder.encodeJwk(read(pkcs1), true));
+        assertEquals(priv.getCrtCoefficient(), big(jwk.b.g));
+        String ppk = KeyEncoder.reencodeKeyWithPassphrase(pkcs1, "pp", "my key");
+        assertTrue(ppk.startsWith("PuTTY-User-Key-File-2: ssh-rsa\r\nEncryption: aes256-cbc\r\nComment: my key\r\n"));
+        KeyRecord fromPpk = new KeyRecord();
+        KeyEncoder.parsePuttyKey(fromPpk, ppk, "pp");
+        assertEquals(priv.getPrivateExponent(), big(fromPpk.b.h));
+        assertEquals(priv.getPrimeQ(), big(fromPpk.b.d));
+        String openSsh = ByteUtil.k(ByteUtil.b(ByteUtil.f(KeyEncoder.toOpenSshPrivateKey(pkcs8, "", "me")), "OPENSSH PRIVATE KEY"));
+        SshBuffer publicBlob = new SshBuffer();
+        publicBlob.b("ssh-rsa");
+        publicBlob.c(priv.getPublicExponent().toByteArray());
+        publicBlob.c(priv.getModulus().toByteArray());
+        assertTrue(openSsh.startsWith("openssh-key-v1\0") && openSsh.contains(ByteUtil.k(publicBlob.d())) && openSsh.contains("me"));
+    }
+
+    @Test
+    void dsaEcAndEdKeysRoundTrip() throws Exception {
+        KeyPair pair = pair("DSA");
+        DsaKeyData dsa = (DsaKeyData) KeyEncoder.toDsaKeyData((DSAPrivateKey) pair.getPrivate(), (DSAPublicKey) pair.getPublic());
+        BigInteger x = ((DSAPrivateKey) pair.getPrivate()).getX();
+        assertEquals(x, big(read(KeyEncoder.dsaPrivateKeyPem(dsa)).c.f));
+        assertEquals(x, big(read(KeyEncoder.dsaPublicKeyPem(dsa)).c.f));
+        for (int curve = 0; curve <= 3; curve += 3) {
+            KeyGenerator generator = CryptoHelper.h("ECDSA");
+            ((EcCurve) generator).h(curve);
+            EcKeyData key = (EcKeyData) CryptoHelper.a(generator, true);
+            String pem = curve == 0 ? KeyEncoder.encodeEcKey(key, false) : KeyEncoder.encodeEdKey(key, false);
+            KeyRecord record = read(pem);
+            assertEquals(curve == 0 ? 3 : 4, record.a);
+            if (curve == 0) {
+                assertEquals(big(key.a), big(record.d.a));
+                KeyRecord jwk = new KeyRecord();
+                KeyEncoder.parseJwk(jwk, KeyEncoder.encodeJwk(read(KeyEncoder.encodeEcKey(key, true)), false));
+                assertEquals(big(key.c), big(jwk.d.c));
+                assertNull(jwk.d.a);
+            } else {
+                assertArrayEquals(key.g, record.e.g);
+                assertArrayEquals(key.f, record.e.f);
+            }
+            assertTrue(KeyEncoder.toOpenSshPrivateKey(pem, "", "c").startsWith("-----BEGIN OPENSSH PRIVATE KEY-----"));
+            KeyRecord ppk = new KeyRecord();
+            KeyEncoder.parsePuttyKey(ppk, KeyEncoder.reencodeKeyWithPassphrase(pem, "pw", ""), "pw");
+            assertEquals(record.a, ppk.a);
+        }
+        // an EC key encrypted by openssl (PBES2, AES-256-CBC, HMAC-SHA256)
+        KeyRequest ec = new KeyRequest(7, EC_ENCRYPTED, "secret", "*");
+        assertTrue(ec.C());
+        assertEquals(EC_PUBLIC, java.util.Base64.getEncoder().encodeToString(ec.V().getEncoded()));
+    }
+
+    @Test
+    void certificatesArePackedAsPfxVerifiedAndChained() throws Exception {
+        KeyStore ca = KeyStore.getInstance("PKCS12");
+        ca.load(new ByteArrayInputStream(KeyEncoder.issueCertificate("CN=Root CA, O=Org", 1, "pw", 0, 365, null, null, null, 1024, "sha256", "RSA")), "pw".toCharArray());
+        String alias = ca.aliases().nextElement();
+        X509Certificate caCert = (X509Certificate) ca.getCertificate(alias);
+        caCert.verify(caCert.getPublicKey());
+        assertEquals("SHA256withRSA", caCert.getSigAlgName());
+        String caPem = ByteUtil.k(ByteUtil.a(caCert.getEncoded(), "CERTIFICATE")) + ByteUtil.k(ByteUtil.a(ca.getKey(alias, "pw".toCharArray()).getEncoded(), "PRIVATE KEY"));
+        KeyRequest issuer = new KeyRequest(7, caPem, "", "*");
+        assertEquals("CN=Root CA, O=Org", issuer.y());
+
+        KeyStore leafStore = KeyStore.getInstance("PKCS12");
+        leafStore.load(new ByteArrayInputStream(KeyEncoder.issueCertificate("CN=Leaf", 2, "pw", 0, 30, issuer, null, null, 1024, "sha1", null)), "pw".toCharArray());
+        X509Certificate leaf = null;
+        for (String a : java.util.Collections.list(leafStore.aliases())) if (leafStore.isKeyEntry(a)) leaf = (X509Certificate) leafStore.getCertificate(a);
+        leaf.verify(caCert.getPublicKey());
+        assertEquals("CN=Root CA, O=Org", new KeyRequest(leaf.getEncoded()).A());
+        assertTrue(KeyEncoder.verifyWithPublicKey(leaf.getEncoded(), caCert.getEncoded()));
+        assertFalse(KeyEncoder.verifyWithPublicKey(caCert.getEncoded(), leaf.getEncoded()));
+        Vector chain = new Vector();
+        KeyEncoder.buildCertificateChain(new KeyRequest(leaf.getEncoded()), ByteUtil.k(ByteUtil.a(caCert.getEncoded(), "CERTIFICATE")), chain);
+        assertEquals(2, chain.size());
+
+        for (String algorithm : new String[]{"DSA", "ECDSA_P384", "Ed25519"}) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(new ByteArrayInputStream(KeyEncoder.issueCertificate("CN=" + algorithm, 3, "pw", 0, 30, null, null, null, 1024, "sha1", algorithm)), "pw".toCharArray());
+            X509Certificate cert = (X509Certificate) store.getCertificate(store.aliases().nextElement());
+            cert.verify(cert.getPublicKey());
+            assertTrue(KeyEncoder.verifyWithPublicKey(cert.getEncoded(), cert.getEncoded()), algorithm);
+        }
+    }
+
+    @Test
+    void opensslCsrIsParsedAndDescribed() {
+        String[] description = new String[1];
+        KeyRequest request = KeyEncoder.parseCsr(CSR, description);
+        assertEquals("CN=rsa.example", request.y());
+        assertEquals(1024, request.L());
+        assertTrue(description[0].contains("Version: 0 (0x0)\n        Subject: CN=rsa.example\n"), description[0]);
+        assertTrue(description[0].contains("Exponent: 65537 (0x10001)") && description[0].contains("Signature Algorithm: RSA_SHA256RSA (1.2.840.113549.1.1.11)"));
+        String tampered = CSR.replace("xi5S", "xi5T");
+        CryptoException2 e = assertThrows(CryptoException2.class, () -> KeyEncoder.parseCsr(tampered, null));
+        assertTrue(e.getMessage().startsWith("Failed to verify CSR signature"));
+    }
+
+    @Test
+    void dsaKeyParamsImportAndExportPemAndXml() throws Exception {
+        KeyPair pair = pair("DSA");
+        DsaKeyData dsa = (DsaKeyData) KeyEncoder.toDsaKeyData((DSAPrivateKey) pair.getPrivate(), (DSAPublicKey) pair.getPublic());
+        DsaKeyParams params = new DsaKeyParams();
+        params.setPrivateKeyPem(KeyEncoder.dsaPrivateKeyPem(dsa));
+        assertEquals(((DSAPrivateKey) pair.getPrivate()).getX(), big(params.getSeed()));
+        assertTrue(params.getPrivateKeyPem().startsWith("-----BEGIN DSA PRIVATE KEY-----"));
+        String publicPem = params.getPublicKeyPem();
+        assertTrue(publicPem.startsWith("-----BEGIN DSA PUBLIC KEY-----"));
+        DsaKeyParams fromPublic = new DsaKeyParams();
+        fromPublic.setPublicKeyPem(publicPem);
+        assertEquals(((DSAPublicKey) pair.getPublic()).getY(), big(fromPublic.getPublicValue()));
+        assertTrue(fromPublic.isPublicKeyMissing() && fromPublic.getPrivateKeyPem().isEmpty());
+        params.setKeyFormat(1);
+        String xml = params.getPrivateKeyPem();
+        assertTrue(xml.startsWith("<DSAKeyValue>") && xml.contains("<X>") && !params.getPublicKeyPem().contains("<X>"));
+        DsaKeyParams fromXml = new DsaKeyParams();
+        fromXml.setPrivateKeyPem(xml);
+        assertArrayEquals(params.getSeed(), fromXml.getSeed());
+        params.setKeyFormat(2);
+        assertTrue(params.getPrivateKeyPem().startsWith("-----BEGIN PRIVATE KEY-----") && params.getPublicKeyPem().startsWith("-----BEGIN PUBLIC KEY-----"));
+        assertThrows(CryptoException.class, () -> new DsaKeyParams().setPrivateKeyPem(publicPem));
+    }
+
+    @Test
+    void wrongPasswordMalformedPemAndUnknownOidAreRefused() throws Exception {
+        KeyPair pair = pair("RSA");
+        RsaKeyData key = (RsaKeyData) KeyEncoder.toRsaKeyData((RSAPrivateCrtKey) pair.getPrivate(), (RSAPublicKey) pair.getPublic());
+        String pkcs1 = KeyEncoder.rsaPrivateKeyPem(key);
+        assertThrows(CryptoException2.class, () -> new KeyRequest(7, KeyEncoder.reencryptPrivateKey(pkcs1, "secret"), "wrong", "*"));
+        assertThrows(CryptoException2.class, () -> new KeyRequest(7, EC_ENCRYPTED, "wrong", "*"));
+        CryptoException2 ppk = assertThrows(CryptoException2.class, () -> KeyEncoder.parsePuttyKey(new KeyRecord(), KeyEncoder.reencodeKeyWithPassphrase(pkcs1, "pp", ""), "wrong"));
+        assertEquals(280, ppk.getCode());
+        assertThrows(CryptoException2.class, () -> read(pkcs1.replace("-----END RSA", "-----END DSA")));
+        assertThrows(CryptoException2.class, () -> read(pkcs1.substring(0, 200) + "-----END RSA PRIVATE KEY-----\n"));
+        // a PKCS#8 key whose algorithm OID 1.2.3.4 is unknown
+        String unknown = ByteUtil.k(ByteUtil.a(ByteUtil.hexToBytes("300f020100300506032a0304050004030201"), "PRIVATE KEY"));
+        CryptoException2 e = assertThrows(CryptoException2.class, () -> KeyEncoder.parsePrivateKey(unknown));
+        assertEquals("Unsupported private key algorithm: 1.2.3.4", e.getMessage());
+        assertEquals("1.2.3.4", KeyEncoder.signatureAlgorithmName("1.2.3.4"));
+        assertThrows(AlgorithmException.class, () -> KeyEncoder.issueCertificate("CN=x", 1, "pw", 0, 1, null, null, null, 1024, "sha1", "GOST"));
+    }
 
     @Test
     void mgf1Sha1AlgorithmIdentifierEncodesWithoutHashParameters() {
         assertEquals("301406092a864886f70d010108300706052b0e03021a", hex(new SignatureAlgorithmHolder().d()));
+    }
+
+    @Test
+    void distinguishedNamesUseTheDomainComponentOid() {
+        DistinguishedName name = KeyEncoder.parseDistinguishedName("DC=example,CN=a\"b");
+        assertEquals("0.9.2342.19200300.100.1.25", ((NameAttribute) ((Rdn) name.a.get(0)).a.get(0)).a.a);
+        assertEquals("CN=A,DC=example", KeyEncoder.normalizeDn("dc=example, cn=A"));
     }
 }

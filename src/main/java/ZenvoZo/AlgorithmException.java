@@ -1,0 +1,6 @@
+package ZenvoZo;
+
+/** An algorithm that is unknown or not supported. */
+class AlgorithmException extends Exception {
+    AlgorithmException(String message) { super(message); }
+}

@@ -1,0 +1,11 @@
+package ZenvoZo;
+
+/** A UTCTime or GeneralizedTime {@code a}. */
+class AsnTime extends Asn1Value {
+    String a = "";
+
+    AsnTime() { super(23); }
+
+    byte[] c() { k = a.length() > 13 ? 24 : 23; return ByteUtil.f(a); }
+    void e(byte[] content) { a = ByteUtil.k(content); }
+}

@@ -1,0 +1,8 @@
+package ZenvoZo;
+
+/** The [0] attributes of a certification request. */
+class AttributeList extends Asn1List {
+    AttributeList() { super(0xA0); }
+
+    Asn1Value f() { return new DataHandler(); }
+}

@@ -1,0 +1,22 @@
+package ZenvoZo;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/** An HMAC. */
+class BinaryValueBase {
+    private final Mac mac;
+    private final String name;
+    private byte[] key = new byte[0];
+
+    BinaryValueBase(String name) throws Exception { this.name = name; mac = Mac.getInstance(name); }
+
+    void a() { if (key.length > 0) mac.reset(); }
+    void setKey(byte[] k) {
+        key = k;
+        try { mac.init(new SecretKeySpec(k, name)); } catch (Exception e) { throw new CryptoException2(271, CryptoException2.a(e)); }
+    }
+    void b(byte[] data, int off, int len) { mac.update(data, off, len); }
+    byte[] b(byte[] data) { return mac.doFinal(data); }
+    byte[] c() { return mac.doFinal(); }
+}

@@ -1,0 +1,8 @@
+package ZenvoZo;
+
+/** Parses a DER certificate into {@code a}. */
+class CertificateParser {
+    X509Cert a = new X509Cert();
+
+    void a(byte[] der) { a.a(der); }
+}

@@ -1,0 +1,12 @@
+package ZenvoZo;
+
+/** A PKCS#12 PFX: version {@code a}, authSafe {@code b}, macData {@code c}. */
+class ContentInfoWrapper extends Asn1Value {
+    MsSerial a = new MsSerial();
+    ContentInfo b = new ContentInfo();
+    DigestInfo c = new DigestInfo();
+
+    ContentInfoWrapper() { super(0x30); }
+
+    Asn1Value[] p() { return new Asn1Value[]{a, b, c}; }
+}

@@ -1,0 +1,171 @@
+package ZenvoZo;
+
+import java.math.BigInteger;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.Signature;
+import java.security.interfaces.DSAPrivateKey;
+import java.security.interfaces.DSAPublicKey;
+import java.security.interfaces.ECPrivateKey;
+import java.security.interfaces.ECPublicKey;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.DSAPrivateKeySpec;
+import java.security.spec.DSAPublicKeySpec;
+import java.security.spec.ECGenParameterSpec;
+import java.security.spec.ECPrivateKeySpec;
+import java.security.spec.ECPublicKeySpec;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.RSAPrivateCrtKeySpec;
+import java.security.spec.RSAPrivateKeySpec;
+import java.security.spec.RSAPublicKeySpec;
+import java.security.spec.X509EncodedKeySpec;
+
+/** Ciphers, random bytes, digests, HMACs, key generation, signing and verifying on the JDK's providers. */
+class CryptoHelper {
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** The JCA name of a hash such as "SHA1" or "SHA256". */
+    static String jcaHash(String name) {
+        String n = name.toUpperCase().replace("-", "");
+        return n.startsWith("SHA") ? "SHA-" + n.substring(3) : n;
+    }
+
+    static CipherEngine b(String name) throws AlgorithmException {
+        if (name.equals("aes")) return new CipherEngine("AES");
+        if (name.equals("3des")) return new CipherEngine("DESede");
+        throw new AlgorithmException("Unsupported cipher: " + name);
+    }
+
+    static void a(CipherEngine cipher, int mode) { cipher.mode = mode; }
+    static void b(CipherEngine cipher, int padding) { cipher.padding = padding; }
+
+    static byte[] a(int n) { byte[] b = new byte[n]; RANDOM.nextBytes(b); return b; }
+    static void a(byte[] b) { RANDOM.nextBytes(b); }
+
+    static Digest e(String name) { return Digest.d(name); }
+    static byte[] b(Digest digest) { return digest.c(); }
+
+    static BinaryValueBase g(String name) throws AlgorithmException {
+        try {
+            return new BinaryValueBase(name.toUpperCase().replace("HMACSHA", "HmacSHA"));
+        } catch (Exception e) {
+            throw new AlgorithmException("Unsupported MAC: " + name);
+        }
+    }
+
+    static void a(BinaryValueBase mac, byte[] key) { mac.setKey(key); }
+    static byte[] b(BinaryValueBase mac) { return mac.c(); }
+
+    /** The bytes of a BIT STRING without its unused-bits byte. */
+    static byte[] b(byte[] bitString) { return java.util.Arrays.copyOfRange(bitString, 1, bitString.length); }
+
+    static KeyGenerator h(String algorithm) { return algorithm.equals("ECDSA") ? new EcCurve() : new KeyGenerator(algorithm); }
+    static void a(KeyGenerator generator, int bits) { generator.bits = bits; }
+
+    /** Generates a key pair as RsaKeyData, DsaKeyData or EcKeyData. */
+    static Object a(KeyGenerator generator, boolean withPrivate) throws Exception {
+        if (generator instanceof EcCurve) {
+            int curve = ((EcCurve) generator).curve;
+            KeyPairGenerator g = KeyPairGenerator.getInstance(curve >= 3 ? EcCurve.NAMES[curve] : "EC");
+            if (curve < 3) g.initialize(new ECGenParameterSpec(EcCurve.NAMES[curve]));
+            KeyPair pair = g.generateKeyPair();
+            if (curve < 3) return KeyEncoder.toEcKeyData((ECPrivateKey) pair.getPrivate(), (ECPublicKey) pair.getPublic());
+            EcKeyData key = new EcKeyData();
+            key.d = curve;
+            int len = EcCurve.c(curve);
+            byte[] priv = pair.getPrivate().getEncoded(), pub = pair.getPublic().getEncoded();
+            key.g = java.util.Arrays.copyOfRange(priv, priv.length - len, priv.length);
+            key.f = java.util.Arrays.copyOfRange(pub, pub.length - len, pub.length);
+            return key;
+        }
+        KeyPairGenerator g = KeyPairGenerator.getInstance(generator.algorithm);
+        g.initialize(generator.bits > 0 ? generator.bits : generator.algorithm.equals("DSA") ? 1024 : 2048);
+        KeyPair pair = g.generateKeyPair();
+        if (generator.algorithm.equals("DSA")) return KeyEncoder.toDsaKeyData((DSAPrivateKey) pair.getPrivate(), (DSAPublicKey) pair.getPublic());
+        return KeyEncoder.toRsaKeyData((RSAPrivateCrtKey) pair.getPrivate(), (RSAPublicKey) pair.getPublic());
+    }
+
+    static BigInteger n(byte[] v) { return v == null || v.length == 0 ? null : new BigInteger(1, v); }
+
+    static PrivateKey privateKey(Object key) throws Exception {
+        if (key instanceof RsaKeyData) {
+            RsaKeyData k = (RsaKeyData) key;
+            if (k.c == null || k.e == null) return KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateKeySpec(n(k.b), n(k.h)));
+            return KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateCrtKeySpec(n(k.b), n(k.a), n(k.h), n(k.c), n(k.d), n(k.e), n(k.f), n(k.g)));
+        }
+        if (key instanceof DsaKeyData) {
+            DsaKeyData k = (DsaKeyData) key;
+            return KeyFactory.getInstance("DSA").generatePrivate(new DSAPrivateKeySpec(n(k.f), n(k.a), n(k.b), n(k.c)));
+        }
+        EcKeyData k = (EcKeyData) key;
+        if (EcCurve.c(k)) return KeyFactory.getInstance(EcCurve.NAMES[k.d]).generatePrivate(new PKCS8EncodedKeySpec(new EdCurve(k.d).encode(k.g, true)));
+        return KeyFactory.getInstance("EC").generatePrivate(new ECPrivateKeySpec(n(k.a), EcKey.a(k.d)));
+    }
+
+    static PublicKey publicKey(Object key) throws Exception {
+        if (key instanceof RsaKeyData) {
+            RsaKeyData k = (RsaKeyData) key;
+            return KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(n(k.b), n(k.a)));
+        }
+        if (key instanceof DsaKeyData) {
+            DsaKeyData k = (DsaKeyData) key;
+            return KeyFactory.getInstance("DSA").generatePublic(new DSAPublicKeySpec(n(k.d), n(k.a), n(k.b), n(k.c)));
+        }
+        EcKeyData k = (EcKeyData) key;
+        if (EcCurve.c(k)) return KeyFactory.getInstance(EcCurve.NAMES[k.d]).generatePublic(new X509EncodedKeySpec(new EdCurve(k.d).encode(k.f, false)));
+        return KeyFactory.getInstance("EC").generatePublic(new ECPublicKeySpec(new java.security.spec.ECPoint(n(k.b), n(k.c)), EcKey.a(k.d)));
+    }
+
+    private static String algorithm(Object key, String hash, boolean p1363) {
+        if (key instanceof EcKeyData && EcCurve.c((EcKeyData) key)) return EcCurve.NAMES[((EcKeyData) key).d];
+        String h = jcaHash(hash).replace("-", "");
+        if (key instanceof RsaKeyData) return h + "withRSA";
+        return h + (key instanceof DsaKeyData ? "withDSA" : "withECDSA") + (p1363 ? "inP1363Format" : "");
+    }
+
+    /** Signs: PKCS#1 v1.5 for RSA, r||s for DSA and ECDSA, EdDSA when the hash is null. */
+    static byte[] a(Object key, byte[] data, String hash) {
+        try {
+            Signature s = Signature.getInstance(algorithm(key, hash, true));
+            s.initSign(privateKey(key));
+            s.update(data);
+            return s.sign();
+        } catch (Exception e) {
+            throw new CryptoException2(e, 271, "Could not sign data: " + CryptoException2.a(e));
+        }
+    }
+
+    static byte[] a(RsaKeyData key, byte[] data, String hash) { return a((Object) key, data, hash); }
+    static byte[] a(DsaKeyData key, byte[] data, String hash) { return a((Object) key, data, hash); }
+    static byte[] a(EcKeyData key, byte[] data, String hash) { return a((Object) key, data, hash); }
+
+    /** Verifies: RSA takes the signature value, DSA r||s or DER, ECDSA DER, EdDSA raw. */
+    static boolean a(Object key, byte[] signature, byte[] data, String hash) {
+        try {
+            if (key instanceof RsaKeyData) {
+                int len = (n(((RsaKeyData) key).b).bitLength() + 7) / 8;
+                signature = EcKeyData.a(new BigInteger(1, signature).toByteArray(), len);
+            } else if (key instanceof DsaKeyData && signature.length > 0 && signature[0] != 0x30) {
+                DsaSignatureAsn1 der = new DsaSignatureAsn1();
+                der.a.l = new BigInteger(1, java.util.Arrays.copyOf(signature, signature.length / 2)).toByteArray();
+                der.b.l = new BigInteger(1, java.util.Arrays.copyOfRange(signature, signature.length / 2, signature.length)).toByteArray();
+                signature = der.d();
+            }
+            Signature s = Signature.getInstance(algorithm(key, hash, false));
+            s.initVerify(publicKey(key));
+            s.update(data);
+            return s.verify(signature);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    static boolean a(RsaKeyData key, byte[] signature, byte[] data, String hash) { return a((Object) key, signature, data, hash); }
+    static boolean a(DsaKeyData key, byte[] signature, byte[] data, String hash) { return a((Object) key, signature, data, hash); }
+    static boolean a(EcKeyData key, byte[] signature, byte[] data, String hash) { return a((Object) key, signature, data, hash); }
+}

@@ -1,0 +1,25 @@
+package ZenvoZo;
+
+import java.security.MessageDigest;
+
+/** A message digest ("SHA1", "SHA256", "MD5" ...). */
+class Digest {
+    private final MessageDigest md;
+
+    Digest(MessageDigest md) { this.md = md; }
+
+    static Digest d(String name) {
+        try {
+            return new Digest(MessageDigest.getInstance(CryptoHelper.jcaHash(name)));
+        } catch (Exception e) {
+            throw new CryptoException2(271, "Unsupported hash algorithm: " + name);
+        }
+    }
+
+    byte[] b(byte[] data) { md.reset(); return md.digest(data); }
+    /** Adds data to the digest; the output arguments are not used. */
+    void a(byte[] in, int off, int len, byte[] out, int outOff) { md.update(in, off, len); }
+    void b(byte[] in, int off, int len) { md.update(in, off, len); }
+    void a() { md.reset(); }
+    byte[] c() { return md.digest(); }
+}

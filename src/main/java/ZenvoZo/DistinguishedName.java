@@ -1,0 +1,6 @@
+package ZenvoZo;
+
+/** A distinguished name: a SEQUENCE of RDNs. */
+class DistinguishedName extends Asn1List {
+    Asn1Value f() { return new Rdn(); }
+}

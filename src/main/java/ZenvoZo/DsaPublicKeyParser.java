@@ -1,0 +1,26 @@
+package ZenvoZo;
+
+import java.math.BigInteger;
+
+/** Reads a DSA public key from SPKI DER. */
+class DsaPublicKeyParser extends DsaKey {
+    DsaPublicKeyParser(byte[] der, String password) {
+        try {
+            Asn1List parts = PrivateKeyReader.parts(der);
+            if (parts.h() == 4 && parts.b(0).k == 2) {
+                b = new BigInteger(1, parts.b(0).l); c = new BigInteger(1, parts.b(1).l); d = new BigInteger(1, parts.b(2).l); e = new BigInteger(1, parts.b(3).l);
+                a(password);
+                return;
+            }
+            PublicKeyInfo info = new PublicKeyInfo();
+            info.a(der);
+            DsaParameters params = new DsaParameters();
+            params.a(info.a.b.d());
+            b = new BigInteger(1, params.a.l); c = new BigInteger(1, params.b.l); d = new BigInteger(1, params.c.l);
+            e = new BigInteger(1, info.c.l);
+        } catch (RuntimeException ex) {
+            throw new CryptoException2(280, "Error decoding key: " + CryptoException2.a(ex));
+        }
+        a(password);
+    }
+}

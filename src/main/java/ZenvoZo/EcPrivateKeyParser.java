@@ -1,0 +1,30 @@
+package ZenvoZo;
+
+import java.math.BigInteger;
+import java.security.spec.ECPoint;
+
+/** Reads an EC private key from RFC 5915 or PKCS#8 DER; the public point is computed when absent. */
+class EcPrivateKeyParser extends EcKey {
+    EcPrivateKeyParser(byte[] der, String password) {
+        try {
+            Asn1Value params = PrivateKeyReader.params(der);
+            String curveOid = params == null ? null : ObjectId.text(params.l);
+            Asn1List key = PrivateKeyReader.parts(PrivateKeyReader.inner(der));
+            byte[] point = null;
+            for (int i = 2; i < key.h(); i++) {
+                Asn1Value inner = new Asn1Value();
+                inner.a(key.b(i).l);
+                if (key.b(i).k == 0xA0) curveOid = ObjectId.text(inner.l);
+                if (key.b(i).k == 0xA1) point = CryptoHelper.b(inner.l);
+            }
+            d = EcCurve.a(curveOid);
+            c = new BigInteger(1, key.b(1).l);
+            ECPoint w = point != null ? EcKey.b(point, curveOid) : EcKey.mul(EcKey.a(d), c);
+            a = w.getAffineX();
+            b = w.getAffineY();
+        } catch (RuntimeException ex) {
+            throw new CryptoException2(280, "Error decoding key: password was incorrect.");
+        }
+        a(password);
+    }
+}

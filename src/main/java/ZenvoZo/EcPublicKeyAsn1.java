@@ -1,0 +1,21 @@
+package ZenvoZo;
+
+/** An RFC 5915 ECPrivateKey made from the key {@code a} (its curve is named by the PKCS#8 algorithm). */
+class EcPublicKeyAsn1 extends Asn1Value {
+    EcKeyData a;
+
+    EcPublicKeyAsn1() { super(0x30); }
+
+    Asn1Value[] p() {
+        MsSerial version = new MsSerial();
+        version.a = 1;
+        Asn1Value priv = new Asn1Value(4);
+        priv.l = EcKeyData.a(a.a, EcCurve.c(a.d));
+        if (a.b == null || a.c == null) return new Asn1Value[]{version, priv};
+        byte[] point = EcKey.a(a.b, a.c, a.d);
+        Asn1Value bits = new Asn1Value(3);
+        bits.l = new byte[point.length + 1];
+        System.arraycopy(point, 0, bits.l, 1, point.length);
+        return new Asn1Value[]{version, priv, new ExplicitValue(0xA1, bits)};
+    }
+}

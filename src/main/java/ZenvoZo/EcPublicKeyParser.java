@@ -1,0 +1,21 @@
+package ZenvoZo;
+
+import java.security.spec.ECPoint;
+
+/** Reads an EC public key from SPKI DER. */
+class EcPublicKeyParser extends EcKey {
+    EcPublicKeyParser(byte[] der, String password) {
+        try {
+            PublicKeyInfo info = new PublicKeyInfo();
+            info.a(der);
+            String curveOid = ObjectId.text(info.a.b.l);
+            d = EcCurve.a(curveOid);
+            ECPoint point = EcKey.b(info.c.l, curveOid);
+            a = point.getAffineX();
+            b = point.getAffineY();
+        } catch (RuntimeException ex) {
+            throw new CryptoException2(280, "Error decoding key: " + CryptoException2.a(ex));
+        }
+        a(password);
+    }
+}

@@ -1,0 +1,14 @@
+package ZenvoZo;
+
+/** An extension to put in a certificate: OID, value and critical flag. */
+class ExtensionInfo {
+    private final String oid;
+    private final byte[] value;
+    private final boolean critical;
+
+    ExtensionInfo(String oid, byte[] value, boolean critical) { this.oid = oid; this.value = value; this.critical = critical; }
+
+    String a() { return oid; }
+    byte[] b() { return value; }
+    boolean c() { return critical; }
+}

@@ -1,0 +1,6 @@
+package ZenvoZo;
+
+/** GeneralNames: a SEQUENCE OF GeneralName. */
+class JsonGeneralNames extends Asn1List {
+    Asn1Value f() { return new GeneralName(); }
+}

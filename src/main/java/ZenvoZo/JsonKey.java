@@ -1,0 +1,10 @@
+package ZenvoZo;
+
+/** A member name of a JSON object. */
+class JsonKey {
+    private final String name;
+
+    JsonKey(String name) { this.name = name; }
+
+    String b() { return name; }
+}

@@ -1,0 +1,207 @@
+package ZenvoZo;
+
+import java.math.BigInteger;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.cert.X509Certificate;
+import java.security.interfaces.DSAKey;
+import java.security.interfaces.ECKey;
+import java.security.interfaces.RSAKey;
+import java.security.interfaces.EdECKey;
+import java.util.ArrayList;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * A certificate and/or key read from DER, PEM (certificates, PKCS#1/traditional and PKCS#8 keys, encrypted or not)
+ * or XML key text, with what a caller describes of it (for a certificate request).
+ */
+class KeyRequest {
+    private static final Pattern PEM = Pattern.compile("-----BEGIN ([A-Z0-9 ]+)-----(.*?)-----END \\1-----", Pattern.DOTALL);
+    private X509Certificate cert;
+    private byte[] certDer;
+    private PrivateKey privateKey;
+    private PublicKey publicKey;
+    private final ArrayList<KeyRequest> chain = new ArrayList<>();
+    private boolean request;
+    private String version, signatureAlgorithm, subject, subjectHex;
+    private Vector extensions = new Vector();
+
+    KeyRequest(byte[] data) { load(data, ""); }
+
+    /** Store type 7 and 17 are a PEM or XML blob; the subject "*" takes its first entry. */
+    KeyRequest(int storeType, String store, String password, String subject) {
+        if (storeType != 7 && storeType != 17) throw new CryptoException2(271, "Cannot open certificate store: unsupported store type " + storeType + ".");
+        load(ByteUtil.f(store), password);
+    }
+
+    private void load(byte[] data, String password) {
+        String text = ByteUtil.k(data);
+        Matcher m = PEM.matcher(text);
+        boolean pem = false;
+        while (m.find()) {
+            pem = true;
+            String label = m.group(1), block = m.group();
+            if (label.equals("CERTIFICATE")) {
+                if (cert == null) setCertificate(ByteUtil.b(ByteUtil.f(block), label));
+                else chain.add(new KeyRequest(ByteUtil.b(ByteUtil.f(block), label)));
+            } else if (label.endsWith("PRIVATE KEY")) {
+                setKey(KeyEncoder.parsePrivateKey(decrypt(label, block, password)));
+            } else if (label.endsWith("PUBLIC KEY") && publicKey == null) {
+                setKey(KeyEncoder.parsePublicKey(block));
+            }
+        }
+        if (pem) return;
+        String trimmed = text.trim();
+        if (trimmed.startsWith("<RSAKeyValue>") || trimmed.startsWith("<DSAKeyValue>")) readXml(trimmed);
+        else if (data.length > 0 && data[0] == 0x30) setCertificate(data);
+        else throw new CryptoException2(271, "Cannot open certificate store: the key or certificate format is unknown.");
+    }
+
+    /** The PEM of the private key, decrypted with the password when it is encrypted. */
+    private static String decrypt(String label, String block, String password) {
+        if (label.equals("ENCRYPTED PRIVATE KEY")) {
+            Asn1List info = PrivateKeyReader.parts(ByteUtil.b(ByteUtil.f(block), label));
+            Asn1List alg = PrivateKeyReader.parts(info.b(0).d());
+            if (!ObjectId.text(alg.b(0).l).equals("1.2.840.113549.1.5.13")) throw new CryptoException2(271, "Cannot open certificate store: unsupported key encryption.");
+            Asn1List params = PrivateKeyReader.parts(alg.b(1).d());
+            Asn1List kdf = PrivateKeyReader.parts(PrivateKeyReader.parts(params.b(0).d()).b(1).d());
+            Asn1List enc = PrivateKeyReader.parts(params.b(1).d());
+            String prf = "hmacsha1";
+            for (int i = 2; i < kdf.h(); i++) if (kdf.b(i).k == 0x30) prf = ObjectId.text(PrivateKeyReader.parts(kdf.b(i).d()).b(0).l).endsWith(".2.9") ? "hmacsha256" : prf;
+            String cipherOid = ObjectId.text(enc.b(0).l);
+            String cipher = cipherOid.equals("2.16.840.1.101.3.4.1.42") ? "AES-256-CBC" : cipherOid.equals("2.16.840.1.101.3.4.1.2") ? "AES-128-CBC" : "DES-EDE3-CBC";
+            byte[] der = KeyEncoder.symmetricCryptWithOptions(info.b(1).l, password, cipher, kdf.b(0).l, false, prf, new BigInteger(1, kdf.b(1).l).intValue(), enc.b(1).l);
+            return checked(der, "PRIVATE KEY");
+        }
+        Matcher dek = Pattern.compile("DEK-Info:\\s*([A-Za-z0-9-]+),([0-9A-Fa-f]+)").matcher(block);
+        if (!block.contains("Proc-Type: 4,ENCRYPTED") || !dek.find()) return block;
+        byte[] der = KeyEncoder.symmetricCrypt(ByteUtil.b(ByteUtil.f(block), label), password, dek.group(1).toUpperCase(), ByteUtil.hexToBytes(dek.group(2)), false);
+        return checked(der, label);
+    }
+
+    /** Re-armours decrypted DER, refusing what is not a well-formed SEQUENCE (a wrong password). */
+    private static String checked(byte[] der, String label) {
+        try {
+            int[] h = Asn1Value.header(der, 0);
+            if (der[0] != 0x30 || h[0] + h[1] != der.length) throw new CryptoException2("");
+        } catch (CryptoException2 e) {
+            throw new CryptoException2(280, "Error decoding key: password was incorrect.");
+        }
+        return ByteUtil.k(ByteUtil.a(der, label));
+    }
+
+    private void readXml(String xml) {
+        boolean rsa = xml.startsWith("<RSAKeyValue>");
+        Object data;
+        if (rsa) {
+            RsaKeyData k = new RsaKeyData();
+            k.b = xml(xml, "Modulus"); k.a = xml(xml, "Exponent"); k.c = xml(xml, "P"); k.d = xml(xml, "Q");
+            k.e = xml(xml, "DP"); k.f = xml(xml, "DQ"); k.g = xml(xml, "InverseQ"); k.h = xml(xml, "D");
+            data = k;
+        } else {
+            DsaKeyData k = new DsaKeyData();
+            k.a = xml(xml, "P"); k.b = xml(xml, "Q"); k.c = xml(xml, "G"); k.d = xml(xml, "Y"); k.e = xml(xml, "J"); k.f = xml(xml, "X");
+            if (k.f == null) k.f = xml(xml, "x");
+            if (k.d == null && k.f != null) k.d = new BigInteger(1, k.c).modPow(new BigInteger(1, k.f), new BigInteger(1, k.a)).toByteArray();
+            data = k;
+        }
+        try {
+            publicKey = CryptoHelper.publicKey(data);
+            boolean hasPrivate = rsa ? ((RsaKeyData) data).h != null : ((DsaKeyData) data).f != null;
+            if (hasPrivate) privateKey = CryptoHelper.privateKey(data);
+        } catch (Exception e) {
+            throw new CryptoException2(280, "Could not validate key data.");
+        }
+    }
+
+    private static byte[] xml(String xml, String element) {
+        int start = xml.indexOf("<" + element + ">"), end = xml.indexOf("</" + element + ">");
+        return start < 0 || end < start ? null : ByteUtil.b(xml.substring(start + element.length() + 2, end).trim());
+    }
+
+    private void setCertificate(byte[] der) {
+        cert = KeyEncoder.parseX509Certificate(der);
+        certDer = der;
+        PublicKey key = cert.getPublicKey();
+        if (key instanceof EdECKey) {
+            byte[] spki = key.getEncoded();
+            int curve = key.getAlgorithm().equals("Ed448") ? 4 : 3;
+            key = new EdPublicKey(java.util.Arrays.copyOfRange(spki, spki.length - EcCurve.c(curve), spki.length), new EdCurve(curve));
+        }
+        publicKey = key;
+    }
+
+    /** Takes a parsed key as JCA keys. */
+    private void setKey(KeyModel model) {
+        KeyRecord record = new KeyRecord();
+        KeyEncoder.copyKeyToModel(record, model);
+        try {
+            if (record.a == 4) {
+                EdCurve curve = new EdCurve(record.e.d);
+                if (record.e.g != null) privateKey = new EdPrivateKey(record.e.g, curve);
+                if (record.e.f != null) publicKey = new EdPublicKey(record.e.f, curve);
+                return;
+            }
+            Object data = record.a == 1 ? record.b : record.a == 2 ? record.c : record.d;
+            if (record.a == 2 && record.c.d == null && record.c.f != null)
+                record.c.d = new BigInteger(1, record.c.c).modPow(new BigInteger(1, record.c.f), new BigInteger(1, record.c.a)).toByteArray();
+            boolean hasPrivate = record.a == 1 ? record.b.h != null : record.a == 2 ? record.c.f != null : record.d.a != null;
+            if (hasPrivate) privateKey = CryptoHelper.privateKey(data);
+            if (publicKey == null) publicKey = CryptoHelper.publicKey(data);
+        } catch (Exception e) {
+            throw new CryptoException2(280, "Could not validate key data.");
+        }
+    }
+
+    PrivateKey U() { return privateKey; }
+    PublicKey V() { return publicKey; }
+    String G() { return publicKey == null ? "" : ByteUtil.k(ByteUtil.a(publicKey.getEncoded(), false)); }
+    boolean C() { return privateKey != null; }
+
+    int J() {
+        java.security.Key key = publicKey != null ? publicKey : privateKey;
+        return key instanceof RSAKey ? 1 : key instanceof DSAKey ? 2 : key instanceof ECKey ? 3 : key instanceof EdPublicKey || key instanceof EdPrivateKey ? 4 : 0;
+    }
+
+    String K() { return new String[]{"", "RSA", "DSA", "ECC", "EdDSA"}[J()]; }
+
+    /** This certificate followed by the others read with it. */
+    KeyRequest[] i() {
+        ArrayList<KeyRequest> all = new ArrayList<>();
+        if (cert != null) all.add(this);
+        all.addAll(chain);
+        return all.toArray(new KeyRequest[0]);
+    }
+
+    byte[] o() { return certDer; }
+
+    private X509Cert parsed() {
+        CertificateParser parser = new CertificateParser();
+        parser.a(certDer);
+        return parser.a;
+    }
+
+    String y() { return subject != null || cert == null ? subject : KeyEncoder.distinguishedNameToString(parsed().a.f.b); }
+    String A() { return cert == null ? "" : KeyEncoder.distinguishedNameToString(parsed().a.d.b); }
+    String T() { return version != null || cert == null ? version : "" + (cert.getVersion() - 1); }
+    String N() { return signatureAlgorithm != null || cert == null ? signatureAlgorithm : KeyEncoder.signatureAlgorithmName(cert.getSigAlgOID()); }
+
+    int L() {
+        PublicKey key = publicKey;
+        if (key instanceof RSAKey) return ((RSAKey) key).getModulus().bitLength();
+        if (key instanceof DSAKey) return ((DSAKey) key).getParams().getP().bitLength();
+        if (key instanceof ECKey) return ((ECKey) key).getParams().getCurve().getField().getFieldSize();
+        return key instanceof EdPublicKey ? (((EdPublicKey) key).b().a() == 4 ? 448 : 255) : 0;
+    }
+
+    /** The description of this certificate or request, set through the setters below. */
+    KeyRequest a() { return this; }
+    void a(boolean isRequest) { request = isRequest; }
+    void o(String value) { version = value; }
+    void i(String value) { signatureAlgorithm = value; }
+    void j(String value) { subject = value; }
+    void a(String value) { subjectHex = value; }
+    void a(Vector value) { extensions = value; }
+}

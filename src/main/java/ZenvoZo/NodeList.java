@@ -1,0 +1,11 @@
+package ZenvoZo;
+
+import java.util.ArrayList;
+
+/** A list of strings. */
+class NodeList {
+    private final ArrayList<String> items = new ArrayList<>();
+
+    void a(String item) { items.add(item); }
+    String[] c() { return items.toArray(new String[0]); }
+}

@@ -1,0 +1,5 @@
+package ZenvoZo;
+
+/** An OCTET STRING holding encoded content. */
+class OctetStringHolder extends Asn1Integer {
+}

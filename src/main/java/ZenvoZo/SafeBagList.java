@@ -1,0 +1,5 @@
+package ZenvoZo;
+
+/** A SEQUENCE OF SafeBags. */
+class SafeBagList extends Asn1List {
+}
