@@ -150,7 +150,7 @@ class CryptoHelper {
             if (key instanceof RsaKeyData) {
                 int len = (n(((RsaKeyData) key).b).bitLength() + 7) / 8;
                 signature = EcKeyData.a(new BigInteger(1, signature).toByteArray(), len);
-            } else if (key instanceof DsaKeyData && signature.length > 0 && signature[0] != 0x30) {
+            } else if (key instanceof DsaKeyData && !(signature.length > 2 && signature[0] == 0x30 && (signature[1] & 0xFF) == signature.length - 2)) {
                 DsaSignatureAsn1 der = new DsaSignatureAsn1();
                 der.a.l = new BigInteger(1, java.util.Arrays.copyOf(signature, signature.length / 2)).toByteArray();
                 der.b.l = new BigInteger(1, java.util.Arrays.copyOfRange(signature, signature.length / 2, signature.length)).toByteArray();
