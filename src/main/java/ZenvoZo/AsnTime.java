@@ -8,4 +8,6 @@ class AsnTime extends Asn1Value {
 
     byte[] c() { k = a.length() > 13 ? 24 : 23; return ByteUtil.f(a); }
     void e(byte[] content) { a = ByteUtil.k(content); }
+
+    int decode(byte[] data, int off) { k = 0; return super.decode(data, off); }
 }

@@ -1,11 +1,16 @@
 package ZenvoZo;
 
-/** A CMS ContentInfo: type {@code a}, [0] content {@code b}. */
-class ContentInfo extends Asn1Value {
-    ObjectId a = new ObjectId();
-    ExplicitValue b = new ExplicitValue(0xA0, new Asn1Value());
+/** A CMS ContentInfo (RFC 5652): the content type and the [0] EXPLICIT content. Also the EncapsulatedContentInfo, whose content is optional. */
+class ContentInfo extends BerElement {
+	OidElement contentType = new OidElement();
+	ExplicitAny content = new ExplicitAny();
 
-    ContentInfo() { super(0x30); }
+	ContentInfo() {
+		super(0x30);
+		content.optional = true;
+	}
 
-    Asn1Value[] p() { return new Asn1Value[]{a, b}; }
+	BerElement[] parts() {
+		return new BerElement[] { contentType, content };
+	}
 }

@@ -20,6 +20,8 @@ class GeneralName extends Asn1Value {
         }
     }
 
+    int decode(byte[] data, int off) { k = 0; return super.decode(data, off); }
+
     void e(byte[] content) {
         b = k & 0x1F;
         try {

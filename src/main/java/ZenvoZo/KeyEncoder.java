@@ -965,8 +965,8 @@ class KeyEncoder {
       OctetStringHolder keyBagsData = new OctetStringHolder();
       keyBagsData.l = keyBags.d();
       ContentInfo keyContent = new ContentInfo();
-      keyContent.a.a = "1.2.840.113549.1.7.1";
-      keyContent.b.a = keyBagsData;
+      keyContent.contentType.value = "1.2.840.113549.1.7.1";
+      keyContent.content.value = keyBagsData;
       X509Cert certificate = buildCertificateStructure(keyData, subject, serialNumber, validFrom, validDays, issuer, extensions, signatureAlgorithm);
       EncodedBlob certificateData = new EncodedBlob();
       certificateData.l = certificate.d();
@@ -992,8 +992,8 @@ class KeyEncoder {
       encryptedCerts.b.b.b = pbeParams;
       encryptedCerts.b.c.l = pbeCrypt(certBags.d(), "1.2.840.113549.1.12.1.6", pbeParams.a.l, pbeParams.b.a, password);
       ContentInfo certContent = new ContentInfo();
-      certContent.a.a = "1.2.840.113549.1.7.6";
-      certContent.b.a = encryptedCerts;
+      certContent.contentType.value = "1.2.840.113549.1.7.6";
+      certContent.content.value = encryptedCerts;
       AuthSafe authSafe = new AuthSafe();
       authSafe.a(keyContent);
       authSafe.a(certContent);
@@ -1007,8 +1007,8 @@ class KeyEncoder {
       macData.c.b(false);
       ContentInfoWrapper pfx = new ContentInfoWrapper();
       pfx.a.a = 3;
-      pfx.b.a.a = "1.2.840.113549.1.7.1";
-      pfx.b.b.a = new Asn1Integer(authSafe.d());
+      pfx.b.contentType.value = "1.2.840.113549.1.7.1";
+      pfx.b.content.value = new Asn1Integer(authSafe.d());
       pfx.c = macData;
       return pfx.d();
    }

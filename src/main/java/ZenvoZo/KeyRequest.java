@@ -84,9 +84,10 @@ class KeyRequest {
     /** Re-armours decrypted DER, refusing what is not a well-formed SEQUENCE (a wrong password). */
     private static String checked(byte[] der, String label) {
         try {
-            int[] h = Asn1Value.header(der, 0);
-            if (der[0] != 0x30 || h[0] + h[1] != der.length) throw new CryptoException2("");
-        } catch (CryptoException2 e) {
+            BerNode node = new BerNode(der);
+            node.readTag();
+            if (node.getTagByte() != 0x30 || node.getPosition() + node.length != der.length) throw new CryptoException2("");
+        } catch (RuntimeException e) {
             throw new CryptoException2(280, "Error decoding key: password was incorrect.");
         }
         return ByteUtil.k(ByteUtil.a(der, label));

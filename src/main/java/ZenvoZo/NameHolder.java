@@ -6,6 +6,11 @@ class NameHolder extends Asn1Value {
 
     NameHolder() { super(0x30); }
 
-    byte[] d() { return b.d(); }
-    int b(byte[] der, int off) { return b.b(der, off); }
+    public void writeTo(BerNode out) { b.writeTo(out); }
+
+    int decode(byte[] data, int off) {
+        int next = b.decode(data, off);
+        decoded = b.decoded;
+        return next;
+    }
 }
