@@ -29,19 +29,37 @@ class OpenSshEncoder {
             pub.b(type); pub.c(k.b);
             priv.b(type); priv.c(k.b); priv.c(both);
         }
-        if (!ByteUtil.l(password)) throw new CryptoException2(283, "Encrypted OpenSSH keys are not supported.");
+        boolean encrypt = !ByteUtil.l(password);
         SshBuffer list = new SshBuffer();
         int check = new java.security.SecureRandom().nextInt();
         list.c(check); list.c(check);
         list.b(priv.d());
         list.b(comment == null ? "" : comment);
-        for (int pad = 1; list.b() % 8 != 0; pad++) list.b(new byte[]{(byte) pad});
+        for (int pad = 1; list.b() % (encrypt ? 16 : 8) != 0; pad++) list.b(new byte[]{(byte) pad});
         SshBuffer out = new SshBuffer();
         out.b(ByteUtil.f("openssh-key-v1\0"));
-        out.b("none"); out.b("none"); out.c(new byte[0]);
+        byte[] privateList = list.d();
+        if (encrypt) {
+            // aes256-ctr keyed by bcrypt_pbkdf (16 rounds) over a random salt
+            byte[] salt = CryptoHelper.a(16);
+            SshBuffer options = new SshBuffer();
+            options.c(salt);
+            options.c(16);
+            out.b("aes256-ctr"); out.b("bcrypt"); out.c(options.d());
+            byte[] keyIv = org.bouncycastle.crypto.generators.BCrypt.pbkdfGenerate(ByteUtil.e(password), salt, 16, 48);
+            try {
+                javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CTR/NoPadding");
+                aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(keyIv, 0, 32, "AES"), new javax.crypto.spec.IvParameterSpec(keyIv, 32, 16));
+                privateList = aes.doFinal(privateList);
+            } catch (java.security.GeneralSecurityException e) {
+                throw new CryptoException2(e, 283, CryptoException2.a(e));
+            }
+        } else {
+            out.b("none"); out.b("none"); out.c(new byte[0]);
+        }
         out.c(1);
         out.c(pub.d());
-        out.c(list.d());
+        out.c(privateList);
         return out.d();
     }
 

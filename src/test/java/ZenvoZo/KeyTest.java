@@ -45,6 +45,12 @@ class KeyTest {
         return g.generateKeyPair();
     }
 
+    static byte[] string(java.nio.ByteBuffer in) {
+        byte[] b = new byte[in.getInt()];
+        in.get(b);
+        return b;
+    }
+
     static KeyRecord read(String pem) {
         KeyRecord record = new KeyRecord();
         KeyEncoder.parseKeyPem(record, pem);
@@ -78,6 +84,19 @@ class KeyTest {
         publicBlob.c(priv.getPublicExponent().toByteArray());
         publicBlob.c(priv.getModulus().toByteArray());
         assertTrue(openSsh.startsWith("openssh-key-v1\0") && openSsh.contains(ByteUtil.k(publicBlob.d())) && openSsh.contains("me"));
+        // with a password: aes256-ctr keyed by bcrypt_pbkdf; the decrypted list starts with two equal check words
+        byte[] blob = ByteUtil.b(ByteUtil.f(KeyEncoder.toOpenSshPrivateKey(pkcs8, "pw", "me")), "OPENSSH PRIVATE KEY");
+        java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(blob, 15, blob.length - 15);
+        assertEquals("aes256-ctr/bcrypt", ByteUtil.k(string(in)) + "/" + ByteUtil.k(string(in)));
+        byte[] salt = string(java.nio.ByteBuffer.wrap(string(in)));
+        in.getInt();
+        assertArrayEquals(publicBlob.d(), string(in));
+        byte[] keyIv = org.bouncycastle.crypto.generators.BCrypt.pbkdfGenerate(ByteUtil.f("pw"), salt, 16, 48);
+        javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CTR/NoPadding");
+        aes.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(keyIv, 0, 32, "AES"), new javax.crypto.spec.IvParameterSpec(keyIv, 32, 16));
+        byte[] list = aes.doFinal(string(in));
+        assertArrayEquals(java.util.Arrays.copyOf(list, 4), java.util.Arrays.copyOfRange(list, 4, 8));
+        assertTrue(ByteUtil.k(list).contains("me"));
     }
 
     @Test
