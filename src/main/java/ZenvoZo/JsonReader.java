@@ -105,6 +105,11 @@ public class JsonReader {
         return current.type == 2 ? '"' + current.text + '"' : current.text;
     }
 
+    /** The member names of the current object. */
+    List<String> getNames() {
+        return current == null ? new ArrayList<>() : current.names;
+    }
+
     private static Node child(Node n, String name) {
         int i = n.type == 0 ? n.names.indexOf(name) : -1;
         return i < 0 ? null : n.items.get(i);
