@@ -136,7 +136,8 @@ class KeyTest {
 
     @Test
     void certificatesArePackedAsPfxVerifiedAndChained() throws Exception {
-        KeyStore ca = KeyStore.getInstance("PKCS12");
+        KeyStore ca = KeyEncoder.openKeyStore(2, null);
+        assertEquals(271, assertThrows(CryptoException2.class, () -> KeyEncoder.openKeyStore(2, "NoSuchProvider")).getCode());
         ca.load(new ByteArrayInputStream(KeyEncoder.issueCertificate("CN=Root CA, O=Org", 1, "pw", 0, 365, null, null, null, 1024, "sha256", "RSA")), "pw".toCharArray());
         String alias = ca.aliases().nextElement();
         X509Certificate caCert = (X509Certificate) ca.getCertificate(alias);
@@ -222,6 +223,14 @@ class KeyTest {
         assertEquals("Unsupported private key algorithm: 1.2.3.4", e.getMessage());
         assertEquals("1.2.3.4", KeyEncoder.signatureAlgorithmName("1.2.3.4"));
         assertThrows(AlgorithmException.class, () -> KeyEncoder.issueCertificate("CN=x", 1, "pw", 0, 1, null, null, null, 1024, "sha1", "GOST"));
+    }
+
+    @Test
+    void derivedIvDecryptsWhatOpensslEncrypted() {
+        // echo -n "hello derived iv" | openssl enc -des-ede3-cbc -md md5 -S 0102030405060708 -pass pass:pw
+        byte[] data = ByteUtil.hexToBytes("e5987a072d51ee89dca8eacb9a7eece94bba76e411fd720b");
+        byte[] plain = KeyEncoder.symmetricCrypt(data, "pw", "DES-EDE3-CBC", ByteUtil.hexToBytes("0102030405060708"), true);
+        assertEquals("hello derived iv", ByteUtil.k(plain));
     }
 
     @Test
