@@ -16,16 +16,20 @@ import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
 class KeyTest {
-    // made with: openssl req -new -key <1024-bit RSA key> -subj "/CN=rsa.example"
+    // made with: openssl req -new -key <1024-bit RSA key> -subj "/CN=san.example/O=Org/DC=example"
+    //   -addext "subjectAltName=DNS:san.example,IP:10.1.2.3" -addext "keyUsage=digitalSignature"
     static final String CSR = "-----BEGIN CERTIFICATE REQUEST-----\n"
-        + "MIIBVTCBvwIBADAWMRQwEgYDVQQDDAtyc2EuZXhhbXBsZTCBnzANBgkqhkiG9w0B\n"
-        + "AQEFAAOBjQAwgYkCgYEApDSDWkiTxErvCmG5wvioQ9bov0vcVUKQHe7VnazMhMvu\n"
-        + "XSGRBofmmlivj/G/3LZosbntWi1JhFeR8wLGY/ewEfr6KqXMeNfvVkAuay2qY0L6\n"
-        + "ZqPbl/bRCgOXEEc6H6cJahwpYr2hB825PAB6eK1iSXU+LyZOThUZN0N+axRqo3cC\n"
-        + "AwEAAaAAMA0GCSqGSIb3DQEBCwUAA4GBADEafL9ylg9Xxs0APG+RxJKQiVUQWXq8\n"
-        + "YbZGkHBpeVJe0fuZShLQ8LO1weWQf1HBJbz6WgN9TThzSm2iCSFgAFee0Hn4RZrV\n"
-        + "3qeOXDxgwyAvRa7LN3xRchWSc3AWsbuMNkx3ZX7+4hE0kYobtUUURfj+ms3vNYHw\n"
-        + "csc7MG87xi5S\n-----END CERTIFICATE REQUEST-----\n";
+        + "MIIBuTCCASICAQAwPTEUMBIGA1UEAwwLc2FuLmV4YW1wbGUxDDAKBgNVBAoMA09y\n"
+        + "ZzEXMBUGCgmSJomT8ixkARkWB2V4YW1wbGUwgZ8wDQYJKoZIhvcNAQEBBQADgY0A\n"
+        + "MIGJAoGBAKQ0g1pIk8RK7wphucL4qEPW6L9L3FVCkB3u1Z2szITL7l0hkQaH5ppY\n"
+        + "r4/xv9y2aLG57VotSYRXkfMCxmP3sBH6+iqlzHjX71ZALmstqmNC+maj25f20QoD\n"
+        + "lxBHOh+nCWocKWK9oQfNuTwAenitYkl1Pi8mTk4VGTdDfmsUaqN3AgMBAAGgPDA6\n"
+        + "BgkqhkiG9w0BCQ4xLTArMBwGA1UdEQQVMBOCC3Nhbi5leGFtcGxlhwQKAQIDMAsG\n"
+        + "A1UdDwQEAwIHgDANBgkqhkiG9w0BAQsFAAOBgQCb2BX7NBw6LxwzbD6MV0Vdosg4\n"
+        + "oV3OjZ2jQoFay52ZrO0Q2YLo2PyFHCsogNEpi8AzGQylhOPkMEoWvH0ts1caidSK\n"
+        + "3B+ayaFXkHikoIM1KHh5xdXiYlw8qi8tqyhXtEFTZPciLJ66fko+NlD5gjCN0I4C\n"
+        + "UYI6WS6w1GbU5/ncRA==\n"
+        + "-----END CERTIFICATE REQUEST-----\n";
     // made with: openssl genpkey -algorithm EC -pkeyopt ec_paramgen_curve:P-256 | openssl pkey -aes256 -passout pass:secret
     static final String EC_ENCRYPTED = "-----BEGIN ENCRYPTED PRIVATE KEY-----\n"
         + "MIHsMFcGCSqGSIb3DQEFDTBKMCkGCSqGSIb3DQEFDDAcBAg8Gwk1XuFZxgICCAAw\n"
@@ -172,11 +176,12 @@ class KeyTest {
     void opensslCsrIsParsedAndDescribed() {
         String[] description = new String[1];
         KeyRequest request = KeyEncoder.parseCsr(CSR, description);
-        assertEquals("CN=rsa.example", request.y());
+        assertEquals("CN=san.example, O=Org, DC=example", request.y());
         assertEquals(1024, request.L());
-        assertTrue(description[0].contains("Version: 0 (0x0)\n        Subject: CN=rsa.example\n"), description[0]);
+        assertTrue(description[0].contains("Version: 0 (0x0)\n        Subject: CN=san.example, O=Org, DC=example\n"), description[0]);
+        assertTrue(description[0].contains("X509 Subject Alternative Name:\n                dns:san.example,ip:10.1.2.3\n"));
         assertTrue(description[0].contains("Exponent: 65537 (0x10001)") && description[0].contains("Signature Algorithm: RSA_SHA256RSA (1.2.840.113549.1.1.11)"));
-        String tampered = CSR.replace("xi5S", "xi5T");
+        String tampered = CSR.replace("UYI6WS6w1GbU5/ncRA==", "UYI6WA6w1GbU5/ncRA==");
         CryptoException2 e = assertThrows(CryptoException2.class, () -> KeyEncoder.parseCsr(tampered, null));
         assertTrue(e.getMessage().startsWith("Failed to verify CSR signature"));
     }
