@@ -97,15 +97,9 @@ class ByteUtil extends ByteSlices {
 	static boolean l(String text) { return text == null || text.length() == 0; }
 
 	/** Lower-case hex. */
-	static String m(byte[] data) {
-		StringBuilder s = new StringBuilder();
-		for (byte b : data) s.append(Character.forDigit((b >> 4) & 15, 16)).append(Character.forDigit(b & 15, 16));
-		return s.toString();
-	}
+	static String m(byte[] data) { return k(HexCodec.encode(data, false)); }
 
 	static byte[] hexToBytes(String hex) {
-		byte[] out = new byte[hex.length() / 2];
-		for (int i = 0; i < out.length; i++) out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		return out;
+		return java.util.HexFormat.of().parseHex(hex);
 	}
 }

@@ -6,7 +6,6 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
-import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.interfaces.DSAPrivateKey;
 import java.security.interfaces.DSAPublicKey;
@@ -27,7 +26,6 @@ import java.security.spec.X509EncodedKeySpec;
 
 /** Ciphers, random bytes, digests, HMACs, key generation, signing and verifying on the JDK's providers. */
 class CryptoHelper {
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     /** The JCA name of a hash such as "SHA1" or "SHA256". */
     static String jcaHash(String name) {
@@ -44,8 +42,8 @@ class CryptoHelper {
     static void a(CipherEngine cipher, int mode) { cipher.mode = mode; }
     static void b(CipherEngine cipher, int padding) { cipher.padding = padding; }
 
-    static byte[] a(int n) { byte[] b = new byte[n]; RANDOM.nextBytes(b); return b; }
-    static void a(byte[] b) { RANDOM.nextBytes(b); }
+    static byte[] a(int n) { return CryptoRandom.randomBytes(n); }
+    static void a(byte[] b) { System.arraycopy(a(b.length), 0, b, 0, b.length); }
 
     static Digest e(String name) { return Digest.d(name); }
     static byte[] b(Digest digest) { return digest.c(); }
