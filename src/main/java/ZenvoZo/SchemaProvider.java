@@ -1,0 +1,5 @@
+package ZenvoZo;
+
+/** What a dialect knows of a store's schema beyond its type names (none for the cache stores). */
+public interface SchemaProvider {
+}
