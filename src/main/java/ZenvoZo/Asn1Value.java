@@ -5,7 +5,8 @@ import java.math.BigInteger;
 /**
  * A BerElement under the key toolkit's spelling: tag {@code k}, contents {@code l}, present {@code n}, optional
  * {@code o}, parts {@link #p()}. They are copied to BerElement's fields before writing or reading and back after reading.
- * An optional NULL placeholder (AlgorithmIdentifier parameters) takes a value of any tag on reading.
+ * An optional NULL placeholder (AlgorithmIdentifier parameters) takes a value of any tag on reading. A value that was
+ * read keeps its bytes {@code raw} and is written as read, so a certificate's signed part is verified on its own octets.
  */
 class Asn1Value extends BerElement {
     byte[] l = new byte[0];
