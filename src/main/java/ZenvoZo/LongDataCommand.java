@@ -3,30 +3,30 @@ package ZenvoZo;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-final class LongDataCommand extends PacketHandler
+final class LongDataCommand extends StatementHandler
 {
     private final ResultTable statementCache;
 
-    public LongDataCommand(DriverContext driver, StatementParameters statementParameters, ResultTable statementCache) 
+    public LongDataCommand(ProtocolContext driver, ConnectionInfo statementParameters, ResultTable statementCache) 
     {
         super(driver, statementParameters);
         this.statementCache = statementCache;
     }
 
     @Override
-    public Response handle(Packet packet) throws Exception
+    public ResponseMessage execute(ExecutePacket packet) throws Exception
     {
-        logger.log(2, session.getId(), Packet.getTypeName(packet.getType()) + " " + packet.getHandle());
-        ResultEntry entry = this.statementCache.get(packet.getHandle());
+        context.log(2, connection.getId(), ExecutePacket.getCommandName(packet.getCommand()) + " " + packet.getStatementId());
+        ResultDescriptor entry = this.statementCache.get(packet.getStatementId());
         if(entry == null) 
         {
             throw new ConnectionException("Connection", Messages.get("No prepared SQL statement."));
         } 
         else 
         {
-            int paramno = (int)packet.getHandle();
+            int paramno = packet.getParamId();
             byte[] newBytes = packet.getData();
-            if(paramno > -1 && paramno < entry.parameterTypes.length && newBytes != null) 
+            if(paramno > -1 && paramno < entry.parameters.length && newBytes != null) 
             {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 try 

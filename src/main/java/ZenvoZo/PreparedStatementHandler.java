@@ -18,7 +18,7 @@ final class PreparedStatementHandler extends StatementHandler {
         long statementID = packet.getStatementId();
         byte[] parameters = packet.getPayload();
 
-        ResultEntry entry = statementCache.get(statementID);
+        ResultDescriptor entry = statementCache.get(statementID);
         if (entry == null) {
             throw new ConnectionException("Connection", Messages.get("No prepared SQL statement."));
         } // if
@@ -47,14 +47,14 @@ final class PreparedStatementHandler extends StatementHandler {
             } // if
             for (int i = 0; i < paramCount; i++) {
                 int nullByte = (nullFlags[i / 8] & (1 << (i % 8))) > 0 ? 1 : 0;
-                if (entry.longData[i] == null) {
+                if (entry.parameterValues[i] == null) {
                     values[i] = nullByte != 0 ? null : ValueDecoder.decode(types[i], reader, charset);
                 }
             } // for
         } // if
 
         for (int i = 0; i < paramCount; i++) {
-            byte[] paramBytes = (byte[]) entry.longData[i]; // get long text parameter data
+            byte[] paramBytes = (byte[]) entry.parameterValues[i]; // get long text parameter data
             if (paramBytes != null) {
                 int type = types[i];
                 if (type == 15
@@ -70,6 +70,7 @@ final class PreparedStatementHandler extends StatementHandler {
                 } // if
             } // if
         } // for
+        entry.parameterValues = new Object[paramCount]; // long data serves one execution
 
         // put parameter values into parameter list
         NullPaddedList params = new NullPaddedList();
@@ -88,14 +89,14 @@ final class PreparedStatementHandler extends StatementHandler {
         stmt = resultSet.bind(stmt, params);
 
         ResponseMessage response;
-        if (entry.statement.getKind() != StatementKind.SELECT) {
+        if (entry.statement.getKind() != StatementType.SELECT) {
             int result = resultSet.executeUpdate(stmt, params);
             response = new OkResponse(connection, new OkPacket(result, 0, 0, ""), false);
         } else {
             int metadataFlags = 0;
             ResultData resultData = resultSet.executeQuery(stmt, params, metadataFlags);
             try {
-                ResultColumn[] columns = ColumnFactory.createColumns(resultData, connection.getOptions());
+                FieldDescriptor[] columns = ColumnFactory.createColumns(resultData, connection.getOptions());
                 ResultCursor resultCursor = new ResultCursor(originalSQL, columns, resultData);
                 resultCursor.setPrepared(true);
                 response = new QueryResponse(context, this.connection, resultCursor, false);

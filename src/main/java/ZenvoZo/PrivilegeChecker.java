@@ -12,7 +12,7 @@ class PrivilegeChecker
 
 	private final UserStore userStore;
 
-	private QueryRequest tableAccess;
+	private UserStore tableAccess;
 
 	private static final HashMap<CommandType, Scope> scopeByCommand = new HashMap<CommandType, Scope>();
 	private static final HashMap<CommandType, Privilege> privilegeByCommand = new HashMap<CommandType, Privilege>();
@@ -76,7 +76,7 @@ class PrivilegeChecker
 		return PrivilegeChecker.privilegeByCommand.get(command);
 	}
 
-	private void setTableAccess(QueryRequest tableAccess)
+	private void setTableAccess(UserStore tableAccess)
 	{
 		this.tableAccess = tableAccess;
 	}
@@ -102,7 +102,7 @@ class PrivilegeChecker
 		return match;
 	}
 
-	public static PrivilegeChecker create(UserStore users, QueryRequest tableAccess) throws Exception
+	public static PrivilegeChecker create(UserStore users, UserStore tableAccess) throws Exception
 	{
 		PrivilegeChecker checker = new PrivilegeChecker(users);
 		checker.setTableAccess(tableAccess);

@@ -1,0 +1,6 @@
+package ZenvoZo;
+
+/** What functions reach through: the cubes (session states) by id. */
+public interface Connector {
+    Object getCube(String id);
+}
