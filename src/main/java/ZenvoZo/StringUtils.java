@@ -1,8 +1,12 @@
 package ZenvoZo;
 
-/** Null-safe text helpers. */
+/** String helpers. */
 public final class StringUtils {
     private StringUtils() {
+    }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 
     public static boolean equalsNoCase(String a, String b) {
