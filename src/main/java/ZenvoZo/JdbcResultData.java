@@ -2,13 +2,16 @@ package ZenvoZo;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.Statement;
 
 /** The rows of a driver's result set. */
 final class JdbcResultData implements ResultData {
     private final ResultSet rs;
+    private final Statement statement;
 
-    JdbcResultData(ResultSet rs) {
+    JdbcResultData(ResultSet rs, Statement statement) {
         this.rs = rs;
+        this.statement = statement;
     }
 
     ResultSetMetaData getMetaData() throws Exception {
@@ -27,6 +30,7 @@ final class JdbcResultData implements ResultData {
 
     @Override
     public void close() throws Exception {
-        rs.getStatement().close();
+        rs.close();
+        statement.close();
     }
 }

@@ -31,14 +31,14 @@ final class ResultSet2 {
     }
 
     ResultData executeQuery(ParsedStatement stmt, NullPaddedList params, int flags) throws Exception {
-        return new JdbcResultData(((PreparedStatement) statement).executeQuery());
+        return new JdbcResultData(((PreparedStatement) statement).executeQuery(), statement);
     }
 
     /** Runs the text as it is: its rows, or null when it gave an update count ({@link #getUpdateCount}). */
     ResultData execute() throws Exception {
         statement = jdbc.createStatement();
         if (statement.execute(sql))
-            return new JdbcResultData(statement.getResultSet());
+            return new JdbcResultData(statement.getResultSet(), statement);
         return null;
     }
 

@@ -45,8 +45,8 @@ final class SqlParser {
             ResultSetMetaData md = ps.getMetaData();
             for (int i = 1; md != null && i <= md.getColumnCount(); i++)
                 columns.add(new ColumnInfo(md.getColumnLabel(i), md.getColumnTypeName(i), md.getTableName(i)));
-        } catch (java.sql.SQLFeatureNotSupportedException e) {
-            // the driver tells the columns only with the rows
+        } catch (java.sql.SQLException e) {
+            // the driver tells the columns only with the rows; an error in the statement shows when it runs
         }
         return new StatementInfo(sql, tokens, new SelectQuery(markers, columns));
     }
