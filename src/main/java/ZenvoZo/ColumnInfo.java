@@ -1,26 +1,39 @@
 package ZenvoZo;
 
-/** A result column of a statement. */
-public class ColumnInfo {
-    private final String name;
-    private final String typeName;
-    private final String tableName;
+import java.sql.JDBCType;
 
-    public ColumnInfo(String name, String typeName, String tableName) {
+/** The description of a result column: table, name and java.sql.Types type. */
+public class ColumnInfo {
+    private final String table, name;
+    private final int sqlType;
+
+    private ColumnInfo(String table, String name, int sqlType) {
+        this.table = table;
         this.name = name;
-        this.typeName = typeName;
-        this.tableName = tableName;
+        this.sqlType = sqlType;
+    }
+
+    public static ColumnInfo of(String table, String name, int sqlType) {
+        return new ColumnInfo(table == null ? "" : table, name, sqlType);
+    }
+
+    public String getTableName() {
+        return table;
     }
 
     public String getName() {
         return name;
     }
 
-    public String getTypeName() {
-        return typeName;
+    public int getSqlType() {
+        return sqlType;
     }
 
-    public String getTableName() {
-        return tableName;
+    public String getTypeName() {
+        try {
+            return JDBCType.valueOf(sqlType).getName();
+        } catch (IllegalArgumentException e) {
+            return "OTHER";
+        }
     }
 }

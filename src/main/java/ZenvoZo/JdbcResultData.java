@@ -3,6 +3,7 @@ package ZenvoZo;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
+import java.sql.Types;
 
 /** The rows of a driver's result set. */
 final class JdbcResultData implements ResultData {
@@ -14,8 +15,13 @@ final class JdbcResultData implements ResultData {
         this.statement = statement;
     }
 
-    ResultSetMetaData getMetaData() throws Exception {
-        return rs.getMetaData();
+    @Override
+    public ColumnInfo[] getColumns() throws Exception {
+        ResultSetMetaData md = rs.getMetaData();
+        ColumnInfo[] columns = new ColumnInfo[md.getColumnCount()];
+        for (int i = 0; i < columns.length; i++)
+            columns[i] = ColumnInfo.of(md.getTableName(i + 1), md.getColumnLabel(i + 1), md.getColumnType(i + 1));
+        return columns;
     }
 
     @Override
@@ -24,8 +30,10 @@ final class JdbcResultData implements ResultData {
     }
 
     @Override
-    public Object getValue(int index) throws Exception {
-        return rs.getObject(index + 1);
+    public Object getValue(int index, int sqlType) throws Exception {
+        Object value = sqlType == Types.VARCHAR ? rs.getString(index + 1)
+                : sqlType == Types.BOOLEAN ? (Object) rs.getBoolean(index + 1) : rs.getObject(index + 1);
+        return rs.wasNull() ? null : value;
     }
 
     @Override

@@ -25,7 +25,7 @@ final class ResultCursor {
             Object[] values = new Object[columns.length];
             while (data.next()) {
                 for (int i = 0; i < values.length; i++)
-                    values[i] = data.getValue(i);
+                    values[i] = data.getValue(i, 0);
                 out.send(row(columns, values, prepared));
             }
             out.sendEof(status);

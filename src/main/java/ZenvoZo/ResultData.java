@@ -1,11 +1,13 @@
 package ZenvoZo;
 
-/** The rows of a statement's result, read one after the other. */
+/** The rows of a result, read forward: columns, then each row's values. */
 public interface ResultData {
+    ColumnInfo[] getColumns() throws Exception;
+
     boolean next() throws Exception;
 
-    /** The value of the current row's column at the 0-based index. */
-    Object getValue(int index) throws Exception;
+    /** The value of a column (0-based) of the current row, converted to a java.sql.Types type (0: as it is). */
+    Object getValue(int index, int sqlType) throws Exception;
 
     void close() throws Exception;
 }

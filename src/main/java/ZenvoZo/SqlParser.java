@@ -44,7 +44,7 @@ final class SqlParser {
         try (PreparedStatement ps = jdbc.prepareStatement(sql)) {
             ResultSetMetaData md = ps.getMetaData();
             for (int i = 1; md != null && i <= md.getColumnCount(); i++)
-                columns.add(new ColumnInfo(md.getColumnLabel(i), md.getColumnTypeName(i), md.getTableName(i)));
+                columns.add(ColumnInfo.of(md.getTableName(i), md.getColumnLabel(i), md.getColumnType(i)));
         } catch (java.sql.SQLException e) {
             // the driver tells the columns only with the rows; an error in the statement shows when it runs
         }
