@@ -39,7 +39,6 @@ final class ConnectionInfo implements Runnable {
     private int sequence;
     private int charsetId = 45;
     private String user;
-    private String database;
 
     ConnectionInfo(ProtocolContext context, Socket socket, long id) {
         this.context = context;
@@ -118,7 +117,7 @@ final class ConnectionInfo implements Runnable {
         byte[] token = (capabilities & 0x200000) != 0 ? r.readLengthBytes()
                 : (capabilities & 0x8000) != 0 ? r.readBytes(r.readByte()) : r.readString().getBytes();
         if ((capabilities & 0x8) != 0 && r.remaining() > 0)
-            database = r.readString();
+            r.readString(); // the database: the driver connection has one
         if ((capabilities & 0x80000) != 0 && r.remaining() > 0 && !r.readString().equals(PLUGIN)) {
             send(new PacketWriter().int1(0xFE).string(PLUGIN).bytes(scramble).int1(0).toByteArray());
             out.flush();
@@ -142,9 +141,8 @@ final class ConnectionInfo implements Runnable {
             switch (command) {
                 case 1: // COM_QUIT
                     return false;
-                case 2: // COM_INIT_DB
+                case 2: // COM_INIT_DB: the driver connection has one database
                     check(CommandType.USE);
-                    database = packet.getText(charsetId);
                     sendOk(0, 0, status(false), 0, "");
                     break;
                 case 3: // COM_QUERY

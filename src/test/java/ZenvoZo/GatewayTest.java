@@ -50,6 +50,8 @@ class GatewayTest {
     @Test
     void queryPreparedStatementAndLongData() throws Exception {
         try (Connection c = connect("admin", "admin")) {
+            assertTrue(c.isValid(5)); // COM_PING
+            c.setCatalog("youtube"); // COM_INIT_DB
             try (ResultSet rs = c.createStatement().executeQuery("SELECT id, title FROM videos ORDER BY id")) {
                 assertEquals("title", rs.getMetaData().getColumnLabel(2));
                 assertTrue(rs.next());
