@@ -2,12 +2,12 @@ package ZenvoZo;
 
 import java.util.ArrayList;
 
-/** A list of columns, parameters or other statement items. */
+/** The list type of the SQL tree and the engine: select items, arguments, sort items, parameters. */
 public class ColumnList<T> extends ArrayList<T> {
-    public ColumnList() {
-    }
+	public ColumnList() {
+	}
 
-    public ColumnList(int capacity) {
-        super(capacity);
-    }
+	public ColumnList(int capacity) {
+		super(capacity);
+	}
 }

@@ -200,7 +200,7 @@ final class ConnectionInfo implements Runnable {
     }
 
     private void query(String sql) throws Exception {
-        StatementInfo statement = new StatementInfo(sql, SqlParser.tokenize(sql), null);
+        StatementInfo statement = new StatementInfo(sql);
         Matcher variables = SELECT_VARIABLES.matcher(sql);
         if (variables.matches()) {
             check(CommandType.SELECT_VARIABLE);
@@ -286,8 +286,8 @@ final class ConnectionInfo implements Runnable {
     }
 
     private void prepare(String sql) throws Exception {
-        check(new StatementInfo(sql, SqlParser.tokenize(sql), null).getCommand());
-        ResultDescriptor entry = statements.create(SqlParser.prepare(sql, context.getJdbc()), charsetId);
+        check(new StatementInfo(sql).getCommand());
+        ResultDescriptor entry = statements.create(StatementInfo.prepare(sql, context.getJdbc()), charsetId);
         send(new PacketWriter().int1(0).int4(entry.id).int2(entry.columns.length).int2(entry.parameters.length)
                 .int1(0).int2(0).toByteArray());
         for (FieldDescriptor[] definitions : new FieldDescriptor[][] { entry.parameters, entry.columns }) {

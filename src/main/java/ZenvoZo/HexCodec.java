@@ -1,17 +1,13 @@
 package ZenvoZo;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HexFormat;
 
-/** Hex encoding. */
-public final class HexCodec {
-    private HexCodec() {
-    }
-
-    /** The hex digits of data as ASCII bytes, upper or lower case. */
+/** Hex encoding of bytes. */
+public class HexCodec {
+    /** The data as hex digits (ASCII bytes), upper case when upperCase is set. */
     public static byte[] encode(byte[] data, boolean upperCase) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : data)
-            sb.append(String.format(upperCase ? "%02X" : "%02x", b & 255));
-        return sb.toString().getBytes(StandardCharsets.US_ASCII);
+        HexFormat f = upperCase ? HexFormat.of().withUpperCase() : HexFormat.of();
+        return f.formatHex(data).getBytes(StandardCharsets.US_ASCII);
     }
 }

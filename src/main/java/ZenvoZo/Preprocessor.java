@@ -11,7 +11,7 @@ final class Preprocessor {
     }
 
     void process(List<String> body, Object scope) {
-        body.replaceAll(t -> SqlParser.isComment(t) ? " " : t);
+        body.replaceAll(t -> StatementInfo.isComment(t) ? " " : t);
         while (trimEnd && !body.isEmpty() && (body.get(body.size() - 1).isBlank() || body.get(body.size() - 1).equals(";")))
             body.remove(body.size() - 1);
     }

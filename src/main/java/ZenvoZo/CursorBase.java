@@ -1,0 +1,5 @@
+package ZenvoZo;
+
+/** A cursor over the rows of a result; RowCursor adds paging. */
+public interface CursorBase {
+}
