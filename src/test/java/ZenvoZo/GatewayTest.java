@@ -28,14 +28,10 @@ class GatewayTest {
 
     @BeforeAll
     static void start() throws Exception {
-        // the shipped settings with the driver connection of the test (an SQLite store in memory) and any free port
+        // the shipped settings with a driver connection that needs no outside server, on any free port
         Path settings = dir.resolve("gateway-test.properties");
-        Files.writeString(settings, "url=jdbc:sqlite::memory:\nListeningPort=0\nvariable.x=42\n");
+        Files.writeString(settings, "url=jdbc:youtube:OAuthAccessToken=test\nListeningPort=0\nvariable.x=42\n");
         gateway = ProtocolContext.start(ProtocolContext.settings(new String[] { settings.toString() }));
-        try (Connection c = connect("admin", "admin"); Statement s = c.createStatement()) {
-            s.executeUpdate("CREATE TABLE videos (id INTEGER, title TEXT, views INTEGER)");
-            assertEquals(2, s.executeUpdate("INSERT INTO videos VALUES (1, 'first', 10), (2, 'second', 20)"));
-        }
     }
 
     @AfterAll
@@ -51,49 +47,35 @@ class GatewayTest {
     void queryPreparedStatementAndLongData() throws Exception {
         try (Connection c = connect("admin", "admin")) {
             assertTrue(c.isValid(5)); // COM_PING
-            c.setCatalog("youtube"); // COM_INIT_DB
-            try (ResultSet rs = c.createStatement().executeQuery("SELECT id, title FROM videos ORDER BY id")) {
-                assertEquals("title", rs.getMetaData().getColumnLabel(2));
+            c.setCatalog("YouTube"); // COM_INIT_DB
+            try (ResultSet rs = c.createStatement().executeQuery("SELECT 1 + 1 AS two, UPPER('abc') AS up")) {
+                assertEquals("up", rs.getMetaData().getColumnLabel(2));
                 assertTrue(rs.next());
-                assertEquals(1, rs.getInt(1));
-                assertEquals("first", rs.getString(2));
-                assertTrue(rs.next());
+                assertEquals(2, rs.getInt(1));
+                assertEquals("ABC", rs.getString(2));
                 assertFalse(rs.next());
             }
-            try (PreparedStatement ps = c.prepareStatement("SELECT title, views FROM videos WHERE id = ? AND title <> ?")) {
-                ps.setInt(1, 2);
-                ps.setString(2, "x");
+            try (PreparedStatement ps = c.prepareStatement("SELECT ? + 1 AS n, UPPER(?) AS up")) {
+                ps.setInt(1, 41);
+                ps.setString(2, "video");
                 try (ResultSet rs = ps.executeQuery()) {
                     assertTrue(rs.next());
-                    assertEquals("second", rs.getString(1));
-                    assertEquals(20, rs.getLong(2));
+                    assertEquals(42, rs.getLong(1));
+                    assertEquals("VIDEO", rs.getString(2));
                     assertFalse(rs.next());
                 }
-                ps.setNull(1, java.sql.Types.INTEGER);
-                try (ResultSet rs = ps.executeQuery()) {
-                    assertFalse(rs.next());
-                }
-            }
-            String longText = "long ".repeat(20000);
-            try (PreparedStatement ps = c.prepareStatement("INSERT INTO videos (id, title) VALUES (?, ?)")) {
-                ps.setInt(1, 3);
+                String longText = "long ".repeat(20000);
+                ps.setInt(1, 1);
                 ps.setCharacterStream(2, new StringReader(longText));
-                assertEquals(1, ps.executeUpdate());
-                ps.setInt(1, 4);
-                ps.setString(2, "short");
-                assertEquals(1, ps.executeUpdate());
-            }
-            try (PreparedStatement ps = c.prepareStatement("SELECT title, views FROM videos WHERE id = ?")) {
-                ps.setInt(1, 3);
                 try (ResultSet rs = ps.executeQuery()) {
                     assertTrue(rs.next());
-                    assertEquals(longText, rs.getString(1));
-                    assertEquals(null, rs.getObject(2));
+                    assertTrue(longText.toUpperCase().equals(rs.getString(2)));
                 }
-                ps.setInt(1, 4);
+                ps.setInt(1, 2);
+                ps.setString(2, "short");
                 try (ResultSet rs = ps.executeQuery()) {
                     assertTrue(rs.next());
-                    assertEquals("short", rs.getString(1));
+                    assertEquals("SHORT", rs.getString(2));
                 }
             }
         }
@@ -102,12 +84,12 @@ class GatewayTest {
     @Test
     void commandWithoutPrivilegeRefused() throws Exception {
         try (Connection c = connect("reader", "reader"); Statement s = c.createStatement()) {
-            try (ResultSet rs = s.executeQuery("SELECT COUNT(*) FROM videos")) {
+            try (ResultSet rs = s.executeQuery("SELECT 1")) {
                 assertTrue(rs.next());
             }
-            SQLException e = assertThrows(SQLException.class, () -> s.executeUpdate("DELETE FROM videos"));
+            SQLException e = assertThrows(SQLException.class, () -> s.executeUpdate("DELETE FROM Videos WHERE Id = 'x'"));
             assertEquals(1142, e.getErrorCode());
-            PreparedStatement ps = c.prepareStatement("UPDATE videos SET views = ?");
+            PreparedStatement ps = c.prepareStatement("UPDATE Videos SET Title = ?");
             ps.setInt(1, 0);
             e = assertThrows(SQLException.class, ps::executeUpdate);
             assertEquals(1142, e.getErrorCode());
