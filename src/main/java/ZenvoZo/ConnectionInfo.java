@@ -174,7 +174,7 @@ final class ConnectionInfo implements Runnable {
                 case 26: { // COM_STMT_RESET: drop the long data sent so far
                     ResultDescriptor entry = statements.get(packet.getStatementId());
                     if (entry == null)
-                        throw new ConnectionException("Connection", Messages.get("No prepared SQL statement."));
+                        throw new ConnectionException("Connection", ErrorMessages.format("No prepared SQL statement."));
                     entry.parameterValues = new Object[entry.parameters.length];
                     sendOk(0, 0, status(false), 0, "");
                     break;

@@ -20,7 +20,7 @@ final class LongDataCommand extends StatementHandler
         ResultDescriptor entry = this.statementCache.get(packet.getStatementId());
         if(entry == null) 
         {
-            throw new ConnectionException("Connection", Messages.get("No prepared SQL statement."));
+            throw new ConnectionException("Connection", ErrorMessages.format("No prepared SQL statement."));
         } 
         else 
         {

@@ -20,7 +20,7 @@ final class PreparedStatementHandler extends StatementHandler {
 
         ResultDescriptor entry = statementCache.get(statementID);
         if (entry == null) {
-            throw new ConnectionException("Connection", Messages.get("No prepared SQL statement."));
+            throw new ConnectionException("Connection", ErrorMessages.format("No prepared SQL statement."));
         } // if
 
         PacketReader reader = new PacketReader(parameters);
