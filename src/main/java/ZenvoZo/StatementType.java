@@ -1,6 +1,6 @@
 package ZenvoZo;
 
-/** The kind of a statement. */
+/** What a statement does; SELECT for every statement that returns rows. */
 public enum StatementType {
-	SELECT, INSERT, UPDATE, DELETE, UPSERT, UNKNOWN
+    UNKNOWN, SELECT, INSERT, UPDATE, DELETE, UPSERT
 }
