@@ -7,4 +7,9 @@ public interface ColumnDefinition {
 	String getTableName();
 
 	int getSqlType();
+
+	/** An attribute of the column's definition in its schema script (xs:type, key, other:filter …), or null. */
+	default String getAttribute(String name) {
+		return null;
+	}
 }

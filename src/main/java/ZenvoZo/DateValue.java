@@ -100,6 +100,11 @@ public class DateValue implements Comparable<DateValue> {
 		t = t.plusMonths(months);
 	}
 
+	/** The value formatted with a java.time pattern. */
+	public String format(String pattern) {
+		return java.time.format.DateTimeFormatter.ofPattern(pattern).format(t);
+	}
+
 	public java.sql.Timestamp toTimestamp() {
 		return java.sql.Timestamp.valueOf(t);
 	}

@@ -7,6 +7,7 @@ import java.util.List;
 /** The ordered columns of a table. */
 public class ParamContext {
 	private final List<ColumnDefinition> columns = new ArrayList<>();
+	private List<Object> parameters = new ArrayList<>();
 
 	public ParamContext() {
 	}
@@ -36,5 +37,14 @@ public class ParamContext {
 		for (ColumnDefinition c : columns)
 			if (c.getName().equalsIgnoreCase(name)) return c.getSqlType();
 		return 12;
+	}
+
+	/** The values of the statement's ? parameters, for the filters a table sends to its API. */
+	public List<Object> getParameters() {
+		return parameters;
+	}
+
+	public void setParameters(List<Object> parameters) {
+		this.parameters = parameters;
 	}
 }

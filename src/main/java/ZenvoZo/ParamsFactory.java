@@ -30,6 +30,11 @@ public final class ParamsFactory {
 		}
 
 		@Override
+		public Iterable<String> names() {
+			return values.keySet();
+		}
+
+		@Override
 		public String toString() {
 			return values.toString();
 		}

@@ -45,11 +45,11 @@ public class QueryBuilder {
 	
 	private String buildSelectQuery() throws ConnectionException {
 		StringBuilder builder = new StringBuilder();
-		tableName = statement.getName().toLowerCase();
+		tableName = statement.getTableName().toLowerCase();
 		queryParams = new ArrayList( );
 
-		if (statement.getWhere() != null)
-			collectFilters(statement.getWhere());
+		if (((QueryNode) statement).getWhere() != null)
+			collectFilters(((QueryNode) statement).getWhere());
 		validateFilters();
 		
 		queryParams.add(new QueryParam("part", null, getPart(tableName), FilterKind.OPTIONAL));
@@ -91,7 +91,7 @@ public class QueryBuilder {
 			}
 		}
 		if ((singleCount > 1) || ((singleCount == 1) && (conditionalCount > 0)))
-			throw QueryErrors.create("500", str, new Object[0]);
+			throw ErrorMessages.createException("500", str, new Object[0]);
 		if (!searchSpecific) {
 			if ((singleCount == 0) && (conditionalCount == 0)) {
 				if ((this.tableName.equals("guidecategories"))
@@ -105,7 +105,7 @@ public class QueryBuilder {
 					queryParams.add(new QueryParam("mine", null, "true", FilterKind.OPTIONAL));
 				else {
 					if ((!StringUtils.isNullOrEmpty(requiredParameters)) && (!this.tableName.equals("videos"))) {
-						throw QueryErrors.create("500",
+						throw ErrorMessages.createException("500",
 								"Only one of those parameters '{0}' must be specified.",
 								new Object[] { requiredParameters });
 					}
@@ -114,7 +114,7 @@ public class QueryBuilder {
 				if ((this.tableName.equals("channels")) && 
 						((!filters.containsKey("managedByMe"))
 								|| (!filters.containsKey("onBehalfOfContentOwner"))))
-					throw QueryErrors.create("500", str, new Object[0]);
+					throw ErrorMessages.createException("500", str, new Object[0]);
 			}
 		} else {
 			if ((this.tableName.equals("videos")) && (filters.containsKey("channelid")))
@@ -130,24 +130,24 @@ public class QueryBuilder {
 	private String getOrder() throws ConnectionException {
 		String str = "";
 		QueryNode qn = (QueryNode)statement;
-		if( qn.getOrderBy().size() == 0 )
+		if( qn.getSortOrder().size() == 0 )
 			return "";
-		OrderItem oi = (OrderItem)qn.getOrderBy().get(0);
+		OrderItem oi = (OrderItem)qn.getSortOrder().get(0);
 		if( oi.getExpression() instanceof ColumnRef )
 			str = ((ColumnRef)oi.getExpression()).getName().toLowerCase();
 
 		if((!this.tableName.equals("commentThreads")) && 
 				(!this.tableName.equals("search")) && 
 				(!this.tableName.equals("subscriptions"))) {
-			throw QueryErrors.create("500", 
+			throw ErrorMessages.createException("500", 
 					"{0} table does not support ordering or "+ 
 					"ordering is not supported for use in conjunction with the filter parameters.", 
 					new Object[] {this.tableName.toUpperCase() });
 		}
 		
 		boolean bool = false;
-		if (qn.getOrderBy().size() > 1)
-			throw QueryErrors.create("500", "You can order only using one column", new Object[0]);
+		if (qn.getSortOrder().size() > 1)
+			throw ErrorMessages.createException("500", "You can order only using one column", new Object[0]);
 		if (this.tableName.equals("commentThreads")) {
 			if ((str.equals("time")) || (str.equals("relevance")))
 				bool = true;
@@ -167,8 +167,8 @@ public class QueryBuilder {
 		}
 
 		if (bool) {
-			switch (oi.getDirection()) {
-			case Asc:
+			switch (oi.isDescending() ? 1 : 0) {
+			case 0:
 				str = str + "";
 				break;
 			default:
@@ -176,7 +176,7 @@ public class QueryBuilder {
 				break;
 			}
 		} else
-			throw QueryErrors.create("500", "Column {0} is not supported in ORDER BY clause", new Object[] { str });
+			throw ErrorMessages.createException("500", "Column {0} is not supported in ORDER BY clause", new Object[] { str });
 
 		return str;
 	}
@@ -190,7 +190,7 @@ public class QueryBuilder {
 			}
 		} else if ((expr instanceof ComparisonExpression)) {
 			ComparisonExpression ce = (ComparisonExpression) expr;
-			ComparisonOperator comOp = ce.getComparisonOperator();
+			ComparisonOperator comOp = ComparisonOperator.of(ce.getOperator());
 			ExpressionParts exprParts = new ExpressionParts(); 
 			ExpressionParts valParts = new ExpressionParts(); 
 			boolean bResolved = ConnectionParamsApplier.resolveComparison(ce, exprParts, valParts, paramContext, comOp,
@@ -220,21 +220,21 @@ public class QueryBuilder {
 			} else if (StringUtils.equalsIgnoreCase(exprParts.getText(), "PublishedAt")) {
 				date = DateValue.parse(valParts.getText(), false, true);
 				if (comOp.equals(ComparisonOperator.EQUAL)) {
-					date.shift(-1);
+					date.addDays(-1);
 					queryParams.add(new QueryParam("publishedAfter", exprParts.column, date.format(BaseTableSource.DATE_FORMAT), filterKind));
 					date = DateValue.parse(valParts.getText(), false, true);
-					date.shift(1);
+					date.addDays(1);
 					queryParams.add(new QueryParam("publishedBefore", exprParts.column, date.format(BaseTableSource.DATE_FORMAT),
 							filterKind));
 				} else if (comOp.equals(ComparisonOperator.SMALLER)) {
-					date.shift(-1);
+					date.addDays(-1);
 					queryParams.add(new QueryParam("publishedBefore", exprParts.column, date.format(BaseTableSource.DATE_FORMAT),
 							filterKind));
 				} else if (comOp.equals(ComparisonOperator.SMALLER_EQUAL)) {
 					queryParams.add(new QueryParam("publishedBefore", exprParts.column, date.format(BaseTableSource.DATE_FORMAT),
 							filterKind));
 				} else if (comOp.equals(ComparisonOperator.BIGGER)) {
-					date.shift(1);
+					date.addDays(1);
 					queryParams.add(new QueryParam("publishedAfter", exprParts.column, date.format(BaseTableSource.DATE_FORMAT),
 							filterKind));
 				} else if (comOp.equals(ComparisonOperator.BIGGER_EQUAL)) {

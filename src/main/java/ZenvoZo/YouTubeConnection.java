@@ -16,6 +16,7 @@ public class YouTubeConnection {
 	private final Properties props;
 	private boolean closed;
 	private Connection proxy;
+	private final YouTubeTables tables = new YouTubeTables(this);
 
 	public YouTubeConnection(String url, Properties props) {
 		this.url = url;
@@ -35,6 +36,11 @@ public class YouTubeConnection {
 	/** The value of a connection property (name matched without case), or null. */
 	public String getProperty(String name) {
 		return props.getProperty(name.toLowerCase(java.util.Locale.ROOT));
+	}
+
+	/** The connection properties, keys in lower case. */
+	public Properties getProperties() {
+		return props;
 	}
 
 	public boolean getBoolean(String name, boolean def) {
@@ -60,12 +66,16 @@ public class YouTubeConnection {
 	 * register here; null for a table nobody serves.
 	 */
 	public MetadataProvider getProvider(TableName table) {
-		return null;
+		try {
+			return YouTubeTables.hasTable(table.getTable()) ? tables : null;
+		} catch (ConnectionException e) {
+			return null;
+		}
 	}
 
 	/** Runs a stored procedure ({@code EXEC name p = v, …}). */
 	public ResultData callProcedure(String name, NullPaddedList inputs) throws Exception {
-		throw new ConnectionException("sql:exec", "The stored procedure [" + name + "] does not exist.");
+		return tables.callProcedure(name, inputs);
 	}
 
 	/** Runs a statement with its parameters; maxRows 0 means no limit. */

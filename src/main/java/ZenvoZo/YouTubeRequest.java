@@ -23,8 +23,8 @@ public class YouTubeRequest implements RequestHandler, ColumnProvider {
 		
 		String accessToken = context.getProperty("oauthaccesstoken");
 		if (StringUtils.isNullOrEmpty(accessToken)) {
-			throw QueryErrors
-					.create(
+			throw ErrorMessages
+					.createException(
 							"500",
 							"You must provide the OAuth access token. Refer to the help documentation to obtain the access token.",
 							new Object[0]);
@@ -59,7 +59,7 @@ public class YouTubeRequest implements RequestHandler, ColumnProvider {
 			if (error instanceof ConnectionException) {
 				throw (ConnectionException) error;
 			} else {
-				throw QueryErrors.create("ExecRequest",
+				throw ErrorMessages.createException("ExecRequest",
 						StringUtils.getMessage(error), new Object[0]);
 			}
 		}

@@ -29,8 +29,8 @@ public class YouTubeSearchTable extends BaseTableSource implements TableSource, 
 		prepare(tcontext, StatementType.SELECT);
 		configureMappings();
 		requestProperties.set("requesttype", "GET");
-		currentUrl = baseUrl + criteria.getPath();
-		if (context.getTable().getName().toLowerCase().equals("videos") && !criteria.hasIdFilter()) {  
+		currentUrl = baseUrl + criteria.getQuery();
+		if (context.getTable().getTable().toLowerCase().equals("videos") && !criteria.isSearchSpecific()) {  
 			StringBuilder channelidstr = new StringBuilder(); 
 			// rows@next holds the remaining channel ids and the search page url, separated by "|".
 			if (!StringUtils.isEmpty(session.get("rows@next"))) {
@@ -74,7 +74,7 @@ public class YouTubeSearchTable extends BaseTableSource implements TableSource, 
 					session.put(key, vals.toString());
 				}
 				if (i == results.size()-1 && (channelidstr.length() > 0 || !StringUtils.isEmpty(nextPageToken))) {
-					channelidstr.append("|").append(nextPageToken);
+					channelidstr.append("|").append(StringUtils.isEmpty(nextPageToken) ? "" : nextPageToken);
 					session.put("rows@next", channelidstr.toString());
 				}	
 				session.emitRow();
@@ -90,14 +90,14 @@ public class YouTubeSearchTable extends BaseTableSource implements TableSource, 
 	
 	private StringBuilder buildIdBatch(String channelids, boolean useChannel) throws ConnectionException {
 		//each request can contain up to 50 ids.
-		if (criteria.params.containsKey("id")) {
-			ids = (List) criteria.params.get("id");
+		if (criteria.filters.containsKey("id")) {
+			ids = (List) criteria.filters.get("id");
 			StringBuilder idstr = new StringBuilder();
 			
 			for (int i = 0; i < ids.size(); i++) {
 				appendId(idstr, ids.get(i));
 				if ((i+1) % 50 == 0 || i+1 == ids.size()) {
-					currentUrl = baseUrl + criteria.getPath() + "&id=" + StringUtils.urlEncode(idstr.toString());
+					currentUrl = baseUrl + criteria.getQuery() + "&id=" + StringUtils.urlEncode(idstr.toString());
 					requestProperties.set("url",  currentUrl);
 					session.execute(new YouTubeRequest(), requestProperties, this);
 					
@@ -114,8 +114,8 @@ public class YouTubeSearchTable extends BaseTableSource implements TableSource, 
 				for (int i = 0; i < parts.length; i++) {
 					chids.add(parts[i]);
 				}
-			} else if (criteria.params.containsKey("channelid")){
-				chids = (ArrayList) criteria.params.get("channelid");
+			} else if (criteria.filters.containsKey("channelid")){
+				chids = (ArrayList) criteria.filters.get("channelid");
 			}
 			
 			StringBuilder nextbatch = new StringBuilder();
@@ -145,10 +145,10 @@ public class YouTubeSearchTable extends BaseTableSource implements TableSource, 
 			if (!StringUtils.isEmpty(contentownerid)) {
 				currentUrl += "&forContentOwner=true&onBehalfOfContentOwner=" + contentownerid;
 			}
-			for (Enumeration k = criteria.params.keys(); k.hasMoreElements(); ) { 
+			for (Enumeration k = criteria.filters.keys(); k.hasMoreElements(); ) { 
 				String key =(String) k.nextElement();
 				if (!key.equals("channelid")) {
-					currentUrl += "&" + key + "=" + criteria.params.get(key);
+					currentUrl += "&" + key + "=" + criteria.filters.get(key);
 				}
 			}
 		} else {
@@ -163,7 +163,7 @@ public class YouTubeSearchTable extends BaseTableSource implements TableSource, 
 			for (String id : ids) {
 				appendId(idstr, id);
 			}
-			currentUrl = baseUrl + criteria.getPath() + "&id=" + StringUtils.urlEncode(idstr.toString());
+			currentUrl = baseUrl + criteria.getQuery() + "&id=" + StringUtils.urlEncode(idstr.toString());
 			requestProperties.set("url",  currentUrl);
 			session.execute(new YouTubeRequest(), requestProperties, this);
 		}
@@ -198,11 +198,12 @@ public class YouTubeSearchTable extends BaseTableSource implements TableSource, 
 				}
 			}
 		}
-		criteria.setSelectList(selectFields.toString());
+		criteria.setRequiredParameters(selectFields.toString());
+		criteria.build(context, StatementType.SELECT);
 		
 		// if filtering on id columns, map the result of items/id/*id
-		if (criteria.hasIdFilter()) {
-			String tablename = context.getTable().getName().toLowerCase();
+		if (criteria.isSearchSpecific()) {
+			String tablename = context.getTable().getTable().toLowerCase();
 			String jsonpath = "/json/items/";
 			if (tablename.equals("channels")) {
 				addElementMapping(jsonpath + "id/channelId", "id");
