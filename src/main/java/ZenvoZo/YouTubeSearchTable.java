@@ -30,7 +30,8 @@ public class YouTubeSearchTable extends BaseTableSource implements TableSource, 
 		configureMappings();
 		requestProperties.set("requesttype", "GET");
 		currentUrl = baseUrl + criteria.getQuery();
-		if (context.getTable().getTable().toLowerCase().equals("videos") && !criteria.isSearchSpecific()) {  
+		if (context.getTable().getTable().toLowerCase().equals("videos") && !criteria.isSearchSpecific()
+				&& criteria.queryParams.stream().noneMatch(p -> p.kind == QueryBuilder.FilterKind.SINGLE)) {  
 			StringBuilder channelidstr = new StringBuilder(); 
 			// rows@next holds the remaining channel ids and the search page url, separated by "|".
 			if (!StringUtils.isEmpty(session.get("rows@next"))) {

@@ -43,7 +43,22 @@ class YouTubeTablesTest {
 	@Test
 	void scratch() throws Exception {
 		YouTubeConnection c = connect("");
-		System.out.println(rows(c, "SELECT Id, Title, ChannelId FROM Videos WHERE ChannelId = 'UCmusic'"));
-		System.out.println(stub.requests());
+		String ids = "";
+		for (int i = 1; i <= 55; i++) ids += (i == 1 ? "" : ",") + String.format("'vidB%02d'", i);
+		for (String q : new String[] { "SELECT COUNT(*) FROM Videos WHERE Id IN (" + ids + ")", "SELECT COUNT(*) FROM Videos",
+				"SELECT Id, Title FROM PlaylistItems WHERE PlaylistId = 'PLme1'", "SELECT * FROM GuideCategories",
+				"SELECT Id, Title, Region FROM VideoCategories WHERE Region = 'GB'", "SELECT Id, Title FROM Channels", "SELECT * FROM Languages",
+				"SELECT Id, Title, PublishedAt FROM Activities WHERE PublishedAt > '2024-01-01'", "SELECT Id, ChannelsAggregate FROM ChannelSections",
+				"SELECT Id, Title FROM Videos WHERE Chart = 'mostPopular'", "SELECT Id FROM Videos WHERE Id = 'vidMusic1' AND Chart = 'mostPopular'",
+				"SELECT * FROM Channels WHERE ContentOwnerId='x'", "SELECT Id FROM Subscriptions ORDER BY Title" }) {
+			int before = stub.calls();
+			try {
+				List<String> r = rows(c, q);
+				System.out.println(q + " -> " + r.size() + " " + r.subList(0, Math.min(3, r.size())));
+			} catch (Exception e) {
+				System.out.println(q + " -> " + e);
+			}
+			System.out.println("   " + stub.requests().subList(before, stub.calls()));
+		}
 	}
 }
