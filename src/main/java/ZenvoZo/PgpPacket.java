@@ -105,7 +105,7 @@ abstract class PgpPacket {
 	@Override
 	public String toString() {
 		description.clear();
-		description.append(getClass().getSimpleName()).append(" (tag ").append(tag).append(")");
+		description.append(getClass().getSimpleName() + " (tag " + tag + ")");
 		return description.getText();
 	}
 }
