@@ -12,9 +12,9 @@ public class MessageFormatter {
         return MessageFormat.format(source.getString(LOCAL_BUNDLE, bundleKey), params);
     }
 
-    /** An exception from bundleKey whose message is the source's text for it, else defaultMessage, formatted with params. */
+    /** An exception from bundleKey whose message is the source's text for it, else defaultMessage, formatted with params (quotes kept). */
     public static ConnectionException createException(MessageSource source, String bundleKey, String defaultMessage, Object... params) {
         String text = source.getString(LOCAL_BUNDLE, bundleKey);
-        return new ConnectionException(bundleKey, MessageFormat.format(bundleKey.equals(text) ? defaultMessage : text, params));
+        return new ConnectionException(bundleKey, MessageFormat.format((bundleKey.equals(text) ? defaultMessage : text).replace("'", "''"), params));
     }
 }

@@ -2,13 +2,20 @@ package ZenvoZo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+/** J2 (YouTube tables), J5 (stored procedures) and the debug dump, through DriverManager against the stand-in. */
 class YouTubeTablesTest {
 	static YouTubeApiStub stub;
 
@@ -22,43 +29,156 @@ class YouTubeTablesTest {
 		stub.close();
 	}
 
-	static YouTubeConnection connect(String extra) throws Exception {
-		String url = "jdbc:youtube:OAuthAccessToken=" + stub.accessToken() + ";Other=\"BaseURL=" + stub.baseUrl()
-				+ ";OAuthAccessTokenURL=" + stub.tokenUrl() + "\";" + extra;
-		return new YouTubeConnection(url, YoutubeConnectionProperties.instance.getProperties(url, new Properties()));
+	static Connection connect(String extra) throws SQLException {
+		return DriverManager.getConnection("jdbc:youtube:Other=\"BaseURL=" + stub.baseUrl() + ";OAuthAccessTokenURL=" + stub.tokenUrl()
+				+ "\";OAuthClientId=" + stub.clientId() + ";OAuthClientSecret=" + stub.clientSecret() + ";" + extra);
 	}
 
-	static List<String> rows(YouTubeConnection c, String sql) throws Exception {
-		ResultData r = c.execute(sql, new NullPaddedList(), 0);
-		List<String> out = new ArrayList<>();
-		ColumnInfo[] cols = r.getColumns();
-		while (r.next()) {
-			StringBuilder sb = new StringBuilder();
-			for (int i = 0; i < cols.length; i++) sb.append(i == 0 ? "" : "|").append(r.getValue(i, 0));
-			out.add(sb.toString());
+	/** The rows of the query, columns joined with "|". */
+	static List<String> rows(String extra, String sql) throws SQLException {
+		try (Connection c = connect(extra); Statement s = c.createStatement(); ResultSet rs = s.executeQuery(sql)) {
+			List<String> out = new ArrayList<>();
+			while (rs.next()) {
+				StringBuilder sb = new StringBuilder();
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) sb.append(i > 1 ? "|" : "").append(rs.getString(i));
+				out.add(sb.toString());
+			}
+			return out;
 		}
-		return out;
+	}
+
+	static List<String> sorted(List<String> list) {
+		list.sort(null);
+		return list;
+	}
+
+	static List<String> select(String sql) throws SQLException {
+		return rows("OAuthAccessToken=" + stub.accessToken(), sql);
+	}
+
+	/** The API calls the action makes. */
+	static List<String> calls(SqlAction action) throws Exception {
+		int before = stub.calls();
+		action.run();
+		return stub.requests().subList(before, stub.calls());
+	}
+
+	interface SqlAction {
+		void run() throws Exception;
 	}
 
 	@Test
-	void scratch() throws Exception {
-		YouTubeConnection c = connect("");
-		String ids = "";
-		for (int i = 1; i <= 55; i++) ids += (i == 1 ? "" : ",") + String.format("'vidB%02d'", i);
-		for (String q : new String[] { "SELECT COUNT(*) FROM Videos WHERE Id IN (" + ids + ")", "SELECT COUNT(*) FROM Videos",
-				"SELECT Id, Title FROM PlaylistItems WHERE PlaylistId = 'PLme1'", "SELECT * FROM GuideCategories",
-				"SELECT Id, Title, Region FROM VideoCategories WHERE Region = 'GB'", "SELECT Id, Title FROM Channels", "SELECT * FROM Languages",
-				"SELECT Id, Title, PublishedAt FROM Activities WHERE PublishedAt > '2024-01-01'", "SELECT Id, ChannelsAggregate FROM ChannelSections",
-				"SELECT Id, Title FROM Videos WHERE Chart = 'mostPopular'", "SELECT Id FROM Videos WHERE Id = 'vidMusic1' AND Chart = 'mostPopular'",
-				"SELECT * FROM Channels WHERE ContentOwnerId='x'", "SELECT Id FROM Subscriptions ORDER BY Title" }) {
-			int before = stub.calls();
-			try {
-				List<String> r = rows(c, q);
-				System.out.println(q + " -> " + r.size() + " " + r.subList(0, Math.min(3, r.size())));
-			} catch (Exception e) {
-				System.out.println(q + " -> " + e);
-			}
-			System.out.println("   " + stub.requests().subList(before, stub.calls()));
+	void videosByIdListAndByChannel() throws Exception {
+		StringBuilder ids = new StringBuilder();
+		for (int i = 1; i <= 55; i++) ids.append(i > 1 ? "," : "").append(String.format("'vidB%02d'", i));
+		List<String> found = new ArrayList<>();
+		List<String> calls = calls(() -> found.addAll(select("SELECT Id FROM Videos WHERE Id IN (" + ids + ")")));
+		assertEquals(55, found.size());
+		assertEquals(2, calls.size(), "50 ids, then 5");
+		assertTrue(calls.get(1).endsWith("&id=vidB51%2CvidB52%2CvidB53%2CvidB54%2CvidB55"), calls.get(1));
+
+		// by channel: a search for the ids, then their details, with the content owner passed on
+		calls = calls(() -> assertEquals(List.of("vidMusic1|UCmusic|Summer Song (Official Video)", "vidMusic2|UCmusic|Winter Ballad (Live)"),
+				rows("OAuthAccessToken=" + stub.accessToken() + ";ContentOwnerId=CO1", "SELECT Id, ChannelId, Title FROM Videos WHERE ChannelId = 'UCmusic'")));
+		assertTrue(calls.get(0).startsWith("/youtube/v3/search?") && calls.get(0).contains("channelId=UCmusic&forContentOwner=true&onBehalfOfContentOwner=CO1"), calls.get(0));
+		assertTrue(calls.get(1).startsWith("/youtube/v3/videos?") && calls.get(1).endsWith("&id=vidMusic1%2CvidMusic2"), calls.get(1));
+
+		// two channels: the second one is the next page (rows@next "UCnews|")
+		assertEquals(List.of("vidMusic1", "vidMusic2", "vidNews1"), sorted(select("SELECT Id FROM Videos WHERE ChannelId IN ('UCmusic', 'UCnews')")));
+	}
+
+	@Test
+	void pagesAreFollowed() throws Exception {
+		// a plain table: 55 items, 50 a page
+		List<String> calls = calls(() -> assertEquals(55, select("SELECT Id, NextPageToken FROM PlaylistItems WHERE PlaylistId = 'PLbulk'").size()));
+		assertEquals(2, calls.size());
+		assertTrue(calls.get(1).contains("&pageToken="), calls.get(1));
+		// Videos with no filter: the user's videos, searched page by page, then their details
+		calls = calls(() -> assertEquals(56, select("SELECT Id FROM Videos").size()));
+		assertEquals(4, calls.size(), calls.toString());
+		assertTrue(calls.get(2).contains("forMine=true&pageToken="), calls.get(2));
+		// LIMIT goes to maxResults, and no further page is read
+		calls = calls(() -> assertEquals(3, select("SELECT Id FROM PlaylistItems WHERE PlaylistId = 'PLbulk' LIMIT 3").size()));
+		assertEquals(1, calls.size());
+		assertTrue(calls.get(0).contains("maxResults=3"), calls.get(0));
+	}
+
+	@Test
+	void filtersBecomeParameters() throws Exception {
+		List<String> calls = calls(() -> assertEquals(List.of("ACme1", "ACme3"), sorted(select("SELECT Id FROM Activities WHERE PublishedAt > '2024-01-01'"))));
+		assertTrue(calls.get(0).contains("publishedAfter=2024-01-02T00%3A00%3A00Z&mine=true"), calls.get(0));
+		// a mirrored input: its default, or the value of the query, in every row
+		assertEquals("GCmusic|US", select("SELECT Id, Region FROM GuideCategories").get(0));
+		assertEquals(List.of("10|GB", "22|GB", "25|GB"), select("SELECT Id, Region FROM VideoCategories WHERE Region = 'GB'"));
+		// an aggregate column holds the JSON of its subtree
+		assertEquals(List.of("UCme.1|null", "UCme.2|[\"UCmusic\",\"UCnews\"]"), select("SELECT Id, ChannelsAggregate FROM ChannelSections"));
+		assertEquals(List.of("vidMusic1"), select("SELECT Id FROM Videos WHERE MyRating = 'like'"));
+	}
+
+	@Test
+	void refusals() {
+		SQLException e = assertThrows(SQLException.class, () -> select("SELECT * FROM Channels WHERE Id = 'UCme' AND CategoryId = 'GCpeople'"));
+		assertTrue(e.getMessage().contains("invalid filters combination"), e.getMessage());
+		e = assertThrows(SQLException.class, () -> select("SELECT * FROM Captions"));
+		assertTrue(e.getMessage().contains("Only one of those parameters 'VideoId'"), e.getMessage());
+		e = assertThrows(SQLException.class, () -> select("SELECT * FROM Videos ORDER BY Title"));
+		assertTrue(e.getMessage().contains("does not support ordering"), e.getMessage());
+		e = assertThrows(SQLException.class, () -> rows("", "SELECT * FROM Channels"));
+		assertTrue(e.getMessage().contains("You must provide the OAuth access token"), e.getMessage());
+		e = assertThrows(SQLException.class, () -> rows("OAuthAccessToken=expired", "SELECT * FROM Channels"));
+		assertTrue(e.getMessage().contains("401") && e.getMessage().contains("Invalid Credentials"), e.getMessage());
+	}
+
+	@Test
+	void oauthProcedures() throws Exception {
+		String url = rows("CallbackURL=http://localhost:33333", "EXEC GetOAuthAuthorizationURL State = 'st8', AccessType = 'OFFLINE'").get(0);
+		assertTrue(url.startsWith("https://accounts.google.com/o/oauth2/auth?response_type=code&client_id=" + stub.clientId()
+				+ "&redirect_uri=http%3A%2F%2Flocalhost%3A33333&scope=https%3A%2F%2Fwww.googleapis.com%2Fauth%2Fyoutube.force-ssl"), url);
+		assertTrue(url.contains("&access_type=offline&approval_prompt=auto") && url.endsWith("&state=st8"), url);
+
+		String[] token = rows("CallbackURL=http://localhost:33333", "EXEC GetOAuthAccessToken Verifier = '" + stub.code() + "'").get(0).split("\\|");
+		assertTrue(token[0].startsWith("ya29.") && token[1].startsWith("1//") && token[2].equals("3599"), String.join("|", token));
+		assertEquals(1, select("SELECT Id FROM Channels").size());
+		String[] refreshed = rows("", "EXEC RefreshOAuthAccessToken OAuthRefreshToken = '" + token[1] + "'").get(0).split("\\|");
+		assertEquals(List.of("UCme"), rows("OAuthAccessToken=" + refreshed[0], "SELECT Id FROM Channels"));
+		assertEquals(token[1], refreshed[1]);
+
+		SQLException e = assertThrows(SQLException.class, () -> rows("", "EXEC RefreshOAuthAccessToken"));
+		assertTrue(e.getMessage().contains("[OAuthRefreshToken]") && e.getMessage().contains("required"), e.getMessage());
+		e = assertThrows(SQLException.class, () -> rows("", "EXEC GetOAuthAccessToken Verifier = 'not-a-code'"));
+		assertTrue(e.getMessage().contains("invalid_grant") || e.getMessage().contains("Malformed auth code"), e.getMessage());
+	}
+
+	@Test
+	void cacheAndLicenceProcedures() throws Exception {
+		select("SELECT Id FROM Languages");
+		assertTrue(YouTubeTables.isCached("Languages.rsd"));
+		assertEquals(List.of("true"), rows("", "EXEC SYS_CLEARMETADATACACHE Name = 'Languages'"));
+		assertFalse(YouTubeTables.isCached("Languages.rsd"));
+		assertEquals(4, select("SELECT Id FROM Languages").size());
+		assertTrue(YouTubeTables.isCached("Languages.rsd"));
+
+		SQLException e = assertThrows(SQLException.class, () -> rows("", "EXEC SYS_ACTIVATELICENSE ProductKey = 'ABCD-1234', FileLocation = '/tmp/x.lic'"));
+		assertTrue(e.getMessage().contains("No licence can be installed"), e.getMessage());
+		e = assertThrows(SQLException.class, () -> rows("", "EXEC SYS_INSTALLTRIALLICENSE Name = 'n', Email = 'e@x', FileLocation = '/tmp/x.lic'"));
+		assertTrue(e.getMessage().contains("No licence can be installed"), e.getMessage());
+		e = assertThrows(SQLException.class, () -> rows("", "EXEC SYS_ACTIVATELICENSE ProductKey = 'ABCD-1234'"));
+		assertTrue(e.getMessage().contains("[FileLocation]"), e.getMessage());
+		assertFalse(Files.exists(Path.of("/tmp/x.lic")));
+	}
+
+	@Test
+	void debugDumpWritesStateHeadersAndBody() throws Exception {
+		Path log = Files.createTempFile("yt", ".log");
+		try {
+			rows("OAuthAccessToken=" + stub.accessToken() + ";Verbosity=4;Logfile=" + log, "SELECT Id FROM Regions");
+			String text = Files.readString(log);
+			assertTrue(text.contains("[State]\nGET " + stub.baseUrl() + "i18nRegions?part=snippet"), text);
+			assertTrue(text.contains("[Headers]\n") && text.contains("Authorization: ***") && text.contains("HTTP 200"), text);
+			assertTrue(text.contains("[Body]\n{") && text.contains("United Kingdom"), text);
+			assertFalse(text.contains(stub.accessToken()), text);
+		} finally {
+			Files.delete(log);
 		}
 	}
 }
