@@ -1,8 +1,13 @@
 package ZenvoZo;
 
-/** Paths of scripts. */
+/** Paths of scripts and of script elements. */
 final class PathResolver {
 	private PathResolver() {
+	}
+
+	/** The JSON path of the element's rows (null if it names none). */
+	static String getPath(CommandElement element) {
+		return element.path;
 	}
 
 	/** The path with '/' separators, "." and "dir/.." steps removed. */
