@@ -64,7 +64,7 @@ public class YouTubeTables implements MetadataProvider {
 	}
 
 	/** The script of a table ({@code NAME.rsd}) or procedure ({@code NAME.rsb}), from the metadata cache. */
-	ScriptExecutable getScript(String fileName) throws ConnectionException {
+	static ScriptExecutable getScript(String fileName) throws ConnectionException {
 		String key = fileName.toUpperCase();
 		ScriptExecutable script = cache.get(key);
 		if (script == null) {
@@ -100,7 +100,7 @@ public class YouTubeTables implements MetadataProvider {
 	}
 
 	/** The columns of a table: its columns, its inputs, and the extension columns (NextPageToken). */
-	List<ExecutableInfo.Param> columns(String table) throws ConnectionException {
+	static List<ExecutableInfo.Param> columns(String table) throws ConnectionException {
 		List<ExecutableInfo.Param> all = getScript(table + ".rsd").getInfo().getAllColumns();
 		all.addAll(getScript("sys_extensionColumns.rsd").getInfo().getColumns());
 		return all;
