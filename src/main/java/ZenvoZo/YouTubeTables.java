@@ -153,7 +153,7 @@ public class YouTubeTables implements MetadataProvider {
 			rows.addAll(context.getOutput());
 			String next = context.getOutput().isEmpty() ? null : context.getOutput().get(context.getOutput().size() - 1).get("rows@next");
 			page = next == null || next.isEmpty() || next.equals(page) ? null : next;
-		} while (page != null && (node.getLimit() <= 0 || rows.size() < node.getLimit() + node.getOffset()));
+		} while (page != null && (node.getLimit() <= 0 || !sent(node.getWhere(), columns) || rows.size() < node.getLimit() + node.getOffset()));
 		return result(params, rows);
 	}
 
@@ -168,6 +168,18 @@ public class YouTubeTables implements MetadataProvider {
 					&& (((ExecutableInfo.Param) column.column).getKind().equals("input") || column.column.getAttribute(BaseTableSource.KEY_ATTRIBUTE) != null))
 				into.put(column.column.getName(), StringUtils.toParameterValue(value.text));
 		}
+	}
+
+	/** Whether the API applies the whole WHERE: each condition under AND a filter of the table on a constant. */
+	private static boolean sent(Expression where, ParamContext columns) {
+		if (where instanceof AndExpression && ((AndExpression) where).getOperator() == LogicalOperator.And)
+			return sent(((AndExpression) where).getLeft(), columns) && sent(((AndExpression) where).getRight(), columns);
+		if (!(where instanceof ComparisonExpression)) return where == null;
+		ComparisonExpression ce = (ComparisonExpression) where;
+		ExpressionParts column = new ExpressionParts(), value = new ExpressionParts();
+		String kind = ConnectionParamsApplier.resolveComparison(ce, column, value, columns, ComparisonOperator.of(ce.getOperator()), 0)
+				? column.column.getAttribute(BaseTableSource.FILTER_KIND_KEY) : null;
+		return kind != null && !kind.equalsIgnoreCase("unsupported");
 	}
 
 	private static ResultData result(List<ExecutableInfo.Param> params, List<ConnectionParams> rows) {
