@@ -100,6 +100,11 @@ public class DateValue implements Comparable<DateValue> {
 		t = t.plusMonths(months);
 	}
 
+	/** Moves the value by a number of seconds. */
+	public void shift(int seconds) {
+		t = t.plusSeconds(seconds);
+	}
+
 	/** The value formatted with a java.time pattern. */
 	public String format(String pattern) {
 		return java.time.format.DateTimeFormatter.ofPattern(pattern).format(t);

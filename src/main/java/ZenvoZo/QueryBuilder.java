@@ -220,21 +220,21 @@ public class QueryBuilder {
 			} else if (StringUtils.equalsIgnoreCase(exprParts.getText(), "PublishedAt")) {
 				date = DateValue.parse(valParts.getText(), false, true);
 				if (comOp.equals(ComparisonOperator.EQUAL)) {
-					date.addDays(-1);
+					date.shift(-1);
 					queryParams.add(new QueryParam("publishedAfter", exprParts.column, date.format(BaseTableSource.DATE_FORMAT), filterKind));
 					date = DateValue.parse(valParts.getText(), false, true);
-					date.addDays(1);
+					date.shift(1);
 					queryParams.add(new QueryParam("publishedBefore", exprParts.column, date.format(BaseTableSource.DATE_FORMAT),
 							filterKind));
 				} else if (comOp.equals(ComparisonOperator.SMALLER)) {
-					date.addDays(-1);
+					date.shift(-1);
 					queryParams.add(new QueryParam("publishedBefore", exprParts.column, date.format(BaseTableSource.DATE_FORMAT),
 							filterKind));
 				} else if (comOp.equals(ComparisonOperator.SMALLER_EQUAL)) {
 					queryParams.add(new QueryParam("publishedBefore", exprParts.column, date.format(BaseTableSource.DATE_FORMAT),
 							filterKind));
 				} else if (comOp.equals(ComparisonOperator.BIGGER)) {
-					date.addDays(1);
+					date.shift(1);
 					queryParams.add(new QueryParam("publishedAfter", exprParts.column, date.format(BaseTableSource.DATE_FORMAT),
 							filterKind));
 				} else if (comOp.equals(ComparisonOperator.BIGGER_EQUAL)) {

@@ -106,7 +106,9 @@ class YouTubeTablesTest {
 	@Test
 	void filtersBecomeParameters() throws Exception {
 		List<String> calls = calls(() -> assertEquals(List.of("ACme1", "ACme3"), sorted(select("SELECT Id FROM Activities WHERE PublishedAt > '2024-01-01'"))));
-		assertTrue(calls.get(0).contains("publishedAfter=2024-01-02T00%3A00%3A00Z&mine=true"), calls.get(0));
+		assertTrue(calls.get(0).contains("publishedAfter=2024-01-01T00%3A00%3A01Z&mine=true"), calls.get(0));
+		// PublishedAt is a search filter of Videos: the search finds the videos (an id each) from one second after
+		assertEquals(5, select("SELECT Id FROM Videos WHERE PublishedAt > '2024-01-01T00:50:00'").stream().filter(v -> v.startsWith("vidB")).count());
 		// a mirrored input: its default, or the value of the query, in every row
 		assertEquals("GCmusic|US", select("SELECT Id, Region FROM GuideCategories").get(0));
 		assertEquals(List.of("10|GB", "22|GB", "25|GB"), select("SELECT Id, Region FROM VideoCategories WHERE Region = 'GB'"));
