@@ -27,10 +27,10 @@ class RsbScript implements ScriptExecutable {
 		String table = PathUtils.getBaseName(name);
 		for (Element e = first(root); e != null; e = next(e)) {
 			if (!e.getTagName().equals("rsb:info")) continue;
-			copy(e, name, info);
+			copy(e, info);
 			for (Element p = first(e); p != null; p = next(p)) {
 				ExecutableInfo.Param param = new ExecutableInfo.Param(p.getTagName(), info.getTitle() == null ? table : info.getTitle());
-				copy(p, null, param);
+				copy(p, param);
 				if (p.getTagName().equals("attr")) info.getColumns().add(param);
 				else if (p.getTagName().equals("input")) info.getInputs().add(param);
 				else if (p.getTagName().equals("output")) info.getOutputs().add(param);
@@ -38,7 +38,7 @@ class RsbScript implements ScriptExecutable {
 		}
 	}
 
-	private static void copy(Element e, String name, Object into) {
+	private static void copy(Element e, Object into) {
 		NamedNodeMap a = e.getAttributes();
 		for (int i = 0; i < a.getLength(); i++) {
 			String key = a.item(i).getNodeName().trim(), value = a.item(i).getNodeValue();

@@ -38,6 +38,15 @@ public class YouTubeTables implements MetadataProvider {
 			}
 		}
 
+		/** Runs the script, then closes the debug output. */
+		void run(ScriptExecutable script) throws Exception {
+			try {
+				script.writeTo(this);
+			} finally {
+				if (log != null) log.close();
+			}
+		}
+
 		@Override
 		protected List<ConnectionParams> call(String op, ConnectionParams input) throws ConnectionException {
 			switch (op.toLowerCase()) {
@@ -145,11 +154,7 @@ public class YouTubeTables implements MetadataProvider {
 		do {
 			Context context = new Context();
 			context.session = new TableSession(node, columns, context, properties, inputs, page);
-			try {
-				script.writeTo(context);
-			} finally {
-				if (context.log != null) context.log.close();
-			}
+			context.run(script);
 			rows.addAll(context.getOutput());
 			String next = context.getOutput().isEmpty() ? null : context.getOutput().get(context.getOutput().size() - 1).get("rows@next");
 			page = next == null || next.isEmpty() || next.equals(page) ? null : next;
@@ -220,7 +225,7 @@ public class YouTubeTables implements MetadataProvider {
 			if (p.isRequired() && StringUtils.isNullOrEmpty(context.getItem().get(p.getName())))
 				throw new ConnectionException("sql:exec", "The input [" + p.getName() + "] of the stored procedure [" + name + "] is required.");
 		}
-		script.writeTo(context);
+		context.run(script);
 		List<ExecutableInfo.Param> outputs = new ArrayList<>(script.getInfo().getOutputs());
 		List<ConnectionParams> rows = context.getOutput();
 		if (outputs.isEmpty()) {
