@@ -9,15 +9,15 @@ class DeleteCommand extends DataCommand
 		super.validate();
 
 		if(checkSupport && !provider.supports(16) && statement.getTarget() != null)
-			throw SqlErrors.create("DeleteStatement", "The provider does not allow the \"{0}\" operation.",
+			throw ErrorMessages.createException("DeleteStatement", "The provider does not allow the \"{0}\" operation.",
 				new Object[] { "DELETE" });
 	}
 
 	@Override
-	protected int executeDelete(ExecutionScope scope, QueryBase statement)
+	protected int executeDelete(EvalContext scope, QueryBase statement)
 		throws Exception
 	{
-		if(this.statement.getQuery().getWhere() == null && Configuration.global.getBoolean(PropertyKey.SupportDeleteAll, false))
+		if(this.statement.getWhere() == null && Settings.current.getBoolean(PropertyKey.SupportDeleteAll, false))
 			return 0;
 		
 		return super.executeDelete(scope, statement);
@@ -30,10 +30,10 @@ class DeleteCommand extends DataCommand
 	}
 
 	@Override
-	protected TableIdentifier getDatabase()
+	protected TableName getDatabase()
 	{
 		if(statement != null && statement.getTarget() != null && statement.getTarget().getTable() != null)
-			return statement.getTarget().getTable().getIdentifier();
+			return statement.getTarget().getTable();
 		else
 			return null;
 	}
@@ -48,8 +48,8 @@ class DeleteCommand extends DataCommand
 			columns.add(new ColumnRef(newColumns[i].getName()));
 
 		QueryWithColumns id = new QueryWithColumns(null);
-		id.setTable(new TableIdentifier(targetTable.getCatalog(), targetTable.getSchema(),
-		targetTable.getName() + "#Temp"));
+		id.setTable(new TableName(targetTable.getCatalog(), targetTable.getSchema(),
+		targetTable.getTable() + "#Temp"));
 		id.setColumns(columns);
 
 		DeleteQuery doc = new DeleteQuery(null);
@@ -77,7 +77,7 @@ class DeleteCommand extends DataCommand
 	@Override
 	protected boolean isBulkDelete()
 	{	
-		return StringUtils.containsItem(provider.getCapabilities(statement.getQuery()), "BULK_DELETE") &&
+		return StringUtils.containsItem(provider.getCapabilities(statement), "BULK_DELETE") &&
 			!StringUtils.equalsIgnoreCase("General", provider.getProperty(PropertyKey.BatchOperationMode));
 	}
 }

@@ -35,6 +35,17 @@ public class SqlWriter {
 		sql.append(format(node));
 	}
 
+	/** Writes a DeleteQuery: {@code DELETE FROM t WHERE (k, …) IN (SELECT k, … FROM source)}, or all rows without a source. */
+	public void write(QueryBase query) {
+		DeleteQuery delete = (DeleteQuery) query;
+		sql.append("DELETE FROM ").append(formatTable(delete.getTable()));
+		QueryWithColumns source = delete.getSource();
+		if (source == null) return;
+		StringBuilder cols = new StringBuilder();
+		for (Object c : source.getColumns()) cols.append(cols.length() > 0 ? ", " : "").append(format((Expression) c));
+		sql.append(" WHERE (").append(cols).append(") IN (SELECT ").append(cols).append(" FROM ").append(formatTable(source.getTable())).append(')');
+	}
+
 	public String format(Expression e) {
 		String s = e.toSql();
 		return "Sqlite".equalsIgnoreCase(dialect) ? s.replace(" || ", " || ") : s;

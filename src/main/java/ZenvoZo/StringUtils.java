@@ -47,6 +47,23 @@ public final class StringUtils {
     }
 
 
+    /** The message of an exception, else its class name. */
+    public static String getMessage(Exception e) {
+        return e.getMessage() != null ? e.getMessage() : e.getClass().getName();
+    }
+
+    /** Whether the list holds the item, without regard to case. */
+    public static boolean containsItem(String[] items, String item) {
+        if (items != null) for (String s : items) if (equalsIgnoreCase(s, item)) return true;
+        return false;
+    }
+
+    /** "true", "yes", "on" or "1" as true, "false", "no", "off" or "0" as false; otherwise def. */
+    public static boolean parseBoolean(String s, boolean def) {
+        String v = s == null ? "" : s.trim().toLowerCase();
+        return v.matches("true|yes|on|1") || !v.matches("false|no|off|0") && def;
+    }
+
     /** Null-safe case-insensitive comparison; two nulls are equal. */
     public static boolean equalsNoCase(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);

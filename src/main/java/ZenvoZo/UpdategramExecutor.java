@@ -22,20 +22,21 @@ class UpdategramExecutor extends CommandExecutor
     protected ResultData execute() throws Exception 
     {
         BatchStatement batch = null;
-        Command command = context.getCommand();
+        CommandBase command = context.getCommand();
         UpdategramDocument tree = new UpdategramDocument(command.getText());
         StringBuilder sOut = new StringBuilder();
         int count = 1;
         SyncBlock[] syncReqs = tree.getSyncBlocks();
         if(syncReqs.length > 1 && !this.isMultipleSyncsEnabled()) 
         {
-            throw SqlErrors.create("ExecutionException", "Multiple sync blocks were detected but EnableMultipleSyncs was set to false.", new Object[0]);
+            throw ErrorMessages.createException("ExecutionException", "Multiple sync blocks were detected but EnableMultipleSyncs was set to false.", new Object[0]);
         } 
         int affectedRows = 0;
         SyncBlock[] reqArray = syncReqs;
         for(int x = 0; x < reqArray.length; ++x) 
         {
             SyncBlock req = reqArray[x];
+            batch = null;
             try 
             {
                 if(req.size() == 1)
@@ -75,10 +76,10 @@ class UpdategramExecutor extends CommandExecutor
                 {
                     for(int i = 0; i < req.size(); ++i) 
                     {
-                        ParsedSql sql = ParsedSql.parse(req.get(i).getSql());
+                        SqlQuery sql = SqlQuery.parse(req.get(i).getSql());
                         if(batch == null) 
                         {
-                            batch = connection.prepareBatch(sql.getSql());
+                            batch = connection.prepareBatch(sql.getText());
                         } 
                         List params = req.get(i).parameters;
                         this.parameters.clear();
@@ -132,7 +133,7 @@ class UpdategramExecutor extends CommandExecutor
 
         if(sOut.length() > 0) 
         {
-            throw SqlErrors.create("ExecutionException", "Updategrams error: {0}", new Object[]{sOut.toString()});
+            throw ErrorMessages.createException("ExecutionException", "Updategrams error: {0}", new Object[]{sOut.toString()});
         } 
         else
         {
@@ -143,14 +144,12 @@ class UpdategramExecutor extends CommandExecutor
 
     private ResultData executeStatement(String sql, NullPaddedList params) throws Exception 
     {
-        StatementBuilder stmt = new StatementBuilder();
-        PreparedCommand s = stmt.prepare(this.connection, 1, sql);
-        return s.execute(params);
+        return this.connection.execute(sql, params, 0);
     } 
 
     private Boolean isMultipleSyncsEnabled() throws ConnectionException 
     {
-        String nameEnableMultipleSyncs = this.connection.getProperty("enablemultiplesyncs");
+        String nameEnableMultipleSyncs = this.connection.getProperty("enablemultipesyncs");
         boolean enableMultipleSyncs = true;
         if(nameEnableMultipleSyncs != null && nameEnableMultipleSyncs.length() > 0) 
         {

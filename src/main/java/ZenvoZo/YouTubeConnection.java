@@ -71,6 +71,11 @@ public class YouTubeConnection {
 	/** Runs a statement with its parameters; maxRows 0 means no limit. */
 	public ResultData execute(String sql, NullPaddedList params, int maxRows) throws Exception {
 		if (closed) throw new ConnectionException("201", "The connection is closed.");
+		if (sql != null && sql.trim().startsWith("<")) {
+			CommandBase command = new CommandBase();
+			command.setText(sql);
+			return new UpdategramExecutor().run(this, command);
+		}
 		SqlQuery query = SqlQuery.parse(sql);
 		if (params.size() < query.getParameterCount())
 			throw new ConnectionException("sql:param", "The statement has " + query.getParameterCount() + " parameter(s), but "
@@ -82,8 +87,7 @@ public class YouTubeConnection {
 				inputs.add(new ParamDescriptor(p.getName(), ((Expression) p.getValue()).evaluate(ctx)));
 			return callProcedure(query.getProcedure(), inputs);
 		}
-		if (query.getTarget() != null)
-			throw new ConnectionException("sql:delete", "DELETE is not supported on the table [" + query.getTarget().getTableName() + "].");
+		if (query.getTarget() != null) return new DeleteCommand().execute(this, query, params);
 		rewrite(query.getSelect());
 		return new QueryEngine(this).executeQuery(query.getSelect(), params, maxRows, null, null);
 	}
@@ -110,6 +114,12 @@ public class YouTubeConnection {
 		java.util.List<Object> list = new java.util.ArrayList<>();
 		for (ParamDescriptor p : params) list.add(p == null ? null : p.getValue());
 		return list;
+	}
+
+	/** A batch of statements (the several statements of an updategram block); {@code sql}, the first one's, is parsed. */
+	public BatchStatement prepareBatch(String sql) throws ConnectionException {
+		SqlQuery.parse(sql);
+		return new BatchStatement(this);
 	}
 
 	// java.sql.Connection
