@@ -44,7 +44,7 @@ class EngineTest {
 			assertEquals(List.of("5|3|10|2.5|2.0|1|5"),
 					rows(c, "SELECT COUNT(*), COUNT(DISTINCT x), SUM(x), AVG(x), MEDIAN(x), MIN(x), MAX(x) FROM " + NUMS));
 			assertEquals(List.of("2|2", "1|1"), rows(c, "SELECT x, COUNT(*) AS n FROM " + NUMS
-					+ " WHERE x < 5 GROUP BY x ORDER BY n DESC, x LIMIT 2"));
+					+ " WHERE x < 5 GROUP BY x HAVING n > 0 ORDER BY n DESC, x LIMIT 2"));
 			assertEquals(List.of("3|three|z", "2|two|null", "1|one|x"), rows(c,
 					"SELECT a.id, a.n, b.m FROM (SELECT 1 AS id, 'one' AS n UNION ALL SELECT 2, 'two' UNION ALL SELECT 3, 'three') a"
 							+ " LEFT JOIN (SELECT 1 AS id, 'x' AS m UNION ALL SELECT 3, 'z') b ON a.id = b.id ORDER BY 1 DESC"));
@@ -72,6 +72,38 @@ class EngineTest {
 			assertEquals("The function LOG10 takes 1 argument(s), but 2 were given.", e.getMessage());
 			e = assertThrows(SQLException.class, () -> rows(c, "SELECT DATE_TRUNC2('fortnight', '2024-01-01')"));
 			assertEquals("Invalid date-part string.", e.getMessage());
+		}
+	}
+
+	/** The message of the error a statement ends in. */
+	static String error(Connection c, String sql) {
+		return assertThrows(SQLException.class, () -> rows(c, sql)).getMessage();
+	}
+
+	@Test
+	void parserAndEvaluatorErrors() throws Exception {
+		try (Connection c = connect()) {
+			assertEquals("Malformed SQL statement: Expected an expression near 'FROM' at position 8.", error(c, "SELECT FROM t"));
+			assertEquals("Malformed SQL statement: Unterminated string at position 8.", error(c, "SELECT 'abc"));
+			assertEquals("Malformed SQL statement: Unexpected token near '2' at position 10.", error(c, "SELECT 1 2"));
+			assertEquals("Malformed SQL statement: Expected SELECT, EXEC or DELETE near 'UPDATE' at position 1.", error(c, "UPDATE t SET a = 1"));
+			assertEquals("Malformed SQL statement: Expected LIKE, IN or BETWEEN after NOT near '1' at position 22.", error(c, "SELECT 1 WHERE 1 NOT 1"));
+			assertEquals("Unknown function: NOPE.", error(c, "SELECT NOPE(1)"));
+			assertEquals("Unrecognized column: [y].", error(c, "SELECT y FROM (SELECT 1 AS x) t"));
+			assertEquals("Ambiguous column name: x.", error(c, "SELECT x FROM (SELECT 1 AS x) a, (SELECT 2 AS x) b"));
+			assertEquals("Division by zero.", error(c, "SELECT 1 / 0"));
+			assertEquals("Cannot convert 'abc' to a number.", error(c, "SELECT LOG10('abc')"));
+			assertEquals("Unknown datatype: widget.", error(c, "SELECT CAST(1 AS widget)"));
+			assertEquals("varbinary is not supported as a target type for CAST.", error(c, "SELECT CAST(1 AS varbinary)"));
+			assertEquals("The aggregate function COUNT is not allowed here.", error(c, "SELECT 1 FROM (SELECT 1 AS x) t WHERE COUNT(x) > 0"));
+			assertEquals("The queries of a UNION must have the same number of columns.", error(c, "SELECT 1 UNION SELECT 1, 2"));
+			assertEquals("ORDER BY position 3 is out of range.", error(c, "SELECT 1 ORDER BY 3"));
+			assertEquals("A subquery used as a value returned more than one row.", error(c, "SELECT (SELECT 1 UNION ALL SELECT 2)"));
+			assertEquals("The stored procedure [Nope] does not exist.", error(c, "EXEC Nope Name = 'x'"));
+			PreparedStatement ps = c.prepareStatement("SELECT ? + ?");
+			ps.setInt(1, 1);
+			assertEquals("The statement has 2 parameter(s), but 1 value(s) were given.", assertThrows(SQLException.class, ps::executeQuery).getMessage());
+			assertEquals(List.of("1|1"), rows(c, "SELECT DISTINCT 1, (SELECT 1) FROM (SELECT 1 AS a UNION ALL SELECT 2) t"));
 		}
 	}
 }
