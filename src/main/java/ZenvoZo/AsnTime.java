@@ -1,0 +1,13 @@
+package ZenvoZo;
+
+/** A UTCTime or GeneralizedTime {@code a}. */
+class AsnTime extends Asn1Value {
+    String a = "";
+
+    AsnTime() { super(23); }
+
+    byte[] c() { k = a.length() > 13 ? 24 : 23; return ByteUtil.f(a); }
+    void e(byte[] content) { a = ByteUtil.k(content); }
+
+    int decode(byte[] data, int off) { k = 0; return super.decode(data, off); }
+}
