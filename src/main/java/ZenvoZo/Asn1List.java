@@ -2,28 +2,40 @@ package ZenvoZo;
 
 import java.util.Vector;
 
-/** A SEQUENCE OF or SET OF values. */
+/** A SEQUENCE OF or SET OF values; reading makes each element with {@link #f()}. */
 class Asn1List extends Asn1Value {
-    Vector<Asn1Value> items = new Vector<>();
+    Vector<BerElement> a = new Vector<>();
+    private boolean reading;
 
     Asn1List() { super(0x30); }
     Asn1List(int tag) { super(tag); }
 
-    void a(Asn1Value item) { items.add(item); }
-    Asn1Value b(int index) { return items.get(index); }
-    int h() { return items.size(); }
+    void a(BerElement item) { a.add(item); }
+    Asn1Value b(int index) { return (Asn1Value) a.get(index); }
+    int h() { return a.size(); }
 
-    Asn1Value[] p() { return items.toArray(new Asn1Value[0]); }
+    Asn1Value[] p() { return reading ? null : new Asn1Value[0]; }
 
-    /** A new element for decoding. */
+    BerElement[] parts() { return reading ? null : a.toArray(new BerElement[0]); }
+
+    /** A new element for reading. */
     Asn1Value f() { return new Asn1Value(); }
 
+    int decode(byte[] data, int off) {
+        reading = true;
+        try {
+            return super.decode(data, off);
+        } finally {
+            reading = false;
+        }
+    }
+
     void e(byte[] content) {
-        items.clear();
+        a.clear();
         for (int pos = 0; pos < content.length; ) {
             Asn1Value item = f();
             pos = item.b(content, pos);
-            items.add(item);
+            a.add(item);
         }
     }
 }

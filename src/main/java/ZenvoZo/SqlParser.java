@@ -10,6 +10,11 @@ public final class SqlParser {
 		query = new SqlQuery(sql);
 	}
 
+	/** A gateway's prepared statement as it goes to the driver. */
+	static ParsedStatement parse(StatementInfo statement) {
+		return new ParsedStatement(statement.getText(), statement.getTokens(), statement.getKind());
+	}
+
 	public static SqlQuery parse(String sql) throws ConnectionException {
 		if (sql == null || sql.trim().isEmpty()) throw new ConnectionException("sql:parse", "The statement is empty.");
 		SqlParser p = new SqlParser(sql);
@@ -277,6 +282,11 @@ public final class SqlParser {
 				return p;
 			}
 			if (ts.accept("(")) {
+				if (ts.is("SELECT")) {
+					QueryNode sub = select();
+					ts.expect(")");
+					return new NamedQueryNode(null, new QueryNodeWrapper(sub));
+				}
 				NamedNodeBase e = expression();
 				ts.expect(")");
 				return e;

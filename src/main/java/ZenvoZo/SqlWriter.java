@@ -35,9 +35,19 @@ public class SqlWriter {
 		sql.append(format(node));
 	}
 
+	/** Writes a DeleteQuery: {@code DELETE FROM t WHERE (k, …) IN (SELECT k, … FROM source)}, or all rows without a source. */
+	public void write(QueryBase query) {
+		DeleteQuery delete = (DeleteQuery) query;
+		sql.append("DELETE FROM ").append(formatTable(delete.getTable()));
+		QueryWithColumns source = delete.getSource();
+		if (source == null) return;
+		StringBuilder cols = new StringBuilder();
+		for (Object c : source.getColumns()) cols.append(cols.length() > 0 ? ", " : "").append(format((Expression) c));
+		sql.append(" WHERE (").append(cols).append(") IN (SELECT ").append(cols).append(" FROM ").append(formatTable(source.getTable())).append(')');
+	}
+
 	public String format(Expression e) {
-		String s = e.toSql();
-		return "Sqlite".equalsIgnoreCase(dialect) ? s.replace(" || ", " || ") : s;
+		return e.toSql();
 	}
 
 	public String formatTable(TableName t) {
@@ -49,8 +59,9 @@ public class SqlWriter {
 		QueryNode base = QueryEngine.base(node);
 		if (node.isDistinct()) sb.append("DISTINCT ");
 		ColumnList<NamedNodeBase> cols = node.getColumns();
-		for (int i = 0; i < cols.size(); i++) {
-			sb.append(i > 0 ? ", " : "").append(format(cols.get(i)));
+		for (int i = 0, n = 0; i < cols.size(); i++) {
+			if (cols.get(i) instanceof ExpandedColumn) continue;
+			sb.append(n++ > 0 ? ", " : "").append(format(cols.get(i)));
 			if (cols.get(i).hasAlias()) sb.append(" AS [").append(cols.get(i).getAlias()).append(']');
 		}
 		if (base.getSource() != null && !(base.getSource().getTableName().isEmpty() && !(base.getSource() instanceof DerivedTable)))

@@ -1,6 +1,6 @@
 package ZenvoZo;
 
-/** The kind of statement a table source runs. */
+/** What a statement does; SELECT for every statement that returns rows. */
 public enum StatementType {
-	SELECT
+    UNKNOWN, SELECT
 }

@@ -125,15 +125,18 @@ public class YouTubeTables implements MetadataProvider {
 	/** The connection's properties in lower case, and the API and OAuth addresses. */
 	Map<String, String> properties() {
 		Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-		for (String name : connection.getProperties().stringPropertyNames()) p.put(name.toLowerCase(), connection.getProperties().getProperty(name));
-		Map<String, String> other = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-		for (String entry : (p.getOrDefault("other", "")).split("[;\r\n]+"))
-			if (entry.indexOf('=') > 0) other.put(entry.substring(0, entry.indexOf('=')).trim(), entry.substring(entry.indexOf('=') + 1).trim());
-		String base = other.getOrDefault("BaseURL", BASE_URL);
+		java.util.Properties options = connection.getOptions(true);
+		for (String name : options.stringPropertyNames()) p.put(name, options.getProperty(name));
+		String base = setting("BaseURL", BASE_URL);
 		p.put("baseurl", base.endsWith("/") ? base : base + "/");
-		p.put("authorizationurl", other.getOrDefault("OAuthAuthorizationURL", AUTHORIZATION_URL));
-		p.put("tokenurl", other.getOrDefault("OAuthAccessTokenURL", TOKEN_URL));
+		p.put("authorizationurl", setting("OAuthAuthorizationURL", AUTHORIZATION_URL));
+		p.put("tokenurl", setting("OAuthAccessTokenURL", TOKEN_URL));
 		return p;
+	}
+
+	private String setting(String name, String def) {
+		String value = connection.getOtherSetting(name);
+		return StringUtils.isNullOrEmpty(value) ? def : value;
 	}
 
 	@Override
