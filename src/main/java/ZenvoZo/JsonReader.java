@@ -99,11 +99,6 @@ public class JsonReader {
         return current == null ? 0 : current.items.size();
     }
 
-    /** The member names of the current object (empty for another node). */
-    public List<String> getNames() {
-        return current == null ? new ArrayList<>() : new ArrayList<>(current.names);
-    }
-
     /** The current node as JSON text; a string keeps its quotes around its unescaped content. */
     public String getText() {
         if (current == null) return null;

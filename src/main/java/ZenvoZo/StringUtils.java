@@ -46,32 +46,6 @@ public final class StringUtils {
         return s;
     }
 
-    public static int parseInt(String s, int def) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (RuntimeException e) {
-            return def;
-        }
-    }
-
-    /** The parts of s between the separators (a literal string), empty ones included, trailing ones too. */
-    public static String[] split(String s, String sep) {
-        return s == null ? new String[0] : s.split(java.util.regex.Pattern.quote(sep), -1);
-    }
-
-    public static String urlEncode(String s) {
-        return s == null ? "" : java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8);
-    }
-
-    /** The message of an exception, else its class name. */
-    public static String getMessage(Exception e) {
-        return e.getMessage() != null ? e.getMessage() : e.getClass().getName();
-    }
-
-    /** A SQL literal's text as an API parameter value: the quotes around it dropped. */
-    public static String toParameterValue(String s) {
-        return s != null && s.length() > 1 && s.startsWith("'") && s.endsWith("'") ? s.substring(1, s.length() - 1).replace("''", "'") : s;
-    }
 
     /** The message of an exception, else its class name. */
     public static String getMessage(Exception e) {
@@ -118,6 +92,13 @@ public final class StringUtils {
         return parseInt(s, 0);
     }
 
+    public static int parseInt(String s, int def) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
 
     public static double parseDouble(String s, double def) {
         try {
@@ -158,5 +139,19 @@ public final class StringUtils {
             }
         }
         return sb.toString();
+    }
+
+    /** The parts of s between the separators (a literal string), empty ones included, trailing ones too. */
+    public static String[] split(String s, String sep) {
+        return s == null ? new String[0] : s.split(java.util.regex.Pattern.quote(sep), -1);
+    }
+
+    public static String urlEncode(String s) {
+        return s == null ? "" : java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** A SQL literal's text as an API parameter value: the quotes around it dropped. */
+    public static String toParameterValue(String s) {
+        return s != null && s.length() > 1 && s.startsWith("'") && s.endsWith("'") ? s.substring(1, s.length() - 1).replace("''", "'") : s;
     }
 }
