@@ -14,8 +14,9 @@ import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-/** J2 (YouTube tables), J5 (stored procedures) and the debug dump, through DriverManager against the stand-in. */
+/** J2 (YouTube tables), J5 (stored procedures), J6 (AutoCache) on these tables and the debug dump, through DriverManager against the stand-in. */
 class YouTubeTablesTest {
 	static YouTubeApiStub stub;
 
@@ -167,6 +168,14 @@ class YouTubeTablesTest {
 		e = assertThrows(SQLException.class, () -> rows("", "EXEC SYS_ACTIVATELICENSE ProductKey = 'ABCD-1234'"));
 		assertTrue(e.getMessage().contains("[FileLocation]"), e.getMessage());
 		assertFalse(Files.exists(Path.of("/tmp/x.lic")));
+	}
+
+	@Test
+	void autoCacheAnswersWithinTolerance(@TempDir Path dir) throws Exception {
+		String extra = "OAuthAccessToken=" + stub.accessToken() + ";AutoCache=true;CacheLocation=" + dir.resolve("cache.db");
+		List<String> calls = calls(() -> assertEquals(List.of("PLbulk", "PLme1", "PLpriv"), sorted(rows(extra, "SELECT Id FROM Playlists"))));
+		assertEquals(1, calls.size());
+		assertEquals(List.of(), calls(() -> assertEquals(List.of("PLme1"), rows(extra, "SELECT Id FROM Playlists WHERE Title = 'Favourites'"))));
 	}
 
 	@Test
