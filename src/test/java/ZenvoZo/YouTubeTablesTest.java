@@ -84,6 +84,16 @@ class YouTubeTablesTest {
 		assertTrue(calls.get(0).startsWith("/youtube/v3/search?") && calls.get(0).contains("channelId=UCmusic&forContentOwner=true&onBehalfOfContentOwner=CO1"), calls.get(0));
 		assertTrue(calls.get(1).startsWith("/youtube/v3/videos?") && calls.get(1).endsWith("&id=vidMusic1%2CvidMusic2"), calls.get(1));
 
+		// a bound parameter is sent as the filter
+		calls = calls(() -> {
+			try (Connection c = connect("OAuthAccessToken=" + stub.accessToken()); java.sql.PreparedStatement ps = c.prepareStatement("SELECT Title FROM Videos WHERE Id = ?")) {
+				ps.setString(1, "vidNews1");
+				ResultSet rs = ps.executeQuery();
+				assertTrue(rs.next());
+				assertEquals("Morning News Roundup", rs.getString(1));
+			}
+		});
+		assertTrue(calls.size() == 1 && calls.get(0).endsWith("&id=vidNews1"), calls.toString());
 		// two channels: the second one is the next page (rows@next "UCnews|")
 		assertEquals(List.of("vidMusic1", "vidMusic2", "vidNews1"), sorted(select("SELECT Id FROM Videos WHERE ChannelId IN ('UCmusic', 'UCnews')")));
 	}
