@@ -104,7 +104,7 @@ class ConnectionPropertyTable extends ConnectionPropertiesBase
                   "Driver","Driver","String","","","","false","","false","false","false","",
                   "EmptyDateValue","Empty Date Value","String","","","","false","","false","false","false","",
                   "EnableLooseCriteriaEvaluation","Enable Loose Criteria Evaluation","boolean","false","","","false","","false","false","false","",
-                  "EnableMultipeSyncs","Enable Multipe Syncs","boolean","false","","","false","","false","false","false","",
+                  "EnableMultipleSyncs","Enable Multiple Syncs","boolean","false","","","false","","false","false","false","",
                   "EnablePowerBICriteriaModifier","Enable Power BI Criteria Modifier","boolean","false","","","false","","false","false","false","",
                   "EncAlgo","Enc Algo","String","","","","false","","false","false","false","",
                   "EncIV","Enc IV","String","","","","false","","false","false","false","",

@@ -149,7 +149,7 @@ class UpdategramExecutor extends CommandExecutor
 
     private Boolean isMultipleSyncsEnabled() throws ConnectionException 
     {
-        String nameEnableMultipleSyncs = this.connection.getProperty("enablemultipesyncs");
+        String nameEnableMultipleSyncs = this.connection.getProperty("enablemultiplesyncs");
         boolean enableMultipleSyncs = true;
         if(nameEnableMultipleSyncs != null && nameEnableMultipleSyncs.length() > 0) 
         {

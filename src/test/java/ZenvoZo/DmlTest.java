@@ -133,12 +133,12 @@ class DmlTest {
 	void updategramBlocksCountsAndErrors() throws Exception {
 		Items items = new Items();
 		String two = UPDG + sync("<Items Id=\"1\"/>", "<Items Id=\"2\"/>") + sync("<Items Id=\"3\"/>", "<Items Id=\"9\"/>") + "</ROOT>";
-		try (Connection c = connect(items, "enablemultipesyncs", "true"); Statement s = c.createStatement()) {
+		try (Connection c = connect(items, "enablemultiplesyncs", "true"); Statement s = c.createStatement()) {
 			assertEquals(3, s.executeUpdate(two));
 			assertEquals(List.of(), items.rows);
 		}
 		items = new Items();
-		try (Connection c = connect(items, "enablemultipesyncs", "true")) {
+		try (Connection c = connect(items, "enablemultiplesyncs", "true")) {
 			// each block runs its own batch: block 1's failing statement is not run and reported again for block 2
 			assertEquals("Updategrams error: Sync[1]: The table [Nope] does not exist.", error(c, UPDG + sync("<Items Id=\"1\"/>", "<Nope Id=\"1\"/>")
 					+ sync("<Items Id=\"2\"/>", "<Items Id=\"3\"/>") + "</ROOT>"));
