@@ -93,7 +93,6 @@ class DmlTest {
 
 	@Test
 	void j7YouTubeTablesAllowNoDelete() throws Exception {
-		org.junit.jupiter.api.Assumptions.assumeTrue(DmlTest.class.getResource("YouTubeTables.class") != null, "the YouTube tables are not joined yet");
 		try (Connection c = DriverManager.getConnection("jdbc:youtube:OAuthAccessToken=t")) {
 			assertEquals("The provider does not allow the \"DELETE\" operation.", error(c, "DELETE FROM Videos WHERE Id = 'x'"));
 			assertEquals("Updategrams error: Sync[1]: The provider does not allow the \"DELETE\" operation.",
