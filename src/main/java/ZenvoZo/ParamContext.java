@@ -7,6 +7,7 @@ import java.util.List;
 /** The ordered columns of a table. */
 public class ParamContext implements DataContext {
 	private final List<ColumnDefinition> columns = new ArrayList<>();
+	private List<Object> parameters = new ArrayList<>();
 
 	public ParamContext() {
 	}
@@ -79,5 +80,14 @@ public class ParamContext implements DataContext {
 					&& (table == null || table.equalsIgnoreCase(c.getTableName()))) return i;
 		}
 		return -1;
+	}
+
+	/** The values of the statement's ? parameters, for the filters a table sends to its API. */
+	public List<Object> getParameters() {
+		return parameters;
+	}
+
+	public void setParameters(List<Object> parameters) {
+		this.parameters = parameters;
 	}
 }

@@ -47,6 +47,23 @@ public final class StringUtils {
     }
 
 
+    /** The message of an exception, else its class name. */
+    public static String getMessage(Exception e) {
+        return e.getMessage() != null ? e.getMessage() : e.getClass().getName();
+    }
+
+    /** Whether the list holds the item, without regard to case. */
+    public static boolean containsItem(String[] items, String item) {
+        if (items != null) for (String s : items) if (equalsIgnoreCase(s, item)) return true;
+        return false;
+    }
+
+    /** "true", "yes", "on" or "1" as true, "false", "no", "off" or "0" as false; otherwise def. */
+    public static boolean parseBoolean(String s, boolean def) {
+        String v = s == null ? "" : s.trim().toLowerCase();
+        return v.matches("true|yes|on|1") || !v.matches("false|no|off|0") && def;
+    }
+
     /** Null-safe case-insensitive comparison; two nulls are equal. */
     public static boolean equalsNoCase(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);
@@ -140,7 +157,7 @@ public final class StringUtils {
     }
 
     public static String[] split(String s, char separator) {
-        return s.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1);
+        return split(s, String.valueOf(separator));
     }
 
     /**
@@ -189,5 +206,19 @@ public final class StringUtils {
             else sb.append(c);
         }
         return sb.toString();
+    }
+
+    /** The parts of s between the separators (a literal string), empty ones included, trailing ones too. */
+    public static String[] split(String s, String sep) {
+        return s == null ? new String[0] : s.split(java.util.regex.Pattern.quote(sep), -1);
+    }
+
+    public static String urlEncode(String s) {
+        return s == null ? "" : java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** A SQL literal's text as an API parameter value: the quotes around it dropped. */
+    public static String toParameterValue(String s) {
+        return s != null && s.length() > 1 && s.startsWith("'") && s.endsWith("'") ? s.substring(1, s.length() - 1).replace("''", "'") : s;
     }
 }

@@ -17,6 +17,7 @@ public class YouTubeConnection implements CatalogConnection {
 	private boolean closed;
 	private Connection proxy;
 	private final MetadataContext metadata = new MetadataContext(this);
+	private final YouTubeTables tables = new YouTubeTables(this);
 	private Connection cacheStore;
 
 	public YouTubeConnection(String url, Properties props) {
@@ -123,12 +124,16 @@ public class YouTubeConnection implements CatalogConnection {
 	 */
 	public MetadataProvider getProvider(TableName table) {
 		if (table.getTable().toLowerCase().startsWith("sys_")) return new SysTableMetadata(metadata);
-		return null;
+		try {
+			return YouTubeTables.hasTable(table.getTable()) ? tables : null;
+		} catch (ConnectionException e) {
+			return null;
+		}
 	}
 
 	/** Runs a stored procedure ({@code EXEC name p = v, …}). */
 	public ResultData callProcedure(String name, NullPaddedList inputs) throws Exception {
-		throw new ConnectionException("sql:exec", "The stored procedure [" + name + "] does not exist.");
+		return tables.callProcedure(name, inputs);
 	}
 
 	/** Runs a statement with its parameters, recorded in sys_querystats; maxRows 0 means no limit. */
@@ -144,6 +149,11 @@ public class YouTubeConnection implements CatalogConnection {
 	}
 
 	private ResultData run(String sql, NullPaddedList params, int maxRows) throws Exception {
+		if (sql != null && sql.trim().startsWith("<")) {
+			CommandBase command = new CommandBase();
+			command.setText(sql);
+			return new UpdategramExecutor().run(this, command);
+		}
 		SqlQuery query = SqlQuery.parse(sql);
 		if (params.size() < query.getParameterCount())
 			throw new ConnectionException("sql:param", "The statement has " + query.getParameterCount() + " parameter(s), but "
@@ -156,8 +166,7 @@ public class YouTubeConnection implements CatalogConnection {
 			return callProcedure(query.getProcedure(), inputs);
 		}
 		if (query.getReplicateRequest() != null) throw new ConnectionException("sql:replicate", "REPLICATE is not supported.");
-		if (query.getTarget() != null)
-			throw new ConnectionException("sql:delete", "DELETE is not supported on the table [" + query.getTarget().getTableName() + "].");
+		if (query.getTarget() != null) return new DeleteCommand().execute(this, query, params);
 		query.bind(params);
 		return new SelectOperation(this, query, 0, maxRows).run();
 	}
@@ -166,6 +175,12 @@ public class YouTubeConnection implements CatalogConnection {
 		java.util.List<Object> list = new java.util.ArrayList<>();
 		for (ParamDescriptor p : params) list.add(p == null ? null : p.getValue());
 		return list;
+	}
+
+	/** A batch of statements (the several statements of an updategram block); {@code sql}, the first one's, is parsed. */
+	public BatchStatement prepareBatch(String sql) throws ConnectionException {
+		SqlQuery.parse(sql);
+		return new BatchStatement(this);
 	}
 
 	// java.sql.Connection
