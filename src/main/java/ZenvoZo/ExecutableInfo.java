@@ -77,6 +77,10 @@ public class ExecutableInfo {
 		return attributes.get(name);
 	}
 
+	Map<String, String> getAttributes() {
+		return attributes;
+	}
+
 	void setAttribute(String name, String value) {
 		attributes.put(name, value);
 	}

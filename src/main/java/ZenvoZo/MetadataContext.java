@@ -1,16 +1,10 @@
 package ZenvoZo;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import javax.xml.parsers.DocumentBuilderFactory;
-import org.w3c.dom.Element;
-import org.w3c.dom.NamedNodeMap;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**
  * A connection as the sys_ tables see it: its properties and options, and its catalog — one catalog and schema
@@ -40,7 +34,6 @@ public class MetadataContext implements FunctionContext {
 	}
 
 	private static final String[] FEATURES = { "aggs", "count", "groupby", "groupbynorelation", "joins", "subqueries" };
-	private static Map<String, ScriptInfo> scripts;
 	private final YouTubeConnection connection;
 	private final ComBase component = new ComBase();
 	private volatile TableBatch lastBatch;
@@ -50,44 +43,25 @@ public class MetadataContext implements FunctionContext {
 	}
 
 	/**
-	 * The scripts of the schema by name (tables: not sys_ .RSD scripts; procedures: .RSB scripts that are not hidden),
-	 * their rsb:info read with the JDK's XML parser. This is the one place that reads the scripts for the sys_ tables:
-	 * the YouTube tables' script reader (YouTubeTables.getNames and getScript(…).getInfo()) takes its place once it is
-	 * on main.
+	 * The scripts of the schema by name (tables: not sys_ .RSD scripts; procedures: .RSB scripts that are not
+	 * hidden), their rsb:info as the YouTube tables read it (from their metadata cache).
 	 */
-	static synchronized Map<String, ScriptInfo> scripts() throws ConnectionException {
-		if (scripts != null) return scripts;
+	static Map<String, ScriptInfo> scripts() throws ConnectionException {
 		Map<String, ScriptInfo> all = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-		RsbSchema schema = RsbSchema.getDefault();
-		for (String resource : schema.getResourceNames()) {
-			int dot = resource.lastIndexOf('.');
-			ScriptInfo s = new ScriptInfo();
-			s.procedure = resource.endsWith(".RSB");
-			try {
-				Element info = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
-						.parse(new InputSource(new StringReader(schema.getResource(resource)))).getElementsByTagName("rsb:info").item(0);
-				s.attributes.putAll(attributes(info));
-				NodeList nodes = info.getChildNodes();
-				for (int i = 0; i < nodes.getLength(); i++) {
-					if (!(nodes.item(i) instanceof Element)) continue;
-					String tag = nodes.item(i).getNodeName();
-					(tag.equals("attr") ? s.columns : tag.equals("input") ? s.inputs : s.outputs).add(attributes((Element) nodes.item(i)));
-				}
-			} catch (Exception e) {
-				throw new ConnectionException("schema", "The schema script " + resource + " cannot be read: " + StringUtils.messageOf(e), e);
+		for (String suffix : new String[] { ".RSD", ".RSB" }) {
+			for (String name : YouTubeTables.getNames(suffix)) {
+				ExecutableInfo info = YouTubeTables.getScript(name + suffix.toLowerCase()).getInfo();
+				ScriptInfo s = new ScriptInfo();
+				s.procedure = suffix.equals(".RSB");
+				s.name = info.getTitle() != null ? info.getTitle() : name;
+				s.attributes.putAll(info.getAttributes());
+				for (ExecutableInfo.Param p : info.getColumns()) s.columns.add(p.getAttributes());
+				for (ExecutableInfo.Param p : info.getInputs()) s.inputs.add(p.getAttributes());
+				for (ExecutableInfo.Param p : info.getOutputs()) s.outputs.add(p.getAttributes());
+				if (!s.procedure || !"true".equalsIgnoreCase(info.getAttribute("other:ishidden"))) all.put(s.name, s);
 			}
-			s.name = s.attributes.getOrDefault("title", resource.substring(0, dot));
-			boolean hidden = "true".equalsIgnoreCase(s.attributes.get("other:ishidden"));
-			if (s.procedure ? !hidden : !s.name.toLowerCase().startsWith("sys_")) all.put(s.name, s);
 		}
-		return scripts = all;
-	}
-
-	private static Map<String, String> attributes(Element e) {
-		Map<String, String> map = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-		NamedNodeMap a = e.getAttributes();
-		for (int i = 0; i < a.getLength(); i++) map.put(a.item(i).getNodeName(), a.item(i).getNodeValue());
-		return map;
+		return all;
 	}
 
 	/** The scripts of tables (or procedures) in the connection's catalog and schema whose name matches (null or "": any). */
@@ -262,14 +236,8 @@ public class MetadataContext implements FunctionContext {
 	}
 
 	private static List<Map<String, String>> extensionColumns() throws ConnectionException {
-		String text = RsbSchema.getDefault().getResource("SYS_EXTENSIONCOLUMNS.RSD");
 		List<Map<String, String>> list = new ArrayList<>();
-		try {
-			NodeList n = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(text))).getElementsByTagName("attr");
-			for (int i = 0; i < n.getLength(); i++) list.add(attributes((Element) n.item(i)));
-		} catch (Exception e) {
-			throw new ConnectionException("schema", StringUtils.messageOf(e), e);
-		}
+		for (ExecutableInfo.Param p : YouTubeTables.getScript("sys_extensionColumns.rsd").getInfo().getColumns()) list.add(p.getAttributes());
 		return list;
 	}
 
