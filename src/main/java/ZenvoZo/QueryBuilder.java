@@ -67,7 +67,7 @@ public class QueryBuilder {
 		if (!StringUtils.isNullOrEmpty(str))
 			params.add(new QueryParameter("order", str));
 		for (QueryParam param : queryParams)
-			params.add(new QueryParameter(param.name, param.text));
+			params.add(new QueryParameter(apiName(param), param.text));
 		
 		builder.append(tableName + ConnectionParamsApplier.toQueryString(params, false));
 		
@@ -343,6 +343,13 @@ public class QueryBuilder {
 	/*
 	 * Query parameter class
 	 */
+	/** The API's name of a parameter: SearchParamMapper's for its column where it has one, else the name given. */
+	private String apiName(QueryParam param) {
+		String column = param.value == null ? null : param.value.getName();
+		String mapped = column == null ? null : SearchParamMapper.getInstance().translateParam(tableName, column);
+		return mapped == null || mapped.equals(column) ? param.name : mapped;
+	}
+
 	public class QueryParam {
 	  public String name;
 	  public ColumnDefinition value;
