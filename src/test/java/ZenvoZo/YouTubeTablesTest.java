@@ -122,7 +122,8 @@ class YouTubeTablesTest {
 		assertEquals(5, select("SELECT Id FROM Videos WHERE PublishedAt > '2024-01-01T00:50:00'").stream().filter(v -> v.startsWith("vidB")).count());
 		// a mirrored input: its default, or the value of the query, in every row
 		assertEquals("GCmusic|US", select("SELECT Id, Region FROM GuideCategories").get(0));
-		assertEquals(List.of("10|GB", "22|GB", "25|GB"), select("SELECT Id, Region FROM VideoCategories WHERE Region = 'GB'"));
+		calls = calls(() -> assertEquals(List.of("10|GB", "22|GB", "25|GB"), select("SELECT Id, Region FROM VideoCategories WHERE Region = 'GB'")));
+		assertTrue(calls.get(0).contains("regionCode=GB"), calls.get(0)); // the API's name, through SearchParamMapper
 		// an aggregate column holds the JSON of its subtree
 		assertEquals(List.of("UCme.1|null", "UCme.2|[\"UCmusic\",\"UCnews\"]"), select("SELECT Id, ChannelsAggregate FROM ChannelSections"));
 		assertEquals(List.of("vidMusic1"), select("SELECT Id FROM Videos WHERE MyRating = 'like'"));
