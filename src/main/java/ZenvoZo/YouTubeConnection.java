@@ -123,6 +123,7 @@ public class YouTubeConnection implements CatalogConnection {
 	 * register here; null for a table nobody serves.
 	 */
 	public MetadataProvider getProvider(TableName table) {
+		if (table.getTable().equalsIgnoreCase("sys_connect")) return tables;
 		if (table.getTable().toLowerCase().startsWith("sys_")) return new SysTableMetadata(metadata);
 		try {
 			return YouTubeTables.hasTable(table.getTable()) ? tables : null;

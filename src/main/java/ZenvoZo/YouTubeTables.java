@@ -55,6 +55,12 @@ public class YouTubeTables implements MetadataProvider {
 				context.session = session;
 				new YouTubeSearchTable().execute(context);
 				return session.rows;
+			case "youtubeadotestconnection":
+				RequestContext test = new RequestContext(session.properties);
+				test.set("url", test.get("baseurl") + "channels?part=id&mine=true");
+				test.set("requesttype", "GET");
+				new YouTubeRequest().execute(test);
+				return new ArrayList<>();
 			case "youtubeadooauth":
 				return List.of(oauth(input));
 			case "coreclearmetadatacache":

@@ -144,6 +144,15 @@ class YouTubeTablesTest {
 	}
 
 	@Test
+	void sysConnectTestsTheToken() throws Exception {
+		List<String> calls = calls(() -> assertEquals(List.of(), select("SELECT * FROM sys_connect")));
+		assertEquals(1, calls.size());
+		assertTrue(calls.get(0).contains("channels?part=id&mine=true"), calls.get(0));
+		SQLException e = assertThrows(SQLException.class, () -> rows("OAuthAccessToken=expired", "SELECT * FROM sys_connect"));
+		assertTrue(e.getMessage().contains("401") && e.getMessage().contains("Invalid Credentials"), e.getMessage());
+	}
+
+	@Test
 	void oauthProcedures() throws Exception {
 		String url = rows("CallbackURL=http://localhost:33333", "EXEC GetOAuthAuthorizationURL State = 'st8', AccessType = 'OFFLINE'").get(0);
 		assertTrue(url.startsWith("https://accounts.google.com/o/oauth2/auth?response_type=code&client_id=" + stub.clientId()
