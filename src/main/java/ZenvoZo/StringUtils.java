@@ -13,7 +13,7 @@ public final class StringUtils {
     }
 
     public static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
+        return isNullOrEmpty(s);
     }
 
     public static boolean isNullOrEmpty(String s) {
@@ -48,7 +48,7 @@ public final class StringUtils {
 
 
     /** The message of an exception, else its class name. */
-    public static String getMessage(Exception e) {
+    public static String getMessage(Throwable e) {
         return e.getMessage() != null ? e.getMessage() : e.getClass().getName();
     }
 
@@ -66,7 +66,7 @@ public final class StringUtils {
 
     /** Null-safe case-insensitive comparison; two nulls are equal. */
     public static boolean equalsNoCase(String a, String b) {
-        return a == null ? b == null : a.equalsIgnoreCase(b);
+        return equalsIgnoreCase(a, b);
     }
 
     /** The items joined with sep; with skipEmpty, null and empty items are left out. */
@@ -145,15 +145,12 @@ public final class StringUtils {
         return s == null ? "" : s;
     }
 
-    /** true for true, yes, on and 1 (without case); the default for null or empty text. */
     public static boolean toBoolean(String s, boolean def) {
-        if (isEmpty(s)) return def;
-        s = s.trim();
-        return s.equalsIgnoreCase("true") || s.equalsIgnoreCase("yes") || s.equalsIgnoreCase("on") || s.equals("1");
+        return parseBoolean(s, def);
     }
 
     public static String messageOf(Throwable t) {
-        return t.getMessage() != null ? t.getMessage() : t.toString();
+        return getMessage(t);
     }
 
     public static String[] split(String s, char separator) {
