@@ -336,6 +336,20 @@ public class QueryEngine implements RowSource {
 		return new WhereClause(true, e.toSql(), null, false, filter);
 	}
 
+	/** The conjuncts of a WHERE that compare a column of the given table with constants, or null. */
+	private static Expression sideFilter(Expression where, String qualifier) throws ConnectionException {
+		if (where instanceof AndExpression && ((AndExpression) where).getOperator() == LogicalOperator.And) {
+			Expression l = sideFilter(((AndExpression) where).getLeft(), qualifier), r = sideFilter(((AndExpression) where).getRight(), qualifier);
+			return l == null ? r : r == null ? l : new AndExpression(LogicalOperator.And, l, r);
+		}
+		if (!(where instanceof ComparisonExpression) || ((ComparisonExpression) where).getOperator().startsWith("IS")
+				|| !(((ComparisonExpression) where).getLeft() instanceof ColumnRef)
+				|| !qualifier.equalsIgnoreCase(((ColumnRef) ((ComparisonExpression) where).getLeft()).getTableAlias())) return null;
+		for (Expression c : where.children())
+			if (c != ((ComparisonExpression) where).getLeft() && !BinaryCondition.Predicate.isConstant(c)) return null;
+		return where;
+	}
+
 	/** The rows of the FROM clause: one empty row for no table; joins combined left to right. */
 	private EvalContext.Relation from(QueryNode node, EvalContext ctx, NullPaddedList parameters, ResultData source, TableName table,
 			boolean none) throws Exception {
@@ -393,7 +407,9 @@ public class QueryEngine implements RowSource {
 				q = new SqlQuery(node.toSql());
 				q.select = node;
 			} else {
-				q = SqlQuery.parse("SELECT * FROM " + name.getQualifiedName());
+				q = SqlQuery.parse("SELECT * FROM " + name.getQualifiedName() + (src.getAlias() != null ? " " + src.getAlias() : ""));
+				// A join's side takes the WHERE conditions on its own columns: the API's filters for that table
+				if (tables == null && table == null && ctx.top != null) q.getSelect().setWhere(sideFilter(base(ctx.top).getWhere(), src.getQualifier()));
 			}
 			data = provider.executeQuery(new QueryRequest(q, connection), parameters, 0);
 		}

@@ -75,6 +75,17 @@ class EngineTest {
 		}
 	}
 
+	@Test
+	void joinSidesTakeTheirTablesApiFilters() throws Exception {
+		YouTubeApiStub stub = new YouTubeApiStub(0);
+		try (Connection c = java.sql.DriverManager.getConnection("jdbc:youtube:OAuthAccessToken=" + stub.accessToken() + ";Other=\"BaseURL=" + stub.baseUrl() + "\"")) {
+			assertEquals(List.of("vidMusic1|Music Hall"), rows(c, "SELECT v.Id, c.Title FROM Videos v JOIN Channels c ON v.ChannelId = c.Id"
+					+ " WHERE v.Id = 'vidMusic1' AND c.Id = 'UCmusic'"));
+		} finally {
+			stub.close();
+		}
+	}
+
 	/** The message of the error a statement ends in. */
 	static String error(Connection c, String sql) {
 		return assertThrows(SQLException.class, () -> rows(c, sql)).getMessage();
