@@ -771,7 +771,7 @@ static int [] parseOid(String oid)
 		int off= 0;
 		// If the high-order bit of the value is set, we write an extra
 		// leading byte of zeros.
-		if (bytes.length>1 && (bytes[0]&255)>=128) { shift= true; off=1; }
+		if (bytes.length>0 && (bytes[0]&255)>=128) { shift= true; off=1; }
 		
 		try
 		{

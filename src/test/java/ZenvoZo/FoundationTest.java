@@ -27,8 +27,9 @@ class FoundationTest {
         w.writeOctetString("AB".getBytes());
         w.writeOid("1.2.840.113549");
         w.writeOidTagged("1.2", 0x80);
+        w.writeIntegerBytes(new byte[] { (byte) 0x80 }); // unsigned: 128
         byte[] der = w.getEncoded();
-        assertEquals("3013" + "0202ff7f" + "04024142" + "06062a864886f70d" + "80012a", hex(der));
+        assertEquals("3017" + "0202ff7f" + "04024142" + "06062a864886f70d" + "80012a" + "02020080", hex(der));
         assertTrue(BerNode.isWellFormed(der));
 
         BerNode seq = new BerNode(der).openConstructed();
@@ -36,11 +37,12 @@ class FoundationTest {
         assertArrayEquals("AB".getBytes(), seq.readValue());
         assertEquals("1.2.840.113549", seq.readOidString());
         assertEquals(0x80, seq.readChild().getTag());
+        assertEquals(128, seq.readInt());
         assertTrue(seq.isAtEnd());
 
         BerNode tree = new BerNode(der);
         tree.parseAll();
-        assertEquals(4, tree.childCount());
+        assertEquals(5, tree.childCount());
         assertEquals(0x06, tree.childAt(2).getTagByte());
 
         w.setDefiniteLength(false);
