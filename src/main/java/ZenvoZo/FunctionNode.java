@@ -75,7 +75,7 @@ public class FunctionNode extends NamedNodeBase {
 		if (fn.isAggregate()) {
 			if (context.group == null)
 				throw new ConnectionException("sql:function", "The aggregate function " + getName() + " is not allowed here.");
-			if (!star && args.size() != 1) fn.checkArgs(args.toArray());
+			if (!star && args.size() != 1) fn.describeResult(children()); // the aggregate's own refusal of a wrong argument list
 			List<Object> values = new ArrayList<>();
 			Object[] saved = context.row;
 			try {

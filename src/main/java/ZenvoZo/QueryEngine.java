@@ -336,15 +336,16 @@ public class QueryEngine implements RowSource {
 		return new WhereClause(true, e.toSql(), null, false, filter);
 	}
 
-	/** The conjuncts of a WHERE that compare a column of the given table with constants, or null. */
-	private static Expression sideFilter(Expression where, String qualifier) throws ConnectionException {
+	/** The conjuncts of a WHERE that compare a column of the given table (or of the only table) with constants, or null. */
+	private static Expression sideFilter(Expression where, String qualifier, boolean only) throws ConnectionException {
 		if (where instanceof AndExpression && ((AndExpression) where).getOperator() == LogicalOperator.And) {
-			Expression l = sideFilter(((AndExpression) where).getLeft(), qualifier), r = sideFilter(((AndExpression) where).getRight(), qualifier);
+			Expression l = sideFilter(((AndExpression) where).getLeft(), qualifier, only), r = sideFilter(((AndExpression) where).getRight(), qualifier, only);
 			return l == null ? r : r == null ? l : new AndExpression(LogicalOperator.And, l, r);
 		}
 		if (!(where instanceof ComparisonExpression) || ((ComparisonExpression) where).getOperator().startsWith("IS")
 				|| !(((ComparisonExpression) where).getLeft() instanceof ColumnRef)
-				|| !qualifier.equalsIgnoreCase(((ColumnRef) ((ComparisonExpression) where).getLeft()).getTableAlias())) return null;
+				|| (((ColumnRef) ((ComparisonExpression) where).getLeft()).getTableAlias() == null ? !only
+						: !qualifier.equalsIgnoreCase(((ColumnRef) ((ComparisonExpression) where).getLeft()).getTableAlias()))) return null;
 		for (Expression c : where.children())
 			if (c != ((ComparisonExpression) where).getLeft() && !BinaryCondition.Predicate.isConstant(c)) return null;
 		return where;
@@ -408,8 +409,9 @@ public class QueryEngine implements RowSource {
 				q.select = node;
 			} else {
 				q = SqlQuery.parse("SELECT * FROM " + name.getQualifiedName() + (src.getAlias() != null ? " " + src.getAlias() : ""));
-				// A join's side takes the WHERE conditions on its own columns: the API's filters for that table
-				if (tables == null && table == null && ctx.top != null) q.getSelect().setWhere(sideFilter(base(ctx.top).getWhere(), src.getQualifier()));
+				// A join's side or a UNION's branch takes the WHERE conditions on its own columns: the API's filters for that table
+				if (tables == null && table == null && ctx.top != null)
+					q.getSelect().setWhere(sideFilter(base(ctx.top).getWhere(), src.getQualifier(), !(ctx.top instanceof JoinedQueryNode)));
 			}
 			data = provider.executeQuery(new QueryRequest(q, connection), parameters, 0);
 		}

@@ -72,15 +72,17 @@ class EngineTest {
 			assertEquals("The function LOG10 takes 1 argument(s), but 2 were given.", e.getMessage());
 			e = assertThrows(SQLException.class, () -> rows(c, "SELECT DATE_TRUNC2('fortnight', '2024-01-01')"));
 			assertEquals("Invalid date-part string.", e.getMessage());
+			assertEquals("Wrong list of parameters in the aggregate function SUM", error(c, "SELECT SUM(x, x) FROM " + NUMS));
 		}
 	}
 
 	@Test
-	void joinSidesTakeTheirTablesApiFilters() throws Exception {
+	void joinSidesAndUnionBranchesTakeTheirTablesApiFilters() throws Exception {
 		YouTubeApiStub stub = new YouTubeApiStub(0);
 		try (Connection c = java.sql.DriverManager.getConnection("jdbc:youtube:OAuthAccessToken=" + stub.accessToken() + ";Other=\"BaseURL=" + stub.baseUrl() + "\"")) {
 			assertEquals(List.of("vidMusic1|Music Hall"), rows(c, "SELECT v.Id, c.Title FROM Videos v JOIN Channels c ON v.ChannelId = c.Id"
 					+ " WHERE v.Id = 'vidMusic1' AND c.Id = 'UCmusic'"));
+			assertEquals(List.of("vidMusic1", "UCnews"), rows(c, "SELECT Id FROM Videos WHERE Id = 'vidMusic1' UNION ALL SELECT Id FROM Channels WHERE Id = 'UCnews'"));
 		} finally {
 			stub.close();
 		}
