@@ -23,7 +23,7 @@ final class ConnectionInfo implements Runnable {
     private static final int CAPABILITIES = 0x1 | 0x2 | 0x4 | 0x8 | 0x200 | 0x2000 | 0x8000 | 0x20000 | 0x40000 | 0x80000 | 0x200000;
     private static final String PLUGIN = "mysql_native_password";
     private static final Pattern SELECT_VARIABLES = Pattern.compile(
-            "(?is)\\s*SELECT\\s+(@@[\\w.$]+(?:\\s*,\\s*@@[\\w.$]+)*)\\s*(?:LIMIT\\s+\\d+\\s*)?;?\\s*");
+            "(?is)\\s*SELECT\\s+(@@[\\w.$]+(?:\\s+AS\\s+\\w+)?(?:\\s*,\\s*@@[\\w.$]+(?:\\s+AS\\s+\\w+)?)*)\\s*(?:LIMIT\\s+\\d+\\s*)?;?\\s*");
     private static final Pattern ASSIGNMENT = Pattern.compile(
             "(?is)\\s*(?:(GLOBAL|SESSION|LOCAL)\\s+|@@(GLOBAL|SESSION|LOCAL)\\.|@@)?([\\w$]+)\\s*:?=\\s*(.*?)\\s*");
 
@@ -237,7 +237,8 @@ final class ConnectionInfo implements Runnable {
         Object[] values = new Object[items.length];
         SystemVariableFunction function = new SystemVariableFunction(context);
         for (int i = 0; i < items.length; i++) {
-            String name = items[i].substring(2), scope = "SESSION";
+            String[] item = items[i].split("(?i)\\s+AS\\s+"); // @@x [AS label]
+            String name = item[0].substring(2), scope = "SESSION";
             int dot = name.indexOf('.');
             if (dot > 0) {
                 scope = name.substring(0, dot).equalsIgnoreCase("GLOBAL") ? "GLOBAL" : "SESSION";
@@ -246,7 +247,7 @@ final class ConnectionInfo implements Runnable {
             values[i] = function.evaluate(new Object[] { name, scope, String.valueOf(id) });
             if (values[i] == null)
                 throw new SQLException("Unknown system variable '" + name + "'", "HY000", 1193);
-            columns[i] = new FieldDescriptor("", items[i], items[i], "VARCHAR", "", charsetId, 0, 253, 0, 0);
+            columns[i] = new FieldDescriptor("", item[item.length - 1], item[item.length - 1], "VARCHAR", "", charsetId, 0, 253, 0, 0);
         }
         ResultCursor.writeHeader(this, columns, status(false));
         send(ResultCursor.row(columns, values, false));

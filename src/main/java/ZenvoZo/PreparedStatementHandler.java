@@ -68,6 +68,7 @@ final class PreparedStatementHandler extends StatementHandler {
                     builder.append(BytesUtil.decode(paramBytes, charsetID));
                     values[i] = builder.toString();
                 } // if
+                else values[i] = paramBytes; // long binary parameter
             } // if
         } // for
         entry.parameterValues = new Object[paramCount]; // long data serves one execution

@@ -192,7 +192,7 @@ public class YouTubeSearchTable extends BaseTableSource implements TableSource, 
 					//column has a key attribute assigned.  This is name/value pair from the config data.
 					// check if it has an other:default value.
 					String defaultValue = col.getAttribute("other:default");
-					elementMappings.add(new ElementMapping(name, StringUtils.isEmpty(defaultValue) ? session.get(name) : defaultValue));
+					elementMappings.add(new ElementMapping(name, StringUtils.isEmpty(session.get(name)) ? defaultValue : session.get(name)));
 				} else if (!StringUtils.isEmpty(xpathAtt)) {
 					//user specified element mapping
 					addElementMapping("/json/items/" + xpathAtt.replace("_", "/"),  name);

@@ -78,6 +78,13 @@ class GatewayTest {
                     assertEquals("SHORT", rs.getString(2));
                 }
             }
+            try (PreparedStatement ps = c.prepareStatement("SELECT ? AS b")) { // long binary data
+                ps.setBinaryStream(1, new java.io.ByteArrayInputStream("bin".getBytes()));
+                try (ResultSet rs = ps.executeQuery()) {
+                    assertTrue(rs.next());
+                    assertEquals("bin", new String(rs.getBytes(1)));
+                }
+            }
         }
     }
 
@@ -104,8 +111,9 @@ class GatewayTest {
     void systemVariables() throws Exception {
         try (Connection c = connect("admin", "admin"); Statement s = c.createStatement()) {
             s.execute("SET @@session.x = 'seven'");
-            try (ResultSet rs = s.executeQuery("SELECT @@session.x, @@global.x, @@x")) {
+            try (ResultSet rs = s.executeQuery("SELECT @@session.x, @@global.x AS g, @@x")) {
                 assertEquals("@@session.x", rs.getMetaData().getColumnLabel(1));
+                assertEquals("g", rs.getMetaData().getColumnLabel(2));
                 assertTrue(rs.next());
                 assertEquals("seven", rs.getString(1));
                 assertEquals("42", rs.getString(2));

@@ -122,6 +122,7 @@ class YouTubeTablesTest {
 		assertEquals(5, select("SELECT Id FROM Videos WHERE PublishedAt > '2024-01-01T00:50:00'").stream().filter(v -> v.startsWith("vidB")).count());
 		// a mirrored input: its default, or the value of the query, in every row
 		assertEquals("GCmusic|US", select("SELECT Id, Region FROM GuideCategories").get(0));
+		assertEquals("GCmusic|GB", select("SELECT Id, Region FROM GuideCategories WHERE Region = 'GB'").get(0)); // the value given, not the default
 		calls = calls(() -> assertEquals(List.of("10|GB", "22|GB", "25|GB"), select("SELECT Id, Region FROM VideoCategories WHERE Region = 'GB'")));
 		assertTrue(calls.get(0).contains("regionCode=GB"), calls.get(0)); // the API's name, through SearchParamMapper
 		// an aggregate column holds the JSON of its subtree
