@@ -149,7 +149,7 @@ public class YouTubeSearchTable extends BaseTableSource implements TableSource, 
 			for (Enumeration k = criteria.filters.keys(); k.hasMoreElements(); ) { 
 				String key =(String) k.nextElement();
 				if (!key.equals("channelid")) {
-					currentUrl += "&" + key + "=" + criteria.filters.get(key);
+					currentUrl += "&" + key + "=" + StringUtils.urlEncode(String.valueOf(criteria.filters.get(key)));
 				}
 			}
 		} else {

@@ -96,6 +96,8 @@ class YouTubeTablesTest {
 		assertTrue(calls.size() == 1 && calls.get(0).endsWith("&id=vidNews1"), calls.toString());
 		// two channels: the second one is the next page (rows@next "UCnews|")
 		assertEquals(List.of("vidMusic1", "vidMusic2", "vidNews1"), sorted(select("SELECT Id FROM Videos WHERE ChannelId IN ('UCmusic', 'UCnews')")));
+		// the search of a channel carries the other filters, encoded
+		assertEquals(List.of("vidMusic1"), select("SELECT Id FROM Videos WHERE ChannelId = 'UCmusic' AND SearchTerms = 'Summer song'"));
 	}
 
 	@Test
