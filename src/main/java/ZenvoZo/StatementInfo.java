@@ -80,7 +80,7 @@ final class StatementInfo {
     /** SELECT for the statements that return rows. */
     StatementType getKind() {
         switch (getCommand()) {
-            case SELECT: case SHOW_TABLES: case SHOW_COLUMNS: case SHOW_OTHERS: case DESCRIBE: return StatementType.SELECT;
+            case SELECT: case SHOW_TABLES: case SHOW_COLUMNS: case SHOW_OTHERS: case DESCRIBE: case EXEC: return StatementType.SELECT;
             default: return StatementType.UNKNOWN;
         }
     }

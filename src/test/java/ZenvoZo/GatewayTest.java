@@ -85,6 +85,13 @@ class GatewayTest {
                     assertEquals("bin", new String(rs.getBytes(1)));
                 }
             }
+            try (PreparedStatement ps = c.prepareStatement("EXEC SYS_CLEARMETADATACACHE Name = ?")) { // a procedure returns rows
+                ps.setString(1, "Videos");
+                try (ResultSet rs = ps.executeQuery()) {
+                    assertTrue(rs.next());
+                    assertEquals("true", rs.getString(1));
+                }
+            }
         }
     }
 
