@@ -408,7 +408,7 @@ public class QueryEngine implements RowSource {
 				q = new SqlQuery(node.toSql());
 				q.select = node;
 			} else {
-				q = SqlQuery.parse("SELECT * FROM " + name.getQualifiedName() + (src.getAlias() != null ? " " + src.getAlias() : ""));
+				q = SqlQuery.parse("SELECT * FROM " + name.getQualifiedName() + (src.getAlias() != null ? " AS [" + src.getAlias() + "]" : ""));
 				// A join's side or a UNION's branch takes the WHERE conditions on its own columns: the API's filters for that table
 				if (tables == null && table == null && ctx.top != null)
 					q.getSelect().setWhere(sideFilter(base(ctx.top).getWhere(), src.getQualifier(), !(ctx.top instanceof JoinedQueryNode)));
