@@ -33,6 +33,7 @@ public class ValueConverter {
 		if (o instanceof Double && !((Double) o).isInfinite() && (Double) o == Math.rint((Double) o) && Math.abs((Double) o) < 1e15)
 			return Long.toString(((Double) o).longValue());
 		if (o instanceof BigDecimal) return ((BigDecimal) o).toPlainString();
+		if (o instanceof byte[]) return new String((byte[]) o, java.nio.charset.StandardCharsets.UTF_8);
 		if (o instanceof java.util.Date && !(o instanceof java.sql.Date || o instanceof java.sql.Time))
 			return DateValue.of((java.util.Date) o).toString();
 		return o.toString();
