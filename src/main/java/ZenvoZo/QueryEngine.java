@@ -112,9 +112,7 @@ public class QueryEngine implements RowSource {
 		}
 		for (NamedNodeBase item : items) bind(item, rel);
 		List<OrderItem> order = node.getUnion() == null ? node.getSortOrder() : new ArrayList<>();
-		boolean grouped = !base.getGroupBy().isEmpty() || base.getHaving() != null;
-		for (NamedNodeBase item : items) grouped |= hasAggregate(item);
-		for (OrderItem o : order) grouped |= hasAggregate(o.getExpression());
+		boolean grouped = grouped(base, items, order);
 		List<List<Object[]>> groups = new ArrayList<>();
 		if (grouped) {
 			Map<List<String>, List<Object[]>> map = new LinkedHashMap<>();
@@ -247,6 +245,14 @@ public class QueryEngine implements RowSource {
 		out.rows.addAll(rows);
 		out.keys.clear();
 		out.keys.addAll(keys);
+	}
+
+	/** Whether a query's rows are groups: it has GROUP BY, HAVING, or an aggregate in its select list or ORDER BY. */
+	private static boolean grouped(QueryNode base, List<? extends Expression> items, List<OrderItem> order) throws ConnectionException {
+		boolean grouped = !base.getGroupBy().isEmpty() || base.getHaving() != null;
+		for (Expression item : items) grouped |= hasAggregate(item);
+		for (OrderItem o : order) grouped |= hasAggregate(o.getExpression());
+		return grouped;
 	}
 
 	private static boolean hasAggregate(Expression e) throws ConnectionException {
@@ -404,12 +410,14 @@ public class QueryEngine implements RowSource {
 				return rel;
 			}
 			SqlQuery q;
-			if (node.getUnion() == null && table == null && node == ctx.top) {
+			// A grouped or DISTINCT query's ORDER BY and LIMIT apply to its groups or distinct rows, not to the table's rows
+			if (node.getUnion() == null && table == null && node == ctx.top && !node.isDistinct()
+					&& !grouped(node, node.getColumns(), node.getSortOrder())) {
 				q = new SqlQuery(node.toSql());
 				q.select = node;
 			} else {
 				q = SqlQuery.parse("SELECT * FROM " + name.getQualifiedName() + (src.getAlias() != null ? " AS [" + src.getAlias() + "]" : ""));
-				// A join's side or a UNION's branch takes the WHERE conditions on its own columns: the API's filters for that table
+				// A join's side, a UNION's branch or a grouped query's table takes the WHERE conditions on its own columns: the API's filters for that table
 				if (tables == null && table == null && ctx.top != null)
 					q.getSelect().setWhere(sideFilter(base(ctx.top).getWhere(), src.getQualifier(), !(ctx.top instanceof JoinedQueryNode)));
 			}

@@ -55,7 +55,7 @@ class CacheTest {
 		try (Connection c = connect(items, "jdbc:youtube:")) {
 			assertEquals(List.of("a|2|true"), EngineTest.rows(c, "SELECT Name, COUNT(*), MAX(Active) FROM Items i WHERE i.Published < '2024-02-01' OR Published IS NULL GROUP BY Name"));
 			assertEquals("Items", items.queries.get(0).getSelect().getTable().getTable());
-			assertNotNull(items.queries.get(0).getSelect().getWhere(), "the single-table query goes to the provider whole");
+			assertTrue(items.queries.get(0).getSelect().getGroupBy().isEmpty(), "a grouped query's table is read without its grouping");
 			assertEquals(List.of("1|x", "3|x"), EngineTest.rows(c, "SELECT i.Id, t.v FROM Items i JOIN (SELECT 'a' AS n, 'x' AS v) t ON i.Name = t.n ORDER BY i.Id"));
 			int reads = items.reads;
 			assertEquals(List.of(), EngineTest.rows(c, "SELECT Id FROM Items WHERE Id = 1 AND Id > 2"));

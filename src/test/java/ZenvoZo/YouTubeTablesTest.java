@@ -114,6 +114,9 @@ class YouTubeTablesTest {
 		calls = calls(() -> assertEquals(3, select("SELECT Id FROM PlaylistItems WHERE PlaylistId = 'PLbulk' LIMIT 3").size()));
 		assertEquals(1, calls.size());
 		assertTrue(calls.get(0).contains("maxResults=3"), calls.get(0));
+		// a grouped query's ORDER BY and LIMIT apply to its groups: every page is read, and the API gets no order
+		assertEquals(List.of("55"), select("SELECT COUNT(*) AS n FROM PlaylistItems WHERE PlaylistId = 'PLbulk' LIMIT 5"));
+		assertEquals(List.of("UCmusic|2", "UCnews|1"), select("SELECT ChannelId, COUNT(*) AS n FROM Videos WHERE Id IN ('vidMusic1', 'vidMusic2', 'vidNews1') GROUP BY ChannelId ORDER BY n DESC"));
 	}
 
 	@Test
