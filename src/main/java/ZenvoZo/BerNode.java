@@ -476,8 +476,8 @@ public class BerNode
 		System.arraycopy(oids, 0, oid, 0, index);
 
 		int a0=oid[1];
-		oid[0]= a0/40;
-		oid[1]= a0%40;
+		oid[0]= Math.min(a0/40, 2);
+		oid[1]= a0-40*oid[0];
 		return oid;
 	}
 
@@ -766,6 +766,7 @@ static int [] parseOid(String oid)
 	void writeIntegerBytesTagged(byte[] bytes, int tag) throws BerException
 	{
 		if (bytes==null) throw new BerException(445, "Error encoding.");
+		bytes= new java.math.BigInteger(1, bytes).toByteArray(); // DER: the fewest octets, leading zeros dropped
 
 		boolean shift=false;
 		int off= 0;
@@ -822,7 +823,8 @@ static int [] parseOid(String oid)
 		ByteArrayOutputStream baos= new ByteArrayOutputStream();
 		if (sz < 2) { fstb= 0; idx++; } 
 		else { fstb= octs[0]*40+octs[1]; idx+= 2; }
-		baos.write(fstb);
+		if (fstb > 127) { octs= octs.clone(); octs[--idx]= fstb; } // arc 2 past 47: base-128 like the others
+		else baos.write(fstb);
 		while (idx < sz) {
 			oct = octs[idx++];
 			if ((0 <= oct) && (oct < 127)) 

@@ -58,6 +58,7 @@ class DsaKeyDecoder extends DsaKey {
 				}
 			}
 			a = new BigInteger(1, keyData);
+			if (!hasPublic) e = d.modPow(a, b); // PKCS#8 holds no public value: y = g^x mod p
 		} catch (Exception e) {
 			throw new ChecksumException(280,"Error decoding key: password was incorrect.");
 		}

@@ -39,6 +39,11 @@ class FoundationTest {
         assertEquals(0x80, seq.readChild().getTag());
         assertEquals(128, seq.readInt());
         assertTrue(seq.isAtEnd());
+        // arc 2 with a second arc past 47: the first subidentifier is base-128 like the others (X.690 8.19)
+        BerNode arc2 = new BerNode();
+        arc2.writeOid("2.999.3");
+        assertEquals("0603883703", hex(arc2.getEncoded()));
+        assertEquals("2.999.3", new BerNode(arc2.getEncoded()).readOidString());
 
         BerNode tree = new BerNode(der);
         tree.parseAll();

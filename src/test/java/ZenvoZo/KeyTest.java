@@ -110,6 +110,12 @@ class KeyTest {
         BigInteger x = ((DSAPrivateKey) pair.getPrivate()).getX();
         assertEquals(x, big(read(KeyEncoder.dsaPrivateKeyPem(dsa)).c.f));
         assertEquals(x, big(read(KeyEncoder.dsaPublicKeyPem(dsa)).c.f));
+        // a PKCS#8 key holds no y: it is derived for the PuTTY and OpenSSH forms
+        String pkcs8 = ByteUtil.k(ByteUtil.a(pair.getPrivate().getEncoded(), "PRIVATE KEY"));
+        KeyRecord dsaPpk = new KeyRecord();
+        KeyEncoder.parsePuttyKey(dsaPpk, KeyEncoder.reencodeKeyWithPassphrase(pkcs8, "pw", ""), "pw");
+        assertEquals(((DSAPublicKey) pair.getPublic()).getY(), big(dsaPpk.c.d));
+        assertTrue(KeyEncoder.toOpenSshPrivateKey(pkcs8, "", "c").startsWith("-----BEGIN OPENSSH PRIVATE KEY-----"));
         for (int curve = 0; curve <= 3; curve += 3) {
             KeyGenerator generator = CryptoHelper.h("ECDSA");
             ((EcCurve) generator).h(curve);
@@ -209,6 +215,14 @@ class KeyTest {
         params.setKeyFormat(2);
         assertTrue(params.getPrivateKeyPem().startsWith("-----BEGIN PRIVATE KEY-----") && params.getPublicKeyPem().startsWith("-----BEGIN PUBLIC KEY-----"));
         assertThrows(CryptoException.class, () -> new DsaKeyParams().setPrivateKeyPem(publicPem));
+        // x whose top bytes are zero at q's width is written as a minimal DER INTEGER: the JDK's own encoding
+        java.security.interfaces.DSAParams dp = ((DSAPrivateKey) pair.getPrivate()).getParams();
+        BigInteger x = BigInteger.ONE.shiftLeft(100).add(BigInteger.ONE);
+        params.setSeed(x.toByteArray());
+        params.setPublicValue(dp.getG().modPow(x, dp.getP()).toByteArray());
+        assertEquals(java.util.Base64.getEncoder().encodeToString(java.security.KeyFactory.getInstance("DSA").generatePrivate(
+            new java.security.spec.DSAPrivateKeySpec(x, dp.getP(), dp.getQ(), dp.getG())).getEncoded()),
+            params.getPrivateKeyPem().replaceAll("-----[A-Z ]+-----|\\s", ""));
     }
 
     @Test
