@@ -766,7 +766,9 @@ static int [] parseOid(String oid)
 	void writeIntegerBytesTagged(byte[] bytes, int tag) throws BerException
 	{
 		if (bytes==null) throw new BerException(445, "Error encoding.");
-		bytes= new java.math.BigInteger(1, bytes).toByteArray(); // DER: the fewest octets, leading zeros dropped
+		int start= 0; // DER: the fewest octets, so leading zeros are dropped (the sign byte is added below)
+		while (start<bytes.length-1 && bytes[start]==0) start++;
+		bytes= java.util.Arrays.copyOfRange(bytes, start, bytes.length);
 
 		boolean shift=false;
 		int off= 0;
