@@ -17,7 +17,7 @@ class DeleteCommand extends DataCommand
 	protected int executeDelete(EvalContext scope, QueryBase statement)
 		throws Exception
 	{
-		if(this.statement.getWhere() == null && Settings.current.getBoolean(PropertyKey.SupportDeleteAll, false))
+		if(this.statement.getWhere() == null && !Settings.current.getBoolean(PropertyKey.SupportDeleteAll, false))
 			return 0;
 		
 		return super.executeDelete(scope, statement);

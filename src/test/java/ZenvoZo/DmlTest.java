@@ -118,10 +118,10 @@ class DmlTest {
 			Settings.current = new PropertyBag().set(PropertyKey.BatchOperationMode, "General");
 			assertEquals(1, s.executeUpdate("DELETE FROM Items WHERE Id = 1"));
 			assertEquals(List.of("DELETE FROM [Items] WHERE [Id] = ?"), items.log);
-			Settings.current = new PropertyBag().set(PropertyKey.SupportDeleteAll, true);
+			Settings.current = saved;
 			assertEquals(0, s.executeUpdate("DELETE FROM Items"));
 			assertEquals(2, items.rows.size());
-			Settings.current = saved;
+			Settings.current = new PropertyBag().set(PropertyKey.SupportDeleteAll, true);
 			assertEquals(2, s.executeUpdate("DELETE FROM Items"));
 		} finally {
 			Settings.current = saved;
