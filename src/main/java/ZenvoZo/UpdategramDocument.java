@@ -27,6 +27,7 @@ public class UpdategramDocument {
 		try {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 			f.setNamespaceAware(true);
+			f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			syncs = f.newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getElementsByTagNameNS("*", "sync");
 		} catch (Exception e) {
 			throw new ConnectionException("updategram", "The updategram is not well-formed XML: " + e.getMessage(), e);

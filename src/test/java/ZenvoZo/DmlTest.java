@@ -81,6 +81,8 @@ class DmlTest {
 			assertEquals("Multiple sync blocks were detected but EnableMultipleSyncs was set to false.",
 					error(c, UPDG + sync("<Nope Id=\"1\"/>") + sync("<Nope Id=\"2\"/>") + "</ROOT>"));
 			assertEquals("Updategrams error: Sync[1]: The table [Nope] does not exist.", error(c, UPDG + sync("<Nope Id=\"1\"/>") + "</ROOT>"));
+			String doctype = error(c, "<!DOCTYPE ROOT>" + UPDG + sync("<Nope Id=\"1\"/>") + "</ROOT>");
+			assertTrue(doctype.startsWith("The updategram is not well-formed XML: ") && doctype.contains("DOCTYPE"), doctype);
 		}
 		try (Connection c = connect(new Items() {
 			{
