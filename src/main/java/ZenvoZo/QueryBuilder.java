@@ -47,6 +47,10 @@ public class QueryBuilder {
 		StringBuilder builder = new StringBuilder();
 		tableName = statement.getTableName().toLowerCase();
 		queryParams = new ArrayList( );
+		filters = new Hashtable();// a reused builder starts from no filters, counters or limit
+		singleCount = conditionalCount = 0;
+		searchSpecific = false;
+		maxResults = -1;
 
 		if (((QueryNode) statement).getWhere() != null)
 			collectFilters(((QueryNode) statement).getWhere());

@@ -139,6 +139,12 @@ class YouTubeTablesTest {
 	void refusals() {
 		SQLException e = assertThrows(SQLException.class, () -> select("SELECT * FROM Channels WHERE Id = 'UCme' AND CategoryId = 'GCpeople'"));
 		assertTrue(e.getMessage().contains("invalid filters combination"), e.getMessage());
+		QueryBuilder b = new QueryBuilder(); // used again, it starts from no filters, counters or limit
+		b.setParamContext(new ParamContext(new ColumnDefinition[] { new ColumnInfo(-1, "", "", "Channels", "", "Id", "Id", 12, 0, 0, 0, 0, false,
+				false, false, true, true, false, false, null, java.util.Map.of("other:filter", "single"), null) }));
+		for (String sql : new String[] { "SELECT * FROM Channels WHERE Id = 'a'", "SELECT * FROM Channels WHERE Id = 'b'", "SELECT * FROM Regions" })
+			assertDoesNotThrow(() -> b.build(SqlQuery.parse(sql).getSelect(), StatementType.SELECT), sql);
+		assertEquals("i18nRegions?part=snippet", b.getQuery());
 		e = assertThrows(SQLException.class, () -> select("SELECT * FROM Captions"));
 		assertTrue(e.getMessage().contains("Only one of those parameters 'VideoId'"), e.getMessage());
 		e = assertThrows(SQLException.class, () -> select("SELECT * FROM Videos ORDER BY Title"));
