@@ -2922,6 +2922,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
       try {
         curCom = curCom.getNext();
       } catch (Exception ignore) {
+        curCom = null;
       }
     }
 
