@@ -47,7 +47,7 @@ class TableMetadata implements SchemaBinder {
 					baseColumnName = columnDefinition.getName();
 				}
 
-				schemaTemp[j] = ColumnInfo.fromDefinition(j, columnDefinition.getTableName(), columnDefinition.getTableName(), baseColumnName,
+				schemaTemp[j] = ColumnInfo.fromDefinition(j, columnDefinition.getTableName(), columnDefinition.getBaseTableName(), baseColumnName,
 									 columnDefinition.getName(), columnDefinition);
 			}
 
@@ -161,7 +161,7 @@ class TableMetadata implements SchemaBinder {
 		BoundColumn colCache =
 				new BoundColumn(
 						ColumnInfo.fromDefinition(colDef.getOrdinal(), colDef.getTableName(), colDef.getBaseTableName(),
-									  columnName, tableName, colDef));
+									  colDef.getName(), columnName, colDef));
 		colCache.dataType = colDef.getSqlType();
 		return colCache;
 	}
