@@ -335,7 +335,7 @@ public class QueryEngine implements RowSource {
 				if (v != null) filter = FilterExpression.of((ColumnRef) c.getLeft(), op, v);
 			} else if (c.getRight() instanceof ColumnRef && BinaryCondition.Predicate.isConstant(c.getLeft())) {
 				Object v = c.getLeft().evaluate(ctx);
-				String flipped = op.startsWith("<") ? op.replace('<', '>') : op.startsWith(">") ? op.replace('>', '<') : op;
+				String flipped = op.equals("<>") ? op : op.startsWith("<") ? op.replace('<', '>') : op.startsWith(">") ? op.replace('>', '<') : op;
 				if (v != null) filter = FilterExpression.of((ColumnRef) c.getRight(), flipped, v);
 			}
 		}

@@ -119,7 +119,7 @@ class WhereClause {
 		String filter1 = this.getSql();
 		String filter2 = rhs.getSql();
 		boolean cacheable = (this.isCacheable() && rhs.isCacheable());
-		return new WhereClause(cacheable, "(" + filter1 + " OR " + filter2 + ")", constant, false, null);
+		return new WhereClause(cacheable, "(" + filter1 + " OR " + filter2 + ")", constant, varying || rhs.varying, null);
 	}
 
 	public WhereClause not() {
