@@ -19,6 +19,7 @@ public class EdmXmlReader {
         try {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             f.setNamespaceAware(true);
+            f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             javax.xml.parsers.DocumentBuilder b = f.newDocumentBuilder();
             b.setErrorHandler(null);
             root = b.parse(new InputSource(new StringReader(xml))).getDocumentElement();

@@ -73,5 +73,7 @@ class XmlReaderTest {
         reader.restoreContext(schema);
         assertThrows(IllegalArgumentException.class, () -> new EdmEntityType("EntityType", reader, 4));
         assertThrows(ConnectionException.class, () -> new EdmXmlReader("<unclosed>"));
+        // a metadata document takes no DOCTYPE (and so no entities)
+        assertThrows(ConnectionException.class, () -> new EdmXmlReader("<!DOCTYPE Edmx [<!ENTITY d \"Demo\">]>" + METADATA));
     }
 }
