@@ -7,6 +7,8 @@ import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -58,6 +60,12 @@ public class TcpClient {
         resolveConnectionMode();
         try {
             Socket s = connectionMode == 2 ? SSLSocketFactory.getDefault().createSocket() : new Socket();
+            if (s instanceof SSLSocket) {
+                // the server's certificate must name the host connected to
+                SSLParameters p = ((SSLSocket) s).getSSLParameters();
+                p.setEndpointIdentificationAlgorithm("HTTPS");
+                ((SSLSocket) s).setSSLParameters(p);
+            }
             s.connect(new InetSocketAddress(host, port), timeout * 1000);
             attach(s);
             resetTimer(0);

@@ -10,6 +10,7 @@ import java.util.*;
 import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Proxy;
 import java.util.function.Function;
+import javax.net.ssl.*;
 import javax.servlet.ServletContext;
 import javax.servlet.http.*;
 import org.junit.jupiter.api.Test;
@@ -18,7 +19,10 @@ class NetTest {
 
     /** A line server: greets, answers USER, stores the lines after STOR up to ".", sends them back on RETR. */
     static ServerSocket lineServer(String greeting) throws IOException {
-        ServerSocket ss = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        return lineServer(greeting, new ServerSocket(0, 5, InetAddress.getLoopbackAddress()));
+    }
+
+    static ServerSocket lineServer(String greeting, ServerSocket ss) throws IOException {
         Thread t = new Thread(() -> {
             try (Socket s = ss.accept()) {
                 BufferedReader r = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
@@ -117,6 +121,35 @@ class NetTest {
             assertEquals("+OK bye", c.getResponse());
             ChecksumException closed = assertThrows(ChecksumException.class, c::waitForResponse);
             assertEquals(32000, closed.getCode());
+        }
+
+        // over TLS the server's certificate must name the host: one for localhost is refused at 127.0.0.1
+        File ks = new File(Files.createTempDirectory("tls").toFile(), "ks.p12");
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "EC", "-dname", "CN=localhost",
+                "-ext", "san=dns:localhost", "-keystore", ks.getPath(), "-storepass", "secret", "-storetype", "PKCS12").start().waitFor();
+        java.security.KeyStore store = java.security.KeyStore.getInstance(ks, "secret".toCharArray());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(store, "secret".toCharArray());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(store);
+        SSLContext tls = SSLContext.getInstance("TLS"), old = SSLContext.getDefault();
+        tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        SSLContext.setDefault(tls);
+        try {
+            for (String host : new String[] {"localhost", "127.0.0.1"})
+                try (ServerSocket ss = lineServer("+OK ready\r\n", tls.getServerSocketFactory().createServerSocket(0, 5, InetAddress.getLoopbackAddress()))) {
+                    ProtocolClient c = new ProtocolClient(null, null);
+                    c.setConnectionMode(2);
+                    c.connect(host, ss.getLocalPort());
+                    if (host.equals("localhost")) {
+                        c.waitForResponse();
+                        assertEquals("+OK ready", c.getResponse());
+                    } else
+                        assertThrows(ChecksumException.class, c::waitForResponse);
+                    c.disconnect();
+                }
+        } finally {
+            SSLContext.setDefault(old);
         }
     }
 
