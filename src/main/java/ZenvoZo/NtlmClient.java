@@ -1,7 +1,9 @@
 package ZenvoZo;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.Vector;
+import java.util.zip.CRC32;
 
 class NtlmClient extends AuthMechanism
 {
@@ -361,7 +363,8 @@ class NtlmClient extends AuthMechanism
 
   /**
    * <p>Strips the 16-byte signature from an inbound packet and decrypts the rest with the
-   * peer's sealing cipher, if one exists.</p>
+   * peer's sealing cipher, if one exists (else the rest is the message). With enforceIntegrity
+   * set, a signature that does not match the message is refused.</p>
    */
   public byte[] decryptMessage(byte[] data,
                                int enforceIntegrity,
@@ -384,12 +387,45 @@ class NtlmClient extends AuthMechanism
       if (cipher != null) {
         cipher.processBlock(data, signature.length,
                   result.length, result, 0);
+        // The peer sealed the signature after the message (with extended session security only its
+        // checksum, under key exchange): open it too, keeping the key stream in step.
+        if ((negotiatedFlags & 0x00080000) != 0x00080000) {
+          cipher.processBlock(signature, 4, 12, signature, 4);
+        }
+        else if ((negotiatedFlags & 0x40000000) == 0x40000000) {
+          cipher.processBlock(signature, 4, 8, signature, 4);
+        }
+      }
+      else {
+        System.arraycopy(data, signature.length, result, 0, result.length);
       }
     }
     catch (Exception e) {
       throw new BerException(e);
     }
 
+    if (enforceIntegrity != 0) {
+      // Checksum: a keyed MD5 of the sequence number and message with extended session security,
+      // otherwise the CRC-32 of the message.
+      byte[] checksum;
+      byte[] expected;
+      if ((negotiatedFlags & 0x00080000) == 0x00080000) {
+        checksum = ByteSlices.slice(signature, 4, 8);
+        expected = ByteSlices.slice(hmacMd5(ByteSlices.concat(ByteSlices.slice(signature, 12, 4), result),
+                                            serverSide ? clientSigningKey : serverSigningKey), 0, 8);
+      }
+      else {
+        checksum = ByteSlices.slice(signature, 8, 4);
+        CRC32 crc = new CRC32();
+        crc.update(result);
+        BinaryBuffer bb = new NtlmByteBuffer();
+        bb.writeInt((int) crc.getValue());
+        expected = bb.toByteArray();
+      }
+      if (signature[0] != 1 || !Arrays.equals(checksum, expected)) {
+        throw new BerException(0, "Could not verify the message signature.");
+      }
+    }
     return result;
   }
 

@@ -160,6 +160,26 @@ class NtlmTest {
         byte[] exchangeKey = hmac(md4(NTOWF1), SERVER_CHALLENGE, clientChallenge);
         byte[] sessionKey = rc4(exchangeKey, field(t3, 52));
         assertUnseals(c, md5(sessionKey, "session key to server-to-client sealing key magic constant\0".getBytes()));
+
+        // the next messages go on in the same key stream, each signed; one changed on the way is refused
+        javax.crypto.Cipher h = javax.crypto.Cipher.getInstance("ARCFOUR");
+        h.init(javax.crypto.Cipher.ENCRYPT_MODE, new SecretKeySpec(md5(sessionKey, "session key to server-to-client sealing key magic constant\0".getBytes()), "ARCFOUR"));
+        h.update(cat(PLAIN, new byte[8]));
+        byte[] signKey = md5(sessionKey, "session key to server-to-client signing key magic constant\0".getBytes());
+        for (int seq = 1; seq < 4; seq++) {
+            byte[] n = le(4).putInt(seq).array(), sealed = h.update(PLAIN);
+            byte[] msg = cat(hex("01000000"), h.update(Arrays.copyOf(hmac(signKey, n, PLAIN), 8)), n, sealed);
+            msg[20] ^= seq / 3;
+            if (seq < 3)
+                assertArrayEquals(PLAIN, c.decryptMessage(msg, 1, null));
+            else
+                assertThrows(BerException.class, () -> c.decryptMessage(msg, 1, null));
+        }
+
+        // signed only: the message is not sealed
+        NtlmClient signer = client();
+        signer.getAuthToken("NTLM", "Domain\\User", "", "Password", "Server", challenge(0xe20a8233 & ~0x20, new byte[0]), null);
+        assertArrayEquals(PLAIN, signer.decryptMessage(cat(new byte[16], PLAIN), 0, null));
     }
 
     @Test
