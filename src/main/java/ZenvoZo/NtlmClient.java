@@ -775,12 +775,15 @@ class NtlmClient extends AuthMechanism
           byte[] nonce = ByteSlices.concat(challenge, ByteSlices.slice(
               lmHashResponse, 0, 8));
           byte[] macKeyBytes = hmacMd5(nonce, md4NtlmHash);
-          // A random session key is sent encrypted with the base key.
-          sessionBaseKeyBytes = CryptoRandom.randomBytes(16);
-          encryptedSessionKeyBytes = encryptWithSessionKey(
-                                         macKeyBytes,
-                                         sessionBaseKeyBytes, 0,
-                                         sessionBaseKeyBytes.length);
+          sessionBaseKeyBytes = macKeyBytes;
+          if ((negotiatedFlags & 0x40000000) == 0x40000000) {
+            // Key exchange: a random session key is sent encrypted with the base key.
+            sessionBaseKeyBytes = CryptoRandom.randomBytes(16);
+            encryptedSessionKeyBytes = encryptWithSessionKey(
+                                           macKeyBytes,
+                                           sessionBaseKeyBytes, 0,
+                                           sessionBaseKeyBytes.length);
+          }
         }
         else {
           sessionBaseKeyBytes = computeLmResponseKey(md4NtlmHash, lmHashResponse, challenge);
@@ -788,7 +791,9 @@ class NtlmClient extends AuthMechanism
       }
     }
 
-    // Signing keys:
+    // Signing keys (those of an earlier exchange, and the ciphers made from them, are dropped):
+    clientSigningKey = serverSigningKey = clientSealKeyBytes = serverSealKeyBytes = null;
+    clientSealCipher = serverSealCipher = null;
     if ((negotiatedFlags & 0x00000010) == 0x00000010) {
       clientSigningKey = deriveSigningKey(sessionBaseKeyBytes, "Client");
       serverSigningKey = deriveSigningKey(sessionBaseKeyBytes, "Server");

@@ -180,6 +180,12 @@ class NtlmTest {
         NtlmClient signer = client();
         signer.getAuthToken("NTLM", "Domain\\User", "", "Password", "Server", challenge(0xe20a8233 & ~0x20, new byte[0]), null);
         assertArrayEquals(PLAIN, signer.decryptMessage(cat(new byte[16], PLAIN), 0, null));
+
+        // a new exchange on the same client, without key exchange: no key is sent, the key exchange key seals
+        t3 = c.getAuthToken("NTLM", "Domain\\User", "", "Password", "Server", challenge(0xe20a8233 & ~0x40000000, new byte[0]), null);
+        assertEquals(0, field(t3, 52).length);
+        exchangeKey = hmac(md4(NTOWF1), SERVER_CHALLENGE, Arrays.copyOf(field(t3, 12), 8));
+        assertUnseals(c, md5(exchangeKey, "session key to server-to-client sealing key magic constant\0".getBytes()));
     }
 
     @Test
