@@ -943,7 +943,7 @@ class NtlmClient extends AuthMechanism
     else {
       if ((negotiatedFlags & 0x400000) == 0x400000) {
 
-        k = ByteSlices.concat(ByteSlices.slice(lmHash, 0, 7), new byte[8]);
+        k = ByteSlices.concat(ByteSlices.slice(lmHash, 0, 8), new byte[8]);
       }
       else {
         // Otherwise the given hash is the key.
@@ -1135,7 +1135,7 @@ class NtlmClient extends AuthMechanism
   private static void desEncryptBlock(byte[] mKey, byte[] ld,
                                               byte[] targetBuf, int offset)
   {
-    if(!DesCipher.isWeakKey(mKey) && !DesCipher.isSemiWeakKey(mKey)) {
+    // Weak keys too: an empty password's hash halves make them.
       try {
         DesCipher csp = new DesCipher();
         CryptoRandom.setMode(csp, 1);
@@ -1151,11 +1151,6 @@ class NtlmClient extends AuthMechanism
       catch (Exception e) {
         throw new BerException(e, 0, "Could not DES-encrypt data.");
       }
-    }
-    // Keys rejected by the cipher give a zeroed block.
-    for (int index = offset; index < offset + 8; index++) {
-      targetBuf[index] = (byte) 0x00;
-    }
   }
 
   /**

@@ -148,6 +148,12 @@ class NtlmTest {
         byte[] key = cat(des(Arrays.copyOf(lmowf, 7), lm), des(cat(new byte[] {lmowf[7]}, hex("bdbdbdbdbdbd")), lm));
         key[7] = (byte) 0xA0;
         assertUnseals(c, Arrays.copyOf(key, 8));
+
+        // an empty password: LMOWF aad3b435b51404eeaad3b435b51404ee (its halves are weak DES keys)
+        c = new NtlmClient(false, false, false);
+        c.setUseNtlmV2(false);
+        t3 = c.getAuthToken("NTLM", "User", "Domain", "", "Server", challenge(0xe2028233, new byte[0]), null);
+        assertArrayEquals(desl(hex("aad3b435b51404eeaad3b435b51404ee"), SERVER_CHALLENGE), field(t3, 12));
     }
 
     @Test
