@@ -488,7 +488,7 @@ public class ProtocolClient extends TcpClient {
 
     static int percent(long value, long size) {
         if (value <= size)
-            return (int) (value * 100 / size);
+            return size == 0 ? 100 : (int) (value * 100 / size);
         return -1;
     }
 

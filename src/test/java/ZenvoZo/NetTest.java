@@ -122,6 +122,9 @@ class NetTest {
             ChecksumException closed = assertThrows(ChecksumException.class, c::waitForResponse);
             assertEquals(32000, closed.getCode());
         }
+        // the progress of a transfer, an empty one done
+        assertEquals(50, ProtocolClient.percent(5, 10));
+        assertEquals(100, ProtocolClient.percent(0, 0));
 
         // over TLS the server's certificate must name the host: one for localhost is refused at 127.0.0.1
         File ks = new File(Files.createTempDirectory("tls").toFile(), "ks.p12");
