@@ -72,7 +72,7 @@ public class XmlNamespace extends XmlNodeBase
     {
         StringBuffer buff = new StringBuffer();
         buff.append("xmlns");
-        if(!this.prefix.equals("xmlns")) 
+        if(!this.prefix.equals("xmlns") && this.prefix.length() > 0) 
         {
             buff.append(":" + this.prefix);
         } 

@@ -31,6 +31,8 @@ class XmlReaderTest {
         assertEquals(List.of(KEY, "<EncryptedKey xmlns=\"http://www.w3.org/2001/04/xmlenc#\"><CipherData><CipherValue>Mg==</CipherValue>"
                 + "</CipherData></EncryptedKey>"), keys);
         assertTrue(f.getLog().contains("Found 2 <EncryptedKey> elements."));
+        assertEquals("xmlns=\"\" xmlns=\"urn:d\" xmlns:e=\"urn:e\"",
+                new XmlNamespace() + " " + new XmlNamespace("urn:d", "xmlns") + " " + new XmlNamespace("urn:e", "e"));
 
         f.setInput("<a><b></a");
         assertEquals(306, assertThrows(ChecksumException.class, () -> f.findEncryptedElements(data, keys)).getCode());
