@@ -254,7 +254,7 @@ class NtlmClient extends AuthMechanism
     if (StringUtils.isEmpty(mech)) {
       return false;
     }
-    return ArrayUtil.indexOf(ByteSlices.parseBytes(mech), NTLM_OID_BYTES) > 0;
+    return ArrayUtil.indexOf(ByteSlices.parseBytes(mech), NTLM_OID_BYTES) >= 0;
   }
 
   public byte[] getAuthToken(
@@ -1309,8 +1309,8 @@ class NtlmClient extends AuthMechanism
             describeStringField("Target Name: ", bb, off, f1, f2, charset, buf);
             byte[] data = bb.readBytes( 8);
             buf.append("\tChallenge: ").append(ByteSlices.format(HexCodec.encode(data, true))).append("\r\n");
+            data = bb.readBytes( 8);
             if((flags & 0x00004000) == 0x00004000) {
-              data = bb.readBytes( 8);
               buf.append("\tReserved: ").append(ByteSlices.format(HexCodec.encode(data, true))).append("\r\n");
             }
             // Target information
