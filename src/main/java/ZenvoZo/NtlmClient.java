@@ -1,7 +1,9 @@
 package ZenvoZo;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.Vector;
+import java.util.zip.CRC32;
 
 class NtlmClient extends AuthMechanism
 {
@@ -252,7 +254,7 @@ class NtlmClient extends AuthMechanism
     if (StringUtils.isEmpty(mech)) {
       return false;
     }
-    return ArrayUtil.indexOf(ByteSlices.parseBytes(mech), NTLM_OID_BYTES) > 0;
+    return ArrayUtil.indexOf(ByteSlices.parseBytes(mech), NTLM_OID_BYTES) >= 0;
   }
 
   public byte[] getAuthToken(
@@ -361,7 +363,8 @@ class NtlmClient extends AuthMechanism
 
   /**
    * <p>Strips the 16-byte signature from an inbound packet and decrypts the rest with the
-   * peer's sealing cipher, if one exists.</p>
+   * peer's sealing cipher, if one exists (else the rest is the message). With enforceIntegrity
+   * set, a signature that does not match the message is refused.</p>
    */
   public byte[] decryptMessage(byte[] data,
                                int enforceIntegrity,
@@ -384,12 +387,45 @@ class NtlmClient extends AuthMechanism
       if (cipher != null) {
         cipher.processBlock(data, signature.length,
                   result.length, result, 0);
+        // The peer sealed the signature after the message (with extended session security only its
+        // checksum, under key exchange): open it too, keeping the key stream in step.
+        if ((negotiatedFlags & 0x00080000) != 0x00080000) {
+          cipher.processBlock(signature, 4, 12, signature, 4);
+        }
+        else if ((negotiatedFlags & 0x40000000) == 0x40000000) {
+          cipher.processBlock(signature, 4, 8, signature, 4);
+        }
+      }
+      else {
+        System.arraycopy(data, signature.length, result, 0, result.length);
       }
     }
     catch (Exception e) {
       throw new BerException(e);
     }
 
+    if (enforceIntegrity != 0) {
+      // Checksum: a keyed MD5 of the sequence number and message with extended session security,
+      // otherwise the CRC-32 of the message.
+      byte[] checksum;
+      byte[] expected;
+      if ((negotiatedFlags & 0x00080000) == 0x00080000) {
+        checksum = ByteSlices.slice(signature, 4, 8);
+        expected = ByteSlices.slice(hmacMd5(ByteSlices.concat(ByteSlices.slice(signature, 12, 4), result),
+                                            serverSide ? clientSigningKey : serverSigningKey), 0, 8);
+      }
+      else {
+        checksum = ByteSlices.slice(signature, 8, 4);
+        CRC32 crc = new CRC32();
+        crc.update(result);
+        BinaryBuffer bb = new NtlmByteBuffer();
+        bb.writeInt((int) crc.getValue());
+        expected = bb.toByteArray();
+      }
+      if (signature[0] != 1 || !Arrays.equals(checksum, expected)) {
+        throw new BerException(0, "Could not verify the message signature.");
+      }
+    }
     return result;
   }
 
@@ -739,12 +775,15 @@ class NtlmClient extends AuthMechanism
           byte[] nonce = ByteSlices.concat(challenge, ByteSlices.slice(
               lmHashResponse, 0, 8));
           byte[] macKeyBytes = hmacMd5(nonce, md4NtlmHash);
-          // A random session key is sent encrypted with the base key.
-          sessionBaseKeyBytes = CryptoRandom.randomBytes(16);
-          encryptedSessionKeyBytes = encryptWithSessionKey(
-                                         macKeyBytes,
-                                         sessionBaseKeyBytes, 0,
-                                         sessionBaseKeyBytes.length);
+          sessionBaseKeyBytes = macKeyBytes;
+          if ((negotiatedFlags & 0x40000000) == 0x40000000) {
+            // Key exchange: a random session key is sent encrypted with the base key.
+            sessionBaseKeyBytes = CryptoRandom.randomBytes(16);
+            encryptedSessionKeyBytes = encryptWithSessionKey(
+                                           macKeyBytes,
+                                           sessionBaseKeyBytes, 0,
+                                           sessionBaseKeyBytes.length);
+          }
         }
         else {
           sessionBaseKeyBytes = computeLmResponseKey(md4NtlmHash, lmHashResponse, challenge);
@@ -752,7 +791,9 @@ class NtlmClient extends AuthMechanism
       }
     }
 
-    // Signing keys:
+    // Signing keys (those of an earlier exchange, and the ciphers made from them, are dropped):
+    clientSigningKey = serverSigningKey = clientSealKeyBytes = serverSealKeyBytes = null;
+    clientSealCipher = serverSealCipher = null;
     if ((negotiatedFlags & 0x00000010) == 0x00000010) {
       clientSigningKey = deriveSigningKey(sessionBaseKeyBytes, "Client");
       serverSigningKey = deriveSigningKey(sessionBaseKeyBytes, "Server");
@@ -902,7 +943,7 @@ class NtlmClient extends AuthMechanism
     else {
       if ((negotiatedFlags & 0x400000) == 0x400000) {
 
-        k = ByteSlices.concat(ByteSlices.slice(lmHash, 0, 7), new byte[8]);
+        k = ByteSlices.concat(ByteSlices.slice(lmHash, 0, 8), new byte[8]);
       }
       else {
         // Otherwise the given hash is the key.
@@ -1094,7 +1135,7 @@ class NtlmClient extends AuthMechanism
   private static void desEncryptBlock(byte[] mKey, byte[] ld,
                                               byte[] targetBuf, int offset)
   {
-    if(!DesCipher.isWeakKey(mKey) && !DesCipher.isSemiWeakKey(mKey)) {
+    // Weak keys too: an empty password's hash halves make them.
       try {
         DesCipher csp = new DesCipher();
         CryptoRandom.setMode(csp, 1);
@@ -1110,11 +1151,6 @@ class NtlmClient extends AuthMechanism
       catch (Exception e) {
         throw new BerException(e, 0, "Could not DES-encrypt data.");
       }
-    }
-    // Keys rejected by the cipher give a zeroed block.
-    for (int index = offset; index < offset + 8; index++) {
-      targetBuf[index] = (byte) 0x00;
-    }
   }
 
   /**
@@ -1273,8 +1309,8 @@ class NtlmClient extends AuthMechanism
             describeStringField("Target Name: ", bb, off, f1, f2, charset, buf);
             byte[] data = bb.readBytes( 8);
             buf.append("\tChallenge: ").append(ByteSlices.format(HexCodec.encode(data, true))).append("\r\n");
+            data = bb.readBytes( 8);
             if((flags & 0x00004000) == 0x00004000) {
-              data = bb.readBytes( 8);
               buf.append("\tReserved: ").append(ByteSlices.format(HexCodec.encode(data, true))).append("\r\n");
             }
             // Target information
