@@ -51,6 +51,7 @@ public abstract class HttpRequestBase {
 
     public void reset() {
         buffer.clear();
+        error = null;
     }    public String readText() throws ConnectionException {
         return readText((String) null);
     }
