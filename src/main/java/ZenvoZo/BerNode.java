@@ -110,6 +110,7 @@ public class BerNode
 		limit= 0;
 		tagByte= 0;
 		length= 0;			
+		extraReserve= 0;
 		marks.clear();
 	}
 	/**
@@ -390,7 +391,7 @@ public class BerNode
 		readTag();
 		if (!indefinite) 
 		{
-			if (pos+length > data.length) 
+			if (pos+length > limit) 
 			{
 				throw new BerException(447, "No more data.");
 			}
@@ -1091,6 +1092,7 @@ public BerNode childByTag(int tag) {
 private boolean parseTlv(int offset0, int limit0, int[] obp_tag, int[] obp_val_s,
 		int[] obp_val_e, int[] obp_elem_s, int[] obp_elem_e) {
 	int offset = offset0;
+	if (offset + 2 > limit0) return false; // no room for the tag and length
 	obp_elem_s[0] = offset;
 	obp_tag[0] = data[offset++] & 255;
 	int loff = data[offset++] & 255;
@@ -1114,6 +1116,7 @@ private boolean parseTlv(int offset0, int limit0, int[] obp_tag, int[] obp_val_s
 		if (count == 0) {
 			indefinite = true;
 		} else {
+			if (offset + count > limit0) return false;
 			for (int x = 0; x < count; x++) {
 				length = (length << 8)
 						| (data[offset++] & 255);
