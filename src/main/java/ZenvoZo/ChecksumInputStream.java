@@ -26,7 +26,8 @@ class ChecksumInputStream extends InputStream {
 	}
 	
 	public long skip(long count) throws IOException {
-		return inner.skip( count );
+		// skipped bytes are read, so that they enter the checksum
+		return checksum == null ? inner.skip( count ) : super.skip( count );
 	}
 
 	public int read(byte[] buff, int offset, int cnt) throws IOException {

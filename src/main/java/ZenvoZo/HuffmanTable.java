@@ -81,7 +81,8 @@ class HuffmanTable {
             }
         } // for
 
-        if ((code & 0x7FFF) != 0) {
+        // a complete code; or none at all, or a single one-bit code, which deflate allows for distances
+        if (code != 65536 && code != 0 && (code != 32768 || blCount[1] != 1)) {
             throw new BerException(101, "Code lengths don't add up ");
         }
 

@@ -148,6 +148,8 @@ class FoundationTest {
     @Test
     void huffmanCodeLengthsMustAddUp() {
         assertEquals(101, assertThrows(BerException.class, () -> new HuffmanTable(new byte[] { 2, 2, 2 })).getCode());
+        for (byte[] lengths : new byte[][] { { 1, 1, 1, 1 }, { 2, 2 } }) assertThrows(BerException.class, () -> new HuffmanTable(lengths));
+        new HuffmanTable(new byte[] { 0, 1 }); // a single one-bit distance code
         HuffmanTable t = new HuffmanTable(new byte[] { 1, 2, 3, 3 }); // codes 0, 10, 110, 111
         BitReader r = new BitReader();
         r.setInput(new byte[] { 0b011010, 0 }, 0, 2); // bits in stream order: 0, 1 0, 1 1 0
@@ -186,6 +188,10 @@ class FoundationTest {
             if (expected == (int) crc.getValue()) in.close();
             else assertEquals(127, assertThrows(ChecksumException.class, in::close).getCode());
         }
+        InputStream skipping = new ChecksumInputStream(new ByteArrayInputStream(data), (int) crc.getValue(), true);
+        assertEquals(3, skipping.skip(3)); // skipped bytes still count
+        while (skipping.read(new byte[7], 0, 7) >= 0) { }
+        skipping.close();
     }
 
     // J20: the text and data utilities
