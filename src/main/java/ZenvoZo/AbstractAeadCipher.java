@@ -47,6 +47,10 @@ public abstract class AbstractAeadCipher extends CipherSpec
     @Override
     public Cipher getCipherWithAad() throws CryptoException 
     {
+        if (this.key == null) 
+        {
+            this.generateKey();
+        } 
         return this.buildEncryptWithAad(this.key, this.iv, this.nonce);
     } 
 

@@ -36,6 +36,7 @@ abstract class CipherSpec {
 	}
 
 	public Cipher getCipherWithAad() {
+		if (key == null) generateKey();
 		return createCipherWithAad(key, iv);
 	}
 

@@ -122,6 +122,9 @@ class CipherTest {
 	void aeadWithTag() throws Exception {
 		AesGcmCipher spec = new AesGcmCipher();
 		assertThrows(CryptoException.class, () -> spec.setTagLength(100));
+		spec.nonce = "twelve bytes".getBytes();
+		assertNotNull(spec.getCipherWithAad()); // a key is made when none was set
+		assertNotNull(new DesCipher().getCipherWithAad());
 		spec.setTagLength(96);
 		spec.setKey(ByteUtil.copyRange(KEY24, 0, 16));
 		spec.nonce = "twelve bytes".getBytes();
