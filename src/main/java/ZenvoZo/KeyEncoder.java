@@ -2615,6 +2615,13 @@ class KeyEncoder {
          der = ByteUtil.b(ByteUtil.f(pem), "PRIVATE KEY");
       }
 
+      if (!pem.contains("BEGIN PRIVATE KEY")) {
+         // a traditional RSA, DSA or EC key is rewritten as PKCS#8 first
+         KeyRecord record = new KeyRecord();
+         parseKeyPem(record, pem);
+         der = ByteUtil.b(ByteUtil.f(toPemString(record)), "PRIVATE KEY");
+      }
+
       if (ByteUtil.l(password)) {
          return ByteUtil.k(ByteUtil.a(der, "PRIVATE KEY"));
       } else {
@@ -2867,7 +2874,7 @@ class KeyEncoder {
          ByteBuffer macKeyText = new ByteBuffer();
          macKeyText.b("putty-private-key-file-mac-key");
          if (password.length() > 0) {
-            macKeyText.a(password);
+            macKeyText.b(ByteUtil.e(password));
          }
 
          SshBuffer macData = new SshBuffer();
@@ -3005,7 +3012,7 @@ class KeyEncoder {
 
             int valueType = (int)ByteUtil.j(ByteUtil.a(entryKey, 4, 5));
             String name = ByteUtil.a(entryKey, 6);
-            if ("kty".equals(name) || key.a == 1 && ("n".equals(name) || "e".equals(name) || "p".equals(name)) || "q".equals(name) || "dp".equals(name) || "dq".equals(name) || "qi".equals(name) || key.a == 3 && ("crv".equals(name) || "x".equals(name) || "y".equals(name) || "d".equals(name))) {
+            if ("kty".equals(name) || key.a == 1 && ("n".equals(name) || "e".equals(name) || "d".equals(name) || "p".equals(name)) || "q".equals(name) || "dp".equals(name) || "dq".equals(name) || "qi".equals(name) || key.a == 3 && ("crv".equals(name) || "x".equals(name) || "y".equals(name) || "d".equals(name))) {
                continue;
             }
 
@@ -3139,9 +3146,28 @@ class KeyEncoder {
          String encryption = match.a(7);
          String publicLines = match.a(10);
          String privateLines = match.a(12);
-         SshBuffer privateBlob = new SshBuffer(decryptPbeAes256(toPositiveEncoding(ByteUtil.e(privateLines)), password, encryption));
-         SshBuffer publicBlob = new SshBuffer(toPositiveEncoding(ByteUtil.e(publicLines)));
+         byte[] privateData = decryptPbeAes256(toPositiveEncoding(ByteUtil.e(privateLines)), password, encryption);
+         byte[] publicData = toPositiveEncoding(ByteUtil.e(publicLines));
+         SshBuffer privateBlob = new SshBuffer(privateData);
+         SshBuffer publicBlob = new SshBuffer(publicData);
          String keyType;
+
+         // the Private-MAC covers the key type, encryption, comment and both blobs (version 1: the private blob alone)
+         try {
+            SshBuffer macData = new SshBuffer();
+            macData.b(match.a(2));
+            macData.b(encryption);
+            macData.b(match.a(8));
+            macData.c(publicData);
+            macData.c(privateData);
+            BinaryValueBase hmac = CryptoHelper.g("HMACSHA1");
+            CryptoHelper.a(hmac, DigestFunctions.a("SHA1", ByteUtil.e("putty-private-key-file-mac-key" + (encryption.equalsIgnoreCase("none") ? "" : password))));
+            if (!ByteUtil.m(hmac.b(match.a(1).equals("1") ? privateData : macData.d())).equalsIgnoreCase(match.a(13))) {
+               throw new CryptoException2(280, encryption.equalsIgnoreCase("none") ? "Error decoding key: the Private-MAC does not match." : "Error decoding key: password was incorrect.");
+            }
+         } catch (AlgorithmException e) {
+            throw new CryptoException2(283, CryptoException2.a(e));
+         }
 
          try {
             keyType = publicBlob.g();

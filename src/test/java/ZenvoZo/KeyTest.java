@@ -71,13 +71,16 @@ class KeyTest {
         for (String pem : new String[]{pkcs1, pkcs8}) assertEquals(priv.getPrivateExponent(), big(read(pem).b.h));
         assertEquals(priv, new KeyRequest(7, KeyEncoder.reencryptPrivateKey(pkcs1, "secret"), "secret", "*").U());
         assertEquals(priv, new KeyRequest(7, KeyEncoder.encodePrivateKeyPem(pkcs8, "secret"), "secret", "*").U());
+        assertEquals(priv, java.security.KeyFactory.getInstance("RSA").generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(ByteUtil.b(ByteUtil.f(KeyEncoder.encodePrivateKeyPem(pkcs1, "")), "PRIVATE KEY"))));
         KeyRequest fromPem = new KeyRequest(7, pkcs1, "", "*");
         assertEquals(priv, new KeyRequest(7, KeyEncoder.keyToXml(fromPem, true), "", "*").U());
         KeyRecord jwk = new KeyRecord();
         KeyEncoder.parseJwk(jwk, KeyEncoder.encodeJwk(read(pkcs1), true));
         assertEquals(priv.getCrtCoefficient(), big(jwk.b.g));
+        assertFalse(KeyEncoder.encodeJwk(jwk, false).contains("\"d\"") || KeyEncoder.encodeJwk(jwk, true).matches(".*\"d\".*\"d\".*"));
         String ppk = KeyEncoder.reencodeKeyWithPassphrase(pkcs1, "pp", "my key");
         assertTrue(ppk.startsWith("PuTTY-User-Key-File-2: ssh-rsa\r\nEncryption: aes256-cbc\r\nComment: my key\r\n"));
+        assertTrue(KeyEncoder.PUTTY_KEY_PATTERN.b(ppk.replace("PuTTY-User", "putty-user")).a()); // its flags 6: case ignored
         KeyRecord fromPpk = new KeyRecord();
         KeyEncoder.parsePuttyKey(fromPpk, ppk, "pp");
         assertEquals(priv.getPrivateExponent(), big(fromPpk.b.h));
@@ -234,6 +237,9 @@ class KeyTest {
         assertThrows(CryptoException2.class, () -> new KeyRequest(7, EC_ENCRYPTED, "wrong", "*"));
         CryptoException2 ppk = assertThrows(CryptoException2.class, () -> KeyEncoder.parsePuttyKey(new KeyRecord(), KeyEncoder.reencodeKeyWithPassphrase(pkcs1, "pp", ""), "wrong"));
         assertEquals(280, ppk.getCode());
+        String plainPpk = KeyEncoder.reencodeKeyWithPassphrase(pkcs1, "", "c");
+        assertEquals(280, assertThrows(CryptoException2.class, () -> KeyEncoder.parsePuttyKey(new KeyRecord(), plainPpk.replace("Comment: c", "Comment: d"), "")).getCode());
+        KeyEncoder.parsePuttyKey(new KeyRecord(), KeyEncoder.reencodeKeyWithPassphrase(pkcs1, "pässwort", ""), "pässwort");
         assertThrows(CryptoException2.class, () -> read(pkcs1.replace("-----END RSA", "-----END DSA")));
         assertThrows(CryptoException2.class, () -> read(pkcs1.substring(0, 200) + "-----END RSA PRIVATE KEY-----\n"));
         // a PKCS#8 key whose algorithm OID 1.2.3.4 is unknown
