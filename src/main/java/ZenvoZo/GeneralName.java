@@ -14,6 +14,7 @@ class GeneralName extends Asn1Value {
             int choice = k & 0x1F;
             if (choice == 7) return InetAddress.getByName(a).getAddress();
             if (choice == 8) { ObjectId oid = new ObjectId(); oid.a = a; return oid.c(); }
+            if (choice == 4) return KeyEncoder.parseDistinguishedName(a).d();
             return ByteUtil.f(a);
         } catch (Exception e) {
             throw new CryptoException2("Bad SubjectAltName value: " + a);

@@ -1018,7 +1018,8 @@ class KeyEncoder {
       String signatureOid = signatureAlgorithmOid(signatureAlgorithm);
       if (keyData instanceof DsaKeyData) {
          keyAlgorithmOid = "1.2.840.10040.4.1";
-         signatureOid = "1.2.840.10040.4.3";
+         // dsa-with-sha1, or dsa-with-sha256 for a subgroup longer than SHA-1's 160 bits
+         signatureOid = (new BigInteger(1, ((DsaKeyData)keyData).b)).bitLength() > 160 ? "2.16.840.1.101.3.4.3.2" : "1.2.840.10040.4.3";
       } else if (keyData instanceof EcKeyData) {
          if (((EcKeyData)keyData).d == 3) {
             keyAlgorithmOid = "1.3.101.112";
@@ -1140,15 +1141,21 @@ class KeyEncoder {
       }
 
       if (issuer != null) {
+         // the issuer's key signs, so its type gives the signature algorithm
          if (issuer.J() == 1) {
+            signatureOid = signatureAlgorithmOid(signatureAlgorithm);
+            certificate.a.c.a.a = signatureOid;
             certificate.b.a.a = signatureOid;
             encoded = CryptoHelper.a((RsaKeyData)extractRsaKeys(issuer), certificate.a.d(), hashFromSignatureOid(signatureOid));
          } else if (issuer.J() == 2) {
+            DsaKeyData issuerKey = (DsaKeyData)extractDsaKeys(issuer);
+            signatureOid = (new BigInteger(1, issuerKey.b)).bitLength() > 160 ? "2.16.840.1.101.3.4.3.2" : "1.2.840.10040.4.3";
+            certificate.a.c.a.a = signatureOid;
             certificate.b.a.a = signatureOid;
-            byte[] signature = CryptoHelper.a((DsaKeyData)extractDsaKeys(issuer), certificate.a.d(), "SHA1");
+            byte[] signature = CryptoHelper.a(issuerKey, certificate.a.d(), signatureHashName(signatureOid));
             DsaSignatureAsn1 dsaSignature = new DsaSignatureAsn1();
-            dsaSignature.a.l = ByteUtil.a(signature, 0, 20);
-            dsaSignature.b.l = ByteUtil.a(signature, 20, 20);
+            dsaSignature.a.l = ByteUtil.a(signature, 0, signature.length / 2);
+            dsaSignature.b.l = ByteUtil.a(signature, signature.length / 2, signature.length / 2);
             encoded = dsaSignature.d();
          } else {
             if (issuer.J() == 3) {
@@ -1164,10 +1171,10 @@ class KeyEncoder {
          encoded = CryptoHelper.a((RsaKeyData)keyData, certificate.a.d(), hashFromSignatureOid(signatureOid));
       } else if (keyAlgorithmOid.equals("1.2.840.10040.4.1")) {
          certificate.b.a.a = signatureOid;
-         byte[] signature = CryptoHelper.a((DsaKeyData)keyData, certificate.a.d(), "SHA1");
+         byte[] signature = CryptoHelper.a((DsaKeyData)keyData, certificate.a.d(), signatureHashName(signatureOid));
          DsaSignatureAsn1 dsaSignature = new DsaSignatureAsn1();
-         dsaSignature.a.l = ByteUtil.a(signature, 0, 20);
-         dsaSignature.b.l = ByteUtil.a(signature, 20, 20);
+         dsaSignature.a.l = ByteUtil.a(signature, 0, signature.length / 2);
+         dsaSignature.b.l = ByteUtil.a(signature, signature.length / 2, signature.length / 2);
          encoded = dsaSignature.d();
       } else if (keyAlgorithmOid.equals("1.2.840.10045.2.1")) {
          certificate.b.a.a = signatureOid;
@@ -1204,7 +1211,7 @@ class KeyEncoder {
          byte[] signature = new byte[dsaSignature.a.l.length + dsaSignature.b.l.length];
          System.arraycopy(dsaSignature.a.l, 0, signature, 0, dsaSignature.a.l.length);
          System.arraycopy(dsaSignature.b.l, 0, signature, dsaSignature.a.l.length, dsaSignature.b.l.length);
-         return CryptoHelper.a(dsaKey, signature, certificate.a.d(), "SHA1");
+         return CryptoHelper.a(dsaKey, signature, certificate.a.d(), certificate.b.a.a.equals("2.16.840.1.101.3.4.3.2") ? "SHA256" : "SHA1");
       } else if (issuer.J() == 3) {
          return CryptoHelper.a((EcKeyData)extractEcKeys(issuer), (new ByteAccumulator(certificate.c.l, 1, certificate.c.l.length - 1)).b(), certificate.a.d(), ecHashFromSignatureOid(certificate.b.a.a));
       } else {

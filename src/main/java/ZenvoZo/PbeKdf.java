@@ -19,7 +19,7 @@ class PbeKdf {
 
     private byte[] derive(int id, int iterations, int len) throws Exception {
         MessageDigest md = MessageDigest.getInstance(CryptoHelper.jcaHash(hash));
-        int v = 64, u = md.getDigestLength();
+        int u = md.getDigestLength(), v = u > 32 ? 128 : 64; // the hash's block size: 128 bytes for SHA-384 and SHA-512
         byte[] pass = new byte[password.length() * 2 + 2];
         for (int i = 0; i < password.length(); i++) { pass[2 * i] = (byte) (password.charAt(i) >> 8); pass[2 * i + 1] = (byte) password.charAt(i); }
         byte[] d = new byte[v];

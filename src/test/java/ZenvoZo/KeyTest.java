@@ -154,6 +154,12 @@ class KeyTest {
         ca.load(new ByteArrayInputStream(KeyEncoder.issueCertificate("CN=Root CA, O=Org", 1, "pw", 0, 365, null, null, null, 1024, "sha256", "RSA")), "pw".toCharArray());
         String alias = ca.aliases().nextElement();
         X509Certificate caCert = (X509Certificate) ca.getCertificate(alias);
+        // the PKCS#12 key derivation with SHA-512 (openssl kdf ... -kdfopt digest:SHA512 PKCS12KDF gives the same)
+        PbeKdf kdf = new PbeKdf();
+        kdf.a("salt".getBytes());
+        kdf.a("SHA512");
+        kdf.b("pw");
+        assertEquals("37f6d30d48ba5970d32b71835ed99b2b2ed32ff0a6aaae8a016f88c17f0024e7", hex(kdf.a(2, 32)));
         caCert.verify(caCert.getPublicKey());
         assertEquals("SHA256withRSA", caCert.getSigAlgName());
         String caPem = ByteUtil.k(ByteUtil.a(caCert.getEncoded(), "CERTIFICATE")) + ByteUtil.k(ByteUtil.a(ca.getKey(alias, "pw".toCharArray()).getEncoded(), "PRIVATE KEY"));
@@ -165,6 +171,9 @@ class KeyTest {
         X509Certificate leaf = null;
         for (String a : java.util.Collections.list(leafStore.aliases())) if (leafStore.isKeyEntry(a)) leaf = (X509Certificate) leafStore.getCertificate(a);
         leaf.verify(caCert.getPublicKey());
+        // a DSA key issued by the RSA CA is signed with the CA's algorithm
+        leafStore.load(new ByteArrayInputStream(KeyEncoder.issueCertificate("CN=DSA leaf", 4, "pw", 0, 30, issuer, null, null, 1024, "sha256", "DSA")), "pw".toCharArray());
+        for (String a : java.util.Collections.list(leafStore.aliases())) if (leafStore.isKeyEntry(a)) leafStore.getCertificate(a).verify(caCert.getPublicKey());
         assertEquals("CN=Root CA, O=Org", new KeyRequest(leaf.getEncoded()).A());
         assertTrue(KeyEncoder.verifyWithPublicKey(leaf.getEncoded(), caCert.getEncoded()));
         assertFalse(KeyEncoder.verifyWithPublicKey(caCert.getEncoded(), leaf.getEncoded()));
@@ -172,9 +181,9 @@ class KeyTest {
         KeyEncoder.buildCertificateChain(new KeyRequest(leaf.getEncoded()), ByteUtil.k(ByteUtil.a(caCert.getEncoded(), "CERTIFICATE")), chain);
         assertEquals(2, chain.size());
 
-        for (String algorithm : new String[]{"DSA", "ECDSA_P384", "Ed25519"}) {
+        for (String algorithm : new String[]{"DSA", "ECDSA_P384", "Ed25519", "DSA 2048"}) {
             KeyStore store = KeyStore.getInstance("PKCS12");
-            store.load(new ByteArrayInputStream(KeyEncoder.issueCertificate("CN=" + algorithm, 3, "pw", 0, 30, null, null, null, 1024, "sha1", algorithm)), "pw".toCharArray());
+            store.load(new ByteArrayInputStream(KeyEncoder.issueCertificate("CN=" + algorithm, 3, "pw", 0, 30, null, null, null, algorithm.endsWith("2048") ? 2048 : 1024, "sha1", algorithm.split(" ")[0])), "pw".toCharArray());
             X509Certificate cert = (X509Certificate) store.getCertificate(store.aliases().nextElement());
             cert.verify(cert.getPublicKey());
             assertTrue(KeyEncoder.verifyWithPublicKey(cert.getEncoded(), cert.getEncoded()), algorithm);
@@ -268,5 +277,10 @@ class KeyTest {
         DistinguishedName name = KeyEncoder.parseDistinguishedName("DC=example,CN=a\"b");
         assertEquals("0.9.2342.19200300.100.1.25", ((NameAttribute) ((Rdn) name.a.get(0)).a.get(0)).a.a);
         assertEquals("CN=A,DC=example", KeyEncoder.normalizeDn("dc=example, cn=A"));
+        GeneralName directory = new GeneralName(), back = new GeneralName();
+        directory.a = "CN=Dir,O=Org";
+        directory.a(0xA4);
+        back.a(directory.d());
+        assertEquals("CN=Dir, O=Org", back.a);
     }
 }
