@@ -3385,6 +3385,7 @@ class KeyEncoder {
          buffer.readTag();
          buffer.readValue();
          buffer.readTag();
+         if (buffer.getTagByte() != 0x30) return PrivateKeyReader.legacyOid(der); // a traditional key: its second element is an INTEGER, not PKCS#8's AlgorithmIdentifier
          return buffer.readOidString();
       } catch (Exception e) {
          return PrivateKeyReader.legacyOid(der);

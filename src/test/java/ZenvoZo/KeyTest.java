@@ -38,6 +38,16 @@ class KeyTest {
         + "8a4VzCNXfawNkSskbaZbp1jueOsGiGBzjcvJU0olf1YHVgQbnspEMhN3mTaZGdRi\n"
         + "A64yBOuncy85LaZfO5dO+Wdz3xdfquhIZLWSVQCii5JRwqhReScertgcjTiVmG0=\n"
         + "-----END ENCRYPTED PRIVATE KEY-----\n";
+    // a PKCS#1 key whose modulus starts with 0x81, read as an INTEGER length octet (openssl rsa -check: ok)
+    static final String RSA_MODULUS_81 = "-----BEGIN RSA PRIVATE KEY-----\n"
+        + "MIIBOgIBAAJBAIENxftRBGpzcSIE8sgF2ubFW4jCL0f3/m2nOyPFX08ERunEqr5v\n"
+        + "MF5LU+M+oWDM57ao4b6PFt17SNFx0fvy28cCAwEAAQJANgMyunV1GKyKTAewKQEy\n"
+        + "VeWB4uIK8d8cUH5uZRFFS4dPJYzc9scbFQuZLuDwGcgj5qW7mFgYfx4nb9B11lsY\n"
+        + "iQIhAJgGVYWzL+gLDbbRcByPzLr2YjrDgQkDnKNiVLkyZ1bFAiEA2VGCem/GORnw\n"
+        + "GWull81/nPTmYNAkz1Xa45yt4sS9MRsCIQCC+nIUjx1nPp7CNA/zi7FII57eIjK6\n"
+        + "IXKDEeUM6nA+QQIgU3WjR4Q/u1RDym92BAuu08eV5l5plJrjWoCkoy9tfTsCICaX\n"
+        + "T+V8qKSmmSIwj2CDoqDxyzkhM7Vy73y+1ocsfDz2\n"
+        + "-----END RSA PRIVATE KEY-----\n";
     static final String EC_PUBLIC = "MFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEn6DEXsx/IPadT7/dihYtnpr0zjD1aSEhrw4YMGbp/JMOJbHCSq4aFosMjsWnlcBw5aawpDqdN2LReJjIsU58bA==";
 
     static String hex(byte[] b) { return String.format("%0" + (b.length * 2) + "x", new BigInteger(1, b)); }
@@ -104,6 +114,7 @@ class KeyTest {
         byte[] list = aes.doFinal(string(in));
         assertArrayEquals(java.util.Arrays.copyOf(list, 4), java.util.Arrays.copyOfRange(list, 4, 8));
         assertTrue(ByteUtil.k(list).contains("me"));
+        assertEquals(1, read(RSA_MODULUS_81).a);
     }
 
     @Test
