@@ -30,7 +30,7 @@ final class PreparedStatementHandler extends StatementHandler {
         Charset charset = connection.getCharset();
         int charsetID = connection.getCharsetId();
 
-        int[] types = new int[paramCount]; // parameter types
+        int[] types = entry.parameterTypes; // parameter types, kept for the executions that send none
         Object[] values = new Object[paramCount]; // parameter values
 
         reader.readByte();

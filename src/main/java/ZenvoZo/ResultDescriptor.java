@@ -7,5 +7,7 @@ final class ResultDescriptor {
     FieldDescriptor[] parameters;
     /** The data sent with COM_STMT_SEND_LONG_DATA, per parameter (byte[] or null). */
     Object[] parameterValues;
+    /** The parameter types the client last sent; an execution that sends none uses these. */
+    int[] parameterTypes;
     FieldDescriptor[] columns;
 }

@@ -23,6 +23,7 @@ final class ResultTable {
     for (int x = 0; x < iformals; ++x)
       rd.parameters[x] = new FieldDescriptor("", "", "", "?", "", type, 0, 253, 128, 0);
     rd.parameterValues = new Object[iformals];
+    rd.parameterTypes = new int[iformals];
     Query q = s.getQuery();
     ColumnList meta = q.getColumns();
     int iactuals = 0;

@@ -85,6 +85,21 @@ class GatewayTest {
                     assertEquals("bin", new String(rs.getBytes(1)));
                 }
             }
+            // an execution that sends no parameter types (as the C client does after the first) keeps the earlier ones
+            org.mariadb.jdbc.client.Client client = c.unwrap(org.mariadb.jdbc.Connection.class).getClient();
+            int id = ((org.mariadb.jdbc.message.server.PrepareResultPacket) client.execute(new org.mariadb.jdbc.message.client.PreparePacket("SELECT ? + 1 AS n"), true).get(0)).getStatementId();
+            for (int types : new int[] { 1, 0 }) {
+                ResultSet rs = (ResultSet) client.execute(new org.mariadb.jdbc.message.ClientMessage() {
+                    public int encode(org.mariadb.jdbc.client.socket.Writer w, org.mariadb.jdbc.client.Context x) throws java.io.IOException {
+                        w.initPacket(); w.writeByte(23); w.writeInt(id); w.writeByte(0); w.writeInt(1); w.writeByte(0); w.writeByte(types);
+                        if (types == 1) w.writeShort((short) 3); // LONG
+                        w.writeInt(40 + types); w.flush(); return 1;
+                    }
+                    public boolean binaryProtocol() { return true; }
+                }, true).get(0);
+                assertTrue(rs.next());
+                assertEquals(41 + types, rs.getLong(1));
+            }
             try (PreparedStatement ps = c.prepareStatement("EXEC SYS_CLEARMETADATACACHE Name = ?")) { // a procedure returns rows
                 ps.setString(1, "Videos");
                 try (ResultSet rs = ps.executeQuery()) {
