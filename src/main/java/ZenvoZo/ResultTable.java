@@ -57,7 +57,7 @@ final class ResultTable {
     }
   }
 
-  private long nextId() {
+  private synchronized long nextId() {
     if (counter >= 999999)
       counter = 0;
     else
