@@ -68,7 +68,7 @@ public class CacheJob {
 					if (rs.next()) refreshed = rs.getLong(1);
 				}
 			}
-			if (!force && refreshed != null && (offline || System.currentTimeMillis() - refreshed < tolerance * 1000L)) continue;
+			if (refreshed != null && (offline || !force && System.currentTimeMillis() - refreshed < tolerance * 1000L)) continue;
 			if (offline) throw new ConnectionException("cache", "The table [" + t.getTable() + "] is not in the cache, and Offline is set.");
 			fill(store, dialect, t, name, parameters);
 		}

@@ -90,6 +90,13 @@ class CacheTest {
 		try (Connection c = connect(items, url + ";Offline=true;CacheTolerance=0")) {
 			assertEquals(List.of("3"), EngineTest.rows(c, "SELECT COUNT(*) FROM Items"));
 			assertEquals(2, items.reads, "offline, the store is not refreshed");
+			CacheJob job = new CacheJob(true); // a forced job, offline, keeps the stored copy
+			job.setConnection(c.unwrap(YouTubeConnection.class));
+			job.setQuery(SqlQuery.parse("SELECT * FROM Items"));
+			job.setCaseMode(1);
+			job.init();
+			job.run(new NullPaddedList());
+			assertEquals(2, items.reads);
 		}
 	}
 }
