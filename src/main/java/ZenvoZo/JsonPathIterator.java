@@ -39,7 +39,7 @@ class JsonPathIterator implements RowIterator
         if(!started)
         {
             start();
-            return true;
+            return index < length;
         }
         advance();
         return index < length;
@@ -110,6 +110,7 @@ class JsonPathIterator implements RowIterator
         throws Exception
     {
         started = true;
+        index = 0;
         
         if(pathIndex < 0)
             return;
@@ -131,8 +132,8 @@ class JsonPathIterator implements RowIterator
             if(reader.getNodeType() == 0)
             {
                 isArray = false;
-                length = 0;
-                index = -1;
+                length = 1; // one object is one row
+                index = 0;
             }
         }
     }

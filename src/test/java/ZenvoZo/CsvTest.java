@@ -103,8 +103,12 @@ class CsvTest {
         assertTrue(it.next());
         assertEquals("a", it.getValue("id"));
 
-        // one object is one row; lenient text; a missing column gives one row of nulls
+        // one object is one row, again after reset(false); lenient text; a missing column or an empty array gives no row
         it = rows("{items: [{'id': 'z',}]}", "$.items[0]");
+        assertTrue(it.next());
+        assertEquals("z", it.getValue("id"));
+        assertFalse(it.next());
+        it.reset(false);
         assertTrue(it.next());
         assertEquals("z", it.getValue("id"));
         assertFalse(it.next());
@@ -114,10 +118,8 @@ class CsvTest {
         assertTrue(it.next());
         assertNull(it.getValue("id"));
         assertFalse(it.next());
-        it = rows(null, "$");
-        assertTrue(it.next());
-        assertNull(it.getValue("id"));
-        assertFalse(it.next());
+        assertFalse(rows(null, "$").next());
+        assertFalse(rows("{\"items\": []}", "$.items").next());
     }
 
     @Test
