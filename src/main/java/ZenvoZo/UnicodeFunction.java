@@ -8,7 +8,7 @@ public class UnicodeFunction extends Function {
   @Override
   public Object evaluate(Object[] args) throws Exception {
     checkArgs(args);
-    if (isNull(args[0])) return 0;
+    if (isNull(args[0]) || converter.asString(args[0], (String)null).isEmpty()) return 0;
     return (int)converter.asString(args[0], (String)null).charAt(0);
   }
 }

@@ -37,7 +37,7 @@ class EngineTest {
 	@Test
 	void j4FunctionsJoinsAggregatesOrderAndLimit() throws Exception {
 		try (Connection c = connect()) {
-			assertEquals(List.of("2"), rows(c, "SELECT 1+1"));
+			assertEquals(List.of("2|0"), rows(c, "SELECT 1+1, UNICODE('')"));
 			assertEquals(List.of("3.0|   x|65|d|12.50|2024-04-01 00:00:00.0|2024-06-30 00:00:00.0"), rows(c,
 					"SELECT LOG10(1000), SPACE(3) || 'x', UNICODE('A'), ISNULL(NULL, 'd'), CAST('12.5' AS DECIMAL(5,2)),"
 							+ " DATE_TRUNC2('quarter', '2024-05-17 10:20:30'), LDQUARTER('2024-05-17')"));
