@@ -42,7 +42,7 @@ public class CharsetMapping
         CHARSET_BY_CODEPAGE.put(Integer.valueOf(949), "ks_c_5601-1987");
         CHARSET_BY_CODEPAGE.put(Integer.valueOf(950), "big5");
         CHARSET_BY_CODEPAGE.put(Integer.valueOf(1026), "IBM1026");
-        CHARSET_BY_CODEPAGE.put(Integer.valueOf(1047), "ISO-8859-1");
+        CHARSET_BY_CODEPAGE.put(Integer.valueOf(1047), "IBM1047");
         CHARSET_BY_CODEPAGE.put(Integer.valueOf(1140), "IBM01140");
         CHARSET_BY_CODEPAGE.put(Integer.valueOf(1141), "IBM01141");
         CHARSET_BY_CODEPAGE.put(Integer.valueOf(1142), "IBM01142");

@@ -192,6 +192,7 @@ class FoundationTest {
     @Test
     void utilitiesServeTheirJobs() throws Exception {
         assertEquals("windows-1252", CharsetMapping.resolveCharset("1252"));
+        assertEquals("Hello", new String(new byte[] { (byte) 0xC8, (byte) 0x85, (byte) 0x93, (byte) 0x93, (byte) 0x96 }, CharsetMapping.resolveCharset("1047")));
         assertEquals("ISO-8859-2", CharsetMapping.resolveCharset("ISO-8859-2"));
         assertEquals("99999", CharsetMapping.resolveCharset("99999"));
         CharsetMapping.verifyCharsets();
