@@ -56,16 +56,18 @@ class WildcardMatcher {
 			}
 			if (mask[maskPos] == '[') {
 				maskPos++;
+				char c = ignoreCase ? Character.toUpperCase(data[dataPos]) : data[dataPos];
 				for (; mask.length != maskPos && mask[maskPos] != ']'; maskPos++) {
-					if (mask[maskPos] == data[dataPos])
+					char start = ignoreCase ? Character.toUpperCase(mask[maskPos]) : mask[maskPos];
+					if (start == c)
 						break;
 					if (mask.length == maskPos + 1 || mask[maskPos + 1] != '-')
 						continue;
 					if (mask.length <= maskPos + 2)
 						return false;
-					char end = mask[maskPos + 2];
-					if ((mask[maskPos] <= data[dataPos] && end >= data[dataPos])
-							|| (mask[maskPos] >= data[dataPos] && end <= data[dataPos]))
+					char end = ignoreCase ? Character.toUpperCase(mask[maskPos + 2]) : mask[maskPos + 2];
+					if ((start <= c && end >= c)
+							|| (start >= c && end <= c))
 						break;
 					maskPos += 2;
 				}

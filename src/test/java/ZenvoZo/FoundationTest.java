@@ -199,6 +199,7 @@ class FoundationTest {
 
         assertTrue(WildcardMatcher.matches("clip-07.mp4", "clip-0[0-9].*"));
         assertTrue(WildcardMatcher.matchesIgnoreCase("Video", "v?DEO", true));
+        assertTrue(WildcardMatcher.matchesIgnoreCase("Video", "[v]ideo", true) && WildcardMatcher.matchesIgnoreCase("VIDEO", "[a-z]ideo", true));
 
         PropertyBag bag = new PropertyBag().set(PropertyKey.Dialect, "mysql").set(PropertyKey.Dialect, "other")
                 .set(PropertyKey.KeyProperties, new String[] { "id", "", "etag" }).set(PropertyKey.SortTables, true);
