@@ -26,7 +26,7 @@ public final class EmptyNamedNode extends NamedNodeBase implements Evaluable {
 
     @Override
     public boolean hasParent() {
-        return parent != null && parent.hasParent();
+        return parent != null;
     }
 
     @Override
