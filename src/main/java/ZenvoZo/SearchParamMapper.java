@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public class SearchParamMapper
 {
-  private static SearchParamMapper INSTANCE;
+  private static volatile SearchParamMapper INSTANCE;
   private static Object LOCK = new Object();
   private Hashtable<String,String> paramNames = null;
 
