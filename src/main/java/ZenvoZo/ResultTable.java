@@ -23,6 +23,7 @@ final class ResultTable {
     for (int x = 0; x < iformals; ++x)
       rd.parameters[x] = new FieldDescriptor("", "", "", "?", "", type, 0, 253, 128, 0);
     rd.parameterValues = new Object[iformals];
+    rd.parameterTypes = new int[iformals];
     Query q = s.getQuery();
     ColumnList meta = q.getColumns();
     int iactuals = 0;
@@ -56,7 +57,7 @@ final class ResultTable {
     }
   }
 
-  private long nextId() {
+  private synchronized long nextId() {
     if (counter >= 999999)
       counter = 0;
     else

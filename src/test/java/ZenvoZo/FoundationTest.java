@@ -198,12 +198,14 @@ class FoundationTest {
     @Test
     void utilitiesServeTheirJobs() throws Exception {
         assertEquals("windows-1252", CharsetMapping.resolveCharset("1252"));
+        assertEquals("Hello", new String(new byte[] { (byte) 0xC8, (byte) 0x85, (byte) 0x93, (byte) 0x93, (byte) 0x96 }, CharsetMapping.resolveCharset("1047")));
         assertEquals("ISO-8859-2", CharsetMapping.resolveCharset("ISO-8859-2"));
         assertEquals("99999", CharsetMapping.resolveCharset("99999"));
         CharsetMapping.verifyCharsets();
 
         assertTrue(WildcardMatcher.matches("clip-07.mp4", "clip-0[0-9].*"));
         assertTrue(WildcardMatcher.matchesIgnoreCase("Video", "v?DEO", true));
+        assertTrue(WildcardMatcher.matchesIgnoreCase("Video", "[v]ideo", true) && WildcardMatcher.matchesIgnoreCase("VIDEO", "[a-z]ideo", true));
 
         PropertyBag bag = new PropertyBag().set(PropertyKey.Dialect, "mysql").set(PropertyKey.Dialect, "other")
                 .set(PropertyKey.KeyProperties, new String[] { "id", "", "etag" }).set(PropertyKey.SortTables, true);
