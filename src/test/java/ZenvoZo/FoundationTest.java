@@ -18,7 +18,7 @@ class FoundationTest {
     static byte[] hex(String s) { return HexFormat.of().parseHex(s.replace(" ", "")); }
     static String hex(byte[] b) { return HexFormat.of().formatHex(b); }
 
-    // J10: BER encoding and decoding, definite and indefinite lengths, malformed input refused
+    // BER encoding and decoding, definite and indefinite lengths, malformed input refused
     @Test
     void berRoundTrip() {
         BerNode w = new BerNode();
@@ -77,7 +77,7 @@ class FoundationTest {
         assertEquals(305, assertThrows(BerException.class, () -> new BerNode(hex("1f0100")).readTag()).getCode());
     }
 
-    // J19: the symbols of raw deflate streams (stored, fixed and dynamic blocks) decoded with BitReader and HuffmanTable
+    // The symbols of raw deflate streams (stored, fixed and dynamic blocks) decoded with BitReader and HuffmanTable
     static final int[] ORDER = { 16, 17, 18, 0, 8, 7, 9, 6, 10, 5, 11, 4, 12, 3, 13, 2, 14, 1, 15 };
 
     static byte[] inflate(byte[] z, int size) {
@@ -194,9 +194,9 @@ class FoundationTest {
         skipping.close();
     }
 
-    // J20: the text and data utilities
+    // The text and data utilities
     @Test
-    void utilitiesServeTheirJobs() throws Exception {
+    void textAndDataUtilities() throws Exception {
         assertEquals("windows-1252", CharsetMapping.resolveCharset("1252"));
         assertEquals("Hello", new String(new byte[] { (byte) 0xC8, (byte) 0x85, (byte) 0x93, (byte) 0x93, (byte) 0x96 }, CharsetMapping.resolveCharset("1047")));
         assertEquals("ISO-8859-2", CharsetMapping.resolveCharset("ISO-8859-2"));

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J2 (YouTube tables), J5 (stored procedures), J6 (AutoCache) on these tables and the debug dump, through DriverManager against the stand-in. */
+/** The YouTube tables, the stored procedures, AutoCache on these tables and the debug dump, through DriverManager against the stand-in. */
 class YouTubeTablesTest {
 	static YouTubeApiStub stub;
 
