@@ -119,8 +119,8 @@ public class YouTubeConnection implements CatalogConnection {
 	}
 
 	/**
-	 * The provider of a table: the sys_* tables and the YouTube tables are served by the providers their issues
-	 * register here; null for a table nobody serves.
+	 * The provider of a table: {@link YouTubeTables} for the YouTube tables and sys_connect, {@link SysTableMetadata}
+	 * for the other sys_* tables; null for a table nobody serves.
 	 */
 	public MetadataProvider getProvider(TableName table) {
 		if (table.getTable().equalsIgnoreCase("sys_connect")) return tables;
