@@ -89,66 +89,66 @@ abstract class QueryOperation extends OperationBase
 			ColumnList refs = TableCollector.collect(statement.getSelect());
 			config(refs);
 
-			WarehouseJob bs = new WarehouseJob();
+			WarehouseJob job = new WarehouseJob();
 			SqlQuery cacheQuery = SqlQuery.parse(statement.getText());
-			NamingRules keys = NamingRules.create(connection.getDialect(false), null, null);
+			NamingRules rules = NamingRules.create(connection.getDialect(false), null, null);
 			int count = refs.size();
 
 			Hashtable fnMap = new Hashtable<>();
-			FunctionMapping jgn = new FunctionMapping();
+			FunctionMapping mapping = new FunctionMapping();
 			for (int i = 0; i < count; i++)
 			{
-				TableName tc = (TableName) refs.get(i);
+				TableName table = (TableName) refs.get(i);
 
-				ParamContext ids = Catalog.getColumns((CatalogConnection)connection, tc.getCatalog(), tc.getSchema(), tc.getTable());
-				int numFns = ids.getCount();
-				for (int k = 0; k < numFns; k++)
+				ParamContext columns = Catalog.getColumns((CatalogConnection)connection, table.getCatalog(), table.getSchema(), table.getTable());
+				int columnCount = columns.getCount();
+				for (int k = 0; k < columnCount; k++)
 				{
-					ColumnDefinition id = ids.getColumn(k);
-					String fnName = FunctionNames.create(fnMap, tc, id.getName(), keys.prefix, !keys.caseSensitive);
-					fnMap.put(StringUtils.normalizeKey(tc.getQualifiedName()+"["+id.getName()+"]"), fnName);
+					ColumnDefinition column = columns.getColumn(k);
+					String fnName = FunctionNames.create(fnMap, table, column.getName(), rules.prefix, !rules.caseSensitive);
+					fnMap.put(StringUtils.normalizeKey(table.getQualifiedName()+"["+column.getName()+"]"), fnName);
 
-					jgn.addColumn(tc.getCatalog(), tc.getSchema(), tc.getTable(), id.getName());
-					jgn.addFunction(tc.getCatalog(), tc.getSchema(), tc.getTable(), id.getName(), fnName);
+					mapping.addColumn(table.getCatalog(), table.getSchema(), table.getTable(), column.getName());
+					mapping.addFunction(table.getCatalog(), table.getSchema(), table.getTable(), column.getName(), fnName);
 				}
 			}
-			jgn.apply(cacheQuery);
+			mapping.apply(cacheQuery);
 
-			DefaultNameRewriter tc = new DefaultNameRewriter();
-			tc.setCaseMode(1);
-			tc.rewrite(cacheQuery);
-			bs.setConnection(connection);
-			bs.setQuery(cacheQuery);
-			bs.setCaseMode(1);
-			bs.init();
-			bs.setOptions(connection.getOptions(false));
+			DefaultNameRewriter rewriter = new DefaultNameRewriter();
+			rewriter.setCaseMode(1);
+			rewriter.rewrite(cacheQuery);
+			job.setConnection(connection);
+			job.setQuery(cacheQuery);
+			job.setCaseMode(1);
+			job.init();
+			job.setOptions(connection.getOptions(false));
 
-			ResultData cursor = bs.run(context);
+			ResultData cursor = job.run(context);
 
-			SqlQuery bs2 = buildQuery("FullFunction");
-			return new CursorResult(cursor, bs2.getSelect(), connection);
+			SqlQuery query = buildQuery("FullFunction");
+			return new CursorResult(cursor, query.getSelect(), connection);
 		}
 
 		return runQuery();
 	}
 
 	@Override
-	public void setStatement(SqlQuery bs) throws Exception
+	public void setStatement(SqlQuery query) throws Exception
 	{
-		super.setStatement(bs);
+		super.setStatement(query);
 	}
 
 	private void config(ColumnList<TableName> refs) throws Exception
 	{
-		SelectBuilder stub = SelectBuilder.create();
-		TableListStatement bj = new TableListStatement(null);
-		bj.setTables(refs);
-		stub.addFrom((QueryStatement) bj);
+		SelectBuilder select = SelectBuilder.create();
+		TableListStatement tables = new TableListStatement(null);
+		tables.setTables(refs);
+		select.addFrom((QueryStatement) tables);
 
 		CacheJob job = new CacheJob(false);
 		job.setConnection(connection);
 
-		SqlQuery simpleQuery = SqlQuery.parse(stub.toSql());
+		SqlQuery simpleQuery = SqlQuery.parse(select.toSql());
 		job.setQuery(simpleQuery);
 		job.setCaseMode(1);
 		job.init();
