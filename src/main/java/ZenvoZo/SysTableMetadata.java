@@ -334,10 +334,10 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
         mode = modeColumns;
 
         // IsKey=true restricts the result to key columns
-        boolean loadDetailedData = StringUtils
+        boolean keysOnly = StringUtils
             .toBoolean(getRawValue(si, "IsKey",
                 initParams), false);
-        if (loadDetailedData) {
+        if (keysOnly) {
           mode = modeKeyColumns;
         }
 
@@ -351,10 +351,10 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
         mode = modeColumns;
 
         // IsKey=true restricts the result to key columns
-        boolean loadDetailedData = StringUtils
+        boolean keysOnly = StringUtils
             .toBoolean(getRawValue(si, "IsKey",
                 initParams), false);
-        if (loadDetailedData) {
+        if (keysOnly) {
           mode = modeKeyColumns;
         }
 
@@ -419,10 +419,10 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
           mode = modeForeignKeys;
         } else {
           // IsKey=true returns only the primary keys
-          boolean loadDetailedData = StringUtils
+          boolean keysOnly = StringUtils
               .toBoolean(getRawValue(si, "IsKey",
                   initParams), false);
-          if (loadDetailedData) {
+          if (keysOnly) {
             mode = modeKeyColumns;
           }
         }
@@ -2550,28 +2550,28 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
   private List<ConnectionParams> buildForeignKeyRowsFrom(
       ForeignKeyInfo[] foreignKeys, String foreignKeyType)
       throws ConnectionException {
-    ConnectionParams rows;
+    ConnectionParams row;
     List rs = new ArrayList();
     for (ForeignKeyInfo key : foreignKeys) {
-      rows = ParamsFactory.create();
-      rows.set("CatalogName", key.getCatalog());
-      rows.set("SchemaName", key.getSchema());
-      rows.set("TableName", key.getTable());
-      rows.set("ColumnName", key.getColumn());
-      rows.set("IsKey", "false");
-      rows.set("IsForeignKey", "true");
-      rows.set("PrimaryKeyName", key.getPrimaryKeyName());
-      rows.set("ForeignKeyName", key.getForeignKeyName());
+      row = ParamsFactory.create();
+      row.set("CatalogName", key.getCatalog());
+      row.set("SchemaName", key.getSchema());
+      row.set("TableName", key.getTable());
+      row.set("ColumnName", key.getColumn());
+      row.set("IsKey", "false");
+      row.set("IsForeignKey", "true");
+      row.set("PrimaryKeyName", key.getPrimaryKeyName());
+      row.set("ForeignKeyName", key.getForeignKeyName());
       String catalog = key.getReferencedCatalog();
-      rows.set("ReferencedCatalogName", catalog != null ? catalog
+      row.set("ReferencedCatalogName", catalog != null ? catalog
           : this.connection.getDefaultCatalog());
       String schema = key.getReferencedSchema();
-      rows.set("ReferencedSchemaName", schema != null ? schema
+      row.set("ReferencedSchemaName", schema != null ? schema
           : this.connection.getDefaultSchema());
-      rows.set("ReferencedTableName", key.getReferencedTable());
-      rows.set("ReferencedColumnName", key.getReferencedColumn());
-      rows.set("ForeignKeyType", foreignKeyType);
-      rs.add(rows);
+      row.set("ReferencedTableName", key.getReferencedTable());
+      row.set("ReferencedColumnName", key.getReferencedColumn());
+      row.set("ForeignKeyType", foreignKeyType);
+      rs.add(row);
     }
     return rs;
   }
@@ -2828,11 +2828,11 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
             .getBooleanOption(PropertyKey.SupportTransaction,
                 false) ? "YES" : "NO"));
 
-    Object value1 = connection
+    Object dialect = connection
         .getOptionObject(PropertyKey.Dialect);
-    if (value1 != null && !(value1 instanceof ExtractorBase)) {
+    if (dialect != null && !(dialect instanceof ExtractorBase)) {
       rs.add(buildNameValueRow("DIALECT",
-          (String) value1));
+          (String) dialect));
     }
     rs.add(buildNameValueRow("KEY_PROPERTIES",
         connection
