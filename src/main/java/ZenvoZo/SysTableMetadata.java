@@ -1085,9 +1085,9 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
       String schemaFilter, String tableFilter, String columnFilter, int mode,
       boolean isPseudoColumn, List<ColumnAlias> customTableColumns)
       throws Exception {
-    if (mode == 4) {
+    if (mode == modeForeignKeys) {
       return buildForeignKeyRows(catalogFilter, schemaFilter, tableFilter,
-          columnFilter, 5, isPseudoColumn, customTableColumns);
+          columnFilter, modeImportedKeys, isPseudoColumn, customTableColumns);
     }
 
     if (mode == modeKeyColumns) {
@@ -1099,7 +1099,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     List pkrows = buildPrimaryKeyRows(catalogFilter, schemaFilter,
         tableFilter);
     pkrows.addAll(buildForeignKeyRows(catalogFilter, schemaFilter, tableFilter,
-        columnFilter, 5, isPseudoColumn, customTableColumns));
+        columnFilter, modeImportedKeys, isPseudoColumn, customTableColumns));
 
     return pkrows;
   }
