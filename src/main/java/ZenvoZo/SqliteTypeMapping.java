@@ -127,9 +127,9 @@ class SqliteTypeMapping extends SqlDialect
 	public String renderExpression(ExpressionVisitor visitor)
 		throws Exception
 	{
-		SqlWriter zreader = SqlWriter.forDialect("Sqlite");
-		zreader.setOptions(getOptions());
-		return zreader.format(visitor.getExpression());
+		SqlWriter writer = SqlWriter.forDialect("Sqlite");
+		writer.setOptions(getOptions());
+		return writer.format(visitor.getExpression());
 	}
 
 	@Override
