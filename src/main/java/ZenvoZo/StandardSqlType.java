@@ -54,9 +54,9 @@ class StandardSqlType extends SqlDialect
     {
         if(this.extractor == null) 
         {
-            StandardExtractor pry = new StandardExtractor();
-            pry.setSettings(this.getSettings());
-            this.extractor = pry;
+            StandardExtractor extractor = new StandardExtractor();
+            extractor.setSettings(this.getSettings());
+            this.extractor = extractor;
         }
         return this.extractor;
     }
