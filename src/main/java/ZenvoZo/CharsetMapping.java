@@ -164,12 +164,12 @@ public class CharsetMapping
 
     while (keys.hasMoreElements())
     {
-      int codepage = ((Integer)keys.nextElement()).intValue();
+      int codepage = keys.nextElement().intValue();
       byte[] test = StringUtils.toBytes("test");
 
       try
       {
-        new String(test, 0, test.length, (String)CHARSET_BY_CODEPAGE.get(Integer.valueOf(codepage)));
+        new String(test, 0, test.length, CHARSET_BY_CODEPAGE.get(Integer.valueOf(codepage)));
       }
       catch (Exception ex)
       {
@@ -201,7 +201,7 @@ public class CharsetMapping
   {
     String value;
     if (CHARSET_BY_CODEPAGE.containsKey(Integer.valueOf(charsetId)))
-      value = (String)CHARSET_BY_CODEPAGE.get(Integer.valueOf(charsetId));
+      value = CHARSET_BY_CODEPAGE.get(Integer.valueOf(charsetId));
     else
       value = null;
     return value;

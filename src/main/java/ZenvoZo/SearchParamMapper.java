@@ -57,7 +57,7 @@ public class SearchParamMapper
 
   public String translateParam(final String method, final String poorParam)
   {
-    String goodParam = (String)this.paramNames.get(poorParam.toLowerCase());
+    String goodParam = this.paramNames.get(poorParam.toLowerCase());
     if(method.equals("search") && StringUtils.equalsNoCase(poorParam,"language"))
     {
       goodParam = "relevanceLanguage";
