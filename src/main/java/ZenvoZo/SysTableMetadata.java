@@ -1356,7 +1356,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
       }
     }
 
-    return new ParamContext((ColumnDefinition[]) catalogsCache
+    return new ParamContext(catalogsCache
         .toArray(new ColumnDefinition[catalogsCache.size()]));
   }
 
@@ -1386,7 +1386,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     }
 
     return new ParamContext(
-        (ColumnDefinition[]) schemasCache.toArray(
+        schemasCache.toArray(
             new ColumnDefinition[schemasCache.size()]));
   }
 
@@ -1449,7 +1449,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     }
 
     return new ParamContext(
-        (ColumnDefinition[]) tablesViewsCache.toArray(
+        tablesViewsCache.toArray(
             new ColumnDefinition[tablesViewsCache.size()]));
   }
 
@@ -1503,7 +1503,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     }
 
     return new ParamContext(
-        (ColumnDefinition[]) tablesCache.toArray(
+        tablesCache.toArray(
             new ColumnDefinition[tablesCache.size()]));
   }
 
@@ -1569,7 +1569,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     }
 
     return new ParamContext(
-        (ColumnDefinition[]) viewsCache.toArray(
+        viewsCache.toArray(
             new ColumnDefinition[viewsCache.size()]));
   }
 
@@ -1647,7 +1647,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     }
 
     return new ParamContext(
-        (ColumnDefinition[]) informationCache.toArray(
+        informationCache.toArray(
             new ColumnDefinition[informationCache.size()]));
   }
 
@@ -1670,7 +1670,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     }
 
     return new ParamContext(
-        (ColumnDefinition[]) tableColumnsCache.toArray(
+        tableColumnsCache.toArray(
             new ColumnDefinition[tableColumnsCache.size()]));
   }
 
@@ -1694,7 +1694,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     }
 
     return new ParamContext(
-        (ColumnDefinition[]) viewColumnsCache.toArray(
+        viewColumnsCache.toArray(
             new ColumnDefinition[viewColumnsCache.size()]));
   }
 
@@ -1820,7 +1820,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     }
 
     return new ParamContext(
-        (ColumnDefinition[]) identityCache.toArray(
+        identityCache.toArray(
             new ColumnDefinition[identityCache.size()]));
   }
 
@@ -1899,7 +1899,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     }
 
     return new ParamContext(
-        (ColumnDefinition[]) indexesCache.toArray(
+        indexesCache.toArray(
             new ColumnDefinition[indexesCache.size()]));
   }
 
@@ -1948,7 +1948,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     }
 
     return new ParamContext(
-        (ColumnDefinition[]) proceduresCache.toArray(
+        proceduresCache.toArray(
             new ColumnDefinition[proceduresCache.size()]));
   }
 
@@ -2043,7 +2043,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     }
 
     return new ParamContext(
-        (ColumnDefinition[]) procedureParametersCache.toArray(
+        procedureParametersCache.toArray(
             new ColumnDefinition[procedureParametersCache.size()]));
   }
 
@@ -2130,7 +2130,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     }
 
     return new ParamContext(
-        (ColumnDefinition[]) keyColumnsCache.toArray(
+        keyColumnsCache.toArray(
             new ColumnDefinition[keyColumnsCache.size()]));
   }
 
@@ -2223,7 +2223,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     }
 
     return new ParamContext(
-        (ColumnDefinition[]) foreignKeysCache.toArray(
+        foreignKeysCache.toArray(
             new ColumnDefinition[foreignKeysCache.size()]));
   }
 
@@ -2292,7 +2292,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     }
 
     return new ParamContext(
-        (ColumnDefinition[]) connectionPropsCache.toArray(
+        connectionPropsCache.toArray(
             new ColumnDefinition[connectionPropsCache.size()]));
   }
 
@@ -2323,7 +2323,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     }
 
     return new ParamContext(
-        (ColumnDefinition[]) sqlInfoCache.toArray(
+        sqlInfoCache.toArray(
             new ColumnDefinition[sqlInfoCache.size()]));
   }
 
@@ -2371,7 +2371,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     }
 
     return new ParamContext(
-        (ColumnDefinition[]) queryStatsCache.toArray(
+        queryStatsCache.toArray(
             new ColumnDefinition[queryStatsCache.size()]));
   }
 
@@ -2449,7 +2449,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     }
 
     return new ParamContext(
-        (ColumnDefinition[]) syncStatusCache.toArray(
+        syncStatusCache.toArray(
             new ColumnDefinition[syncStatusCache.size()]));
   }
 
@@ -2477,7 +2477,7 @@ public class SysTableMetadata extends MetadataBase implements MetadataProvider {
     }
 
     return new ParamContext(
-        (ColumnDefinition[]) optionsCache.toArray(
+        optionsCache.toArray(
             new ColumnDefinition[optionsCache.size()]));
   }
 
