@@ -4,12 +4,12 @@ public class QueryExecutor
 {
   private QueryNode query;
   private QueryEngine executor;
-  private TableName params;
+  private TableName table;
 
-  public QueryExecutor(QueryEngine executor, QueryNode query, TableName params)
+  public QueryExecutor(QueryEngine executor, QueryNode query, TableName table)
   {
     this.query = query;
-    this.params = params;
+    this.table = table;
     this.executor = executor;
   }
 
@@ -18,6 +18,6 @@ public class QueryExecutor
     if (Debug.enabled)
       System.out.println("*** Executing mocked query *** " + this.query);
 
-    return this.executor.executeQuery(this.query, projection, max, null, this.params);
+    return this.executor.executeQuery(this.query, projection, max, null, this.table);
   }
 }
