@@ -158,11 +158,11 @@ class TableMetadata implements SchemaBinder {
 
 	private BoundColumn createColumn(String columnName, String tableName,
 												ColumnDefinition colDef) throws ConnectionException {
-		BoundColumn colCache =
+		BoundColumn column =
 				new BoundColumn(
 						ColumnInfo.fromDefinition(colDef.getOrdinal(), colDef.getTableName(), colDef.getBaseTableName(),
 									  colDef.getName(), columnName, colDef));
-		colCache.dataType = colDef.getSqlType();
-		return colCache;
+		column.dataType = colDef.getSqlType();
+		return column;
 	}
 }
