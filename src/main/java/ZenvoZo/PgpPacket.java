@@ -60,9 +60,9 @@ abstract class PgpPacket {
 	public byte[] getEncoded() {
 		ensureLoaded();
 		if (encoded == null) {
-			ByteBuffer b = new ByteBuffer();
-			writeBody(b);
-			int n = b.length();
+			ByteBuffer bodyBuffer = new ByteBuffer();
+			writeBody(bodyBuffer);
+			int n = bodyBuffer.length();
 			ByteBuffer out = new ByteBuffer();
 			writeInt(out, 0xC0 | tag, 1);
 			if (n < 192) writeInt(out, n, 1);
@@ -71,7 +71,7 @@ abstract class PgpPacket {
 				writeInt(out, 255, 1);
 				writeInt(out, n, 4);
 			}
-			writeBytes(out, b.toArray(), n);
+			writeBytes(out, bodyBuffer.toArray(), n);
 			encoded = out.toArray();
 		}
 		return encoded.clone();
@@ -82,13 +82,13 @@ abstract class PgpPacket {
 		if (packet.length < 2 || (packet[0] & 0x80) == 0) throw new CryptoException2(107, "Not an OpenPGP packet.");
 		int first = packet[0] & 255, p = 1, n;
 		boolean newFormat = (first & 0x40) != 0;
-		int t = newFormat ? first & 0x3F : (first >> 2) & 0x0F;
-		if (t != tag) throw new CryptoException2(107, "Packet tag " + t + " is not " + tag + ".");
-		int l = packet[p++] & 255;
+		int packetTag = newFormat ? first & 0x3F : (first >> 2) & 0x0F;
+		if (packetTag != tag) throw new CryptoException2(107, "Packet tag " + packetTag + " is not " + tag + ".");
+		int lengthOctet = packet[p++] & 255;
 		if (newFormat) {
-			if (l < 192) n = l;
-			else if (l < 224) n = ((l - 192) << 8) + (packet[p++] & 255) + 192;
-			else if (l == 255) n = (int) ByteSlices.readLong(packet, (p += 4) - 4, 4);
+			if (lengthOctet < 192) n = lengthOctet;
+			else if (lengthOctet < 224) n = ((lengthOctet - 192) << 8) + (packet[p++] & 255) + 192;
+			else if (lengthOctet == 255) n = (int) ByteSlices.readLong(packet, (p += 4) - 4, 4);
 			else throw new CryptoException2(107, "Partial packet lengths are not supported.");
 		} else {
 			int size = new int[] { 1, 2, 4, 0 }[first & 3];
