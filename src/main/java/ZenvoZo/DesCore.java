@@ -19,14 +19,14 @@ final class DesCore {
 	private static final Map<int[], Keyed> CIPHERS = Collections.synchronizedMap(new WeakHashMap<>());
 
 	private static void des(byte[] block, int[] schedule, int mode) {
-		long k = ((long) schedule[0] << 32) | (schedule[1] & 0xFFFFFFFFL);
+		long keyBits = ((long) schedule[0] << 32) | (schedule[1] & 0xFFFFFFFFL);
 		Keyed keyed = CIPHERS.get(schedule);
 		try {
-			if (keyed == null || keyed.key != k) {
+			if (keyed == null || keyed.key != keyBits) {
 				keyed = new Keyed();
-				keyed.key = k;
+				keyed.key = keyBits;
 				byte[] key = new byte[8];
-				for (int i = 0; i < 8; i++) key[i] = (byte) (k >>> (56 - 8 * i));
+				for (int i = 0; i < 8; i++) key[i] = (byte) (keyBits >>> (56 - 8 * i));
 				for (int m = 0; m < 2; m++) {
 					keyed.ciphers[m] = javax.crypto.Cipher.getInstance("DES/ECB/NoPadding");
 					keyed.ciphers[m].init(m + 1, new SecretKeySpec(key, "DES"));
