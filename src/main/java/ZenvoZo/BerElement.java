@@ -67,21 +67,21 @@ class BerElement {
 	/** Reads the element at off; returns the offset after it, or, when the data is short, with decoded false. */
 	int decode(byte[] data, int off) {
 		decoded = parsed = false;
-		BerNode r = new BerNode(data);
-		r.pos = start = off;
+		BerNode reader = new BerNode(data);
+		reader.pos = start = off;
 		try {
-			r.readTag();
+			reader.readTag();
 		} catch (BerException e) {
 			if (e.getCode() == 447) return off;
 			throw e;
 		}
-		if (r.endOfContents || (tag != 0 && r.tagByte != tag))
-			throw new BerException(446, "Error decoding: tag " + r.tagByte + " where " + tag + " is expected.");
-		tag = r.tagByte;
+		if (reader.endOfContents || (tag != 0 && reader.tagByte != tag))
+			throw new BerException(446, "Error decoding: tag " + reader.tagByte + " where " + tag + " is expected.");
+		tag = reader.tagByte;
 		present = true;
-		end = r.indefinite ? -1 : r.pos + r.length;
+		end = reader.indefinite ? -1 : reader.pos + reader.length;
 		if (end > data.length) return off;
-		return decodeContent(data, r.pos);
+		return decodeContent(data, reader.pos);
 	}
 
 	int parse(byte[] data, int off) {
@@ -112,16 +112,16 @@ class BerElement {
 				contents = ByteUtil.copyRange(data, pos, end - pos);
 				return decodeEnd(data, end);
 			}
-			BerNode r = new BerNode(data); // a constructed string: its segments joined, kept as the primitive one
-			r.pos = start;
+			BerNode reader = new BerNode(data); // a constructed string: its segments joined, kept as the primitive one
+			reader.pos = start;
 			try {
-				contents = r.readValue();
+				contents = reader.readValue();
 			} catch (BerException e) {
 				if (e.getCode() == 447) return start;
 				throw e;
 			}
 			tag &= ~0x20;
-			return markDone(r.getPosition());
+			return markDone(reader.getPosition());
 		}
 		for (BerElement part : parts) {
 			if (end < 0 && pos >= data.length) return pos;
