@@ -27,7 +27,7 @@ public abstract class AbstractAeadCipher extends CipherSpec
     @Override
     public void setIv(byte[] iv) 
     {
-        this.iv = (byte[])iv.clone();
+        this.iv = iv.clone();
     } 
 
     // Abstract methods for Encryption/Decryption

@@ -136,7 +136,7 @@ public class SymmetricCipher implements CipherHost {
 
 	public void setKey(byte[] value) {
 		try {
-			engine.setKey((value != null) ? (byte[]) value.clone()
+			engine.setKey((value != null) ? value.clone()
 					: null);
 		} catch (CryptoException2 e) {
 			throw new CipherRuntimeException(e);
@@ -172,7 +172,7 @@ public class SymmetricCipher implements CipherHost {
 
 	public void setIv(byte[] value) {
 		try {
-			engine.setIv((value != null) ? (byte[]) value.clone()
+			engine.setIv((value != null) ? value.clone()
 					: null);
 		} catch (CryptoException2 e) {
 			throw new CipherRuntimeException(e);
@@ -208,7 +208,7 @@ public class SymmetricCipher implements CipherHost {
 
 	public void setSalt(byte[] value) {
 		try {
-			engine.setSalt((value != null) ? (byte[]) value.clone()
+			engine.setSalt((value != null) ? value.clone()
 					: null);
 		} catch (CryptoException2 e) {
 			throw new CipherRuntimeException(e);
