@@ -12,12 +12,12 @@ public class EnvelopedInputStream extends InputStream {
 	private byte[] trailer = null;
 	private int state = 0;
 
-	private String password = "";
+	private String mimeHeaders = "";
 	private StreamCompressor encoder = null;
 
-	EnvelopedInputStream(InputStream source, String password) {
+	EnvelopedInputStream(InputStream source, String mimeHeaders) {
 		this.source = source;
-		this.password = password;
+		this.mimeHeaders = mimeHeaders;
 
 		// build an empty compressed-data structure and encode it to obtain the header and trailer
 		CompressedData envelopedData = new CompressedData();
@@ -103,13 +103,13 @@ public class EnvelopedInputStream extends InputStream {
 			case 0: // insert header
 				buffer = ByteUtil.copy(header); // make a copy
 				bufferLimit = buffer.length;
-				if (password.length() <= 0)
-					state = 2; // no password text, go straight to content
+				if (mimeHeaders.length() <= 0)
+					state = 2; // no MIME headers, go straight to content
 				else state = 1;
 				break;
-			case 1: // compress the password text
+			case 1: // compress the MIME headers
 				state = 2;
-				results = encoder.update(ByteUtil.toBytes(password));
+				results = encoder.update(ByteUtil.toBytes(mimeHeaders));
 				if (results.length > 0) {
 					buffer = new byte[results.length + 6];
 					int headerLength = writeLengthHeader(buffer, results.length);
