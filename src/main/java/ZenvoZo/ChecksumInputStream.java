@@ -8,12 +8,12 @@ class ChecksumInputStream extends InputStream {
 	Checksum checksum;
 	int expectedChecksum;
 	
-	public ChecksumInputStream(InputStream inner, int calcChecksum, boolean checkFlag)
+	public ChecksumInputStream(InputStream inner, int expectedChecksum, boolean verify)
 	{
 		this.inner = inner;
-		if (checkFlag) {
+		if (verify) {
 			checksum = new Crc32Checksum();
-			this.expectedChecksum = calcChecksum;
+			this.expectedChecksum = expectedChecksum;
 		}
 	}
 	
