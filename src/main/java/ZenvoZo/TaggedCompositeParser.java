@@ -3,12 +3,12 @@ package ZenvoZo;
 class TaggedCompositeParser extends TaggedSequence {
 
 	ExplicitTaggedElement 			       lead;
-	TagsElement 				        tags;
-	AbstractCryptoParams 				       codes;
-	DescriptorElement 			 descriptors;
-	IndexElement 				        indexes;
-	DescriptorElement 				         checks;
-	ExtraElement 			         extras;
+	TagsElement 				        serialNumber;
+	AbstractCryptoParams 				       signatureAlgorithm;
+	DescriptorElement 			 issuer;
+	IndexElement 				        validity;
+	DescriptorElement 				         subject;
+	ExtraElement 			         subjectPublicKeyInfo;
 	OptionalSlotElement 				        slotA;
 	OptionalSlotElement 				        slotB;
 	OptionalSlotElement 				        slotC;
@@ -27,12 +27,12 @@ class TaggedCompositeParser extends TaggedSequence {
 		this.tag = 48;
 		
 		this.lead = new ExplicitTaggedElement( 160 );
-		this.tags = new TagsElement();
-		this.codes = new AbstractCryptoParams();
-		this.descriptors = new DescriptorElement();
-		this.indexes = new IndexElement();
-		this.checks = new DescriptorElement();
-		this.extras = new ExtraElement();
+		this.serialNumber = new TagsElement();
+		this.signatureAlgorithm = new AbstractCryptoParams();
+		this.issuer = new DescriptorElement();
+		this.validity = new IndexElement();
+		this.subject = new DescriptorElement();
+		this.subjectPublicKeyInfo = new ExtraElement();
 		this.slotA = new OptionalSlotElement();
 		this.slotB = new OptionalSlotElement();
 		this.slotC = new OptionalSlotElement();
@@ -56,17 +56,17 @@ class TaggedCompositeParser extends TaggedSequence {
 		if (this.lead.present) 
 			this.lead.writeTo( childEncoder );
 				
-		this.tags.writeTo( childEncoder );
+		this.serialNumber.writeTo( childEncoder );
 
-		this.codes.writeTo( childEncoder );
+		this.signatureAlgorithm.writeTo( childEncoder );
 
-		this.descriptors.writeTo( childEncoder );
+		this.issuer.writeTo( childEncoder );
 
-		this.indexes.writeTo( childEncoder );
+		this.validity.writeTo( childEncoder );
 
-		this.checks.writeTo( childEncoder );
+		this.subject.writeTo( childEncoder );
 
-		this.extras.writeTo( childEncoder );
+		this.subjectPublicKeyInfo.writeTo( childEncoder );
 
 		childEncoder.setTag( this.tag );
 		if (this.slotA.isPresent()) {
@@ -94,23 +94,23 @@ class TaggedCompositeParser extends TaggedSequence {
 		} else {
 			this.lead.setPresent( false );
 		}
-		offset = this.tags.parse( content, offset );
-		if( !this.tags.parsed ) return offset;		
+		offset = this.serialNumber.parse( content, offset );
+		if( !this.serialNumber.parsed ) return offset;		
 		
-		offset = this.codes.parse( content, offset );
-		if( !this.codes.parsed ) return offset;		
+		offset = this.signatureAlgorithm.parse( content, offset );
+		if( !this.signatureAlgorithm.parsed ) return offset;		
 		
-		offset = this.descriptors.parse( content, offset );
-		if( !this.descriptors.parsed ) return offset;		
+		offset = this.issuer.parse( content, offset );
+		if( !this.issuer.parsed ) return offset;		
 		
-		offset = this.indexes.parse( content, offset );
-		if( !this.indexes.parsed ) return offset;		
+		offset = this.validity.parse( content, offset );
+		if( !this.validity.parsed ) return offset;		
 		
-		offset = this.checks.parse( content, offset );
-		if( !this.checks.parsed ) return offset;		
+		offset = this.subject.parse( content, offset );
+		if( !this.subject.parsed ) return offset;		
 		
-		offset = this.extras.parse( content, offset );
-		if( !this.extras.parsed ) return offset;		
+		offset = this.subjectPublicKeyInfo.parse( content, offset );
+		if( !this.subjectPublicKeyInfo.parsed ) return offset;		
 
 		if (!this.firstDone) {
 			if (offset >= content.length) return finishParse( content, offset );

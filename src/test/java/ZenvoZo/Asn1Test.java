@@ -122,12 +122,12 @@ class Asn1Test {
 	void tbsStructureWithOptionalSlots() {
 		TaggedCompositeParser t = new TaggedCompositeParser();
 		leaf(t.lead.content, 2, "02");
-		leaf(t.tags, 2, "0102");
-		t.codes.algorithm.value = "1.2.840.113549.1.1.11";
-		leaf(t.descriptors, 0x30, "");
-		leaf(t.indexes, 0x30, "");
-		leaf(t.checks, 0x30, "");
-		leaf(t.extras, 0x30, "");
+		leaf(t.serialNumber, 2, "0102");
+		t.signatureAlgorithm.algorithm.value = "1.2.840.113549.1.1.11";
+		leaf(t.issuer, 0x30, "");
+		leaf(t.validity, 0x30, "");
+		leaf(t.subject, 0x30, "");
+		leaf(t.subjectPublicKeyInfo, 0x30, "");
 		leaf(t.slotC, 0xA3, "3000");
 		t.slotC.setPresent(true);
 		BerNode out = new BerNode();
@@ -137,7 +137,7 @@ class Asn1Test {
 		TaggedCompositeParser t2 = new TaggedCompositeParser();
 		assertEquals(bytes.length, t2.parse(bytes, 0));
 		assertTrue(t2.parsed && t2.lead.present && t2.slotC.isPresent() && !t2.slotA.isPresent());
-		assertEquals("1.2.840.113549.1.1.11", t2.codes.algorithm.value);
+		assertEquals("1.2.840.113549.1.1.11", t2.signatureAlgorithm.algorithm.value);
 		assertEquals("3000", hex(t2.slotC.contents));
 
 		t.lead.setPresent(false);
