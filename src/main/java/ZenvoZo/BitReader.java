@@ -7,14 +7,14 @@ public class BitReader {
 	private int bitBuffer = 0;
 	private int bitCount = 0;
 
-	public int peekBits(int minimum) {
+	public int peekBits(int count) {
 		int chunk = 0;
-		if (bitCount < minimum) {
+		if (bitCount < count) {
 			if (readPos == dataEnd)
 				return -1; // ran out of data
 
 			if (readPos == dataEnd - 1) {
-				if (bitCount + 8 < minimum)
+				if (bitCount + 8 < count)
 					return -1;
 
 				chunk = (data[readPos++] & 0xFF);
@@ -28,7 +28,7 @@ public class BitReader {
 			}
 		}
 
-		return (bitBuffer & ((1 << minimum) - 1));
+		return (bitBuffer & ((1 << count) - 1));
 	}
 
 	public void skipBits(int bitCount) {
@@ -36,20 +36,20 @@ public class BitReader {
 		this.bitCount -= bitCount;
 	}
 
-	public int readBits(int minimum) throws CryptoException2 {
-		int bits = peekBits(minimum);
+	public int readBits(int count) throws CryptoException2 {
+		int bits = peekBits(count);
 		if (bits != -1) {
-			skipBits(minimum);
+			skipBits(count);
 			return bits;
 		}
 
 		return -1;
 	}
 
-	public int readBitsUnchecked(int minimum) {
-		int bits = peekBits(minimum);
+	public int readBitsUnchecked(int count) {
+		int bits = peekBits(count);
 		if (bits != -1) {
-			skipBits(minimum);
+			skipBits(count);
 			return bits;
 		}
 
