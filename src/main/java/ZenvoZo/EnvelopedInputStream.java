@@ -20,16 +20,16 @@ public class EnvelopedInputStream extends InputStream {
 		this.mimeHeaders = mimeHeaders;
 
 		// build an empty compressed-data structure and encode it to obtain the header and trailer
-		CompressedData envelopedData = new CompressedData();
+		CompressedData compressedData = new CompressedData();
 
-		envelopedData.compressionAlgorithm.algorithm.value = "1.2.840.113549.1.9.16.3.8"; // id-alg-zlibCompress
-		envelopedData.compressionAlgorithm.parameters.setIncluded(false);
+		compressedData.compressionAlgorithm.algorithm.value = "1.2.840.113549.1.9.16.3.8"; // id-alg-zlibCompress
+		compressedData.compressionAlgorithm.parameters.setIncluded(false);
 
-		envelopedData.encapContentInfo.content.value = new OctetString();
-		envelopedData.encapContentInfo.contentType.value = "1.2.840.113549.1.7.1"; // id-data
+		compressedData.encapContentInfo.content.value = new OctetString();
+		compressedData.encapContentInfo.contentType.value = "1.2.840.113549.1.7.1"; // id-data
 
 		ContentInfo envelope = new ContentInfo();
-		envelope.content.value = envelopedData;
+		envelope.content.value = compressedData;
 		envelope.contentType.value = "1.2.840.113549.1.9.16.1.9"; // id-ct-compressedData
 
 		// the encoding is split around the content into header and trailer
