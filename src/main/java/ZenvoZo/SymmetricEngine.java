@@ -20,7 +20,7 @@ class SymmetricEngine {
 	private String encoding = "", cipherName = "";
 	private byte[] key = new byte[0], iv = new byte[0], salt = new byte[0], tag = new byte[0];
 	private boolean authenticated, active, secure, complete;
-	private BlockCipherBase block;
+	private BlockCipherBase blockCipher;
 	private Cipher aead;
 	private InputStream source;
 	private OutputStream target;
@@ -147,7 +147,7 @@ class SymmetricEngine {
 
 	void resetState() {
 		active = complete = false;
-		block = null;
+		blockCipher = null;
 		aead = null;
 		offset = 0;
 	}
@@ -165,7 +165,7 @@ class SymmetricEngine {
 		} else {
 			int bs = name.equals("AES") ? 16 : 8, op = secure ? BlockCipherBase.ENCRYPT : BlockCipherBase.DECRYPT;
 			if (mode != SymmetricCipher.MODE_ECB && iv.length != bs) throw new CryptoException2(103, "The IV must be " + bs + " bytes.");
-			block = bs == 16 ? new CipherBlockProcessor(key, iv, op, padding, mode) : new TripleDesEngine(key, iv, op, padding, mode);
+			blockCipher = bs == 16 ? new CipherBlockProcessor(key, iv, op, padding, mode) : new TripleDesEngine(key, iv, op, padding, mode);
 		}
 		active = true;
 		complete = false;
@@ -175,12 +175,12 @@ class SymmetricEngine {
 
 	private byte[] update(byte[] in, int off, int len) {
 		start();
-		return aead != null ? aead.process(in, off, len) : block.update(in, off, len);
+		return aead != null ? aead.process(in, off, len) : blockCipher.update(in, off, len);
 	}
 
 	private byte[] end() {
 		start();
-		byte[] out = aead != null ? aead.finish() : block.finish();
+		byte[] out = aead != null ? aead.finish() : blockCipher.finish();
 		if (aead != null && secure) tag = ByteUtil.copyRange(out, out.length - 16, 16);
 		resetState();
 		complete = true;
