@@ -5,16 +5,16 @@ public class ColumnRewriter implements ExpressionRewriter {
 	private final ExpressionRewriter[] rewriters = { new CurDateRewriter() };
 
 	@Override
-	public boolean isCurDate(NamedNodeBase expr) {
+	public boolean matches(NamedNodeBase expr) {
 		for (ExpressionRewriter r : rewriters)
-			if (r.isCurDate(expr)) return true;
+			if (r.matches(expr)) return true;
 		return false;
 	}
 
 	@Override
-	public Expression rewriteCurDate(NamedNodeBase expr) throws Exception {
+	public Expression rewrite(NamedNodeBase expr) throws Exception {
 		for (ExpressionRewriter r : rewriters)
-			if (r.isCurDate(expr)) return r.rewriteCurDate(expr);
+			if (r.matches(expr)) return r.rewrite(expr);
 		return expr;
 	}
 }

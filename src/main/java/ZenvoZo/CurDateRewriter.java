@@ -7,7 +7,7 @@ final class CurDateRewriter implements ExpressionRewriter {
     private final static String CUR_DATE_NAME = "CURDATE";
 
     @Override
-    public Expression rewriteCurDate(NamedNodeBase expr) throws Exception {
+    public Expression rewrite(NamedNodeBase expr) throws Exception {
         FunctionNode function = (FunctionNode) expr;
         if (expr.hasAlias()) {
             return new FunctionNode("CURRENT_DATE", function.getAlias(),
@@ -17,7 +17,7 @@ final class CurDateRewriter implements ExpressionRewriter {
     }
 
     @Override
-    public boolean isCurDate(NamedNodeBase expr) {
+    public boolean matches(NamedNodeBase expr) {
         if (!(expr instanceof FunctionNode)) {
             return false;
         }

@@ -14,6 +14,6 @@ public final class TreeRewriter {
 				if (done != children[i]) node.setChild(i, done);
 			}
 		}
-		return rewriter.isCurDate(node) ? (NamedNodeBase) rewriter.rewriteCurDate(node) : node;
+		return rewriter.matches(node) ? (NamedNodeBase) rewriter.rewrite(node) : node;
 	}
 }
