@@ -30,11 +30,11 @@ final class ItemRewriter extends StatementVisitor
         ColumnList cl = stm.getColumns();
         for(int i = 0; i < cl.size(); ++i) 
         {
-            NamedNodeBase t = (NamedNodeBase)stm.getColumns().get(i);
-            NamedNodeBase ector = (NamedNodeBase)TreeRewriter.rewrite(t, null, this.rewriter);
-            if(t != ector) 
+            NamedNodeBase column = stm.getColumns().get(i);
+            NamedNodeBase rewritten = TreeRewriter.rewrite(column, null, this.rewriter);
+            if(column != rewritten) 
             {
-                cl.set(i, ector);
+                cl.set(i, rewritten);
             } 
         } 
         stm.setColumns(cl);
