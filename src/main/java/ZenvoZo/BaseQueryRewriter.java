@@ -24,7 +24,7 @@ public abstract class BaseQueryRewriter {
 	}
 
 	/** Renames the tables of the checker's query; whether any changed. */
-	public boolean matches(TableNameChecker checker) throws Exception {
+	public boolean renameTables(TableNameChecker checker) throws Exception {
 		boolean changed = false;
 		for (QueryNode side : TableCollector.sides(checker.getQuery())) {
 			NamedTable src = side.getSource();
@@ -43,7 +43,7 @@ public abstract class BaseQueryRewriter {
 
 	/** Renames the tables of the query and rewrites the items of its select lists. */
 	public void rewrite(SqlQuery query) throws Exception {
-		matches(new TableNameChecker(query.getSelect()));
+		renameTables(new TableNameChecker(query.getSelect()));
 		for (QueryNode u = query.getSelect(); u != null; u = u.getUnion()) {
 			ColumnList<NamedNodeBase> cols = u.getColumns();
 			for (int i = 0; i < cols.size(); i++) cols.set(i, rewriteQuery(cols.get(i)));

@@ -122,7 +122,7 @@ final class DefaultNameRewriter extends BaseQueryRewriter {
 
             // Rewrite the table references of a copy of the query
             TableNameChecker checker = new TableNameChecker(query);
-            if (matches(checker)) {
+            if (renameTables(checker)) {
                 // Keep the modified copy
                 node = new NamedQueryNode(node.getAlias(),
                                     new QueryNodeWrapper(query));
