@@ -32,8 +32,8 @@ public class FilterExpression {
 	}
 
 	/** The intersection of both ranges (ValuePropagation); with no optimization, null. */
-	public FilterExpression merge(FilterExpression other, OptimizationMode mode, OptimizationMode settings) throws ConnectionException {
-		if (mode != OptimizationMode.ValuePropagation || settings == OptimizationMode.None) return null;
+	public FilterExpression merge(FilterExpression other, OptimizationMode mode, OptimizationMode optimizerMode) throws ConnectionException {
+		if (mode != OptimizationMode.ValuePropagation || optimizerMode == OptimizationMode.None) return null;
 		Object lo = low, hi = high;
 		boolean loIn = lowIncluded, hiIn = highIncluded;
 		if (other.low != null) {

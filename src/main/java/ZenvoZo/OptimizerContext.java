@@ -8,7 +8,7 @@ public class OptimizerContext {
 		this.mode = mode;
 	}
 
-	public OptimizationMode getSettings() {
+	public OptimizationMode getMode() {
 		return mode;
 	}
 }

@@ -43,7 +43,7 @@ class WhereClause {
 		return ((constant != null) && constant.equals(true));
 	}
 
-	public WhereClause and(WhereClause rhs, OptimizerContext cb) throws Exception {
+	public WhereClause and(WhereClause rhs, OptimizerContext optimizer) throws Exception {
 		String tmpSql = null;
 
 		Boolean constant = null;
@@ -67,7 +67,7 @@ class WhereClause {
 			if (filter.canMerge(rhs.filter)) {
 				accumFilter = filter.merge(
 						rhs.filter,
-						OptimizationMode.ValuePropagation, cb.getSettings());
+						OptimizationMode.ValuePropagation, optimizer.getMode());
 			}
 
 		if (accumFilter != null) {
