@@ -48,7 +48,7 @@ abstract class DataCommand {
 		for (int i = 0; i < keys.size(); i++) select.append(i > 0 ? ", [" : "[").append(keys.get(i).getName()).append(']');
 		QueryNode node = SqlQuery.parse(select.append(" FROM ").append(t.getQualifiedName()).toString()).getSelect();
 		node.setWhere(statement.getWhere());
-		RowListResult rows = RowListResult.readAll(new QueryEngine((YouTubeConnection) scope.getContext()).executeQuery(node, parameters, 0, null, null));
+		RowListResult rows = RowListResult.readAll(new QueryEngine((YouTubeConnection) scope.getConnection()).executeQuery(node, parameters, 0, null, null));
 		if (rows.getRows().isEmpty()) return 0;
 		if (isBulkDelete()) return provider.executeUpdate(buildTempTableSql(table, keys.toArray(new ColumnDefinition[0])), null, rows);
 		StringBuilder sql = new StringBuilder(buildDeleteSql(table));

@@ -49,7 +49,7 @@ public class EvalContext {
 	}
 
 	/** The connection the statement runs on. */
-	public Object getContext() {
+	public Object getConnection() {
 		return connection;
 	}
 
