@@ -16,7 +16,7 @@ class NextQuartersFunction extends RelativeDateFunction {
     now.addMonths(3 - (now.getMonth() - 1) % 3);
     now = new DateValue(now.getYear(), now.getMonth(), 1, 0, 0, 0);
     return new Value(ValueType.DATETIME,
-        ((ExecutionContext) context).getDateFormatter().format(now));
+        context.getDateFormatter().format(now));
   }
 
   @Override
@@ -25,6 +25,6 @@ class NextQuartersFunction extends RelativeDateFunction {
     now.addMonths(3 - (now.getMonth() - 1) % 3 + 3 * count);
     now = new DateValue(now.getYear(), now.getMonth(), 1, 0, 0, 0);
     return new Value(ValueType.DATETIME,
-        ((ExecutionContext) context).getDateFormatter().format(now));
+        context.getDateFormatter().format(now));
   }
 }

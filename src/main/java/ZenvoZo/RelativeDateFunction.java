@@ -5,7 +5,7 @@ package ZenvoZo;
  * {@code col = NEXT_N_QUARTERS:2} is true for the dates from the start of the range up to its end.
  */
 public abstract class RelativeDateFunction {
-	protected Object context;
+	protected ExecutionContext context;
 	protected int count = 1;
 
 	public RelativeDateFunction(ExecutionContext context) {
