@@ -1,5 +1,7 @@
 package ZenvoZo;
 
+import java.sql.Types;
+
 /** A SQL function: its name, result type (-99: from the arguments), argument count range, and evaluation. */
 public abstract class Function {
 	protected static final ValueConverter converter = new ValueConverter();
@@ -79,7 +81,7 @@ public abstract class Function {
 
 	/** The result type for arguments of the given types. */
 	public ValueType getResultType(ValueType[] args) throws Exception {
-		int type = resultType == -99 ? args.length > 0 && args[0].getCode() != 0 ? args[0].getCode() : 12 : resultType;
+		int type = resultType == -99 ? args.length > 0 && args[0].getCode() != Types.NULL ? args[0].getCode() : Types.VARCHAR : resultType;
 		return new ValueType(ColumnInfo.of(null, name, type), null);
 	}
 

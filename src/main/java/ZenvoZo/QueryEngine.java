@@ -1,5 +1,6 @@
 package ZenvoZo;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -280,7 +281,7 @@ public class QueryEngine implements RowSource {
 		else if (item instanceof FunctionNode)
 			type = new CastFunction(castArgs((FunctionNode) item)).evaluate(ctx).getSqlType();
 		else if (item instanceof Value) type = ((Value) item).getSqlType();
-		else if (item instanceof ComparisonExpression || item instanceof AndExpression) type = 16;
+		else if (item instanceof ComparisonExpression || item instanceof AndExpression) type = Types.BOOLEAN;
 		if (declared != null) type = declared.getSqlType();
 		if (type == 0 || type == -99) {
 			for (Object[] row : rows)
@@ -289,7 +290,7 @@ public class QueryEngine implements RowSource {
 					break;
 				}
 		}
-		if (type == 0 || type == -99) type = 12;
+		if (type == 0 || type == -99) type = Types.VARCHAR;
 		String label = item.getLabel();
 		String table = declared != null ? declared.getTableName() : "";
 		return new ColumnInfo(index + 1, "", "", table, table, label, label, type, 0,

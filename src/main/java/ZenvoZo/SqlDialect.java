@@ -1,6 +1,7 @@
 package ZenvoZo;
 
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -102,18 +103,18 @@ public abstract class SqlDialect {
 	/** The column type for a java.sql.Types type of the given size, precision and scale. */
 	public String getColumnType(int sqlType, int size, int precision, int scale) {
 		switch (sqlType) {
-		case -6: case 5: return getSmallIntType();
-		case 4: return getIntegerType();
-		case -5: return getBigIntType();
-		case 6: case 7: case 8: return getDoubleType();
-		case 2: case 3: return getDecimalType(precision > 0 ? precision : 38, scale);
-		case 16: return getBooleanType();
-		case -7: return getBitType();
-		case 91: return getDateType();
-		case 92: return getTimeType();
-		case 93: return getTimestampType();
-		case -2: case -3: return size > 0 ? getSizedBinaryType(sqlType == -3, size) : getBinaryType();
-		case -4: return getBinaryType();
+		case Types.TINYINT: case Types.SMALLINT: return getSmallIntType();
+		case Types.INTEGER: return getIntegerType();
+		case Types.BIGINT: return getBigIntType();
+		case Types.FLOAT: case Types.REAL: case Types.DOUBLE: return getDoubleType();
+		case Types.NUMERIC: case Types.DECIMAL: return getDecimalType(precision > 0 ? precision : 38, scale);
+		case Types.BOOLEAN: return getBooleanType();
+		case Types.BIT: return getBitType();
+		case Types.DATE: return getDateType();
+		case Types.TIME: return getTimeType();
+		case Types.TIMESTAMP: return getTimestampType();
+		case Types.BINARY: case Types.VARBINARY: return size > 0 ? getSizedBinaryType(sqlType == Types.VARBINARY, size) : getBinaryType();
+		case Types.LONGVARBINARY: return getBinaryType();
 		default: return size > 0 && size <= getMaxStringLength() ? getCharType(true, size) : getClobType();
 		}
 	}

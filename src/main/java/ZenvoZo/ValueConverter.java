@@ -1,6 +1,7 @@
 package ZenvoZo;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 /** Conversions between the engine's values: numbers, text, booleans and dates. */
 public class ValueConverter {
@@ -92,14 +93,14 @@ public class ValueConverter {
 	public static Object convert(Object o, int sqlType, int scale) throws ConnectionException {
 		if (o == null) return null;
 		switch (sqlType) {
-		case -6: case 5: case 4: return toNumber(o).intValue();
-		case -5: return toNumber(o).longValue();
-		case 6: case 8: return toNumber(o).doubleValue();
-		case 2: case 3: return new BigDecimal(toNumber(o).toString()).setScale(Math.max(scale, 0), java.math.RoundingMode.HALF_UP);
-		case 16: return toBoolean(o);
-		case 91: DateValue d = toDate(o, null); return java.sql.Date.valueOf(java.time.LocalDate.of(d.getYear(), d.getMonth(), d.getDay()));
-		case 92: d = toDate(o instanceof String && !((String) o).contains("-") ? "1970-01-01 " + o : o, null); return java.sql.Time.valueOf(java.time.LocalTime.of(d.getHour(), d.getMinute(), d.getSecond()));
-		case 93: return toDate(o, null);
+		case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: return toNumber(o).intValue();
+		case Types.BIGINT: return toNumber(o).longValue();
+		case Types.FLOAT: case Types.DOUBLE: return toNumber(o).doubleValue();
+		case Types.NUMERIC: case Types.DECIMAL: return new BigDecimal(toNumber(o).toString()).setScale(Math.max(scale, 0), java.math.RoundingMode.HALF_UP);
+		case Types.BOOLEAN: return toBoolean(o);
+		case Types.DATE: DateValue d = toDate(o, null); return java.sql.Date.valueOf(java.time.LocalDate.of(d.getYear(), d.getMonth(), d.getDay()));
+		case Types.TIME: d = toDate(o instanceof String && !((String) o).contains("-") ? "1970-01-01 " + o : o, null); return java.sql.Time.valueOf(java.time.LocalTime.of(d.getHour(), d.getMinute(), d.getSecond()));
+		case Types.TIMESTAMP: return toDate(o, null);
 		case 66647: return java.util.UUID.fromString(toText(o)).toString();
 		default: return toText(o);
 		}

@@ -1,15 +1,17 @@
 package ZenvoZo;
 
+import java.sql.Types;
+
 /**
  * The type of a value: one of the kind constants (each with its java.sql.Types code), or the type of a
  * function argument or result as the column it comes from or the constant it is.
  */
 public class ValueType {
-	public static final ValueType NULL = new ValueType("NULL", 0), STRING = new ValueType("STRING", 12),
-			INTEGER = new ValueType("INTEGER", 4), BIGINT = new ValueType("BIGINT", -5),
-			DOUBLE = new ValueType("DOUBLE", 8), DECIMAL = new ValueType("DECIMAL", 3),
-			BOOLEAN = new ValueType("BOOLEAN", 16), DATE = new ValueType("DATE", 91),
-			TIME = new ValueType("TIME", 92), DATETIME = new ValueType("DATETIME", 93);
+	public static final ValueType NULL = new ValueType("NULL", Types.NULL), STRING = new ValueType("STRING", Types.VARCHAR),
+			INTEGER = new ValueType("INTEGER", Types.INTEGER), BIGINT = new ValueType("BIGINT", Types.BIGINT),
+			DOUBLE = new ValueType("DOUBLE", Types.DOUBLE), DECIMAL = new ValueType("DECIMAL", Types.DECIMAL),
+			BOOLEAN = new ValueType("BOOLEAN", Types.BOOLEAN), DATE = new ValueType("DATE", Types.DATE),
+			TIME = new ValueType("TIME", Types.TIME), DATETIME = new ValueType("DATETIME", Types.TIMESTAMP);
 
 	private final String name;
 	private final int code;
@@ -27,7 +29,7 @@ public class ValueType {
 	public ValueType(ColumnInfo column, Value value) {
 		this.column = column;
 		this.value = value;
-		this.code = column != null ? column.getSqlType() : value != null ? value.getSqlType() : 12;
+		this.code = column != null ? column.getSqlType() : value != null ? value.getSqlType() : Types.VARCHAR;
 		this.name = null;
 	}
 
