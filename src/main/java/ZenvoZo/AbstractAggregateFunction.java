@@ -1,5 +1,7 @@
 package ZenvoZo;
 
+import java.sql.Types;
+
 abstract class AbstractAggregateFunction extends Function
 {
     private boolean distinct;
@@ -45,29 +47,29 @@ abstract class AbstractAggregateFunction extends Function
                 if(StringUtils.equalsIgnoreCase("SUM", this.getName())) 
                 {
                     switch(type) {
-                    case -6:
-                        type = 4;
+                    case Types.TINYINT:
+                        type = Types.INTEGER;
                         break;
-                    case 4:
-                    case 5:
-                        type = -5;
+                    case Types.INTEGER:
+                    case Types.SMALLINT:
+                        type = Types.BIGINT;
                     }
                 } 
                 else if(StringUtils.equalsIgnoreCase("AVG", this.getName()) || StringUtils.equalsIgnoreCase("MEDIAN", this.getName())) 
                 {
                     switch(type) {
-                    case 3:
-                    case 91:
-                    case 92:
-                    case 93:
+                    case Types.DECIMAL:
+                    case Types.DATE:
+                    case Types.TIME:
+                    case Types.TIMESTAMP:
                         break;
                     default:
-                        type = 8;
+                        type = Types.DOUBLE;
                     }
                 } 
                 else if(StringUtils.equalsIgnoreCase("COUNT", this.getName())) 
                 {
-                    type = 4;
+                    type = Types.INTEGER;
                 }
             }
         } 

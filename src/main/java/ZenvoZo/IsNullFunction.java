@@ -1,5 +1,6 @@
 package ZenvoZo;
 
+import java.sql.Types;
 import java.util.Hashtable;
 
 class IsNullFunction extends Function
@@ -30,7 +31,7 @@ class IsNullFunction extends Function
 	public ValueType getResultType(ValueType args[])
 		throws Exception
 	{
-		int type = 12;
+		int type = Types.VARCHAR;
 		if(args.length > 0)
 			if(args[0].getColumn() != null)
 				type = args[0].getColumn().getSqlType();
@@ -60,7 +61,7 @@ class IsNullFunction extends Function
 	public static int getArgumentType(FunctionNode node, Hashtable<String, ParamContext> context, ParamContext params)
 		throws Exception
 	{
-		int returnType = 12;
+		int returnType = Types.VARCHAR;
 		ColumnList cols = node.getArgs();
 		if(cols != null && cols.size() > 0)
 		{

@@ -1,8 +1,10 @@
 package ZenvoZo;
 
+import java.sql.Types;
+
 public class LastDayOfQuarterFunction extends Function {
 	public LastDayOfQuarterFunction() {
-		super("LDQUARTER", 93, 1, 2); // min/max parameter count
+		super("LDQUARTER", Types.TIMESTAMP, 1, 2); // min/max parameter count
 	}
 
 	@Override

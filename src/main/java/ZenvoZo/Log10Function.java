@@ -1,8 +1,10 @@
 package ZenvoZo;
 
+import java.sql.Types;
+
 public class Log10Function extends Function {
     public Log10Function() {
-        super("LOG10", 8, 1, 1);
+        super("LOG10", Types.DOUBLE, 1, 1);
     }
 
     @Override

@@ -1,10 +1,12 @@
 package ZenvoZo;
 
+import java.sql.Types;
+
 public class SpaceFunction extends Function
 {
 	public SpaceFunction()
 	{
-		super("SPACE", 12, 1, 1);
+		super("SPACE", Types.VARCHAR, 1, 1);
 	}
 
 	@Override

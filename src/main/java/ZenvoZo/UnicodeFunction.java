@@ -1,8 +1,10 @@
 package ZenvoZo;
 
+import java.sql.Types;
+
 public class UnicodeFunction extends Function {
   public UnicodeFunction() {
-    super("UNICODE", 4, 1, 1);
+    super("UNICODE", Types.INTEGER, 1, 1);
   }
 
   @Override
