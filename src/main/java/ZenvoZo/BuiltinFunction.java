@@ -7,19 +7,19 @@ class BuiltinFunction extends Function {
 	}
 
 	@Override
-	public Object evaluate(Object[] a) throws Exception {
+	public Object evaluate(Object[] args) throws Exception {
 		String name = getName();
 		switch (name) {
-		case "CURRENT_DATE": checkCount(a, 0, 0); return java.sql.Date.valueOf(java.time.LocalDate.now());
-		case "CURRENT_TIMESTAMP": case "NOW": case "GETDATE": checkCount(a, 0, 0); return new DateValue();
-		case "COALESCE": checkCount(a, 1, -1); for (Object o : a) if (o != null) return o; return null;
-		case "CONCAT": StringBuilder sb = new StringBuilder(); for (Object o : a) if (o != null) sb.append(ValueConverter.toText(o)); return sb.toString();
+		case "CURRENT_DATE": checkCount(args, 0, 0); return java.sql.Date.valueOf(java.time.LocalDate.now());
+		case "CURRENT_TIMESTAMP": case "NOW": case "GETDATE": checkCount(args, 0, 0); return new DateValue();
+		case "COALESCE": checkCount(args, 1, -1); for (Object o : args) if (o != null) return o; return null;
+		case "CONCAT": StringBuilder sb = new StringBuilder(); for (Object o : args) if (o != null) sb.append(ValueConverter.toText(o)); return sb.toString();
 		default:
 		}
-		checkCount(a, name.equals("ROUND") ? 1 : name.equals("REPLACE") ? 3 : name.startsWith("SUBSTR") ? 2 : 1,
+		checkCount(args, name.equals("ROUND") ? 1 : name.equals("REPLACE") ? 3 : name.startsWith("SUBSTR") ? 2 : 1,
 				name.equals("ROUND") ? 2 : name.equals("REPLACE") || name.startsWith("SUBSTR") ? 3 : 1);
-		if (a[0] == null) return null;
-		String s = ValueConverter.toText(a[0]);
+		if (args[0] == null) return null;
+		String s = ValueConverter.toText(args[0]);
 		switch (name) {
 		case "UPPER": case "UCASE": return s.toUpperCase();
 		case "LOWER": case "LCASE": return s.toLowerCase();
@@ -27,14 +27,14 @@ class BuiltinFunction extends Function {
 		case "TRIM": return s.trim();
 		case "LTRIM": return s.replaceAll("^\\s+", "");
 		case "RTRIM": return s.replaceAll("\\s+$", "");
-		case "ABS": Number n = ValueConverter.toNumber(a[0]);
+		case "ABS": Number n = ValueConverter.toNumber(args[0]);
 			return n instanceof Integer ? (Object) Math.abs(n.intValue()) : n instanceof Long ? (Object) Math.abs(n.longValue())
 					: n instanceof java.math.BigDecimal ? ((java.math.BigDecimal) n).abs() : (Object) Math.abs(n.doubleValue());
-		case "ROUND": return new java.math.BigDecimal(ValueConverter.toNumber(a[0]).toString())
-				.setScale(a.length > 1 ? ValueConverter.toInt(a[1], 0) : 0, java.math.RoundingMode.HALF_UP);
-		case "REPLACE": return a[1] == null || a[2] == null ? null : s.replace(ValueConverter.toText(a[1]), ValueConverter.toText(a[2]));
+		case "ROUND": return new java.math.BigDecimal(ValueConverter.toNumber(args[0]).toString())
+				.setScale(args.length > 1 ? ValueConverter.toInt(args[1], 0) : 0, java.math.RoundingMode.HALF_UP);
+		case "REPLACE": return args[1] == null || args[2] == null ? null : s.replace(ValueConverter.toText(args[1]), ValueConverter.toText(args[2]));
 		case "SUBSTRING": case "SUBSTR":
-			int from = Math.max(ValueConverter.toInt(a[1], 1) - 1, 0), len = a.length > 2 ? ValueConverter.toInt(a[2], 0) : s.length();
+			int from = Math.max(ValueConverter.toInt(args[1], 1) - 1, 0), len = args.length > 2 ? ValueConverter.toInt(args[2], 0) : s.length();
 			return from >= s.length() ? "" : s.substring(from, Math.min(s.length(), from + Math.max(len, 0)));
 		default: throw new ConnectionException("sql:function", "Unknown function: " + name + ".");
 		}
