@@ -5,11 +5,11 @@ import java.time.YearMonth;
 
 /** A calendar date and time of day as the SQL functions compute it (month 1-12, day of week 0 = Sunday). */
 public class DateValue implements Comparable<DateValue> {
-	private LocalDateTime t;
+	private LocalDateTime dateTime;
 
 	/** Now. */
 	public DateValue() {
-		t = LocalDateTime.now().withNano(0);
+		dateTime = LocalDateTime.now().withNano(0);
 	}
 
 	public DateValue(int year, int month, int day) {
@@ -17,11 +17,11 @@ public class DateValue implements Comparable<DateValue> {
 	}
 
 	public DateValue(int year, int month, int day, int hour, int minute, int second) {
-		t = LocalDateTime.of(year, month, day, hour, minute, second);
+		dateTime = LocalDateTime.of(year, month, day, hour, minute, second);
 	}
 
-	private DateValue(LocalDateTime t) {
-		this.t = t;
+	private DateValue(LocalDateTime dateTime) {
+		this.dateTime = dateTime;
 	}
 
 	/** A fresh value for today, 00:00. */
@@ -60,31 +60,31 @@ public class DateValue implements Comparable<DateValue> {
 	}
 
 	public int getYear() {
-		return t.getYear();
+		return dateTime.getYear();
 	}
 
 	public int getMonth() {
-		return t.getMonthValue();
+		return dateTime.getMonthValue();
 	}
 
 	public int getDay() {
-		return t.getDayOfMonth();
+		return dateTime.getDayOfMonth();
 	}
 
 	public int getHour() {
-		return t.getHour();
+		return dateTime.getHour();
 	}
 
 	public int getMinute() {
-		return t.getMinute();
+		return dateTime.getMinute();
 	}
 
 	public int getSecond() {
-		return t.getSecond();
+		return dateTime.getSecond();
 	}
 
 	public int getDayOfWeek() {
-		return t.getDayOfWeek().getValue() % 7;
+		return dateTime.getDayOfWeek().getValue() % 7;
 	}
 
 	public int getDaysInMonth() {
@@ -92,41 +92,41 @@ public class DateValue implements Comparable<DateValue> {
 	}
 
 	public void addDays(int days) {
-		t = t.plusDays(days);
+		dateTime = dateTime.plusDays(days);
 	}
 
 	/** Adds months; the day is clamped to the length of the new month. */
 	public void addMonths(int months) {
-		t = t.plusMonths(months);
+		dateTime = dateTime.plusMonths(months);
 	}
 
 	/** Moves the value by a number of seconds. */
 	public void shift(int seconds) {
-		t = t.plusSeconds(seconds);
+		dateTime = dateTime.plusSeconds(seconds);
 	}
 
 	/** The value formatted with a java.time pattern. */
 	public String format(String pattern) {
-		return java.time.format.DateTimeFormatter.ofPattern(pattern).format(t);
+		return java.time.format.DateTimeFormatter.ofPattern(pattern).format(dateTime);
 	}
 
 	public java.sql.Timestamp toTimestamp() {
-		return java.sql.Timestamp.valueOf(t);
+		return java.sql.Timestamp.valueOf(dateTime);
 	}
 
 	@Override
 	public int compareTo(DateValue o) {
-		return t.compareTo(o.t);
+		return dateTime.compareTo(o.dateTime);
 	}
 
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof DateValue && ((DateValue) o).t.equals(t);
+		return o instanceof DateValue && ((DateValue) o).dateTime.equals(dateTime);
 	}
 
 	@Override
 	public int hashCode() {
-		return t.hashCode();
+		return dateTime.hashCode();
 	}
 
 	@Override
