@@ -1,5 +1,6 @@
 package ZenvoZo;
 
+import java.sql.Types;
 import java.util.List;
 
 final class CastFunction extends FunctionBase2
@@ -36,63 +37,63 @@ final class CastFunction extends FunctionBase2
                 int sqlType = 0;
                 if(StringUtils.equalsIgnoreCase(s, "varchar") || StringUtils.equalsIgnoreCase(s, "string") || StringUtils.equalsIgnoreCase(s, "nvarchar") || StringUtils.equalsIgnoreCase(s, "nchar") || StringUtils.equalsIgnoreCase(s, "char"))
                 {
-                    sqlType = 12;
+                    sqlType = Types.VARCHAR;
                     length = firstParam;
                 } else
                 if(StringUtils.equalsIgnoreCase(s, "tinyint"))
                 {
-                    sqlType = -6;
+                    sqlType = Types.TINYINT;
                     precision = firstParam;
                 } else
                 if(StringUtils.equalsIgnoreCase(s, "short") || StringUtils.equalsIgnoreCase(s, "smallint"))
                 {
-                    sqlType = 5;
+                    sqlType = Types.SMALLINT;
                     precision = firstParam;
                 } else
                 if(StringUtils.startsWith(s, "int", true))
                 {
-                    sqlType = 4;
+                    sqlType = Types.INTEGER;
                     precision = firstParam;
                 } else
                 if(StringUtils.equalsIgnoreCase(s, "long") || StringUtils.equalsIgnoreCase(s, "bigint"))
                 {
-                    sqlType = -5;
+                    sqlType = Types.BIGINT;
                     precision = firstParam;
                 } else
                 if(StringUtils.equalsIgnoreCase(s, "float"))
                 {
-                    sqlType = 6;
+                    sqlType = Types.FLOAT;
                     precision = firstParam;
                     scale = secondParam;
                 } else
                 if(StringUtils.equalsIgnoreCase(s, "double") || StringUtils.equalsIgnoreCase(s, "real"))
                 {
-                    sqlType = 8;
+                    sqlType = Types.DOUBLE;
                     precision = firstParam;
                     scale = secondParam;
                 } else
                 if(StringUtils.equalsIgnoreCase(s, "decimal") || StringUtils.equalsIgnoreCase(s, "numeric"))
                 {
-                    sqlType = 3;
+                    sqlType = Types.DECIMAL;
                     precision = firstParam;
                     scale = secondParam;
                 } else
                 if(StringUtils.equalsIgnoreCase(s, "bool") || StringUtils.equalsIgnoreCase(s, "boolean"))
-                    sqlType = 16;
+                    sqlType = Types.BOOLEAN;
                 else
                 if(StringUtils.startsWith(s, "datetime", true) || StringUtils.equalsIgnoreCase(s, "timestamp"))
                 {
-                    sqlType = 93;
+                    sqlType = Types.TIMESTAMP;
                     scale = firstParam;
                 } else
                 if(StringUtils.startsWith(s, "date", true))
                 {
-                    sqlType = 91;
+                    sqlType = Types.DATE;
                     scale = firstParam;
                 } else
                 if(StringUtils.equalsIgnoreCase(s, "time"))
                 {
-                    sqlType = 92;
+                    sqlType = Types.TIME;
                     scale = firstParam;
                 } else
                 if(StringUtils.equalsIgnoreCase(s, "guid") || StringUtils.equalsIgnoreCase(s, "uuid"))
