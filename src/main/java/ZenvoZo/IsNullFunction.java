@@ -70,11 +70,10 @@ class IsNullFunction extends Function
 			{
 				ColumnRef param = (ColumnRef)col;
 				String alias = param.getTableAlias();
-				ParamContext context2 = null;
-				context2 = StringUtils.isNullOrEmpty(alias) ? params : context.get(alias.toLowerCase());
-				if(context2 != null)
+				ParamContext table = StringUtils.isNullOrEmpty(alias) ? params : context.get(alias.toLowerCase());
+				if(table != null)
 				{
-					returnType = context2.getColumnType(param.getColumnName());
+					returnType = table.getColumnType(param.getColumnName());
 				}
 			}
 		}
