@@ -109,7 +109,7 @@ final class CastFunction extends FunctionBase2
                     throw ErrorMessages.createException("sql:function", "Unknown datatype: {0}.", new Object[] {
                         s
                     });
-                int[] typeInfo = TypeMetadata.resolve(evalcontext.getConnection(), sqlType, length != null ? (new StringBuilder()).append("").append(length).toString() : null, precision != null ? (new StringBuilder()).append("").append(precision).toString() : null, scale != null ? (new StringBuilder()).append("").append(scale).toString() : null, false);
+                int[] typeInfo = TypeMetadata.resolve(evalcontext.getConnection(), sqlType, length != null ? "" + length : null, precision != null ? "" + precision : null, scale != null ? "" + scale : null, false);
                 converted = new ConversionResult(sqlType, typeInfo[0], typeInfo[1], typeInfo[2]);
             }
             if(converted == null)
