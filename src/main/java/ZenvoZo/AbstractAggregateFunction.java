@@ -19,7 +19,7 @@ abstract class AbstractAggregateFunction extends Function
     }
 
     @Override
-    public abstract Object evaluate(Object[] atts) throws Exception;
+    public abstract Object evaluate(Object[] values) throws Exception;
 
 
     @Override
