@@ -71,10 +71,10 @@ public class DateTruncFunction extends Function {
        DateValue date = converter.asDate(args[1], (DateValue) null);
 
        int datePart = -1;
-       String p = converter.asString(args[0], (String) null).toLowerCase();
+       String partName = converter.asString(args[0], (String) null).toLowerCase();
 
-       if (DATE_PARTS.containsKey(p))
-           datePart = (Integer) DATE_PARTS.get(p.toLowerCase());
+       if (DATE_PARTS.containsKey(partName))
+           datePart = (Integer) DATE_PARTS.get(partName.toLowerCase());
 
        switch (datePart) {
        case MILLENNIUM:
