@@ -84,9 +84,9 @@ public class QueryEngine implements RowSource {
 
 	private Output run(QueryNode node, EvalContext ctx, NullPaddedList parameters, ResultData source, TableName table) throws Exception {
 		QueryNode base = base(node);
-		boolean none = ctx.schemaOnly || base.getWhere() != null && alwaysFalse(base.getWhere(), ctx);
-		EvalContext.Relation rel = from(node, ctx, parameters, source, table, none);
-		if (none) rel.rows.clear();
+		boolean noRows = ctx.schemaOnly || base.getWhere() != null && alwaysFalse(base.getWhere(), ctx);
+		EvalContext.Relation rel = from(node, ctx, parameters, source, table, noRows);
+		if (noRows) rel.rows.clear();
 		ctx.relation = rel;
 		List<Object[]> rows = new ArrayList<>();
 		for (Object[] row : rel.rows) {
@@ -360,11 +360,11 @@ public class QueryEngine implements RowSource {
 
 	/** The rows of the FROM clause: one empty row for no table; joins combined left to right. */
 	private EvalContext.Relation from(QueryNode node, EvalContext ctx, NullPaddedList parameters, ResultData source, TableName table,
-			boolean none) throws Exception {
+			boolean noRows) throws Exception {
 		if (node instanceof JoinedQueryNode) {
 			JoinedQueryNode j = (JoinedQueryNode) node;
-			EvalContext.Relation left = from(j.getLeftChild(), ctx, parameters, null, null, none);
-			EvalContext.Relation right = from(j.getRightChild(), ctx, parameters, null, null, none);
+			EvalContext.Relation left = from(j.getLeftChild(), ctx, parameters, null, null, noRows);
+			EvalContext.Relation right = from(j.getRightChild(), ctx, parameters, null, null, noRows);
 			EvalContext.Relation out = new EvalContext.Relation();
 			for (int i = 0; i < left.columns.size(); i++) out.addColumn(left.aliases.get(i), left.columns.get(i));
 			for (int i = 0; i < right.columns.size(); i++) out.addColumn(right.aliases.get(i), right.columns.get(i));
@@ -404,7 +404,7 @@ public class QueryEngine implements RowSource {
 			TableName name = table != null ? table : src.getReference();
 			MetadataProvider provider = tables != null ? tables : connection == null ? null : connection.getProvider(name);
 			if (provider == null) throw new ConnectionException("sql:table", "The table [" + name.getTable() + "] does not exist.");
-			if (none) {
+			if (noRows) {
 				String qualifier = src.getQualifier();
 				for (ColumnDefinition c : provider.getMetadataColumns(name.getCatalog(), name.getSchema(), name.getTable()))
 					rel.addColumn(qualifier, c instanceof ColumnInfo ? (ColumnInfo) c : ColumnInfo.of(c.getTableName(), c.getName(), c.getSqlType()));
