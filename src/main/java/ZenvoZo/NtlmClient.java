@@ -1296,8 +1296,8 @@ class NtlmClient extends AuthMechanism
           String s0 = "";
           if (mt == 2) {
             buf.append("\tNTLM Message Type: Challenge").append("\r\n");
-            short f1 = bb.readShort();
-            short f2 = bb.readShort();
+            short length = bb.readShort();
+            short maxLength = bb.readShort();
             int off = bb.readInt();
             int flags = bb.readInt();
             buf.append("\tFlags: ").append(ByteSlices.intToHex(flags)).append("\r\n");
@@ -1306,7 +1306,7 @@ class NtlmClient extends AuthMechanism
               charset="UTF-16LE"; // Unicode charset
             }
             // Print name
-            describeStringField("Target Name: ", bb, off, f1, f2, charset, buf);
+            describeStringField("Target Name: ", bb, off, length, maxLength, charset, buf);
             byte[] data = bb.readBytes( 8);
             buf.append("\tChallenge: ").append(ByteSlices.format(HexCodec.encode(data, true))).append("\r\n");
             data = bb.readBytes( 8);
@@ -1315,11 +1315,11 @@ class NtlmClient extends AuthMechanism
             }
             // Target information
             if((flags & 0x00800000) == 0x00800000) {
-              f1 = bb.readShort();
-              f2 = bb.readShort();
+              length = bb.readShort();
+              maxLength = bb.readShort();
               off = bb.readInt();
-              if(f1 > 0) {
-                byte[] blob = bb.getBytesAt(off, (f1 < f2 ? f1 : f2));
+              if(length > 0) {
+                byte[] blob = bb.getBytesAt(off, (length < maxLength ? length : maxLength));
                 buf.append("\tTarget Information: ");
                 NtlmByteBuffer nbb = new NtlmByteBuffer(blob);
                 AvPair avp = new AvPair(nbb);
@@ -1378,75 +1378,75 @@ class NtlmClient extends AuthMechanism
 
             if(bb.size() > 16) {
               // Domain field
-              short f1 = bb.readShort();
-              short f2 = bb.readShort();
-              int off0 = bb.readInt();
+              short domainLength = bb.readShort();
+              short domainMaxLength = bb.readShort();
+              int domainOffset = bb.readInt();
               // Workstation field
-              short f3 = bb.readShort();
-              short f4 = bb.readShort();
-              int off1 = bb.readInt();
+              short workstationLength = bb.readShort();
+              short workstationMaxLength = bb.readShort();
+              int workstationOffset = bb.readInt();
 
               // Initial offset
-              int off_init = (off0 > off1 ? off1 : off0);
+              int payloadOffset = (domainOffset > workstationOffset ? workstationOffset : domainOffset);
 
-             if(bb.position() < off_init ||
-                 (off_init <= 0 && bb.remaining() > 0) )
+             if(bb.position() < payloadOffset ||
+                 (payloadOffset <= 0 && bb.remaining() > 0) )
                 describeVersion(bb, buf);
 
-             describeStringField("Supplied Domain", bb, off0, f1, f2, "ASCII", buf);
-             describeStringField("Supplied Workstation", bb, off1, f3, f4, "ASCII", buf);
+             describeStringField("Supplied Domain", bb, domainOffset, domainLength, domainMaxLength, "ASCII", buf);
+             describeStringField("Supplied Workstation", bb, workstationOffset, workstationLength, workstationMaxLength, "ASCII", buf);
             }
           }
           else if (mt == 3) {
             buf.append("\tNTLM Message Type: Authenticate").append("\r\n");
 
             // LM response field
-            short f1 = bb.readShort();
-            short f2 = bb.readShort();
-            int off0 = bb.readInt();
+            short lmLength = bb.readShort();
+            short lmMaxLength = bb.readShort();
+            int lmOffset = bb.readInt();
 
-            int off_init = off0;
+            int payloadOffset = lmOffset;
 
             // NTLM response field
-            short f3 = bb.readShort();
-            short f4 = bb.readShort();
-            int off1 = bb.readInt();
-            off_init = (off_init > off1 ? off1 : off_init);
+            short ntLength = bb.readShort();
+            short ntMaxLength = bb.readShort();
+            int ntOffset = bb.readInt();
+            payloadOffset = (payloadOffset > ntOffset ? ntOffset : payloadOffset);
 
             // Domain name field
-            short f5 = bb.readShort();
-            short f6 = bb.readShort();
-            int off2 = bb.readInt();
-            off_init = (off_init > off2 ? off2 : off_init);
+            short domainLength = bb.readShort();
+            short domainMaxLength = bb.readShort();
+            int domainOffset = bb.readInt();
+            payloadOffset = (payloadOffset > domainOffset ? domainOffset : payloadOffset);
 
             // User name field
-            short f7 = bb.readShort();
-            short f8 = bb.readShort();
-            int off3 = bb.readInt();
-            off_init = (off_init > off3 ? off3 : off_init);
+            short userLength = bb.readShort();
+            short userMaxLength = bb.readShort();
+            int userOffset = bb.readInt();
+            payloadOffset = (payloadOffset > userOffset ? userOffset : payloadOffset);
 
             // Workstation field
-            short f9 = bb.readShort();
-            short f10 = bb.readShort();
-            int off4 = bb.readInt();
-            off_init = (off_init > off4 ? off4 : off_init);
+            short workstationLength = bb.readShort();
+            short workstationMaxLength = bb.readShort();
+            int workstationOffset = bb.readInt();
+            payloadOffset = (payloadOffset > workstationOffset ? workstationOffset : payloadOffset);
 
-            short f11 = 0;
-            short f12 = 0;
-            int off5 = 0;
+            short sessionKeyLength = 0;
+            short sessionKeyMaxLength = 0;
+            int sessionKeyOffset = 0;
             int flags = 0;
 
-            if(bb.position() < off_init ||
-               (off_init <= 0 && bb.remaining() > 0) ) {
+            if(bb.position() < payloadOffset ||
+               (payloadOffset <= 0 && bb.remaining() > 0) ) {
               //Session key, flags
-              f11 = bb.readShort();
-              f12 = bb.readShort();
-              off5 = bb.readInt();
+              sessionKeyLength = bb.readShort();
+              sessionKeyMaxLength = bb.readShort();
+              sessionKeyOffset = bb.readInt();
               flags = bb.readInt();
               buf.append("\tFlags: ").append(ByteSlices.intToHex(flags)).append("\r\n");
 
-              if(bb.position() < off_init ||
-                  (off_init <= 0 && bb.remaining() > 0) )
+              if(bb.position() < payloadOffset ||
+                  (payloadOffset <= 0 && bb.remaining() > 0) )
                  describeVersion(bb, buf);
             }
 
@@ -1454,13 +1454,13 @@ class NtlmClient extends AuthMechanism
             if((flags & 0x01) == 0x01)
               charset = "UTF-16LE";
 
-            describeStringField("Domain Name", bb, off2, f5, f6, charset, buf);
-            describeStringField("User", bb, off3, f7, f8, charset, buf);
-            describeStringField("Workstation", bb, off4, f9, f10, charset, buf);
+            describeStringField("Domain Name", bb, domainOffset, domainLength, domainMaxLength, charset, buf);
+            describeStringField("User", bb, userOffset, userLength, userMaxLength, charset, buf);
+            describeStringField("Workstation", bb, workstationOffset, workstationLength, workstationMaxLength, charset, buf);
 
-            describeHexField("LM/LMv2 Response", bb, off0, f1, f2, buf);
-            describeHexField("NTLM/NTLMv2 Response", bb, off1, f3, f4, buf);
-            describeHexField("Session Key", bb, off5, f11, f12, buf);
+            describeHexField("LM/LMv2 Response", bb, lmOffset, lmLength, lmMaxLength, buf);
+            describeHexField("NTLM/NTLMv2 Response", bb, ntOffset, ntLength, ntMaxLength, buf);
+            describeHexField("Session Key", bb, sessionKeyOffset, sessionKeyLength, sessionKeyMaxLength, buf);
           }
         }
         catch(Throwable e) {
