@@ -1482,38 +1482,38 @@ class NtlmClient extends AuthMechanism
               // Log it:
               reader = reader.readChild();
               while(!reader.isAtEnd()) {
-                BerNode reader2 = reader.readChild();
-                if(reader2.getTag() == 160 ) { // Mechanism types
+                BerNode field = reader.readChild();
+                if(field.getTag() == 160 ) { // Mechanism types
                   buf.append("\t\tFound mech types: ").append("\r\n");
-                  reader2 = reader2.readChild();
-                  while(!reader2.isAtEnd()) {
-                    buf.append("\t\t\t").append(reader2.readOidString()).append("\r\n");
+                  field = field.readChild();
+                  while(!field.isAtEnd()) {
+                    buf.append("\t\t\t").append(field.readOidString()).append("\r\n");
                   }
                 }
-                else if(reader2.getTag() == 162 ) { // Mechanism token
-                  byte[] data = reader2.readValue();
+                else if(field.getTag() == 162 ) { // Mechanism token
+                  byte[] data = field.readValue();
                   buf.append("\t\tFound mech token, length is ").append(data.length).append(".");
                   if(data.length > 0 && (data[0] & (byte)0x60) == (byte)0x60 ) {
                     // New token: check OID:
-                    reader2 = new BerNode(data);
-                    reader2.trimToValue();
-                    oid = reader2.readOidString();
+                    field = new BerNode(data);
+                    field.trimToValue();
+                    oid = field.readOidString();
                     if (oid != null && oid.equals("1.2.840.113554.1.2.2")) { // Kerberos OID
                       buf.append(" Kerberos ");
 
-                      int msgType = reader2.readByte();
-                      reader2.readByte();
+                      int msgType = field.readByte();
+                      field.readByte();
                       if (msgType == 0x01 ) {
                         buf.append("KRB_AP_REQ token:").append("\r\n");
-                        describeKerberosToken(reader2, buf, "\t\t\t");
+                        describeKerberosToken(field, buf, "\t\t\t");
                       }
                       else if(msgType == 0x02 ) {
                         buf.append("KRB_AP_REP token:").append("\r\n");
-                        describeKerberosToken(reader2, buf, "\t\t\t");
+                        describeKerberosToken(field, buf, "\t\t\t");
                       }
                       else if(msgType == 0x03 ) {
                         buf.append("KRB_ERROR token:").append("\r\n");
-                        describeKerberosToken(reader2, buf, "\t\t\t");
+                        describeKerberosToken(field, buf, "\t\t\t");
                       }
                       else
                         buf.append("Unknown type(").append(msgType).append(")").append("\r\n");
@@ -1613,17 +1613,17 @@ class NtlmClient extends AuthMechanism
       BerNode sequence = reader.readChild();
       sequence.trimToValue();
       // Version number
-      BerNode reader2 = sequence.readChild();
-      sbuf.append(offset).append("Pvno : ").append(reader2.readInt()).append("\r\n");
+      BerNode field = sequence.readChild();
+      sbuf.append(offset).append("Pvno : ").append(field.readInt()).append("\r\n");
       // Message type
       int v = sequence.readChild().readInt();
       sbuf.append(offset).append("NSG Type : ");
       if(v == 14) { // AP-REQ
         sbuf.append("AP-REQ (14)").append("\r\n");
         // APOptions
-        reader2 = sequence.readChild();
+        field = sequence.readChild();
         sbuf.append(offset).append("APOptions: ");
-        byte[] bs = reader2.readValue();
+        byte[] bs = field.readValue();
         if(bs != null && bs.length >= 4) {
           sbuf.append("use-session-key(").append((bs[bs.length - 4] & 0x40) == 0x40 ? "1" : "0").append(") ");
           sbuf.append("mutual-required(").append((bs[bs.length - 4] & 0x20) == 0x20 ? "1" : "0").append(") ");
@@ -1635,27 +1635,27 @@ class NtlmClient extends AuthMechanism
         BerNode ticket = sequence.readChild().readChild();
         ticket.trimToValue();
         // Ticket version
-        reader2 = ticket.readChild();
+        field = ticket.readChild();
         sbuf.append(offset).append("Ticket: ").append("\r\n");
-        sbuf.append(offset).append("\tTkt-vno: ").append(reader2.readInt()).append("\r\n");
+        sbuf.append(offset).append("\tTkt-vno: ").append(field.readInt()).append("\r\n");
 
         // Realm
-        reader2 = ticket.readChild();
-        sbuf.append(offset).append("\tRealm: ").append(ByteSlices.format(reader2.readValue())).append("\r\n");
+        field = ticket.readChild();
+        sbuf.append(offset).append("\tRealm: ").append(ByteSlices.format(field.readValue())).append("\r\n");
         // Principal name
         BerNode principal = ticket.readChild();
         principal.trimToValue();
         sbuf.append(offset).append("\tPrincipal Name: type(").append(principal.readChild().readInt()).append(")").append("\r\n");
         // Name list
-        reader2 = principal.readChild();
-        reader2.trimToValue();
-        while(!reader2.isAtEnd()) {
-          sbuf.append(offset).append("\t\tName: ").append(ByteSlices.format(reader2.readValue())).append("\r\n");
+        field = principal.readChild();
+        field.trimToValue();
+        while(!field.isAtEnd()) {
+          sbuf.append(offset).append("\t\tName: ").append(ByteSlices.format(field.readValue())).append("\r\n");
         }
         // Authenticator encryption type
-        reader2 = sequence.readChild().readChild();
-        reader2.trimToValue();
-        sbuf.append(offset).append("Authenticator Encryption Type: ").append(reader2.readInt()).append("\r\n");
+        field = sequence.readChild().readChild();
+        field.trimToValue();
+        sbuf.append(offset).append("Authenticator Encryption Type: ").append(field.readInt()).append("\r\n");
       }
       else if(v == 30) { // KRB_ERROR
         sbuf.append("KRB-ERROR (30)").append("\r\n");
