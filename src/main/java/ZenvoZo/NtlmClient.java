@@ -1603,26 +1603,26 @@ class NtlmClient extends AuthMechanism
    *  Returns readable description of Kerberos
    * message
    */
-  private static void describeKerberosToken(BerNode reader, StringBuffer sbuf, String offset) {
+  private static void describeKerberosToken(BerNode reader, StringBuffer sbuf, String indent) {
     if(reader == null || sbuf == null)
       return;
     else {
-      if(offset == null)
-        offset = "";
+      if(indent == null)
+        indent = "";
       // Sequence
       BerNode sequence = reader.readChild();
       sequence.trimToValue();
       // Version number
       BerNode field = sequence.readChild();
-      sbuf.append(offset).append("Pvno : ").append(field.readInt()).append("\r\n");
+      sbuf.append(indent).append("Pvno : ").append(field.readInt()).append("\r\n");
       // Message type
-      int v = sequence.readChild().readInt();
-      sbuf.append(offset).append("NSG Type : ");
-      if(v == 14) { // AP-REQ
+      int messageType = sequence.readChild().readInt();
+      sbuf.append(indent).append("NSG Type : ");
+      if(messageType == 14) { // AP-REQ
         sbuf.append("AP-REQ (14)").append("\r\n");
         // APOptions
         field = sequence.readChild();
-        sbuf.append(offset).append("APOptions: ");
+        sbuf.append(indent).append("APOptions: ");
         byte[] bs = field.readValue();
         if(bs != null && bs.length >= 4) {
           sbuf.append("use-session-key(").append((bs[bs.length - 4] & 0x40) == 0x40 ? "1" : "0").append(") ");
@@ -1636,33 +1636,33 @@ class NtlmClient extends AuthMechanism
         ticket.trimToValue();
         // Ticket version
         field = ticket.readChild();
-        sbuf.append(offset).append("Ticket: ").append("\r\n");
-        sbuf.append(offset).append("\tTkt-vno: ").append(field.readInt()).append("\r\n");
+        sbuf.append(indent).append("Ticket: ").append("\r\n");
+        sbuf.append(indent).append("\tTkt-vno: ").append(field.readInt()).append("\r\n");
 
         // Realm
         field = ticket.readChild();
-        sbuf.append(offset).append("\tRealm: ").append(ByteSlices.format(field.readValue())).append("\r\n");
+        sbuf.append(indent).append("\tRealm: ").append(ByteSlices.format(field.readValue())).append("\r\n");
         // Principal name
         BerNode principal = ticket.readChild();
         principal.trimToValue();
-        sbuf.append(offset).append("\tPrincipal Name: type(").append(principal.readChild().readInt()).append(")").append("\r\n");
+        sbuf.append(indent).append("\tPrincipal Name: type(").append(principal.readChild().readInt()).append(")").append("\r\n");
         // Name list
         field = principal.readChild();
         field.trimToValue();
         while(!field.isAtEnd()) {
-          sbuf.append(offset).append("\t\tName: ").append(ByteSlices.format(field.readValue())).append("\r\n");
+          sbuf.append(indent).append("\t\tName: ").append(ByteSlices.format(field.readValue())).append("\r\n");
         }
         // Authenticator encryption type
         field = sequence.readChild().readChild();
         field.trimToValue();
-        sbuf.append(offset).append("Authenticator Encryption Type: ").append(field.readInt()).append("\r\n");
+        sbuf.append(indent).append("Authenticator Encryption Type: ").append(field.readInt()).append("\r\n");
       }
-      else if(v == 30) { // KRB_ERROR
+      else if(messageType == 30) { // KRB_ERROR
         sbuf.append("KRB-ERROR (30)").append("\r\n");
 
       }
       else {
-        sbuf.append("Unknown (").append(v).append(")").append("\r\n");
+        sbuf.append("Unknown (").append(messageType).append(")").append("\r\n");
       }
     }
   }
