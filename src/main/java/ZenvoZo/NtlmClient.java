@@ -684,11 +684,11 @@ class NtlmClient extends AuthMechanism
     byte[] encryptedSessionKeyBytes = DEFAULT_TOKEN;
 
     if (isMicEnabled()) {
-      byte[] lmHashKeyBytes;
+      byte[] ntlmv2Hash;
 
       // Make a fresh client challenge.
       byte[] clientChallenge = CryptoRandom.randomBytes(8);
-      lmHashKeyBytes = hmacMd5(
+      ntlmv2Hash = hmacMd5(
           toCharsetBytes(this.userName.toUpperCase() + this.domainName,
                          "UTF-16LE"),
           ntlmHash);
@@ -698,7 +698,7 @@ class NtlmClient extends AuthMechanism
         lmHashResponse = new byte[0];
       }
       else {
-        lmHashResponse = appendHmacChecksum(lmHashKeyBytes,
+        lmHashResponse = appendHmacChecksum(ntlmv2Hash,
             clientChallenge,
                                                    challenge);
       }
@@ -709,19 +709,19 @@ class NtlmClient extends AuthMechanism
         items.add(new AvPair(10, channelBindingsHash));
       }
       items.add(new AvPair());
-      byte[] ntlmv2Response = buildNtlmv2Blob(items, clientChallenge);
+      byte[] ntlmv2Blob = buildNtlmv2Blob(items, clientChallenge);
 
       byte[] serverNtChallengeResponse =
-          appendHmacChecksum(lmHashKeyBytes, ntlmv2Response, challenge);
+          appendHmacChecksum(ntlmv2Hash, ntlmv2Blob, challenge);
       ntHashResponse = serverNtChallengeResponse;
 
       // Session key when signing or sealing is negotiated:
       if ( (this.negotiatedFlags & 0x00000010) != 0 ||
            (this.negotiatedFlags & 0x00000020) != 0) {
         byte[] macKeyBytes = hmacMd5(
-            hmacMd5(ByteSlices.concat(challenge, ntlmv2Response),
-                       lmHashKeyBytes),
-            lmHashKeyBytes);
+            hmacMd5(ByteSlices.concat(challenge, ntlmv2Blob),
+                       ntlmv2Hash),
+            ntlmv2Hash);
         sessionBaseKeyBytes = macKeyBytes;
 
         if ((this.negotiatedFlags & 0x40000000) == 0x40000000) {
