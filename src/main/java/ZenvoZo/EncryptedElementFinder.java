@@ -89,11 +89,11 @@ class EncryptedElementFinder extends XmlScanner {
 		ElementInfo pathSegment = getCurrentElement();
 		String parentSymbol = pathSegment == null ? "" : pathSegment.getName();
 		// 0 = text content; the cipher value of the data itself is left out
-		boolean isCiperValue = inEncryptedData && !inEncryptedKey
+		boolean isCipherValue = inEncryptedData && !inEncryptedKey
 				&& type == 0
 				&& isElement(parentSymbol, "CipherValue",
 						"http://www.w3.org/2001/04/xmlenc#");
-		if (inEncryptedData && !isCiperValue) {
+		if (inEncryptedData && !isCipherValue) {
 			dataBuffer.append(rawXml);
 		}
 		if (inEncryptedKey) {
