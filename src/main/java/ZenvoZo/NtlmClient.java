@@ -1290,11 +1290,11 @@ class NtlmClient extends AuthMechanism
         buf.append("\tLength: ").append(token.length).append("\r\n");
         try {
           BinaryBuffer bb = new NtlmByteBuffer(token);
-          String str = bb.readString();
-          int mt = bb.readInt();
-          buf.append("\tNTLMSSP Signature: " + str).append("\r\n");
-          String s0 = "";
-          if (mt == 2) {
+          String signature = bb.readString();
+          int messageType = bb.readInt();
+          buf.append("\tNTLMSSP Signature: " + signature).append("\r\n");
+          String dataText = "";
+          if (messageType == 2) {
             buf.append("\tNTLM Message Type: Challenge").append("\r\n");
             short length = bb.readShort();
             short maxLength = bb.readShort();
@@ -1347,15 +1347,15 @@ class NtlmClient extends AuthMechanism
                   }
 
                   // Show unicode data:
-                  s0 = decodeString(avp.value, "UTF-16LE");
+                  dataText = decodeString(avp.value, "UTF-16LE");
                   if(avp.type == 7) {
                     // Windows timestamp converted to milliseconds since 1970.
                     BinaryBuffer bb2 = new NtlmByteBuffer(avp.encode());
                     bb2.readBytes(4);
                     long ts = (bb2.readLong() / 10000) - 11644473600000L;
-                    s0 = (new WindowsTimestamp(ts)).toString();
+                    dataText = (new WindowsTimestamp(ts)).toString();
                   }
-                  buf.append(", Data: ").append(s0);
+                  buf.append(", Data: ").append(dataText);
                   buf.append("\t");
 
                   avp = new AvPair(nbb);
@@ -1370,7 +1370,7 @@ class NtlmClient extends AuthMechanism
             }
 
           }
-          else if (mt == 1) {
+          else if (messageType == 1) {
             buf.append("\tNTLM Message Type: Negotiate").append("\r\n");
 
             int flags = bb.readInt();
@@ -1397,7 +1397,7 @@ class NtlmClient extends AuthMechanism
              describeStringField("Supplied Workstation", bb, workstationOffset, workstationLength, workstationMaxLength, "ASCII", buf);
             }
           }
-          else if (mt == 3) {
+          else if (messageType == 3) {
             buf.append("\tNTLM Message Type: Authenticate").append("\r\n");
 
             // LM response field
