@@ -1193,31 +1193,31 @@ class NtlmClient extends AuthMechanism
    */
   private static byte[] lmHash(String pw)
   {
-    byte[] upb = toCharsetBytes(pw.toUpperCase(), "US-ASCII");
-    byte[] p1 = new byte[7];
-    byte[] p2 = new byte[7];
+    byte[] upperPassword = toCharsetBytes(pw.toUpperCase(), "US-ASCII");
+    byte[] firstHalf = new byte[7];
+    byte[] secondHalf = new byte[7];
     int ptr;
-    for (ptr = 0; ptr < Math.min(7, upb.length); ptr++)
+    for (ptr = 0; ptr < Math.min(7, upperPassword.length); ptr++)
     {
-      p1[ptr] = upb[ptr];
+      firstHalf[ptr] = upperPassword[ptr];
     }
     for (; ptr < 7; ptr++)
     {
-      p1[ptr] = 0;
+      firstHalf[ptr] = 0;
     }
-    for (; ptr < Math.min(14, upb.length); ptr++)
+    for (; ptr < Math.min(14, upperPassword.length); ptr++)
     {
-      p2[ptr - 7] = upb[ptr];
+      secondHalf[ptr - 7] = upperPassword[ptr];
     }
     for (; ptr < 14; ptr++)
     {
-      p2[ptr - 7] = 0;
+      secondHalf[ptr - 7] = 0;
     }
 
     byte[] rv = new byte[16];
 
-    desEncryptBlock(toDesKey(p1), LM_MAGIC_PLAINTEXT, rv, 0);
-    desEncryptBlock(toDesKey(p2), LM_MAGIC_PLAINTEXT, rv, 8);
+    desEncryptBlock(toDesKey(firstHalf), LM_MAGIC_PLAINTEXT, rv, 0);
+    desEncryptBlock(toDesKey(secondHalf), LM_MAGIC_PLAINTEXT, rv, 8);
 
     return rv;
   }
