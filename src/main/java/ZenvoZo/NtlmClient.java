@@ -1127,12 +1127,12 @@ class NtlmClient extends AuthMechanism
 
   /**
    * Encrypts some data with DES for NTLM usage.
-   * @param mKey      Key to use.
-   * @param ld        Data to encrypt.
+   * @param key       Key to use.
+   * @param data      Data to encrypt.
    * @param targetBuf Buffer to write to.
    * @param offset    Offset for encrypted data.
    */
-  private static void desEncryptBlock(byte[] mKey, byte[] ld,
+  private static void desEncryptBlock(byte[] key, byte[] data,
                                               byte[] targetBuf, int offset)
   {
     // Weak keys too: an empty password's hash halves make them.
@@ -1140,10 +1140,10 @@ class NtlmClient extends AuthMechanism
         DesCipher csp = new DesCipher();
         CryptoRandom.setMode(csp, 1);
         CryptoRandom.setPadding(csp, 2);
-        CryptoRandom.setKey(csp, mKey);
+        CryptoRandom.setKey(csp, key);
 
         Cipher cipher = csp.createEncryptor();
-        cipher.processBlock(ld, 0,
+        cipher.processBlock(data, 0,
                   8,
                   targetBuf, offset);
         return;
