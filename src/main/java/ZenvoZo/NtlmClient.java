@@ -1138,8 +1138,8 @@ class NtlmClient extends AuthMechanism
     // Weak keys too: an empty password's hash halves make them.
       try {
         DesCipher csp = new DesCipher();
-        CryptoRandom.setMode(csp, 1);
-        CryptoRandom.setPadding(csp, 2);
+        CryptoRandom.setMode(csp, SymmetricCipher.MODE_ECB);
+        CryptoRandom.setPadding(csp, SymmetricCipher.PADDING_NONE);
         CryptoRandom.setKey(csp, key);
 
         Cipher cipher = csp.createEncryptor();
