@@ -53,7 +53,7 @@ public abstract class HttpRequestBase {
         buffer.clear();
         error = null;
     }    public String readText() throws ConnectionException {
-        return readText((String) null);
+        return readText(null);
     }
 
     public String readText(String charSet) throws ConnectionException {

@@ -529,7 +529,7 @@ class NtlmClient extends AuthMechanism
     {
       bb.putShort(offset + 0, fieldBytes.length);
       bb.putShort(offset + 2, fieldBytes.length);
-      bb.putUnsignedInt(offset + 4, (long) bb.size());
+      bb.putUnsignedInt(offset + 4, bb.size());
       bb.writeBytes(fieldBytes);
     }
   }
@@ -587,7 +587,7 @@ class NtlmClient extends AuthMechanism
 
     writeFlaggedString(bb, workstationName, charsetName, 24,
                        flags, 0x02000);
-    bb.putUnsignedInt(12, (long) flags[0]);
+    bb.putUnsignedInt(12, flags[0]);
     return bb.toByteArray();
   }
 

@@ -133,7 +133,7 @@ public class ProtocolClient extends TcpClient {
     }
 
     void sendText(String text) throws ChecksumException {
-        sendText(text, (OutputStream) null);
+        sendText(text, null);
     }
 
     void sendText(String text, OutputStream out) throws ChecksumException {

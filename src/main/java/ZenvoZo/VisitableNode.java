@@ -11,6 +11,6 @@ public class VisitableNode extends HttpRequestBase implements RequestListener
   @Override
   protected void onAfterRequest(HttpConnection client)
   {
-    client.setListener((RequestListener) null);
+    client.setListener(null);
   }
 }
