@@ -642,17 +642,17 @@ class NtlmClient extends AuthMechanism
     // Reserved field:
     bb.readBytes( 8);
     // Read in the AV pairs if present.
-    Vector items = new Vector();
+    Vector targetInfo = new Vector();
     if ((serverNegotiateFlags & 0x00800000) == 0x00800000) {
       short count = bb.readShort();
       bb.readShort();
       int offset = bb.readInt();
 
-      NtlmByteBuffer avl = new NtlmByteBuffer(bb.getBytesAt(offset, count));
-      AvPair pair = new AvPair(avl);
+      NtlmByteBuffer targetInfoBuffer = new NtlmByteBuffer(bb.getBytesAt(offset, count));
+      AvPair pair = new AvPair(targetInfoBuffer);
       while (pair.type != 0) {
-        items.addElement(pair);
-        pair = new AvPair(avl);
+        targetInfo.addElement(pair);
+        pair = new AvPair(targetInfoBuffer);
       }
     }
     // Skip the version structure.
@@ -706,10 +706,10 @@ class NtlmClient extends AuthMechanism
       // Add the channel bindings hash and the terminating pair.
       byte[] channelBindingsHash = buildChannelBindingsStruct();
       if (channelBindingsHash != null) {
-        items.add(new AvPair(10, channelBindingsHash));
+        targetInfo.add(new AvPair(10, channelBindingsHash));
       }
-      items.add(new AvPair());
-      byte[] ntlmv2Blob = buildNtlmv2Blob(items, clientChallenge);
+      targetInfo.add(new AvPair());
+      byte[] ntlmv2Blob = buildNtlmv2Blob(targetInfo, clientChallenge);
 
       byte[] serverNtChallengeResponse =
           appendHmacChecksum(ntlmv2Hash, ntlmv2Blob, challenge);
