@@ -57,9 +57,9 @@ public class EdmXmlReader {
         for (String step : path.split("/")) {
             if (step.isEmpty())
                 continue;
-            int b = step.indexOf('[');
-            String name = b < 0 ? step : step.substring(0, b);
-            int n = b < 0 ? 1 : Integer.parseInt(step.substring(b + 1, step.length() - 1));
+            int bracket = step.indexOf('[');
+            String name = bracket < 0 ? step : step.substring(0, bracket);
+            int n = bracket < 0 ? 1 : Integer.parseInt(step.substring(bracket + 1, step.length() - 1));
             if (e == null) {
                 e = root.getLocalName().equals(name) && n == 1 ? root : null;
             } else {

@@ -88,21 +88,21 @@ public class HttpConnection {
             }
             statusCode = c.getResponseCode();
             statusText = c.getResponseMessage() == null ? "" : c.getResponseMessage();
-            RequestListener l = listener;
-            if (l != null) {
-                l.onStatus(statusCode, statusText);
-                for (Map.Entry<String, List<String>> h : c.getHeaderFields().entrySet())
-                    if (h.getKey() != null)
-                        for (String v : h.getValue())
-                            l.onField(h.getKey(), v);
+            RequestListener receiver = listener;
+            if (receiver != null) {
+                receiver.onStatus(statusCode, statusText);
+                for (Map.Entry<String, List<String>> header : c.getHeaderFields().entrySet())
+                    if (header.getKey() != null)
+                        for (String v : header.getValue())
+                            receiver.onField(header.getKey(), v);
             }
             InputStream in = statusCode >= 400 ? c.getErrorStream() : c.getInputStream();
             if (in != null)
                 try (InputStream body = in) {
                     byte[] chunk = new byte[8192];
                     for (int n, i = 0; (n = body.read(chunk)) > 0; i++)
-                        if (l != null)
-                            l.onData(1, chunk.clone(), n, i);
+                        if (receiver != null)
+                            receiver.onData(1, chunk.clone(), n, i);
                 }
             if (statusCode >= 400)
                 throw new ConnectionException(String.valueOf(statusCode), "HTTP " + statusCode + " " + statusText);

@@ -27,11 +27,11 @@ class TlsEndpointHasher extends CertificateHasher {
         try {
             X509Certificate c = (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(certificate));
             String alg = c.getSigAlgName().toUpperCase();
-            int w = alg.indexOf("WITH");
-            String h = w > 0 ? alg.substring(0, w) : "SHA256";
-            if (h.equals("MD5") || h.equals("SHA1") || !h.startsWith("SHA"))
-                h = "SHA256";
-            return MessageDigest.getInstance("SHA-" + h.substring(3)).digest(certificate);
+            int withIndex = alg.indexOf("WITH");
+            String digestName = withIndex > 0 ? alg.substring(0, withIndex) : "SHA256";
+            if (digestName.equals("MD5") || digestName.equals("SHA1") || !digestName.startsWith("SHA"))
+                digestName = "SHA256";
+            return MessageDigest.getInstance("SHA-" + digestName.substring(3)).digest(certificate);
         } catch (GeneralSecurityException e) {
             throw new CryptoException(e, 0, "Cannot hash the server certificate: " + e.getMessage());
         }
