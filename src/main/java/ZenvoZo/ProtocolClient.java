@@ -370,11 +370,11 @@ public class ProtocolClient extends TcpClient {
         }
     }
 
-    private void sendLines(java.io.BufferedReader sr, int mode) throws ChecksumException {
+    private void sendLines(java.io.BufferedReader reader, int mode) throws ChecksumException {
         try {
             String line;
             // send as lines
-            while ((line = sr.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 sendText(line, mode);
                 send(lineTerminator, mode);
                 synchronized (lock) {
