@@ -529,7 +529,7 @@ class NtlmClient extends AuthMechanism
     {
       bb.putShort(offset + 0, fieldBytes.length);
       bb.putShort(offset + 2, fieldBytes.length);
-      bb.putUnsignedInt(offset + 4, (long) bb.size());
+      bb.putUnsignedInt(offset + 4, bb.size());
       bb.writeBytes(fieldBytes);
     }
   }
@@ -587,7 +587,7 @@ class NtlmClient extends AuthMechanism
 
     writeFlaggedString(bb, workstationName, charsetName, 24,
                        flags, 0x02000);
-    bb.putUnsignedInt(12, (long) flags[0]);
+    bb.putUnsignedInt(12, flags[0]);
     return bb.toByteArray();
   }
 
@@ -642,17 +642,17 @@ class NtlmClient extends AuthMechanism
     // Reserved field:
     bb.readBytes( 8);
     // Read in the AV pairs if present.
-    Vector items = new Vector();
+    Vector targetInfo = new Vector();
     if ((serverNegotiateFlags & 0x00800000) == 0x00800000) {
       short count = bb.readShort();
       bb.readShort();
       int offset = bb.readInt();
 
-      NtlmByteBuffer avl = new NtlmByteBuffer(bb.getBytesAt(offset, count));
-      AvPair pair = new AvPair(avl);
+      NtlmByteBuffer targetInfoBuffer = new NtlmByteBuffer(bb.getBytesAt(offset, count));
+      AvPair pair = new AvPair(targetInfoBuffer);
       while (pair.type != 0) {
-        items.addElement(pair);
-        pair = new AvPair(avl);
+        targetInfo.addElement(pair);
+        pair = new AvPair(targetInfoBuffer);
       }
     }
     // Skip the version structure.
@@ -684,11 +684,11 @@ class NtlmClient extends AuthMechanism
     byte[] encryptedSessionKeyBytes = DEFAULT_TOKEN;
 
     if (isMicEnabled()) {
-      byte[] lmHashKeyBytes;
+      byte[] ntlmv2Hash;
 
       // Make a fresh client challenge.
       byte[] clientChallenge = CryptoRandom.randomBytes(8);
-      lmHashKeyBytes = hmacMd5(
+      ntlmv2Hash = hmacMd5(
           toCharsetBytes(this.userName.toUpperCase() + this.domainName,
                          "UTF-16LE"),
           ntlmHash);
@@ -698,7 +698,7 @@ class NtlmClient extends AuthMechanism
         lmHashResponse = new byte[0];
       }
       else {
-        lmHashResponse = appendHmacChecksum(lmHashKeyBytes,
+        lmHashResponse = appendHmacChecksum(ntlmv2Hash,
             clientChallenge,
                                                    challenge);
       }
@@ -706,22 +706,22 @@ class NtlmClient extends AuthMechanism
       // Add the channel bindings hash and the terminating pair.
       byte[] channelBindingsHash = buildChannelBindingsStruct();
       if (channelBindingsHash != null) {
-        items.add(new AvPair(10, channelBindingsHash));
+        targetInfo.add(new AvPair(10, channelBindingsHash));
       }
-      items.add(new AvPair());
-      byte[] ntlmv2Response = buildNtlmv2Blob(items, clientChallenge);
+      targetInfo.add(new AvPair());
+      byte[] ntlmv2Blob = buildNtlmv2Blob(targetInfo, clientChallenge);
 
       byte[] serverNtChallengeResponse =
-          appendHmacChecksum(lmHashKeyBytes, ntlmv2Response, challenge);
+          appendHmacChecksum(ntlmv2Hash, ntlmv2Blob, challenge);
       ntHashResponse = serverNtChallengeResponse;
 
       // Session key when signing or sealing is negotiated:
       if ( (this.negotiatedFlags & 0x00000010) != 0 ||
            (this.negotiatedFlags & 0x00000020) != 0) {
         byte[] macKeyBytes = hmacMd5(
-            hmacMd5(ByteSlices.concat(challenge, ntlmv2Response),
-                       lmHashKeyBytes),
-            lmHashKeyBytes);
+            hmacMd5(ByteSlices.concat(challenge, ntlmv2Blob),
+                       ntlmv2Hash),
+            ntlmv2Hash);
         sessionBaseKeyBytes = macKeyBytes;
 
         if ((this.negotiatedFlags & 0x40000000) == 0x40000000) {
@@ -1127,23 +1127,23 @@ class NtlmClient extends AuthMechanism
 
   /**
    * Encrypts some data with DES for NTLM usage.
-   * @param mKey      Key to use.
-   * @param ld        Data to encrypt.
+   * @param key       Key to use.
+   * @param data      Data to encrypt.
    * @param targetBuf Buffer to write to.
    * @param offset    Offset for encrypted data.
    */
-  private static void desEncryptBlock(byte[] mKey, byte[] ld,
+  private static void desEncryptBlock(byte[] key, byte[] data,
                                               byte[] targetBuf, int offset)
   {
     // Weak keys too: an empty password's hash halves make them.
       try {
         DesCipher csp = new DesCipher();
-        CryptoRandom.setMode(csp, 1);
-        CryptoRandom.setPadding(csp, 2);
-        CryptoRandom.setKey(csp, mKey);
+        CryptoRandom.setMode(csp, SymmetricCipher.MODE_ECB);
+        CryptoRandom.setPadding(csp, SymmetricCipher.PADDING_NONE);
+        CryptoRandom.setKey(csp, key);
 
         Cipher cipher = csp.createEncryptor();
-        cipher.processBlock(ld, 0,
+        cipher.processBlock(data, 0,
                   8,
                   targetBuf, offset);
         return;
@@ -1193,31 +1193,31 @@ class NtlmClient extends AuthMechanism
    */
   private static byte[] lmHash(String pw)
   {
-    byte[] upb = toCharsetBytes(pw.toUpperCase(), "US-ASCII");
-    byte[] p1 = new byte[7];
-    byte[] p2 = new byte[7];
+    byte[] upperPassword = toCharsetBytes(pw.toUpperCase(), "US-ASCII");
+    byte[] firstHalf = new byte[7];
+    byte[] secondHalf = new byte[7];
     int ptr;
-    for (ptr = 0; ptr < Math.min(7, upb.length); ptr++)
+    for (ptr = 0; ptr < Math.min(7, upperPassword.length); ptr++)
     {
-      p1[ptr] = upb[ptr];
+      firstHalf[ptr] = upperPassword[ptr];
     }
     for (; ptr < 7; ptr++)
     {
-      p1[ptr] = 0;
+      firstHalf[ptr] = 0;
     }
-    for (; ptr < Math.min(14, upb.length); ptr++)
+    for (; ptr < Math.min(14, upperPassword.length); ptr++)
     {
-      p2[ptr - 7] = upb[ptr];
+      secondHalf[ptr - 7] = upperPassword[ptr];
     }
     for (; ptr < 14; ptr++)
     {
-      p2[ptr - 7] = 0;
+      secondHalf[ptr - 7] = 0;
     }
 
     byte[] rv = new byte[16];
 
-    desEncryptBlock(toDesKey(p1), LM_MAGIC_PLAINTEXT, rv, 0);
-    desEncryptBlock(toDesKey(p2), LM_MAGIC_PLAINTEXT, rv, 8);
+    desEncryptBlock(toDesKey(firstHalf), LM_MAGIC_PLAINTEXT, rv, 0);
+    desEncryptBlock(toDesKey(secondHalf), LM_MAGIC_PLAINTEXT, rv, 8);
 
     return rv;
   }
@@ -1290,14 +1290,14 @@ class NtlmClient extends AuthMechanism
         buf.append("\tLength: ").append(token.length).append("\r\n");
         try {
           BinaryBuffer bb = new NtlmByteBuffer(token);
-          String str = bb.readString();
-          int mt = bb.readInt();
-          buf.append("\tNTLMSSP Signature: " + str).append("\r\n");
-          String s0 = "";
-          if (mt == 2) {
+          String signature = bb.readString();
+          int messageType = bb.readInt();
+          buf.append("\tNTLMSSP Signature: " + signature).append("\r\n");
+          String dataText = "";
+          if (messageType == 2) {
             buf.append("\tNTLM Message Type: Challenge").append("\r\n");
-            short f1 = bb.readShort();
-            short f2 = bb.readShort();
+            short length = bb.readShort();
+            short maxLength = bb.readShort();
             int off = bb.readInt();
             int flags = bb.readInt();
             buf.append("\tFlags: ").append(ByteSlices.intToHex(flags)).append("\r\n");
@@ -1306,7 +1306,7 @@ class NtlmClient extends AuthMechanism
               charset="UTF-16LE"; // Unicode charset
             }
             // Print name
-            describeStringField("Target Name: ", bb, off, f1, f2, charset, buf);
+            describeStringField("Target Name: ", bb, off, length, maxLength, charset, buf);
             byte[] data = bb.readBytes( 8);
             buf.append("\tChallenge: ").append(ByteSlices.format(HexCodec.encode(data, true))).append("\r\n");
             data = bb.readBytes( 8);
@@ -1315,11 +1315,11 @@ class NtlmClient extends AuthMechanism
             }
             // Target information
             if((flags & 0x00800000) == 0x00800000) {
-              f1 = bb.readShort();
-              f2 = bb.readShort();
+              length = bb.readShort();
+              maxLength = bb.readShort();
               off = bb.readInt();
-              if(f1 > 0) {
-                byte[] blob = bb.getBytesAt(off, (f1 < f2 ? f1 : f2));
+              if(length > 0) {
+                byte[] blob = bb.getBytesAt(off, (length < maxLength ? length : maxLength));
                 buf.append("\tTarget Information: ");
                 NtlmByteBuffer nbb = new NtlmByteBuffer(blob);
                 AvPair avp = new AvPair(nbb);
@@ -1347,15 +1347,15 @@ class NtlmClient extends AuthMechanism
                   }
 
                   // Show unicode data:
-                  s0 = decodeString(avp.value, "UTF-16LE");
+                  dataText = decodeString(avp.value, "UTF-16LE");
                   if(avp.type == 7) {
                     // Windows timestamp converted to milliseconds since 1970.
                     BinaryBuffer bb2 = new NtlmByteBuffer(avp.encode());
                     bb2.readBytes(4);
                     long ts = (bb2.readLong() / 10000) - 11644473600000L;
-                    s0 = (new WindowsTimestamp(ts)).toString();
+                    dataText = (new WindowsTimestamp(ts)).toString();
                   }
-                  buf.append(", Data: ").append(s0);
+                  buf.append(", Data: ").append(dataText);
                   buf.append("\t");
 
                   avp = new AvPair(nbb);
@@ -1370,7 +1370,7 @@ class NtlmClient extends AuthMechanism
             }
 
           }
-          else if (mt == 1) {
+          else if (messageType == 1) {
             buf.append("\tNTLM Message Type: Negotiate").append("\r\n");
 
             int flags = bb.readInt();
@@ -1378,75 +1378,75 @@ class NtlmClient extends AuthMechanism
 
             if(bb.size() > 16) {
               // Domain field
-              short f1 = bb.readShort();
-              short f2 = bb.readShort();
-              int off0 = bb.readInt();
+              short domainLength = bb.readShort();
+              short domainMaxLength = bb.readShort();
+              int domainOffset = bb.readInt();
               // Workstation field
-              short f3 = bb.readShort();
-              short f4 = bb.readShort();
-              int off1 = bb.readInt();
+              short workstationLength = bb.readShort();
+              short workstationMaxLength = bb.readShort();
+              int workstationOffset = bb.readInt();
 
               // Initial offset
-              int off_init = (off0 > off1 ? off1 : off0);
+              int payloadOffset = (domainOffset > workstationOffset ? workstationOffset : domainOffset);
 
-             if(bb.position() < off_init ||
-                 (off_init <= 0 && bb.remaining() > 0) )
+             if(bb.position() < payloadOffset ||
+                 (payloadOffset <= 0 && bb.remaining() > 0) )
                 describeVersion(bb, buf);
 
-             describeStringField("Supplied Domain", bb, off0, f1, f2, "ASCII", buf);
-             describeStringField("Supplied Workstation", bb, off1, f3, f4, "ASCII", buf);
+             describeStringField("Supplied Domain", bb, domainOffset, domainLength, domainMaxLength, "ASCII", buf);
+             describeStringField("Supplied Workstation", bb, workstationOffset, workstationLength, workstationMaxLength, "ASCII", buf);
             }
           }
-          else if (mt == 3) {
+          else if (messageType == 3) {
             buf.append("\tNTLM Message Type: Authenticate").append("\r\n");
 
             // LM response field
-            short f1 = bb.readShort();
-            short f2 = bb.readShort();
-            int off0 = bb.readInt();
+            short lmLength = bb.readShort();
+            short lmMaxLength = bb.readShort();
+            int lmOffset = bb.readInt();
 
-            int off_init = off0;
+            int payloadOffset = lmOffset;
 
             // NTLM response field
-            short f3 = bb.readShort();
-            short f4 = bb.readShort();
-            int off1 = bb.readInt();
-            off_init = (off_init > off1 ? off1 : off_init);
+            short ntLength = bb.readShort();
+            short ntMaxLength = bb.readShort();
+            int ntOffset = bb.readInt();
+            payloadOffset = (payloadOffset > ntOffset ? ntOffset : payloadOffset);
 
             // Domain name field
-            short f5 = bb.readShort();
-            short f6 = bb.readShort();
-            int off2 = bb.readInt();
-            off_init = (off_init > off2 ? off2 : off_init);
+            short domainLength = bb.readShort();
+            short domainMaxLength = bb.readShort();
+            int domainOffset = bb.readInt();
+            payloadOffset = (payloadOffset > domainOffset ? domainOffset : payloadOffset);
 
             // User name field
-            short f7 = bb.readShort();
-            short f8 = bb.readShort();
-            int off3 = bb.readInt();
-            off_init = (off_init > off3 ? off3 : off_init);
+            short userLength = bb.readShort();
+            short userMaxLength = bb.readShort();
+            int userOffset = bb.readInt();
+            payloadOffset = (payloadOffset > userOffset ? userOffset : payloadOffset);
 
             // Workstation field
-            short f9 = bb.readShort();
-            short f10 = bb.readShort();
-            int off4 = bb.readInt();
-            off_init = (off_init > off4 ? off4 : off_init);
+            short workstationLength = bb.readShort();
+            short workstationMaxLength = bb.readShort();
+            int workstationOffset = bb.readInt();
+            payloadOffset = (payloadOffset > workstationOffset ? workstationOffset : payloadOffset);
 
-            short f11 = 0;
-            short f12 = 0;
-            int off5 = 0;
+            short sessionKeyLength = 0;
+            short sessionKeyMaxLength = 0;
+            int sessionKeyOffset = 0;
             int flags = 0;
 
-            if(bb.position() < off_init ||
-               (off_init <= 0 && bb.remaining() > 0) ) {
+            if(bb.position() < payloadOffset ||
+               (payloadOffset <= 0 && bb.remaining() > 0) ) {
               //Session key, flags
-              f11 = bb.readShort();
-              f12 = bb.readShort();
-              off5 = bb.readInt();
+              sessionKeyLength = bb.readShort();
+              sessionKeyMaxLength = bb.readShort();
+              sessionKeyOffset = bb.readInt();
               flags = bb.readInt();
               buf.append("\tFlags: ").append(ByteSlices.intToHex(flags)).append("\r\n");
 
-              if(bb.position() < off_init ||
-                  (off_init <= 0 && bb.remaining() > 0) )
+              if(bb.position() < payloadOffset ||
+                  (payloadOffset <= 0 && bb.remaining() > 0) )
                  describeVersion(bb, buf);
             }
 
@@ -1454,13 +1454,13 @@ class NtlmClient extends AuthMechanism
             if((flags & 0x01) == 0x01)
               charset = "UTF-16LE";
 
-            describeStringField("Domain Name", bb, off2, f5, f6, charset, buf);
-            describeStringField("User", bb, off3, f7, f8, charset, buf);
-            describeStringField("Workstation", bb, off4, f9, f10, charset, buf);
+            describeStringField("Domain Name", bb, domainOffset, domainLength, domainMaxLength, charset, buf);
+            describeStringField("User", bb, userOffset, userLength, userMaxLength, charset, buf);
+            describeStringField("Workstation", bb, workstationOffset, workstationLength, workstationMaxLength, charset, buf);
 
-            describeHexField("LM/LMv2 Response", bb, off0, f1, f2, buf);
-            describeHexField("NTLM/NTLMv2 Response", bb, off1, f3, f4, buf);
-            describeHexField("Session Key", bb, off5, f11, f12, buf);
+            describeHexField("LM/LMv2 Response", bb, lmOffset, lmLength, lmMaxLength, buf);
+            describeHexField("NTLM/NTLMv2 Response", bb, ntOffset, ntLength, ntMaxLength, buf);
+            describeHexField("Session Key", bb, sessionKeyOffset, sessionKeyLength, sessionKeyMaxLength, buf);
           }
         }
         catch(Throwable e) {
@@ -1482,38 +1482,38 @@ class NtlmClient extends AuthMechanism
               // Log it:
               reader = reader.readChild();
               while(!reader.isAtEnd()) {
-                BerNode reader2 = reader.readChild();
-                if(reader2.getTag() == 160 ) { // Mechanism types
+                BerNode field = reader.readChild();
+                if(field.getTag() == 160 ) { // Mechanism types
                   buf.append("\t\tFound mech types: ").append("\r\n");
-                  reader2 = reader2.readChild();
-                  while(!reader2.isAtEnd()) {
-                    buf.append("\t\t\t").append(reader2.readOidString()).append("\r\n");
+                  field = field.readChild();
+                  while(!field.isAtEnd()) {
+                    buf.append("\t\t\t").append(field.readOidString()).append("\r\n");
                   }
                 }
-                else if(reader2.getTag() == 162 ) { // Mechanism token
-                  byte[] data = reader2.readValue();
+                else if(field.getTag() == 162 ) { // Mechanism token
+                  byte[] data = field.readValue();
                   buf.append("\t\tFound mech token, length is ").append(data.length).append(".");
                   if(data.length > 0 && (data[0] & (byte)0x60) == (byte)0x60 ) {
                     // New token: check OID:
-                    reader2 = new BerNode(data);
-                    reader2.trimToValue();
-                    oid = reader2.readOidString();
+                    field = new BerNode(data);
+                    field.trimToValue();
+                    oid = field.readOidString();
                     if (oid != null && oid.equals("1.2.840.113554.1.2.2")) { // Kerberos OID
                       buf.append(" Kerberos ");
 
-                      int msgType = reader2.readByte();
-                      reader2.readByte();
+                      int msgType = field.readByte();
+                      field.readByte();
                       if (msgType == 0x01 ) {
                         buf.append("KRB_AP_REQ token:").append("\r\n");
-                        describeKerberosToken(reader2, buf, "\t\t\t");
+                        describeKerberosToken(field, buf, "\t\t\t");
                       }
                       else if(msgType == 0x02 ) {
                         buf.append("KRB_AP_REP token:").append("\r\n");
-                        describeKerberosToken(reader2, buf, "\t\t\t");
+                        describeKerberosToken(field, buf, "\t\t\t");
                       }
                       else if(msgType == 0x03 ) {
                         buf.append("KRB_ERROR token:").append("\r\n");
-                        describeKerberosToken(reader2, buf, "\t\t\t");
+                        describeKerberosToken(field, buf, "\t\t\t");
                       }
                       else
                         buf.append("Unknown type(").append(msgType).append(")").append("\r\n");
@@ -1603,27 +1603,27 @@ class NtlmClient extends AuthMechanism
    *  Returns readable description of Kerberos
    * message
    */
-  private static void describeKerberosToken(BerNode reader, StringBuffer sbuf, String offset) {
+  private static void describeKerberosToken(BerNode reader, StringBuffer sbuf, String indent) {
     if(reader == null || sbuf == null)
       return;
     else {
-      if(offset == null)
-        offset = "";
+      if(indent == null)
+        indent = "";
       // Sequence
       BerNode sequence = reader.readChild();
       sequence.trimToValue();
       // Version number
-      BerNode reader2 = sequence.readChild();
-      sbuf.append(offset).append("Pvno : ").append(reader2.readInt()).append("\r\n");
+      BerNode field = sequence.readChild();
+      sbuf.append(indent).append("Pvno : ").append(field.readInt()).append("\r\n");
       // Message type
-      int v = sequence.readChild().readInt();
-      sbuf.append(offset).append("NSG Type : ");
-      if(v == 14) { // AP-REQ
+      int messageType = sequence.readChild().readInt();
+      sbuf.append(indent).append("NSG Type : ");
+      if(messageType == 14) { // AP-REQ
         sbuf.append("AP-REQ (14)").append("\r\n");
         // APOptions
-        reader2 = sequence.readChild();
-        sbuf.append(offset).append("APOptions: ");
-        byte[] bs = reader2.readValue();
+        field = sequence.readChild();
+        sbuf.append(indent).append("APOptions: ");
+        byte[] bs = field.readValue();
         if(bs != null && bs.length >= 4) {
           sbuf.append("use-session-key(").append((bs[bs.length - 4] & 0x40) == 0x40 ? "1" : "0").append(") ");
           sbuf.append("mutual-required(").append((bs[bs.length - 4] & 0x20) == 0x20 ? "1" : "0").append(") ");
@@ -1635,34 +1635,34 @@ class NtlmClient extends AuthMechanism
         BerNode ticket = sequence.readChild().readChild();
         ticket.trimToValue();
         // Ticket version
-        reader2 = ticket.readChild();
-        sbuf.append(offset).append("Ticket: ").append("\r\n");
-        sbuf.append(offset).append("\tTkt-vno: ").append(reader2.readInt()).append("\r\n");
+        field = ticket.readChild();
+        sbuf.append(indent).append("Ticket: ").append("\r\n");
+        sbuf.append(indent).append("\tTkt-vno: ").append(field.readInt()).append("\r\n");
 
         // Realm
-        reader2 = ticket.readChild();
-        sbuf.append(offset).append("\tRealm: ").append(ByteSlices.format(reader2.readValue())).append("\r\n");
+        field = ticket.readChild();
+        sbuf.append(indent).append("\tRealm: ").append(ByteSlices.format(field.readValue())).append("\r\n");
         // Principal name
         BerNode principal = ticket.readChild();
         principal.trimToValue();
-        sbuf.append(offset).append("\tPrincipal Name: type(").append(principal.readChild().readInt()).append(")").append("\r\n");
+        sbuf.append(indent).append("\tPrincipal Name: type(").append(principal.readChild().readInt()).append(")").append("\r\n");
         // Name list
-        reader2 = principal.readChild();
-        reader2.trimToValue();
-        while(!reader2.isAtEnd()) {
-          sbuf.append(offset).append("\t\tName: ").append(ByteSlices.format(reader2.readValue())).append("\r\n");
+        field = principal.readChild();
+        field.trimToValue();
+        while(!field.isAtEnd()) {
+          sbuf.append(indent).append("\t\tName: ").append(ByteSlices.format(field.readValue())).append("\r\n");
         }
         // Authenticator encryption type
-        reader2 = sequence.readChild().readChild();
-        reader2.trimToValue();
-        sbuf.append(offset).append("Authenticator Encryption Type: ").append(reader2.readInt()).append("\r\n");
+        field = sequence.readChild().readChild();
+        field.trimToValue();
+        sbuf.append(indent).append("Authenticator Encryption Type: ").append(field.readInt()).append("\r\n");
       }
-      else if(v == 30) { // KRB_ERROR
+      else if(messageType == 30) { // KRB_ERROR
         sbuf.append("KRB-ERROR (30)").append("\r\n");
 
       }
       else {
-        sbuf.append("Unknown (").append(v).append(")").append("\r\n");
+        sbuf.append("Unknown (").append(messageType).append(")").append("\r\n");
       }
     }
   }
