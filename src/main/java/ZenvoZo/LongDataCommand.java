@@ -7,9 +7,9 @@ final class LongDataCommand extends StatementHandler
 {
     private final ResultTable statementCache;
 
-    public LongDataCommand(ProtocolContext driver, ConnectionInfo statementParameters, ResultTable statementCache) 
+    public LongDataCommand(ProtocolContext context, ConnectionInfo connection, ResultTable statementCache) 
     {
-        super(driver, statementParameters);
+        super(context, connection);
         this.statementCache = statementCache;
     }
 
