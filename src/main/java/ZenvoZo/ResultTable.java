@@ -14,14 +14,14 @@ final class ResultTable {
     entries = new Hashtable();
   }
 
-  public ResultDescriptor create(StatementInfo s, int type) {
+  public ResultDescriptor create(StatementInfo s, int charsetId) {
     ResultDescriptor rd = new ResultDescriptor();
     rd.id = nextId();
     rd.statement = s;
     int iformals = s.getQuery().getParameters().size();
     rd.parameters = new FieldDescriptor[iformals];
     for (int x = 0; x < iformals; ++x)
-      rd.parameters[x] = new FieldDescriptor("", "", "", "?", "", type, 0, 253, 128, 0);
+      rd.parameters[x] = new FieldDescriptor("", "", "", "?", "", charsetId, 0, 253, 128, 0);
     rd.parameterValues = new Object[iformals];
     rd.parameterTypes = new int[iformals];
     Query q = s.getQuery();
@@ -32,7 +32,7 @@ final class ResultTable {
     rd.columns = new FieldDescriptor[iactuals];
     for (int i = 0; i < iactuals; ++i) {
       ColumnInfo t = (ColumnInfo) meta.get(i);
-      rd.columns[i] = new FieldDescriptor("", t.getName(), t.getName(), t.getTypeName(), t.getTableName(), type, 0, 253, 0, 0);
+      rd.columns[i] = new FieldDescriptor("", t.getName(), t.getName(), t.getTypeName(), t.getTableName(), charsetId, 0, 253, 0, 0);
     }
     synchronized (entries) {
       entries.put(rd.id, rd);
