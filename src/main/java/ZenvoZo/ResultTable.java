@@ -51,7 +51,7 @@ final class ResultTable {
   public ResultDescriptor get(long id) {
     synchronized (entries) {
       if (entries.containsKey(id) == true)
-        return (ResultDescriptor) entries.get(id);
+        return entries.get(id);
       else
         return null;
     }
