@@ -215,7 +215,7 @@ final class ConnectionInfo implements Runnable {
         check(command);
         ParsedStatement parsed = SqlParser.parse(statement);
         new Preprocessor(null, true).process(parsed.getBody(), null);
-        ResultSet2 run = new ResultSet2(context.getJdbc(), parsed.getSql());
+        DriverStatement run = new DriverStatement(context.getJdbc(), parsed.getSql());
         ResultData data = run.execute();
         if (data == null) {
             sendOk(run.getUpdateCount(), 0, status(false), 0, "");

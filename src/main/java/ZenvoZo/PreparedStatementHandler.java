@@ -81,7 +81,7 @@ final class PreparedStatementHandler extends StatementHandler {
 
         String originalSQL = SqlParser.parse(entry.statement).getSql();
 
-        ResultSet2 resultSet = createResultSet(originalSQL);
+        DriverStatement resultSet = createStatement(originalSQL);
 
         ParsedStatement stmt = new ParsedStatement(entry.statement.getText(), entry.statement.getTokens(), StatementType.UNKNOWN);
         Preprocessor prep = new Preprocessor(null, true);

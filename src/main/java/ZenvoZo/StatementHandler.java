@@ -12,7 +12,7 @@ abstract class StatementHandler {
 
     public abstract ResponseMessage execute(ExecutePacket packet) throws Exception;
 
-    ResultSet2 createResultSet(String sql) {
-        return new ResultSet2(context.getJdbc(), sql);
+    DriverStatement createStatement(String sql) {
+        return new DriverStatement(context.getJdbc(), sql);
     }
 }

@@ -5,12 +5,12 @@ import java.sql.PreparedStatement;
 import java.sql.Statement;
 
 /** Runs one client statement through the driver connection. */
-final class ResultSet2 {
+final class DriverStatement {
     private final Connection jdbc;
     private final String sql;
     private Statement statement;
 
-    ResultSet2(Connection jdbc, String sql) {
+    DriverStatement(Connection jdbc, String sql) {
         this.jdbc = jdbc;
         this.sql = sql;
     }
