@@ -29,7 +29,7 @@ abstract class DataCommand {
 	/** The statement names a table that a provider serves. */
 	protected void validate() throws Exception {
 		if (!hasTable()) throw ErrorMessages.createException("DeleteStatement", "The statement names no table.");
-		targetTable = getDatabase();
+		targetTable = getTargetTable();
 		provider = connection.getProvider(targetTable);
 		if (provider == null) throw ErrorMessages.createException("sql:table", "The table [{0}] does not exist.", targetTable.getTable());
 	}
@@ -64,7 +64,7 @@ abstract class DataCommand {
 
 	protected abstract boolean hasTable();
 
-	protected abstract TableName getDatabase();
+	protected abstract TableName getTargetTable();
 
 	/** The statement that deletes the rows whose keys a temp table holds. */
 	protected abstract String buildTempTableSql(ColumnList<ColumnInfo> table, ColumnDefinition[] newColumns) throws Exception;

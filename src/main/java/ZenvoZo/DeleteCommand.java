@@ -30,7 +30,7 @@ class DeleteCommand extends DataCommand
 	}
 
 	@Override
-	protected TableName getDatabase()
+	protected TableName getTargetTable()
 	{
 		if(statement != null && statement.getTarget() != null && statement.getTarget().getTable() != null)
 			return statement.getTarget().getTable();
