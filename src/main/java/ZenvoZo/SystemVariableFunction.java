@@ -18,13 +18,13 @@ class SystemVariableFunction extends FunctionBase
 
 		Object value = null;
 
-		Cube ce = (Cube)connector.getCube(cubeId);
+		Cube cube = (Cube)connector.getCube(cubeId);
 		VariableSet props;
 
 		if (StringUtils.equalsNoCase("GLOBAL", scope))
-			props = ce.getVariables().global;
+			props = cube.getVariables().global;
 		else
-			props = ce.getVariables().session;
+			props = cube.getVariables().session;
 
 		return props.get(field);
 	}
