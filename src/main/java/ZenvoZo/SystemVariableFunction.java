@@ -16,8 +16,6 @@ class SystemVariableFunction extends FunctionBase
 		String scope = (String)args[1];
 		String field = (String)args[0];
 
-		Object value = null;
-
 		Cube cube = (Cube)connector.getCube(cubeId);
 		VariableSet props;
 
