@@ -68,11 +68,11 @@ public class YouTubeRequest implements RequestHandler, ColumnProvider {
 	
 	
 	private Hashtable readElementMap(RequestContext requestcontext,
-			String s, String s1) throws ConnectionException {
+			String keyProperty, String valueProperty) throws ConnectionException {
 		Hashtable hashtable = new Hashtable();
-		for (int i = 0; i < requestcontext.getCount(s); i++)
-			hashtable.put(requestcontext.getIndexedProperty(s, i),
-					requestcontext.getIndexedProperty(s1, i));
+		for (int i = 0; i < requestcontext.getCount(keyProperty); i++)
+			hashtable.put(requestcontext.getIndexedProperty(keyProperty, i),
+					requestcontext.getIndexedProperty(valueProperty, i));
 
 		return hashtable;
 	}
@@ -83,9 +83,9 @@ public class YouTubeRequest implements RequestHandler, ColumnProvider {
 	}
 
 	@Override
-	public void onHeader(String s, String s1) {
-		if (StringUtils.equalsIgnoreCase(s, "Content-Type"))
-			parser.setContentType(s1);
+	public void onHeader(String name, String value) {
+		if (StringUtils.equalsIgnoreCase(name, "Content-Type"))
+			parser.setContentType(value);
 	}
 
 	@Override
@@ -137,10 +137,10 @@ public class YouTubeRequest implements RequestHandler, ColumnProvider {
 
 	// feeds each received chunk of the response body to the parser
 	@Override
-	public void onTransfer(int i, long l, int j, byte abyte0[]) {
-		if (i == 1) {
+	public void onTransfer(int direction, long bytes, int percent, byte chunk[]) {
+		if (direction == 1) {
 			try {
-				buffer.write(abyte0);
+				buffer.write(chunk);
 				parser.parse(buffer.drain());
 			} catch (Exception exception) {
 				error = exception;
