@@ -79,7 +79,7 @@ public class QueryBuilder {
 	}
 
 	private void validateFilters() throws ConnectionException {
-		String str = "An invalid filters combination is specified in query. "
+		String message = "An invalid filters combination is specified in query. "
 				+ "Please check the documentation for more detailed information.";
 		Iterator iter = queryParams.iterator();
 		while (iter.hasNext()) {
@@ -95,7 +95,7 @@ public class QueryBuilder {
 			}
 		}
 		if ((singleCount > 1) || ((singleCount == 1) && (conditionalCount > 0)))
-			throw ErrorMessages.createException("500", str, new Object[0]);
+			throw ErrorMessages.createException("500", message, new Object[0]);
 		if (!searchSpecific) {
 			if ((singleCount == 0) && (conditionalCount == 0)) {
 				if ((this.tableName.equals("guidecategories"))
@@ -118,7 +118,7 @@ public class QueryBuilder {
 				if ((this.tableName.equals("channels")) && 
 						((!filters.containsKey("managedByMe"))
 								|| (!filters.containsKey("onBehalfOfContentOwner"))))
-					throw ErrorMessages.createException("500", str, new Object[0]);
+					throw ErrorMessages.createException("500", message, new Object[0]);
 			}
 		} else {
 			if ((this.tableName.equals("videos")) && (filters.containsKey("channelid")))
