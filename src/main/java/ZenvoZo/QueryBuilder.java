@@ -84,7 +84,7 @@ public class QueryBuilder {
 		Iterator iter = queryParams.iterator();
 		while (iter.hasNext()) {
 			QueryParam qparam = (QueryParam) iter.next();
-			if (qparam.value != null) {
+			if (qparam.column != null) {
 				if (qparam.kind == FilterKind.SINGLE)
 					singleCount++;
 				else if (qparam.kind == FilterKind.SEARCHSPECIFIC)
@@ -349,24 +349,24 @@ public class QueryBuilder {
 	 */
 	/** The API's name of a parameter: SearchParamMapper's for its column where it has one, else the name given. */
 	private String apiName(QueryParam param) {
-		String column = param.value == null ? null : param.value.getName();
+		String column = param.column == null ? null : param.column.getName();
 		String mapped = column == null ? null : SearchParamMapper.getInstance().translateParam(tableName, column);
 		return mapped == null || mapped.equals(column) ? param.name : mapped;
 	}
 
 	public class QueryParam {
 	  public String name;
-	  public ColumnDefinition value;
+	  public ColumnDefinition column;
 	  public String text;
 	  public QueryBuilder.FilterKind kind;
 
-	  public QueryParam( String param, ColumnDefinition column, String value, 
-			  QueryBuilder.FilterKind filtr)
+	  public QueryParam( String name, ColumnDefinition column, String value, 
+			  QueryBuilder.FilterKind kind)
 	  {
-	    this.name = param;
-	    this.value = column;
+	    this.name = name;
+	    this.column = column;
 	    this.text = value;
-	    this.kind = filtr;
+	    this.kind = kind;
 	  }
 	}
 }
