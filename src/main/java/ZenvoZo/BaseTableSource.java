@@ -13,7 +13,7 @@ public abstract class BaseTableSource {
 	protected String baseUrl;
 	protected String attributeKey = FILTER_KIND_KEY;
 	protected ParamContext columns;
-	protected QueryNode context;
+	protected QueryNode query;
 	protected QueryBuilder criteria;
 	protected TableSession session;
 	protected RequestContext requestProperties;
@@ -30,7 +30,7 @@ public abstract class BaseTableSource {
 	/** Takes the query, its columns and the row session from the context; the API parameters come from the query. */
 	protected void prepare(RequestContext tcontext, StatementType type) throws ConnectionException {
 		session = tcontext.session;
-		context = session.query;
+		query = session.query;
 		columns = session.columns;
 		baseUrl = session.properties.get("baseurl");
 		requestProperties = new RequestContext(session.properties);

@@ -30,7 +30,7 @@ public class YouTubeSearchTable extends BaseTableSource implements TableSource, 
 		configureMappings();
 		requestProperties.set("requesttype", "GET");
 		currentUrl = baseUrl + criteria.getQuery();
-		if (context.getTable().getTable().toLowerCase().equals("videos") && !criteria.isSearchSpecific()
+		if (query.getTable().getTable().toLowerCase().equals("videos") && !criteria.isSearchSpecific()
 				&& criteria.queryParams.stream().noneMatch(p -> p.kind == QueryBuilder.FilterKind.SINGLE)) {  
 			StringBuilder channelidstr = new StringBuilder(); 
 			// rows@next holds the remaining channel ids and the search page url, separated by "|".
@@ -200,11 +200,11 @@ public class YouTubeSearchTable extends BaseTableSource implements TableSource, 
 			}
 		}
 		criteria.setRequiredParameters(selectFields.toString());
-		criteria.build(context, StatementType.SELECT);
+		criteria.build(query, StatementType.SELECT);
 		
 		// if filtering on id columns, map the result of items/id/*id
 		if (criteria.isSearchSpecific()) {
-			String tablename = context.getTable().getTable().toLowerCase();
+			String tablename = query.getTable().getTable().toLowerCase();
 			String jsonpath = "/json/items/";
 			if (tablename.equals("channels")) {
 				addElementMapping(jsonpath + "id/channelId", "id");
