@@ -28,8 +28,8 @@ public abstract class BaseTableSource {
 	}
 
 	/** Takes the query, its columns and the row session from the context; the API parameters come from the query. */
-	protected void prepare(RequestContext tcontext, StatementType type) throws ConnectionException {
-		session = tcontext.session;
+	protected void prepare(RequestContext context, StatementType type) throws ConnectionException {
+		session = context.session;
 		query = session.query;
 		columns = session.columns;
 		baseUrl = session.properties.get("baseurl");

@@ -25,8 +25,8 @@ public class YouTubeSearchTable extends BaseTableSource implements TableSource, 
 	}
 
 	@Override
-	public void execute(RequestContext tcontext) throws ConnectionException {    
-		prepare(tcontext, StatementType.SELECT);
+	public void execute(RequestContext context) throws ConnectionException {    
+		prepare(context, StatementType.SELECT);
 		configureMappings();
 		requestProperties.set("requesttype", "GET");
 		currentUrl = baseUrl + criteria.getQuery();
