@@ -32,10 +32,9 @@ class UpdategramExecutor extends CommandExecutor
             throw ErrorMessages.createException("ExecutionException", "Multiple sync blocks were detected but EnableMultipleSyncs was set to false.", new Object[0]);
         } 
         int affectedRows = 0;
-        SyncBlock[] reqArray = syncReqs;
-        for(int x = 0; x < reqArray.length; ++x) 
+        for(int x = 0; x < syncReqs.length; ++x) 
         {
-            SyncBlock req = reqArray[x];
+            SyncBlock req = syncReqs[x];
             batch = null;
             try 
             {
@@ -137,8 +136,7 @@ class UpdategramExecutor extends CommandExecutor
         } 
         else
         {
-            UpdateCountResult rd1 = new UpdateCountResult(affectedRows);
-            return rd1;
+            return new UpdateCountResult(affectedRows);
         } 
     } 
 
