@@ -81,22 +81,22 @@ class PrivilegeChecker
 		this.tableAccess = tableAccess;
 	}
 
-	public boolean hasPrivilege(String username, final CommandType comm) throws Exception
+	public boolean hasPrivilege(String username, final CommandType command) throws Exception
 	{
 		boolean match;
-		if (getScope(comm) == Scope.SYSTEM)
+		if (getScope(command) == Scope.SYSTEM)
 		{
 			UserAccount user = userStore.findUser(username);
 			if (null == user)
 				return false;
 
-			match = user.hasPrivilege(getPrivilege(comm));
+			match = user.hasPrivilege(getPrivilege(command));
 		}
 		else
 		{
 			if (null == tableAccess)
 				return false;
-			match = tableAccess.isGranted(username, getPrivilege(comm));
+			match = tableAccess.isGranted(username, getPrivilege(command));
 		}
 
 		return match;
