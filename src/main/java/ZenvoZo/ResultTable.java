@@ -18,19 +18,19 @@ final class ResultTable {
     ResultDescriptor rd = new ResultDescriptor();
     rd.id = nextId();
     rd.statement = s;
-    int iformals = s.getQuery().getParameters().size();
-    rd.parameters = new FieldDescriptor[iformals];
-    for (int x = 0; x < iformals; ++x)
+    int parameterCount = s.getQuery().getParameters().size();
+    rd.parameters = new FieldDescriptor[parameterCount];
+    for (int x = 0; x < parameterCount; ++x)
       rd.parameters[x] = new FieldDescriptor("", "", "", "?", "", charsetId, 0, 253, 128, 0);
-    rd.parameterValues = new Object[iformals];
-    rd.parameterTypes = new int[iformals];
+    rd.parameterValues = new Object[parameterCount];
+    rd.parameterTypes = new int[parameterCount];
     Query q = s.getQuery();
     ColumnList meta = q.getColumns();
-    int iactuals = 0;
+    int columnCount = 0;
     if (q instanceof SelectQuery)
-      iactuals = meta.size();
-    rd.columns = new FieldDescriptor[iactuals];
-    for (int i = 0; i < iactuals; ++i) {
+      columnCount = meta.size();
+    rd.columns = new FieldDescriptor[columnCount];
+    for (int i = 0; i < columnCount; ++i) {
       ColumnInfo t = (ColumnInfo) meta.get(i);
       rd.columns[i] = new FieldDescriptor("", t.getName(), t.getName(), t.getTypeName(), t.getTableName(), charsetId, 0, 253, 0, 0);
     }
