@@ -149,28 +149,28 @@ public class QueryBuilder {
 					new Object[] {this.tableName.toUpperCase() });
 		}
 		
-		boolean bool = false;
+		boolean supported = false;
 		if (qn.getSortOrder().size() > 1)
 			throw ErrorMessages.createException("500", "You can order only using one column", new Object[0]);
 		if (this.tableName.equals("commentThreads")) {
 			if ((str.equals("time")) || (str.equals("relevance")))
-				bool = true;
+				supported = true;
 		} else if (this.tableName.equals("subscriptions")) {
 			if ((str.equals("alphabetical")) || (str.equals("relevance")) || (str.equals("unread")))
-				bool = true;
+				supported = true;
 		}
 		else if (this.tableName.equals("search")) {
 			if ((str.equals("date")) || (str.equals("rating")) || (str.equals("relevance"))
 					|| (str.equals("title")) || (str.equals("videocount"))
 					|| (str.equals("viewcount")))
-				bool = true;
+				supported = true;
 			if (str.equals("videocount"))
 				str = "videoCount";
 			else if (str.equals("viewcount"))
 				str = "viewCount";
 		}
 
-		if (bool) {
+		if (supported) {
 			switch (oi.isDescending() ? 1 : 0) {
 			case 0:
 				str = str + "";
