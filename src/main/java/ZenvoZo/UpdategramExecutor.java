@@ -23,10 +23,10 @@ class UpdategramExecutor extends CommandExecutor
     {
         BatchStatement batch = null;
         CommandBase command = context.getCommand();
-        UpdategramDocument tree = new UpdategramDocument(command.getText());
+        UpdategramDocument updategram = new UpdategramDocument(command.getText());
         StringBuilder sOut = new StringBuilder();
         int count = 1;
-        SyncBlock[] syncReqs = tree.getSyncBlocks();
+        SyncBlock[] syncReqs = updategram.getSyncBlocks();
         if(syncReqs.length > 1 && !this.isMultipleSyncsEnabled()) 
         {
             throw ErrorMessages.createException("ExecutionException", "Multiple sync blocks were detected but EnableMultipleSyncs was set to false.", new Object[0]);
