@@ -47,14 +47,14 @@ class DeleteCommand extends DataCommand
 		for(int i = 0; i < newColumns.length; i++)
 			columns.add(new ColumnRef(newColumns[i].getName()));
 
-		QueryWithColumns id = new QueryWithColumns(null);
-		id.setTable(new TableName(targetTable.getCatalog(), targetTable.getSchema(),
+		QueryWithColumns tempTable = new QueryWithColumns(null);
+		tempTable.setTable(new TableName(targetTable.getCatalog(), targetTable.getSchema(),
 		targetTable.getTable() + "#Temp"));
-		id.setColumns(columns);
+		tempTable.setColumns(columns);
 
 		DeleteQuery doc = new DeleteQuery(null);
 		doc.setTable(targetTable);
-		doc.setSource(id);
+		doc.setSource(tempTable);
 
 		SqlWriter writer = SqlWriter.create();
 		writer.write((QueryBase) doc);
