@@ -11,7 +11,6 @@ public class RsbSchema
 	{
 		Hashtable<String,String> yourtubeCatalog = new Hashtable<String,String>();
 		catalogs.put("YouTube".toUpperCase(), yourtubeCatalog);
-		String result = null;
 		StringBuilder schema = null;
 		
 		// Activities scheme
