@@ -79,12 +79,12 @@ public class QueryBuilder {
 	}
 
 	private void validateFilters() throws ConnectionException {
-		String str = "An invalid filters combination is specified in query. "
+		String message = "An invalid filters combination is specified in query. "
 				+ "Please check the documentation for more detailed information.";
 		Iterator iter = queryParams.iterator();
 		while (iter.hasNext()) {
 			QueryParam qparam = (QueryParam) iter.next();
-			if (qparam.value != null) {
+			if (qparam.column != null) {
 				if (qparam.kind == FilterKind.SINGLE)
 					singleCount++;
 				else if (qparam.kind == FilterKind.SEARCHSPECIFIC)
@@ -95,7 +95,7 @@ public class QueryBuilder {
 			}
 		}
 		if ((singleCount > 1) || ((singleCount == 1) && (conditionalCount > 0)))
-			throw ErrorMessages.createException("500", str, new Object[0]);
+			throw ErrorMessages.createException("500", message, new Object[0]);
 		if (!searchSpecific) {
 			if ((singleCount == 0) && (conditionalCount == 0)) {
 				if ((this.tableName.equals("guidecategories"))
@@ -118,7 +118,7 @@ public class QueryBuilder {
 				if ((this.tableName.equals("channels")) && 
 						((!filters.containsKey("managedByMe"))
 								|| (!filters.containsKey("onBehalfOfContentOwner"))))
-					throw ErrorMessages.createException("500", str, new Object[0]);
+					throw ErrorMessages.createException("500", message, new Object[0]);
 			}
 		} else {
 			if ((this.tableName.equals("videos")) && (filters.containsKey("channelid")))
@@ -149,28 +149,28 @@ public class QueryBuilder {
 					new Object[] {this.tableName.toUpperCase() });
 		}
 		
-		boolean bool = false;
+		boolean supported = false;
 		if (qn.getSortOrder().size() > 1)
 			throw ErrorMessages.createException("500", "You can order only using one column", new Object[0]);
 		if (this.tableName.equals("commentThreads")) {
 			if ((str.equals("time")) || (str.equals("relevance")))
-				bool = true;
+				supported = true;
 		} else if (this.tableName.equals("subscriptions")) {
 			if ((str.equals("alphabetical")) || (str.equals("relevance")) || (str.equals("unread")))
-				bool = true;
+				supported = true;
 		}
 		else if (this.tableName.equals("search")) {
 			if ((str.equals("date")) || (str.equals("rating")) || (str.equals("relevance"))
 					|| (str.equals("title")) || (str.equals("videocount"))
 					|| (str.equals("viewcount")))
-				bool = true;
+				supported = true;
 			if (str.equals("videocount"))
 				str = "videoCount";
 			else if (str.equals("viewcount"))
 				str = "viewCount";
 		}
 
-		if (bool) {
+		if (supported) {
 			switch (oi.isDescending() ? 1 : 0) {
 			case 0:
 				str = str + "";
@@ -349,24 +349,24 @@ public class QueryBuilder {
 	 */
 	/** The API's name of a parameter: SearchParamMapper's for its column where it has one, else the name given. */
 	private String apiName(QueryParam param) {
-		String column = param.value == null ? null : param.value.getName();
+		String column = param.column == null ? null : param.column.getName();
 		String mapped = column == null ? null : SearchParamMapper.getInstance().translateParam(tableName, column);
 		return mapped == null || mapped.equals(column) ? param.name : mapped;
 	}
 
 	public class QueryParam {
 	  public String name;
-	  public ColumnDefinition value;
+	  public ColumnDefinition column;
 	  public String text;
 	  public QueryBuilder.FilterKind kind;
 
-	  public QueryParam( String param, ColumnDefinition column, String value, 
-			  QueryBuilder.FilterKind filtr)
+	  public QueryParam( String name, ColumnDefinition column, String value, 
+			  QueryBuilder.FilterKind kind)
 	  {
-	    this.name = param;
-	    this.value = column;
+	    this.name = name;
+	    this.column = column;
 	    this.text = value;
-	    this.kind = filtr;
+	    this.kind = kind;
 	  }
 	}
 }

@@ -23,19 +23,18 @@ class UpdategramExecutor extends CommandExecutor
     {
         BatchStatement batch = null;
         CommandBase command = context.getCommand();
-        UpdategramDocument tree = new UpdategramDocument(command.getText());
+        UpdategramDocument updategram = new UpdategramDocument(command.getText());
         StringBuilder sOut = new StringBuilder();
         int count = 1;
-        SyncBlock[] syncReqs = tree.getSyncBlocks();
+        SyncBlock[] syncReqs = updategram.getSyncBlocks();
         if(syncReqs.length > 1 && !this.isMultipleSyncsEnabled()) 
         {
             throw ErrorMessages.createException("ExecutionException", "Multiple sync blocks were detected but EnableMultipleSyncs was set to false.", new Object[0]);
         } 
         int affectedRows = 0;
-        SyncBlock[] reqArray = syncReqs;
-        for(int x = 0; x < reqArray.length; ++x) 
+        for(int x = 0; x < syncReqs.length; ++x) 
         {
-            SyncBlock req = reqArray[x];
+            SyncBlock req = syncReqs[x];
             batch = null;
             try 
             {
@@ -137,8 +136,7 @@ class UpdategramExecutor extends CommandExecutor
         } 
         else
         {
-            UpdateCountResult rd1 = new UpdateCountResult(affectedRows);
-            return rd1;
+            return new UpdateCountResult(affectedRows);
         } 
     } 
 
