@@ -38,7 +38,7 @@ class ByteBuffer {
 
 	// text view: each char is one byte (ISO-8859-1)
 	void b(String text) { clear(); a(text); }
-	void a(String text) { b(ByteUtil.f(text)); }
+	void a(String text) { b(ByteUtil.latin1Bytes(text)); }
 	void a(String format, Object... args) { a(String.format(format, args)); }
 	void a(ByteBuffer other) { b(other.a()); }
 	/** Keeps only [begin, end). */
@@ -49,7 +49,7 @@ class ByteBuffer {
 	int d() { return size; }
 	char e(int index) { return (char) (data[index] & 0xFF); }
 	void f() { b(a().trim()); }
-	String a() { return ByteUtil.k(toArray()); }
+	String a() { return ByteUtil.latin1String(toArray()); }
 	byte[] b() { return toArray(); }
 	void b(byte[] bytes) { append(bytes, 0, bytes.length); }
 }

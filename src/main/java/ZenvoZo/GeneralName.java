@@ -15,7 +15,7 @@ class GeneralName extends Asn1Value {
             if (choice == 7) return InetAddress.getByName(a).getAddress();
             if (choice == 8) { ObjectId oid = new ObjectId(); oid.a = a; return oid.c(); }
             if (choice == 4) return KeyEncoder.parseDistinguishedName(a).d();
-            return ByteUtil.f(a);
+            return ByteUtil.latin1Bytes(a);
         } catch (Exception e) {
             throw new CryptoException2("Bad SubjectAltName value: " + a);
         }
@@ -29,9 +29,9 @@ class GeneralName extends Asn1Value {
             if (b == 7) a = InetAddress.getByAddress(content).getHostAddress();
             else if (b == 8) a = ObjectId.text(content);
             else if (b == 4) { DistinguishedName name = new DistinguishedName(); name.a(content); a = KeyEncoder.distinguishedNameToString(name); }
-            else a = ByteUtil.k(content);
+            else a = ByteUtil.latin1String(content);
         } catch (Exception e) {
-            a = ByteUtil.m(content);
+            a = ByteUtil.toHex(content);
         }
     }
 }

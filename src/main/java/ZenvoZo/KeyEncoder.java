@@ -49,7 +49,7 @@ class KeyEncoder {
       if (tag == 24) {
          date = DateFormatter.a(value, new String[]{"yyyyMMddHH", "yyyyMMddHHmm", "yyyyMMddHHmmss", "yyyyMMddHHmmss.SSS", "yyyyMMddHH'Z'", "yyyyMMddHHmm'Z'", "yyyyMMddHHmmss'Z'", "yyyyMMddHHmmss.SS'Z'", "yyyyMMddHHmmss.SSS'Z'"}, true);
       } else {
-         if (ByteUtil.d(value.substring(0, 2)) < 50) {
+         if (ByteUtil.parseInt(value.substring(0, 2)) < 50) {
             value = "20" + value;
          }
 
@@ -106,7 +106,7 @@ class KeyEncoder {
                String oid = oidForName(attributeName.toString());
                attribute.a.a = oid;
                attribute.b.k = attributeValueTag(oid);
-               attribute.b.l = ByteUtil.g(attributeValue.toString());
+               attribute.b.l = ByteUtil.toBytes(attributeValue.toString());
                Rdn rdn = new Rdn();
                rdn.a(attribute);
                name.a(rdn);
@@ -142,11 +142,11 @@ class KeyEncoder {
 
             String value;
             if (!known && hexForUnknown) {
-               value = "#" + ByteUtil.m(attribute.b.d());
+               value = "#" + ByteUtil.toHex(attribute.b.d());
             } else if (attribute.b.k == 30) {
-               value = ByteUtil.c(attribute.b.l, "UTF-16BE");
+               value = ByteUtil.decodeText(attribute.b.l, "UTF-16BE");
             } else {
-               value = ByteUtil.j(attribute.b.l);
+               value = ByteUtil.utf8String(attribute.b.l);
             }
 
             if (value.indexOf(",") >= 0 && !value.startsWith("\"") && !value.endsWith("\"")) {
@@ -494,7 +494,7 @@ class KeyEncoder {
    private static void appendXmlElement(StringBuffer xml, String element, byte[] value) {
       if (value != null && value.length > 0) {
          xml.append("<" + element + ">");
-         xml.append(ByteUtil.k(ByteUtil.a(value, false)));
+         xml.append(ByteUtil.latin1String(ByteUtil.base64Encode(value, false)));
          xml.append("</" + element + ">");
       }
 
@@ -584,24 +584,24 @@ class KeyEncoder {
          } catch (Exception ignored) {
          }
 
-         return ByteUtil.j(ByteUtil.b(8, digest, 0, digest.length));
+         return ByteUtil.utf8String(ByteUtil.encode(8, digest, 0, digest.length));
       } else {
          return "";
       }
    }
 
    protected static byte[] unwrapPemBody(byte[] data) {
-      PatternMatch match = PEM_BLOCK_PATTERN.b(ByteUtil.k(data));
+      PatternMatch match = PEM_BLOCK_PATTERN.b(ByteUtil.latin1String(data));
       if (!match.a()) {
          return data;
       } else {
-         return toPositiveEncoding(ByteUtil.f(match.a(9)));
+         return toPositiveEncoding(ByteUtil.latin1Bytes(match.a(9)));
       }
    }
 
    public static byte[] toPositiveEncoding(byte[] data) {
-      if (!ByteUtil.h(data)) {
-         data = ByteUtil.a(1, data);
+      if (!ByteUtil.isBinary(data)) {
+         data = ByteUtil.decode(1, data);
       }
 
       return data;
@@ -661,7 +661,7 @@ class KeyEncoder {
 
             params.b(password);
             if (salt != null && salt.length > 8) {
-               params.a(ByteUtil.a(salt, 0, 8));
+               params.a(ByteUtil.slice(salt, 0, 8));
             } else {
                params.a(salt);
             }
@@ -690,7 +690,7 @@ class KeyEncoder {
    public static byte[] decryptWithCipher(byte[] data, String password, String cipherName, byte[] salt, String kdfName, int iterations, byte[] iv) {
       String algorithm;
       int keyLength;
-      if (!ByteUtil.l(cipherName) && !cipherName.equals("DES-EDE3-CBC") && !cipherName.equals("3des-cbc") && !cipherName.equals("DES-EDE3-CFB")) {
+      if (!ByteUtil.isEmpty(cipherName) && !cipherName.equals("DES-EDE3-CBC") && !cipherName.equals("3des-cbc") && !cipherName.equals("DES-EDE3-CFB")) {
          if (cipherName.equalsIgnoreCase("AES-128-CBC")) {
             algorithm = "aes";
             keyLength = 16;
@@ -731,7 +731,7 @@ class KeyEncoder {
 
          params.b(password);
          if (salt != null && salt.length > 8) {
-            params.a(ByteUtil.a(salt, 0, 8));
+            params.a(ByteUtil.slice(salt, 0, 8));
          } else {
             params.a(salt);
          }
@@ -750,7 +750,7 @@ class KeyEncoder {
 
    public static byte[] encryptToPemBlock(byte[] data, String blockType, String password) {
       byte[] salt = CryptoHelper.a(8);
-      return ByteUtil.a(decryptWithDefaultCipher(data, password, salt), blockType, 5, 64, "Proc-Type: 4,ENCRYPTED\r\nDEK-Info: DES-EDE3-CBC," + ByteUtil.k(ByteUtil.a(8, salt, true)) + "\r\n\r\n");
+      return ByteUtil.toPem(decryptWithDefaultCipher(data, password, salt), blockType, 5, 64, "Proc-Type: 4,ENCRYPTED\r\nDEK-Info: DES-EDE3-CBC," + ByteUtil.latin1String(ByteUtil.encode(8, salt, true)) + "\r\n\r\n");
    }
 
    public static byte[] decryptPbeAes256(byte[] data, String password, String cipherName) {
@@ -770,7 +770,7 @@ class KeyEncoder {
 
             try {
                // key = SHA1(0,0,0,0 || password) || first 12 bytes of SHA1(0,0,0,1 || password)
-               byte[] passwordBytes = ByteUtil.e(password);
+               byte[] passwordBytes = ByteUtil.toBytes(password);
                byte[] key = new byte[32];
                Digest digest = CryptoHelper.e("SHA1");
                digest.a(new byte[]{0, 0, 0, 0}, 0, 4, key, 0);
@@ -859,7 +859,7 @@ class KeyEncoder {
    public static byte[] issueCertificate(String subject, int serialNumber, String password, int validFrom, int validDays, KeyRequest issuer, KeySigningInfo keyInfo, Vector extensions, int keySize, String signatureAlgorithm, String keyAlgorithm) throws Exception {
       int curve = -1;
       String keyAlgorithmOid;
-      if (!ByteUtil.l(keyAlgorithm)) {
+      if (!ByteUtil.isEmpty(keyAlgorithm)) {
          if (keyAlgorithm.equalsIgnoreCase("RSA")) {
             keyAlgorithmOid = "1.2.840.113549.1.1.1";
          } else if (keyAlgorithm.equalsIgnoreCase("DSA")) {
@@ -940,7 +940,7 @@ class KeyEncoder {
       EmptyDataHandler localKeyId = new EmptyDataHandler();
       localKeyId.a.a = "1.2.840.113549.1.9.21";
       Asn1Integer localKeyIdValue = new Asn1Integer();
-      localKeyIdValue.l = ByteUtil.c(16777216);
+      localKeyIdValue.l = ByteUtil.intToBytes(16777216);
       localKeyId.b.a(localKeyIdValue);
       EmptyDataHandler friendlyName = new EmptyDataHandler();
       friendlyName.a.a = "1.2.840.113549.1.9.20";
@@ -953,7 +953,7 @@ class KeyEncoder {
 
       Asn1Value friendlyNameValue = new Asn1Value();
       friendlyNameValue.a(30);
-      friendlyNameValue.l = ByteUtil.b(friendlyNameText, "UTF-16BE");
+      friendlyNameValue.l = ByteUtil.encodeText(friendlyNameText, "UTF-16BE");
       friendlyName.b.a(friendlyNameValue);
       SafeBag keySafeBag = new SafeBag();
       keySafeBag.a.a = "1.2.840.113549.1.12.10.1.2";
@@ -1037,7 +1037,7 @@ class KeyEncoder {
       version.a = 2;
       X509Cert certificate = new X509Cert();
       certificate.a.a.a = version;
-      certificate.a.b.l = (new BigInteger(1, ByteUtil.c(serialNumber))).toByteArray();
+      certificate.a.b.l = (new BigInteger(1, ByteUtil.intToBytes(serialNumber))).toByteArray();
       if (issuer == null) {
          certificate.a.d.b = parseDistinguishedName(subject);
       } else {
@@ -1154,8 +1154,8 @@ class KeyEncoder {
             certificate.b.a.a = signatureOid;
             byte[] signature = CryptoHelper.a(issuerKey, certificate.a.d(), signatureHashName(signatureOid));
             DsaSignatureAsn1 dsaSignature = new DsaSignatureAsn1();
-            dsaSignature.a.l = ByteUtil.a(signature, 0, signature.length / 2);
-            dsaSignature.b.l = ByteUtil.a(signature, signature.length / 2, signature.length / 2);
+            dsaSignature.a.l = ByteUtil.slice(signature, 0, signature.length / 2);
+            dsaSignature.b.l = ByteUtil.slice(signature, signature.length / 2, signature.length / 2);
             encoded = dsaSignature.d();
          } else {
             if (issuer.J() == 3) {
@@ -1173,15 +1173,15 @@ class KeyEncoder {
          certificate.b.a.a = signatureOid;
          byte[] signature = CryptoHelper.a((DsaKeyData)keyData, certificate.a.d(), signatureHashName(signatureOid));
          DsaSignatureAsn1 dsaSignature = new DsaSignatureAsn1();
-         dsaSignature.a.l = ByteUtil.a(signature, 0, signature.length / 2);
-         dsaSignature.b.l = ByteUtil.a(signature, signature.length / 2, signature.length / 2);
+         dsaSignature.a.l = ByteUtil.slice(signature, 0, signature.length / 2);
+         dsaSignature.b.l = ByteUtil.slice(signature, signature.length / 2, signature.length / 2);
          encoded = dsaSignature.d();
       } else if (keyAlgorithmOid.equals("1.2.840.10045.2.1")) {
          certificate.b.a.a = signatureOid;
          byte[] signature = CryptoHelper.a((EcKeyData)keyData, certificate.a.d(), ecHashFromSignatureOid(signatureOid));
          EcSignatureAsn1 ecSignature = new EcSignatureAsn1();
-         ecSignature.a.l = ByteUtil.a(signature, 0, signature.length / 2);
-         ecSignature.b.l = ByteUtil.a(signature, signature.length / 2, signature.length / 2);
+         ecSignature.a.l = ByteUtil.slice(signature, 0, signature.length / 2);
+         ecSignature.b.l = ByteUtil.slice(signature, signature.length / 2, signature.length / 2);
          encoded = ecSignature.d();
       } else if (keyAlgorithmOid.equals("1.3.101.112") || keyAlgorithmOid.equals("1.3.101.113")) {
          certificate.b.a.a = signatureOid;
@@ -1785,7 +1785,7 @@ class KeyEncoder {
    }
 
    public static String rsaPrivateKeyPem(RsaKeyData key) {
-      return ByteUtil.j(encodeRsaKeyDer(key, true));
+      return ByteUtil.utf8String(encodeRsaKeyDer(key, true));
    }
 
    public static byte[] encodeRsaKeyDer(RsaKeyData key, boolean asPem) {
@@ -1829,14 +1829,14 @@ class KeyEncoder {
       }
 
       if (asPem) {
-         return ByteUtil.a(der.getEncoded(), "RSA " + (isPrivate ? "PRIVATE" : "PUBLIC") + " KEY");
+         return ByteUtil.toPem(der.getEncoded(), "RSA " + (isPrivate ? "PRIVATE" : "PUBLIC") + " KEY");
       } else {
          return der.getEncoded();
       }
    }
 
    public static String dsaPrivateKeyPem(DsaKeyData key) {
-      return ByteUtil.j(encodeDsaKeyDer(key, true));
+      return ByteUtil.utf8String(encodeDsaKeyDer(key, true));
    }
 
    public static byte[] encodeDsaKeyDer(DsaKeyData key, boolean asPem) {
@@ -1868,7 +1868,7 @@ class KeyEncoder {
       }
 
       if (asPem) {
-         return ByteUtil.a(der.getEncoded(), "DSA " + (isPrivate ? "PRIVATE" : "PUBLIC") + " KEY");
+         return ByteUtil.toPem(der.getEncoded(), "DSA " + (isPrivate ? "PRIVATE" : "PUBLIC") + " KEY");
       } else {
          return der.getEncoded();
       }
@@ -1894,7 +1894,7 @@ class KeyEncoder {
          der.writeBitStringTagged(keyDer, 3);
       }
 
-      return ByteUtil.j(ByteUtil.a(der.getEncoded(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
+      return ByteUtil.utf8String(ByteUtil.toPem(der.getEncoded(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
    }
 
    public static String dsaPublicKeyPem(DsaKeyData key) {
@@ -1925,7 +1925,7 @@ class KeyEncoder {
          der.writeBitStringTagged(value.getEncoded(), 3);
       }
 
-      return ByteUtil.j(ByteUtil.a(der.getEncoded(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
+      return ByteUtil.utf8String(ByteUtil.toPem(der.getEncoded(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
    }
 
    public static String encodeEcKey(EcKeyData key, boolean publicOnly) {
@@ -1980,7 +1980,7 @@ class KeyEncoder {
          }
 
          der.closeSequence();
-         return ByteUtil.j(ByteUtil.a(der.getEncoded(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
+         return ByteUtil.utf8String(ByteUtil.toPem(der.getEncoded(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
       }
    }
 
@@ -2011,13 +2011,13 @@ class KeyEncoder {
          }
 
          der.closeSequence();
-         return ByteUtil.j(ByteUtil.a(der.getEncoded(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
+         return ByteUtil.utf8String(ByteUtil.toPem(der.getEncoded(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
       }
    }
 
    public static JsonGeneralNames parseSubjectAltNames(String altNames) {
       JsonGeneralNames names = new JsonGeneralNames();
-      String[] entries = ByteUtil.a(altNames, ",");
+      String[] entries = ByteUtil.split(altNames, ",");
 
       for(int index = 0; index < entries.length; ++index) {
          String entry = entries[index];
@@ -2209,14 +2209,14 @@ class KeyEncoder {
       byte[] data = info.d();
       String oid = info.a.a.a;
       if (oid.equals("1.2.840.113549.1.1.1")) {
-         data = ByteUtil.a(data, "RSA PUBLIC KEY");
+         data = ByteUtil.toPem(data, "RSA PUBLIC KEY");
       } else if (oid.equals("1.2.840.10040.4.1")) {
-         data = ByteUtil.a(data, "DSA PUBLIC KEY");
+         data = ByteUtil.toPem(data, "DSA PUBLIC KEY");
       } else if (oid.equals("1.2.840.10045.2.1") || oid.equals("1.3.101.112") || oid.equals("1.3.101.113")) {
-         data = ByteUtil.a(data, "PUBLIC KEY");
+         data = ByteUtil.toPem(data, "PUBLIC KEY");
       }
 
-      return ByteUtil.j(data);
+      return ByteUtil.utf8String(data);
    }
 
    public static ExtensionList extractExtensionRequests(AttributeList attributes) {
@@ -2354,7 +2354,7 @@ class KeyEncoder {
    public static KeyRequest parseCsr(String csr, String[] description) {
       if (new File(csr).exists()) {
          try {
-            csr = ByteUtil.k(readFileIfExists(csr));
+            csr = ByteUtil.latin1String(readFileIfExists(csr));
          } catch (Exception e) {
             throw new CryptoException2(303, "Failed to open CSR file.(error: " + CryptoException2.a(e) + ")");
          }
@@ -2372,7 +2372,7 @@ class KeyEncoder {
             throw new CryptoException2(0, "Cannot find \"" + newEnd + "\" in the CSR string.");
          }
 
-         csrData = ByteUtil.b(csr.substring(start, stop).trim().replace("\r", "").replace("\n", ""));
+         csrData = ByteUtil.base64Decode(csr.substring(start, stop).trim().replace("\r", "").replace("\n", ""));
       } else if (csr.contains(begin)) {
          int start = csr.indexOf(begin) + begin.length();
          int stop = csr.indexOf(end);
@@ -2380,9 +2380,9 @@ class KeyEncoder {
             throw new CryptoException2(0, "Cannot find \"" + end + "\" in the CSR string.");
          }
 
-         csrData = ByteUtil.b(csr.substring(start, stop).trim().replace("\r", "").replace("\n", ""));
+         csrData = ByteUtil.base64Decode(csr.substring(start, stop).trim().replace("\r", "").replace("\n", ""));
       } else {
-         csrData = ByteUtil.f(csr);
+         csrData = ByteUtil.latin1Bytes(csr);
       }
 
       CertificateRequest request = new CertificateRequest();
@@ -2397,7 +2397,7 @@ class KeyEncoder {
          byte[] requestInfo = new BerNode(csrData).readBytesAt(0);
          BerNode requestInfoDer = new BerNode(requestInfo);
          requestInfoDer.skipElements(1);
-         byte[] signedData = ByteUtil.a(requestInfo, 0, requestInfoDer.getPosition());
+         byte[] signedData = ByteUtil.slice(requestInfo, 0, requestInfoDer.getPosition());
          if (!CryptoHelper.a(toKeyData(request.a.c), CryptoHelper.b(request.c.l), signedData, signatureHashName(request.b.a.a))) {
             throw new Exception("Verify Failed.");
          }
@@ -2405,7 +2405,7 @@ class KeyEncoder {
          throw new CryptoException2(0, "Failed to verify CSR signature.(error: " + CryptoException2.a(e) + ")");
       }
 
-      KeyRequest result = new KeyRequest(ByteUtil.f(publicKeyToPem(request.a.c)));
+      KeyRequest result = new KeyRequest(ByteUtil.latin1Bytes(publicKeyToPem(request.a.c)));
       result.a().a(true);
       result.a().o("" + request.a.a.a);
       result.a().i(signatureAlgorithmName(request.b.a.a));
@@ -2416,7 +2416,7 @@ class KeyEncoder {
       if (description != null && description.length > 0) {
          description[0] = "Certificate Request:\n    Data:\n        Version: {0} (0x{1})\n        Subject: {2}\n        Subject Public Key Info:\n            Public Key Algorithm: {3}\n                Public-Key: ({4} bit)\n" + publicKeyDump(request.a.c, "                ", 16, "\n") + "        Attributes:\n" + extensionsToString("        ", extensions) + attributesToString("        ", request.a.d) + "    Signature Algorithm: {5}\n" + formatHexBytes(request.c.l, "         ", ":", false, 16, "\n");
          description[0] = description[0].replace("{0}", result.T());
-         description[0] = description[0].replace("{1}", ByteUtil.b(request.a.a.a));
+         description[0] = description[0].replace("{1}", ByteUtil.toHex(request.a.a.a));
          description[0] = description[0].replace("{2}", result.y());
          description[0] = description[0].replace("{3}", result.K() + " (" + request.a.c.a.a.a + ")");
          description[0] = description[0].replace("{4}", result.L() + "");
@@ -2465,7 +2465,7 @@ class KeyEncoder {
             builder.append(indent + "Exponent: ");
             BigInteger exponent = new BigInteger(1, ((RsaPublicKeyAsn1)key).b.l);
             builder.append(exponent.intValue() + " (0x");
-            builder.append(ByteUtil.b(exponent.intValue()));
+            builder.append(ByteUtil.toHex(exponent.intValue()));
             builder.append(")\n");
          } catch (Exception e) {
             builder.append(indent + "Error!!!");
@@ -2577,7 +2577,7 @@ class KeyEncoder {
 
    public static String reencryptPrivateKey(String pem, String password) {
       if (pem.contains("RSA")) {
-         byte[] der = ByteUtil.b(ByteUtil.f(pem), "RSA PRIVATE KEY");
+         byte[] der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "RSA PRIVATE KEY");
          RsaPrivateKeyParser parser = new RsaPrivateKeyParser(der, "");
          RsaKeyData keyData = new RsaKeyData();
          keyData.a = parser.b == null ? null : parser.b.toByteArray();
@@ -2588,13 +2588,13 @@ class KeyEncoder {
          keyData.c = parser.d == null ? null : parser.d.toByteArray();
          keyData.d = parser.e == null ? null : parser.e.toByteArray();
          keyData.g = parser.k == null ? null : parser.k.toByteArray();
-         if (ByteUtil.l(password)) {
+         if (ByteUtil.isEmpty(password)) {
             return rsaPrivateKeyPem(keyData);
          }
 
-         return ByteUtil.k(encryptToPemBlock(ByteUtil.b(ByteUtil.f(rsaPrivateKeyPem(keyData)), "RSA PRIVATE KEY"), "RSA PRIVATE KEY", password));
+         return ByteUtil.latin1String(encryptToPemBlock(ByteUtil.fromPem(ByteUtil.latin1Bytes(rsaPrivateKeyPem(keyData)), "RSA PRIVATE KEY"), "RSA PRIVATE KEY", password));
       } else {
-         byte[] der = ByteUtil.b(ByteUtil.f(pem), "DSA PRIVATE KEY");
+         byte[] der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "DSA PRIVATE KEY");
          DsaKeyDecoder parser = new DsaKeyDecoder(der, "");
          DsaKeyData keyData = new DsaKeyData();
          keyData.a = parser.b == null ? null : parser.b.toByteArray();
@@ -2602,37 +2602,37 @@ class KeyEncoder {
          keyData.c = parser.d == null ? null : parser.d.toByteArray();
          keyData.f = parser.a == null ? null : parser.a.toByteArray();
          keyData.d = parser.e == null ? null : parser.e.toByteArray();
-         if (ByteUtil.l(password)) {
+         if (ByteUtil.isEmpty(password)) {
             return dsaPrivateKeyPem(keyData);
          }
 
-         return ByteUtil.k(encryptToPemBlock(ByteUtil.b(ByteUtil.f(dsaPrivateKeyPem(keyData)), "DSA PRIVATE KEY"), "DSA PRIVATE KEY", password));
+         return ByteUtil.latin1String(encryptToPemBlock(ByteUtil.fromPem(ByteUtil.latin1Bytes(dsaPrivateKeyPem(keyData)), "DSA PRIVATE KEY"), "DSA PRIVATE KEY", password));
       }
    }
 
    public static String encodePrivateKeyPem(String pem, String password) {
       byte[] der;
       if (pem.contains("RSA PRIVATE KEY")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "RSA PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "RSA PRIVATE KEY");
       } else if (pem.contains("DSA PRIVATE KEY")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "DSA PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "DSA PRIVATE KEY");
       } else if (pem.contains("EC PRIVATE KEY")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "EC PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "EC PRIVATE KEY");
       } else {
-         der = ByteUtil.b(ByteUtil.f(pem), "PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "PRIVATE KEY");
       }
 
       if (!pem.contains("BEGIN PRIVATE KEY")) {
          // a traditional RSA, DSA or EC key is rewritten as PKCS#8 first
          KeyRecord record = new KeyRecord();
          parseKeyPem(record, pem);
-         der = ByteUtil.b(ByteUtil.f(toPemString(record)), "PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(toPemString(record)), "PRIVATE KEY");
       }
 
-      if (ByteUtil.l(password)) {
-         return ByteUtil.k(ByteUtil.a(der, "PRIVATE KEY"));
+      if (ByteUtil.isEmpty(password)) {
+         return ByteUtil.latin1String(ByteUtil.toPem(der, "PRIVATE KEY"));
       } else {
-         return ByteUtil.k(ByteUtil.a(encryptPrivateKeyInfo(password, der), "ENCRYPTED PRIVATE KEY"));
+         return ByteUtil.latin1String(ByteUtil.toPem(encryptPrivateKeyInfo(password, der), "ENCRYPTED PRIVATE KEY"));
       }
    }
 
@@ -2640,13 +2640,13 @@ class KeyEncoder {
       String password = "";
       byte[] der;
       if (pem.contains("RSA PRIVATE KEY")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "RSA PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "RSA PRIVATE KEY");
       } else if (pem.contains("DSA PRIVATE KEY")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "DSA PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "DSA PRIVATE KEY");
       } else if (pem.contains("EC PRIVATE KEY")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "EC PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "EC PRIVATE KEY");
       } else {
-         der = ByteUtil.b(ByteUtil.f(pem), "PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "PRIVATE KEY");
       }
 
       String oid = privateKeyAlgorithmOid(der);
@@ -2672,17 +2672,17 @@ class KeyEncoder {
       String password = "";
       byte[] der;
       if (pem.contains("RSA PUBLIC")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "RSA PUBLIC KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "RSA PUBLIC KEY");
       } else if (pem.contains("DSA PUBLIC")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "DSA PUBLIC KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "DSA PUBLIC KEY");
       } else if (pem.contains("EC PUBLIC")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "EC PUBLIC KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "EC PUBLIC KEY");
       } else {
          if (!pem.contains("PUBLIC")) {
             throw new CryptoException2(271, "The key format is unknown");
          }
 
-         der = ByteUtil.b(ByteUtil.f(pem), "PUBLIC KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "PUBLIC KEY");
       }
 
       String oid = publicKeyAlgorithmOid(der);
@@ -2881,7 +2881,7 @@ class KeyEncoder {
          ByteBuffer macKeyText = new ByteBuffer();
          macKeyText.b("putty-private-key-file-mac-key");
          if (password.length() > 0) {
-            macKeyText.b(ByteUtil.e(password));
+            macKeyText.b(ByteUtil.toBytes(password));
          }
 
          SshBuffer macData = new SshBuffer();
@@ -2894,7 +2894,7 @@ class KeyEncoder {
          hmac.a();
          CryptoHelper.a(hmac, DigestFunctions.a("SHA1", macKeyText.b()));
          hmac.b(macData.d(), 0, macData.b());
-         mac = ByteUtil.m(CryptoHelper.b(hmac));
+         mac = ByteUtil.toHex(CryptoHelper.b(hmac));
       } catch (AlgorithmException e) {
          throw new CryptoException2(283, CryptoException2.a(e));
       }
@@ -2905,15 +2905,15 @@ class KeyEncoder {
             byte[] aesKey = new byte[32];
             byte[] iv = new byte[16];
             byte[] plain = privateBlob.d();
-            if (ByteUtil.c(encryption, "aes256-cbc")) {
+            if (ByteUtil.equalsIgnoreCase(encryption, "aes256-cbc")) {
                CipherEngine cipher = CryptoHelper.b("aes");
                SshBuffer keyInput = new SshBuffer();
                keyInput.c(0);
-               keyInput.b(ByteUtil.e(password));
+               keyInput.b(ByteUtil.toBytes(password));
                byte[] keyPart1 = DigestFunctions.a("SHA1", keyInput.d());
                keyInput.c();
                keyInput.c(1);
-               keyInput.b(ByteUtil.e(password));
+               keyInput.b(ByteUtil.toBytes(password));
                byte[] keyPart2 = DigestFunctions.a("SHA1", keyInput.d());
                System.arraycopy(keyPart1, 0, aesKey, 0, 20);
                System.arraycopy(keyPart2, 0, aesKey, 20, 12);
@@ -2945,12 +2945,12 @@ class KeyEncoder {
       privateEncoder.a(1);
       privateEncoder.b(64);
       privateEncoder.c();
-      String publicLines = ByteUtil.j(publicEncoder.e());
+      String publicLines = ByteUtil.utf8String(publicEncoder.e());
       if (publicLines.endsWith("\r\n")) {
          publicLines = publicLines.substring(0, publicLines.length() - 2);
       }
 
-      String privateLines = ByteUtil.j(privateEncoder.e());
+      String privateLines = ByteUtil.utf8String(privateEncoder.e());
       if (privateLines.endsWith("\r\n")) {
          privateLines = privateLines.substring(0, privateLines.length() - 2);
       }
@@ -2964,7 +2964,7 @@ class KeyEncoder {
       ppk.append("Private-Lines: ").append((privateData.d() + 47) / 48).append("\r\n");
       ppk.append(privateLines).append("\r\n");
       ppk.append("Private-MAC: ").append(mac).append("\r\n");
-      return ByteUtil.f(ppk.toString());
+      return ByteUtil.latin1Bytes(ppk.toString());
    }
 
    public static String encodeJwk(KeyRecord key, boolean includePrivate) {
@@ -2972,15 +2972,15 @@ class KeyEncoder {
       json.a("{");
       if (key.a == 1) {
          json.a("\"kty\":\"RSA\"");
-         json.a(",\"n\":\"" + ByteUtil.f(stripLeadingZero(key.b.b)) + "\"");
-         json.a(",\"e\":\"" + ByteUtil.f(stripLeadingZero(key.b.a)) + "\"");
+         json.a(",\"n\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.b)) + "\"");
+         json.a(",\"e\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.a)) + "\"");
          if (includePrivate) {
-            json.a(",\"d\":\"" + ByteUtil.f(stripLeadingZero(key.b.h)) + "\"");
-            json.a(",\"p\":\"" + ByteUtil.f(stripLeadingZero(key.b.c)) + "\"");
-            json.a(",\"q\":\"" + ByteUtil.f(stripLeadingZero(key.b.d)) + "\"");
-            json.a(",\"dp\":\"" + ByteUtil.f(stripLeadingZero(key.b.e)) + "\"");
-            json.a(",\"dq\":\"" + ByteUtil.f(stripLeadingZero(key.b.f)) + "\"");
-            json.a(",\"qi\":\"" + ByteUtil.f(stripLeadingZero(key.b.g)) + "\"");
+            json.a(",\"d\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.h)) + "\"");
+            json.a(",\"p\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.c)) + "\"");
+            json.a(",\"q\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.d)) + "\"");
+            json.a(",\"dp\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.e)) + "\"");
+            json.a(",\"dq\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.f)) + "\"");
+            json.a(",\"qi\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.g)) + "\"");
          }
       } else {
          if (key.a != 3) {
@@ -3000,10 +3000,10 @@ class KeyEncoder {
             json.a(",\"crv\":\"P-521\"");
          }
 
-         json.a(",\"x\":\"" + ByteUtil.f(stripLeadingZero(key.d.b)) + "\"");
-         json.a(",\"y\":\"" + ByteUtil.f(stripLeadingZero(key.d.c)) + "\"");
+         json.a(",\"x\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.d.b)) + "\"");
+         json.a(",\"y\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.d.c)) + "\"");
          if (includePrivate) {
-            json.a(",\"d\":\"" + ByteUtil.f(stripLeadingZero(key.d.a)) + "\"");
+            json.a(",\"d\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.d.a)) + "\"");
          }
       }
 
@@ -3017,8 +3017,8 @@ class KeyEncoder {
                continue;
             }
 
-            int valueType = (int)ByteUtil.j(ByteUtil.a(entryKey, 4, 5));
-            String name = ByteUtil.a(entryKey, 6);
+            int valueType = (int)ByteUtil.parseLong(ByteUtil.substring(entryKey, 4, 5));
+            String name = ByteUtil.substring(entryKey, 6);
             if ("kty".equals(name) || key.a == 1 && ("n".equals(name) || "e".equals(name) || "d".equals(name) || "p".equals(name)) || "q".equals(name) || "dp".equals(name) || "dq".equals(name) || "qi".equals(name) || key.a == 3 && ("crv".equals(name) || "x".equals(name) || "y".equals(name) || "d".equals(name))) {
                continue;
             }
@@ -3153,8 +3153,8 @@ class KeyEncoder {
          String encryption = match.a(7);
          String publicLines = match.a(10);
          String privateLines = match.a(12);
-         byte[] privateData = decryptPbeAes256(toPositiveEncoding(ByteUtil.e(privateLines)), password, encryption);
-         byte[] publicData = toPositiveEncoding(ByteUtil.e(publicLines));
+         byte[] privateData = decryptPbeAes256(toPositiveEncoding(ByteUtil.toBytes(privateLines)), password, encryption);
+         byte[] publicData = toPositiveEncoding(ByteUtil.toBytes(publicLines));
          SshBuffer privateBlob = new SshBuffer(privateData);
          SshBuffer publicBlob = new SshBuffer(publicData);
          String keyType;
@@ -3168,8 +3168,8 @@ class KeyEncoder {
             macData.c(publicData);
             macData.c(privateData);
             BinaryValueBase hmac = CryptoHelper.g("HMACSHA1");
-            CryptoHelper.a(hmac, DigestFunctions.a("SHA1", ByteUtil.e("putty-private-key-file-mac-key" + (encryption.equalsIgnoreCase("none") ? "" : password))));
-            if (!ByteUtil.m(hmac.b(match.a(1).equals("1") ? privateData : macData.d())).equalsIgnoreCase(match.a(13))) {
+            CryptoHelper.a(hmac, DigestFunctions.a("SHA1", ByteUtil.toBytes("putty-private-key-file-mac-key" + (encryption.equalsIgnoreCase("none") ? "" : password))));
+            if (!ByteUtil.toHex(hmac.b(match.a(1).equals("1") ? privateData : macData.d())).equalsIgnoreCase(match.a(13))) {
                throw new CryptoException2(280, encryption.equalsIgnoreCase("none") ? "Error decoding key: the Private-MAC does not match." : "Error decoding key: password was incorrect.");
             }
          } catch (AlgorithmException e) {
@@ -3284,16 +3284,16 @@ class KeyEncoder {
                      record.d.d = 2;
                   }
                } else if ("x".equals(name)) {
-                  record.d.b = ByteUtil.c(value);
+                  record.d.b = ByteUtil.base64UrlDecode(value);
                } else if ("y".equals(name)) {
-                  record.d.c = ByteUtil.c(value);
+                  record.d.c = ByteUtil.base64UrlDecode(value);
                } else if ("d".equals(name)) {
-                  record.d.a = ByteUtil.c(value);
+                  record.d.a = ByteUtil.base64UrlDecode(value);
                }
             }
 
             if (record.a == 1) {
-               byte[] decoded = ByteUtil.c(value);
+               byte[] decoded = ByteUtil.base64UrlDecode(value);
                if ("n".equals(name)) {
                   record.b.b = decoded;
                } else if ("e".equals(name)) {
@@ -3340,24 +3340,24 @@ class KeyEncoder {
    public static String reencodeKeyWithPassphrase(String pem, String password, String comment) {
       KeyRecord record = new KeyRecord();
       parseKeyPem(record, pem);
-      return ByteUtil.k(encodePuttyKey(record, password, comment));
+      return ByteUtil.latin1String(encodePuttyKey(record, password, comment));
    }
 
    private static byte[] stripLeadingZero(byte[] value) {
-      return value[0] == 0 ? ByteUtil.a(value, 1, value.length - 1) : value;
+      return value[0] == 0 ? ByteUtil.slice(value, 1, value.length - 1) : value;
    }
 
    public static String toOpenSshPrivateKey(String pem, String password, String comment) {
       String keyPassword = "";
       byte[] der;
       if (pem.contains("RSA PRIVATE KEY")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "RSA PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "RSA PRIVATE KEY");
       } else if (pem.contains("DSA PRIVATE KEY")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "DSA PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "DSA PRIVATE KEY");
       } else if (pem.contains("EC PRIVATE KEY")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "EC PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "EC PRIVATE KEY");
       } else {
-         der = ByteUtil.b(ByteUtil.f(pem), "PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "PRIVATE KEY");
       }
 
       String oid = privateKeyAlgorithmOid(der);
@@ -3376,7 +3376,7 @@ class KeyEncoder {
          key = new EdPrivateKeyParser(der, keyPassword);
       }
 
-      return ByteUtil.k(ByteUtil.a(OpenSshEncoder.a(key, password, comment), "OPENSSH PRIVATE KEY"));
+      return ByteUtil.latin1String(ByteUtil.toPem(OpenSshEncoder.a(key, password, comment), "OPENSSH PRIVATE KEY"));
    }
 
    public static String privateKeyAlgorithmOid(byte[] der) {
@@ -3426,7 +3426,7 @@ class KeyEncoder {
 
    public static void buildCertificateChain(KeyRequest certificate, String chainPem, Vector chain) {
       chain.add(certificate);
-      if (ByteUtil.l(chainPem)) {
+      if (ByteUtil.isEmpty(chainPem)) {
          return;
       }
 

@@ -33,19 +33,19 @@ class KeyRequest {
     /** Store type 7 and 17 are a PEM or XML blob; the subject "*" takes its first entry. */
     KeyRequest(int storeType, String store, String password, String subject) {
         if (storeType != 7 && storeType != 17) throw new CryptoException2(271, "Cannot open certificate store: unsupported store type " + storeType + ".");
-        load(ByteUtil.f(store), password);
+        load(ByteUtil.latin1Bytes(store), password);
     }
 
     private void load(byte[] data, String password) {
-        String text = ByteUtil.k(data);
+        String text = ByteUtil.latin1String(data);
         Matcher m = PEM.matcher(text);
         boolean pem = false;
         while (m.find()) {
             pem = true;
             String label = m.group(1), block = m.group();
             if (label.equals("CERTIFICATE")) {
-                if (cert == null) setCertificate(ByteUtil.b(ByteUtil.f(block), label));
-                else chain.add(new KeyRequest(ByteUtil.b(ByteUtil.f(block), label)));
+                if (cert == null) setCertificate(ByteUtil.fromPem(ByteUtil.latin1Bytes(block), label));
+                else chain.add(new KeyRequest(ByteUtil.fromPem(ByteUtil.latin1Bytes(block), label)));
             } else if (label.endsWith("PRIVATE KEY")) {
                 setKey(KeyEncoder.parsePrivateKey(decrypt(label, block, password)));
             } else if (label.endsWith("PUBLIC KEY") && publicKey == null) {
@@ -62,7 +62,7 @@ class KeyRequest {
     /** The PEM of the private key, decrypted with the password when it is encrypted. */
     private static String decrypt(String label, String block, String password) {
         if (label.equals("ENCRYPTED PRIVATE KEY")) {
-            Asn1List info = PrivateKeyReader.parts(ByteUtil.b(ByteUtil.f(block), label));
+            Asn1List info = PrivateKeyReader.parts(ByteUtil.fromPem(ByteUtil.latin1Bytes(block), label));
             Asn1List alg = PrivateKeyReader.parts(info.b(0).d());
             if (!ObjectId.text(alg.b(0).l).equals("1.2.840.113549.1.5.13")) throw new CryptoException2(271, "Cannot open certificate store: unsupported key encryption.");
             Asn1List params = PrivateKeyReader.parts(alg.b(1).d());
@@ -77,7 +77,7 @@ class KeyRequest {
         }
         Matcher dek = Pattern.compile("DEK-Info:\\s*([A-Za-z0-9-]+),([0-9A-Fa-f]+)").matcher(block);
         if (!block.contains("Proc-Type: 4,ENCRYPTED") || !dek.find()) return block;
-        byte[] der = KeyEncoder.symmetricCrypt(ByteUtil.b(ByteUtil.f(block), label), password, dek.group(1).toUpperCase(), ByteUtil.hexToBytes(dek.group(2)), false);
+        byte[] der = KeyEncoder.symmetricCrypt(ByteUtil.fromPem(ByteUtil.latin1Bytes(block), label), password, dek.group(1).toUpperCase(), ByteUtil.hexToBytes(dek.group(2)), false);
         return checked(der, label);
     }
 
@@ -90,7 +90,7 @@ class KeyRequest {
         } catch (RuntimeException e) {
             throw new CryptoException2(280, "Error decoding key: password was incorrect.");
         }
-        return ByteUtil.k(ByteUtil.a(der, label));
+        return ByteUtil.latin1String(ByteUtil.toPem(der, label));
     }
 
     private void readXml(String xml) {
@@ -119,7 +119,7 @@ class KeyRequest {
 
     private static byte[] xml(String xml, String element) {
         int start = xml.indexOf("<" + element + ">"), end = xml.indexOf("</" + element + ">");
-        return start < 0 || end < start ? null : ByteUtil.b(xml.substring(start + element.length() + 2, end).trim());
+        return start < 0 || end < start ? null : ByteUtil.base64Decode(xml.substring(start + element.length() + 2, end).trim());
     }
 
     private void setCertificate(byte[] der) {
@@ -158,7 +158,7 @@ class KeyRequest {
 
     PrivateKey U() { return privateKey; }
     PublicKey V() { return publicKey; }
-    String G() { return publicKey == null ? "" : ByteUtil.k(ByteUtil.a(publicKey.getEncoded(), false)); }
+    String G() { return publicKey == null ? "" : ByteUtil.latin1String(ByteUtil.base64Encode(publicKey.getEncoded(), false)); }
     boolean C() { return privateKey != null; }
 
     int J() {

@@ -29,7 +29,7 @@ class OpenSshEncoder {
             pub.b(type); pub.c(k.b);
             priv.b(type); priv.c(k.b); priv.c(both);
         }
-        boolean encrypt = !ByteUtil.l(password);
+        boolean encrypt = !ByteUtil.isEmpty(password);
         SshBuffer list = new SshBuffer();
         int check = new java.security.SecureRandom().nextInt();
         list.c(check); list.c(check);
@@ -37,7 +37,7 @@ class OpenSshEncoder {
         list.b(comment == null ? "" : comment);
         for (int pad = 1; list.b() % (encrypt ? 16 : 8) != 0; pad++) list.b(new byte[]{(byte) pad});
         SshBuffer out = new SshBuffer();
-        out.b(ByteUtil.f("openssh-key-v1\0"));
+        out.b(ByteUtil.latin1Bytes("openssh-key-v1\0"));
         byte[] privateList = list.d();
         if (encrypt) {
             // aes256-ctr keyed by bcrypt_pbkdf (16 rounds) over a random salt
@@ -46,7 +46,7 @@ class OpenSshEncoder {
             options.c(salt);
             options.c(16);
             out.b("aes256-ctr"); out.b("bcrypt"); out.c(options.d());
-            byte[] keyIv = org.bouncycastle.crypto.generators.BCrypt.pbkdfGenerate(ByteUtil.e(password), salt, 16, 48);
+            byte[] keyIv = org.bouncycastle.crypto.generators.BCrypt.pbkdfGenerate(ByteUtil.toBytes(password), salt, 16, 48);
             try {
                 javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CTR/NoPadding");
                 aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(keyIv, 0, 32, "AES"), new javax.crypto.spec.IvParameterSpec(keyIv, 32, 16));

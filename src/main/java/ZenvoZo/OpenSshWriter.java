@@ -20,7 +20,7 @@ class OpenSshWriter {
         String body = Base64.getEncoder().encodeToString(input.toByteArray());
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < body.length(); i += lineLength) s.append(body, i, Math.min(body.length(), i + lineLength)).append("\r\n");
-        output = ByteUtil.f(s.toString());
+        output = ByteUtil.latin1Bytes(s.toString());
     }
 
     byte[] e() { return output; }

@@ -24,7 +24,7 @@ class PbeParams {
             out = SecretKeyFactory.getInstance("PBKDF2With" + mac).generateSecret(spec).getEncoded();
         } else {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            byte[] pass = ByteUtil.e(password), block = new byte[0];
+            byte[] pass = ByteUtil.toBytes(password), block = new byte[0];
             java.io.ByteArrayOutputStream all = new java.io.ByteArrayOutputStream();
             while (all.size() < key.length + ivLen) {
                 md5.update(block); md5.update(pass); md5.update(salt);

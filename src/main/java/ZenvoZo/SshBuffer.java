@@ -12,16 +12,16 @@ class SshBuffer {
     SshBuffer() { }
     SshBuffer(byte[] data) { in = data; }
 
-    void b(String text) { c(ByteUtil.e(text)); }
+    void b(String text) { c(ByteUtil.toBytes(text)); }
     void c(byte[] data) { c(data.length); out.writeBytes(data); }
-    void c(int v) { out.writeBytes(ByteUtil.c(v)); }
+    void c(int v) { out.writeBytes(ByteUtil.intToBytes(v)); }
     void b(byte[] data) { out.writeBytes(data); }
     void b(byte[] data, int off, int len) { out.write(data, off, len); }
     int b() { return out.size(); }
     byte[] d() { return out.toByteArray(); }
     void c() { out.reset(); }
 
-    String g() { return ByteUtil.j(h()); }
+    String g() { return ByteUtil.utf8String(h()); }
 
     /** Reads a length-prefixed string or mpint. */
     byte[] h() {

@@ -81,7 +81,7 @@ class KeyTest {
         for (String pem : new String[]{pkcs1, pkcs8}) assertEquals(priv.getPrivateExponent(), big(read(pem).b.h));
         assertEquals(priv, new KeyRequest(7, KeyEncoder.reencryptPrivateKey(pkcs1, "secret"), "secret", "*").U());
         assertEquals(priv, new KeyRequest(7, KeyEncoder.encodePrivateKeyPem(pkcs8, "secret"), "secret", "*").U());
-        assertEquals(priv, java.security.KeyFactory.getInstance("RSA").generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(ByteUtil.b(ByteUtil.f(KeyEncoder.encodePrivateKeyPem(pkcs1, "")), "PRIVATE KEY"))));
+        assertEquals(priv, java.security.KeyFactory.getInstance("RSA").generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(ByteUtil.fromPem(ByteUtil.latin1Bytes(KeyEncoder.encodePrivateKeyPem(pkcs1, "")), "PRIVATE KEY"))));
         KeyRequest fromPem = new KeyRequest(7, pkcs1, "", "*");
         assertEquals(priv, new KeyRequest(7, KeyEncoder.keyToXml(fromPem, true), "", "*").U());
         KeyRecord jwk = new KeyRecord();
@@ -95,25 +95,25 @@ class KeyTest {
         KeyEncoder.parsePuttyKey(fromPpk, ppk, "pp");
         assertEquals(priv.getPrivateExponent(), big(fromPpk.b.h));
         assertEquals(priv.getPrimeQ(), big(fromPpk.b.d));
-        String openSsh = ByteUtil.k(ByteUtil.b(ByteUtil.f(KeyEncoder.toOpenSshPrivateKey(pkcs8, "", "me")), "OPENSSH PRIVATE KEY"));
+        String openSsh = ByteUtil.latin1String(ByteUtil.fromPem(ByteUtil.latin1Bytes(KeyEncoder.toOpenSshPrivateKey(pkcs8, "", "me")), "OPENSSH PRIVATE KEY"));
         SshBuffer publicBlob = new SshBuffer();
         publicBlob.b("ssh-rsa");
         publicBlob.c(priv.getPublicExponent().toByteArray());
         publicBlob.c(priv.getModulus().toByteArray());
-        assertTrue(openSsh.startsWith("openssh-key-v1\0") && openSsh.contains(ByteUtil.k(publicBlob.d())) && openSsh.contains("me"));
+        assertTrue(openSsh.startsWith("openssh-key-v1\0") && openSsh.contains(ByteUtil.latin1String(publicBlob.d())) && openSsh.contains("me"));
         // with a password: aes256-ctr keyed by bcrypt_pbkdf; the decrypted list starts with two equal check words
-        byte[] blob = ByteUtil.b(ByteUtil.f(KeyEncoder.toOpenSshPrivateKey(pkcs8, "pw", "me")), "OPENSSH PRIVATE KEY");
+        byte[] blob = ByteUtil.fromPem(ByteUtil.latin1Bytes(KeyEncoder.toOpenSshPrivateKey(pkcs8, "pw", "me")), "OPENSSH PRIVATE KEY");
         java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(blob, 15, blob.length - 15);
-        assertEquals("aes256-ctr/bcrypt", ByteUtil.k(string(in)) + "/" + ByteUtil.k(string(in)));
+        assertEquals("aes256-ctr/bcrypt", ByteUtil.latin1String(string(in)) + "/" + ByteUtil.latin1String(string(in)));
         byte[] salt = string(java.nio.ByteBuffer.wrap(string(in)));
         in.getInt();
         assertArrayEquals(publicBlob.d(), string(in));
-        byte[] keyIv = org.bouncycastle.crypto.generators.BCrypt.pbkdfGenerate(ByteUtil.f("pw"), salt, 16, 48);
+        byte[] keyIv = org.bouncycastle.crypto.generators.BCrypt.pbkdfGenerate(ByteUtil.latin1Bytes("pw"), salt, 16, 48);
         javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CTR/NoPadding");
         aes.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(keyIv, 0, 32, "AES"), new javax.crypto.spec.IvParameterSpec(keyIv, 32, 16));
         byte[] list = aes.doFinal(string(in));
         assertArrayEquals(java.util.Arrays.copyOf(list, 4), java.util.Arrays.copyOfRange(list, 4, 8));
-        assertTrue(ByteUtil.k(list).contains("me"));
+        assertTrue(ByteUtil.latin1String(list).contains("me"));
         assertEquals(1, read(RSA_MODULUS_81).a);
     }
 
@@ -125,7 +125,7 @@ class KeyTest {
         assertEquals(x, big(read(KeyEncoder.dsaPrivateKeyPem(dsa)).c.f));
         assertEquals(x, big(read(KeyEncoder.dsaPublicKeyPem(dsa)).c.f));
         // a PKCS#8 key holds no y: it is derived for the PuTTY and OpenSSH forms
-        String pkcs8 = ByteUtil.k(ByteUtil.a(pair.getPrivate().getEncoded(), "PRIVATE KEY"));
+        String pkcs8 = ByteUtil.latin1String(ByteUtil.toPem(pair.getPrivate().getEncoded(), "PRIVATE KEY"));
         KeyRecord dsaPpk = new KeyRecord();
         KeyEncoder.parsePuttyKey(dsaPpk, KeyEncoder.reencodeKeyWithPassphrase(pkcs8, "pw", ""), "pw");
         assertEquals(((DSAPublicKey) pair.getPublic()).getY(), big(dsaPpk.c.d));
@@ -173,7 +173,7 @@ class KeyTest {
         assertEquals("37f6d30d48ba5970d32b71835ed99b2b2ed32ff0a6aaae8a016f88c17f0024e7", hex(kdf.a(2, 32)));
         caCert.verify(caCert.getPublicKey());
         assertEquals("SHA256withRSA", caCert.getSigAlgName());
-        String caPem = ByteUtil.k(ByteUtil.a(caCert.getEncoded(), "CERTIFICATE")) + ByteUtil.k(ByteUtil.a(ca.getKey(alias, "pw".toCharArray()).getEncoded(), "PRIVATE KEY"));
+        String caPem = ByteUtil.latin1String(ByteUtil.toPem(caCert.getEncoded(), "CERTIFICATE")) + ByteUtil.latin1String(ByteUtil.toPem(ca.getKey(alias, "pw".toCharArray()).getEncoded(), "PRIVATE KEY"));
         KeyRequest issuer = new KeyRequest(7, caPem, "", "*");
         assertEquals("CN=Root CA, O=Org", issuer.y());
 
@@ -189,7 +189,7 @@ class KeyTest {
         assertTrue(KeyEncoder.verifyWithPublicKey(leaf.getEncoded(), caCert.getEncoded()));
         assertFalse(KeyEncoder.verifyWithPublicKey(caCert.getEncoded(), leaf.getEncoded()));
         Vector chain = new Vector();
-        KeyEncoder.buildCertificateChain(new KeyRequest(leaf.getEncoded()), ByteUtil.k(ByteUtil.a(caCert.getEncoded(), "CERTIFICATE")), chain);
+        KeyEncoder.buildCertificateChain(new KeyRequest(leaf.getEncoded()), ByteUtil.latin1String(ByteUtil.toPem(caCert.getEncoded(), "CERTIFICATE")), chain);
         assertEquals(2, chain.size());
 
         for (String algorithm : new String[]{"DSA", "ECDSA_P384", "Ed25519", "DSA 2048"}) {
@@ -263,7 +263,7 @@ class KeyTest {
         assertThrows(CryptoException2.class, () -> read(pkcs1.replace("-----END RSA", "-----END DSA")));
         assertThrows(CryptoException2.class, () -> read(pkcs1.substring(0, 200) + "-----END RSA PRIVATE KEY-----\n"));
         // a PKCS#8 key whose algorithm OID 1.2.3.4 is unknown
-        String unknown = ByteUtil.k(ByteUtil.a(ByteUtil.hexToBytes("300f020100300506032a0304050004030201"), "PRIVATE KEY"));
+        String unknown = ByteUtil.latin1String(ByteUtil.toPem(ByteUtil.hexToBytes("300f020100300506032a0304050004030201"), "PRIVATE KEY"));
         CryptoException2 e = assertThrows(CryptoException2.class, () -> KeyEncoder.parsePrivateKey(unknown));
         assertEquals("Unsupported private key algorithm: 1.2.3.4", e.getMessage());
         assertEquals("1.2.3.4", KeyEncoder.signatureAlgorithmName("1.2.3.4"));
@@ -275,7 +275,7 @@ class KeyTest {
         // echo -n "hello derived iv" | openssl enc -des-ede3-cbc -md md5 -S 0102030405060708 -pass pass:pw
         byte[] data = ByteUtil.hexToBytes("e5987a072d51ee89dca8eacb9a7eece94bba76e411fd720b");
         byte[] plain = KeyEncoder.symmetricCrypt(data, "pw", "DES-EDE3-CBC", ByteUtil.hexToBytes("0102030405060708"), true);
-        assertEquals("hello derived iv", ByteUtil.k(plain));
+        assertEquals("hello derived iv", ByteUtil.latin1String(plain));
     }
 
     @Test
