@@ -33,22 +33,22 @@ class CryptoHelper {
         return n.startsWith("SHA") ? "SHA-" + n.substring(3) : n;
     }
 
-    static CipherEngine b(String name) throws AlgorithmException {
+    static CipherEngine cipher(String name) throws AlgorithmException {
         if (name.equals("aes")) return new CipherEngine("AES");
         if (name.equals("3des")) return new CipherEngine("DESede");
         throw new AlgorithmException("Unsupported cipher: " + name);
     }
 
-    static void a(CipherEngine cipher, int mode) { cipher.mode = mode; }
-    static void b(CipherEngine cipher, int padding) { cipher.padding = padding; }
+    static void setMode(CipherEngine cipher, int mode) { cipher.mode = mode; }
+    static void setPadding(CipherEngine cipher, int padding) { cipher.padding = padding; }
 
-    static byte[] a(int n) { return CryptoRandom.randomBytes(n); }
-    static void a(byte[] b) { System.arraycopy(a(b.length), 0, b, 0, b.length); }
+    static byte[] randomBytes(int n) { return CryptoRandom.randomBytes(n); }
+    static void fillRandom(byte[] out) { System.arraycopy(randomBytes(out.length), 0, out, 0, out.length); }
 
-    static Digest e(String name) { return Digest.d(name); }
-    static byte[] b(Digest digest) { return digest.c(); }
+    static Digest digest(String name) { return Digest.d(name); }
+    static byte[] doFinal(Digest digest) { return digest.c(); }
 
-    static BinaryValueBase g(String name) throws AlgorithmException {
+    static BinaryValueBase mac(String name) throws AlgorithmException {
         try {
             return new BinaryValueBase(name.toUpperCase().replace("HMACSHA", "HmacSHA"));
         } catch (Exception e) {
@@ -56,17 +56,17 @@ class CryptoHelper {
         }
     }
 
-    static void a(BinaryValueBase mac, byte[] key) { mac.setKey(key); }
-    static byte[] b(BinaryValueBase mac) { return mac.c(); }
+    static void setKey(BinaryValueBase mac, byte[] key) { mac.setKey(key); }
+    static byte[] doFinal(BinaryValueBase mac) { return mac.c(); }
 
     /** The bytes of a BIT STRING without its unused-bits byte. */
-    static byte[] b(byte[] bitString) { return java.util.Arrays.copyOfRange(bitString, 1, bitString.length); }
+    static byte[] bitStringBytes(byte[] bitString) { return java.util.Arrays.copyOfRange(bitString, 1, bitString.length); }
 
-    static KeyGenerator h(String algorithm) { return algorithm.equals("ECDSA") ? new EcCurve() : new KeyGenerator(algorithm); }
-    static void a(KeyGenerator generator, int bits) { generator.bits = bits; }
+    static KeyGenerator keyGenerator(String algorithm) { return algorithm.equals("ECDSA") ? new EcCurve() : new KeyGenerator(algorithm); }
+    static void setKeySize(KeyGenerator generator, int bits) { generator.bits = bits; }
 
     /** Generates a key pair as RsaKeyData, DsaKeyData or EcKeyData. */
-    static Object a(KeyGenerator generator, boolean withPrivate) throws Exception {
+    static Object generateKey(KeyGenerator generator, boolean withPrivate) throws Exception {
         if (generator instanceof EcCurve) {
             int curve = ((EcCurve) generator).curve;
             KeyPairGenerator g = KeyPairGenerator.getInstance(curve >= 3 ? EcCurve.NAMES[curve] : "EC");
@@ -88,35 +88,35 @@ class CryptoHelper {
         return KeyEncoder.toRsaKeyData((RSAPrivateCrtKey) pair.getPrivate(), (RSAPublicKey) pair.getPublic());
     }
 
-    static BigInteger n(byte[] v) { return v == null || v.length == 0 ? null : new BigInteger(1, v); }
+    static BigInteger toBigInteger(byte[] v) { return v == null || v.length == 0 ? null : new BigInteger(1, v); }
 
     static PrivateKey privateKey(Object key) throws Exception {
         if (key instanceof RsaKeyData) {
             RsaKeyData k = (RsaKeyData) key;
-            if (k.c == null || k.e == null) return KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateKeySpec(n(k.b), n(k.h)));
-            return KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateCrtKeySpec(n(k.b), n(k.a), n(k.h), n(k.c), n(k.d), n(k.e), n(k.f), n(k.g)));
+            if (k.c == null || k.e == null) return KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateKeySpec(toBigInteger(k.b), toBigInteger(k.h)));
+            return KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateCrtKeySpec(toBigInteger(k.b), toBigInteger(k.a), toBigInteger(k.h), toBigInteger(k.c), toBigInteger(k.d), toBigInteger(k.e), toBigInteger(k.f), toBigInteger(k.g)));
         }
         if (key instanceof DsaKeyData) {
             DsaKeyData k = (DsaKeyData) key;
-            return KeyFactory.getInstance("DSA").generatePrivate(new DSAPrivateKeySpec(n(k.f), n(k.a), n(k.b), n(k.c)));
+            return KeyFactory.getInstance("DSA").generatePrivate(new DSAPrivateKeySpec(toBigInteger(k.f), toBigInteger(k.a), toBigInteger(k.b), toBigInteger(k.c)));
         }
         EcKeyData k = (EcKeyData) key;
         if (EcCurve.c(k)) return KeyFactory.getInstance(EcCurve.NAMES[k.d]).generatePrivate(new PKCS8EncodedKeySpec(new EdCurve(k.d).encode(k.g, true)));
-        return KeyFactory.getInstance("EC").generatePrivate(new ECPrivateKeySpec(n(k.a), EcKey.a(k.d)));
+        return KeyFactory.getInstance("EC").generatePrivate(new ECPrivateKeySpec(toBigInteger(k.a), EcKey.a(k.d)));
     }
 
     static PublicKey publicKey(Object key) throws Exception {
         if (key instanceof RsaKeyData) {
             RsaKeyData k = (RsaKeyData) key;
-            return KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(n(k.b), n(k.a)));
+            return KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(toBigInteger(k.b), toBigInteger(k.a)));
         }
         if (key instanceof DsaKeyData) {
             DsaKeyData k = (DsaKeyData) key;
-            return KeyFactory.getInstance("DSA").generatePublic(new DSAPublicKeySpec(n(k.d), n(k.a), n(k.b), n(k.c)));
+            return KeyFactory.getInstance("DSA").generatePublic(new DSAPublicKeySpec(toBigInteger(k.d), toBigInteger(k.a), toBigInteger(k.b), toBigInteger(k.c)));
         }
         EcKeyData k = (EcKeyData) key;
         if (EcCurve.c(k)) return KeyFactory.getInstance(EcCurve.NAMES[k.d]).generatePublic(new X509EncodedKeySpec(new EdCurve(k.d).encode(k.f, false)));
-        return KeyFactory.getInstance("EC").generatePublic(new ECPublicKeySpec(new java.security.spec.ECPoint(n(k.b), n(k.c)), EcKey.a(k.d)));
+        return KeyFactory.getInstance("EC").generatePublic(new ECPublicKeySpec(new java.security.spec.ECPoint(toBigInteger(k.b), toBigInteger(k.c)), EcKey.a(k.d)));
     }
 
     private static String algorithm(Object key, String hash, boolean p1363) {
@@ -127,7 +127,7 @@ class CryptoHelper {
     }
 
     /** Signs: PKCS#1 v1.5 for RSA, r||s for DSA and ECDSA, EdDSA when the hash is null. */
-    static byte[] a(Object key, byte[] data, String hash) {
+    static byte[] sign(Object key, byte[] data, String hash) {
         try {
             Signature s = Signature.getInstance(algorithm(key, hash, true));
             s.initSign(privateKey(key));
@@ -138,15 +138,15 @@ class CryptoHelper {
         }
     }
 
-    static byte[] a(RsaKeyData key, byte[] data, String hash) { return a((Object) key, data, hash); }
-    static byte[] a(DsaKeyData key, byte[] data, String hash) { return a((Object) key, data, hash); }
-    static byte[] a(EcKeyData key, byte[] data, String hash) { return a((Object) key, data, hash); }
+    static byte[] sign(RsaKeyData key, byte[] data, String hash) { return sign((Object) key, data, hash); }
+    static byte[] sign(DsaKeyData key, byte[] data, String hash) { return sign((Object) key, data, hash); }
+    static byte[] sign(EcKeyData key, byte[] data, String hash) { return sign((Object) key, data, hash); }
 
     /** Verifies: RSA takes the signature value, DSA r||s or DER, ECDSA DER, EdDSA raw. */
-    static boolean a(Object key, byte[] signature, byte[] data, String hash) {
+    static boolean verify(Object key, byte[] signature, byte[] data, String hash) {
         try {
             if (key instanceof RsaKeyData) {
-                int len = (n(((RsaKeyData) key).b).bitLength() + 7) / 8;
+                int len = (toBigInteger(((RsaKeyData) key).b).bitLength() + 7) / 8;
                 signature = EcKeyData.a(new BigInteger(1, signature).toByteArray(), len);
             } else if (key instanceof DsaKeyData && !(signature.length > 2 && signature[0] == 0x30 && (signature[1] & 0xFF) == signature.length - 2)) {
                 DsaSignatureAsn1 der = new DsaSignatureAsn1();
@@ -163,7 +163,7 @@ class CryptoHelper {
         }
     }
 
-    static boolean a(RsaKeyData key, byte[] signature, byte[] data, String hash) { return a((Object) key, signature, data, hash); }
-    static boolean a(DsaKeyData key, byte[] signature, byte[] data, String hash) { return a((Object) key, signature, data, hash); }
-    static boolean a(EcKeyData key, byte[] signature, byte[] data, String hash) { return a((Object) key, signature, data, hash); }
+    static boolean verify(RsaKeyData key, byte[] signature, byte[] data, String hash) { return verify((Object) key, signature, data, hash); }
+    static boolean verify(DsaKeyData key, byte[] signature, byte[] data, String hash) { return verify((Object) key, signature, data, hash); }
+    static boolean verify(EcKeyData key, byte[] signature, byte[] data, String hash) { return verify((Object) key, signature, data, hash); }
 }

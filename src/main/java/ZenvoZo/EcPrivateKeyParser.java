@@ -15,7 +15,7 @@ class EcPrivateKeyParser extends EcKey {
                 Asn1Value inner = new Asn1Value();
                 inner.a(key.b(i).l);
                 if (key.b(i).k == 0xA0) curveOid = ObjectId.text(inner.l);
-                if (key.b(i).k == 0xA1) point = CryptoHelper.b(inner.l);
+                if (key.b(i).k == 0xA1) point = CryptoHelper.bitStringBytes(inner.l);
             }
             d = EcCurve.a(curveOid);
             c = new BigInteger(1, key.b(1).l);

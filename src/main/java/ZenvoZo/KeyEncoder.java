@@ -640,18 +640,18 @@ class KeyEncoder {
          }
 
          try {
-            cipher = CryptoHelper.b(algorithm);
+            cipher = CryptoHelper.cipher(algorithm);
          } catch (Exception e) {
             throw new CryptoException2(271, CryptoException2.a(e));
          }
 
          if (cipherName.endsWith("CFB")) {
-            CryptoHelper.a(cipher, 4);
+            CryptoHelper.setMode(cipher, 4);
          } else {
-            CryptoHelper.a(cipher, 1);
+            CryptoHelper.setMode(cipher, 1);
          }
 
-         CryptoHelper.b(cipher, 1);
+         CryptoHelper.setPadding(cipher, 1);
 
          try {
             PbeParams params = new PbeParams();
@@ -710,18 +710,18 @@ class KeyEncoder {
       byte[] key = new byte[keyLength];
       CipherEngine cipher;
       try {
-         cipher = CryptoHelper.b(algorithm);
+         cipher = CryptoHelper.cipher(algorithm);
       } catch (Exception e) {
          throw new CryptoException2(271, CryptoException2.a(e));
       }
 
       if (cipherName.endsWith("CFB")) {
-         CryptoHelper.a(cipher, 4);
+         CryptoHelper.setMode(cipher, 4);
       } else {
-         CryptoHelper.a(cipher, 1);
+         CryptoHelper.setMode(cipher, 1);
       }
 
-      CryptoHelper.b(cipher, 2);
+      CryptoHelper.setPadding(cipher, 2);
 
       try {
          PbeParams params = new PbeParams();
@@ -749,7 +749,7 @@ class KeyEncoder {
    }
 
    public static byte[] encryptToPemBlock(byte[] data, String blockType, String password) {
-      byte[] salt = CryptoHelper.a(8);
+      byte[] salt = CryptoHelper.randomBytes(8);
       return ByteUtil.toPem(decryptWithDefaultCipher(data, password, salt), blockType, 5, 64, "Proc-Type: 4,ENCRYPTED\r\nDEK-Info: DES-EDE3-CBC," + ByteUtil.latin1String(ByteUtil.encode(8, salt, true)) + "\r\n\r\n");
    }
 
@@ -761,25 +761,25 @@ class KeyEncoder {
          } else {
             CipherEngine cipher;
             try {
-               cipher = CryptoHelper.b("aes");
+               cipher = CryptoHelper.cipher("aes");
             } catch (Exception e) {
                throw new CryptoException2(271, CryptoException2.a(e));
             }
 
-            CryptoHelper.a(cipher, 1);
+            CryptoHelper.setMode(cipher, 1);
 
             try {
                // key = SHA1(0,0,0,0 || password) || first 12 bytes of SHA1(0,0,0,1 || password)
                byte[] passwordBytes = ByteUtil.toBytes(password);
                byte[] key = new byte[32];
-               Digest digest = CryptoHelper.e("SHA1");
+               Digest digest = CryptoHelper.digest("SHA1");
                digest.a(new byte[]{0, 0, 0, 0}, 0, 4, key, 0);
                digest.b(passwordBytes, 0, passwordBytes.length);
-               MapUtil.a(CryptoHelper.b(digest), 0, key, 0, 20);
+               MapUtil.a(CryptoHelper.doFinal(digest), 0, key, 0, 20);
                digest.a();
                digest.a(new byte[]{0, 0, 0, 1}, 0, 4, key, 20);
                digest.b(passwordBytes, 0, passwordBytes.length);
-               MapUtil.a(CryptoHelper.b(digest), 0, key, 20, 12);
+               MapUtil.a(CryptoHelper.doFinal(digest), 0, key, 20, 12);
                synchronized(LOCK) {
                   data = cipher.b(key, new byte[16]).b(data, 0, data.length);
                }
@@ -908,29 +908,29 @@ class KeyEncoder {
       AlgorithmIdentifierInfo privateKeyInfo;
       Object keyData;
       if (keyAlgorithmOid.equals("1.2.840.113549.1.1.1")) {
-         KeyGenerator generator = CryptoHelper.h("RSA");
-         CryptoHelper.a(generator, keySize);
-         RsaKeyData rsaKey = (RsaKeyData)CryptoHelper.a(generator, true);
+         KeyGenerator generator = CryptoHelper.keyGenerator("RSA");
+         CryptoHelper.setKeySize(generator, keySize);
+         RsaKeyData rsaKey = (RsaKeyData)CryptoHelper.generateKey(generator, true);
          privateKeyInfo = rsaPublicKeyInfo(rsaKey);
          keyData = rsaKey;
       } else if (keyAlgorithmOid.equals("1.2.840.10040.4.1")) {
-         KeyGenerator generator = CryptoHelper.h("DSA");
-         CryptoHelper.a(generator, keySize);
-         DsaKeyData dsaKey = (DsaKeyData)CryptoHelper.a(generator, true);
+         KeyGenerator generator = CryptoHelper.keyGenerator("DSA");
+         CryptoHelper.setKeySize(generator, keySize);
+         DsaKeyData dsaKey = (DsaKeyData)CryptoHelper.generateKey(generator, true);
          privateKeyInfo = dsaPublicKeyInfo(dsaKey);
          keyData = dsaKey;
       } else {
-         KeyGenerator generator = CryptoHelper.h("ECDSA");
+         KeyGenerator generator = CryptoHelper.keyGenerator("ECDSA");
          ((EcCurve)generator).h(curve);
-         EcKeyData ecKey = (EcKeyData)CryptoHelper.a(generator, true);
+         EcKeyData ecKey = (EcKeyData)CryptoHelper.generateKey(generator, true);
          privateKeyInfo = ecPublicKeyInfo(ecKey);
          keyData = ecKey;
       }
 
       // shrouded key bag, encrypted with pbeWithSHAAnd3-KeyTripleDES-CBC
       PbeEncryptionInfo pbeParams = new PbeEncryptionInfo();
-      byte[] salt = CryptoHelper.a(8);
-      CryptoHelper.a(salt);
+      byte[] salt = CryptoHelper.randomBytes(8);
+      CryptoHelper.fillRandom(salt);
       pbeParams.a.l = salt;
       pbeParams.b.a = 2000;
       ShroudedKeyBag keyBag = new ShroudedKeyBag();
@@ -983,7 +983,7 @@ class KeyEncoder {
       }
 
       // certificate bags, encrypted with pbeWithSHAAnd40BitRC2-CBC
-      CryptoHelper.a(salt);
+      CryptoHelper.fillRandom(salt);
       pbeParams.a.l = salt;
       EncryptedContentInfo encryptedCerts = new EncryptedContentInfo();
       encryptedCerts.a.a = 0;
@@ -1001,7 +1001,7 @@ class KeyEncoder {
       macData.a.a.a.a = "1.3.14.3.2.26";
       macData.a.a.b.b(false);
       byte[] macSalt = new byte[20];
-      CryptoHelper.a(macSalt);
+      CryptoHelper.fillRandom(macSalt);
       macData.b.l = macSalt;
       macData.a.b.l = hmacSha1WithKey(authSafe.d(), macSalt, password);
       macData.c.b(false);
@@ -1146,13 +1146,13 @@ class KeyEncoder {
             signatureOid = signatureAlgorithmOid(signatureAlgorithm);
             certificate.a.c.a.a = signatureOid;
             certificate.b.a.a = signatureOid;
-            encoded = CryptoHelper.a((RsaKeyData)extractRsaKeys(issuer), certificate.a.d(), hashFromSignatureOid(signatureOid));
+            encoded = CryptoHelper.sign((RsaKeyData)extractRsaKeys(issuer), certificate.a.d(), hashFromSignatureOid(signatureOid));
          } else if (issuer.J() == 2) {
             DsaKeyData issuerKey = (DsaKeyData)extractDsaKeys(issuer);
             signatureOid = (new BigInteger(1, issuerKey.b)).bitLength() > 160 ? "2.16.840.1.101.3.4.3.2" : "1.2.840.10040.4.3";
             certificate.a.c.a.a = signatureOid;
             certificate.b.a.a = signatureOid;
-            byte[] signature = CryptoHelper.a(issuerKey, certificate.a.d(), signatureHashName(signatureOid));
+            byte[] signature = CryptoHelper.sign(issuerKey, certificate.a.d(), signatureHashName(signatureOid));
             DsaSignatureAsn1 dsaSignature = new DsaSignatureAsn1();
             dsaSignature.a.l = ByteUtil.slice(signature, 0, signature.length / 2);
             dsaSignature.b.l = ByteUtil.slice(signature, signature.length / 2, signature.length / 2);
@@ -1168,17 +1168,17 @@ class KeyEncoder {
          }
       } else if (keyAlgorithmOid.equals("1.2.840.113549.1.1.1")) {
          certificate.b.a.a = signatureOid;
-         encoded = CryptoHelper.a((RsaKeyData)keyData, certificate.a.d(), hashFromSignatureOid(signatureOid));
+         encoded = CryptoHelper.sign((RsaKeyData)keyData, certificate.a.d(), hashFromSignatureOid(signatureOid));
       } else if (keyAlgorithmOid.equals("1.2.840.10040.4.1")) {
          certificate.b.a.a = signatureOid;
-         byte[] signature = CryptoHelper.a((DsaKeyData)keyData, certificate.a.d(), signatureHashName(signatureOid));
+         byte[] signature = CryptoHelper.sign((DsaKeyData)keyData, certificate.a.d(), signatureHashName(signatureOid));
          DsaSignatureAsn1 dsaSignature = new DsaSignatureAsn1();
          dsaSignature.a.l = ByteUtil.slice(signature, 0, signature.length / 2);
          dsaSignature.b.l = ByteUtil.slice(signature, signature.length / 2, signature.length / 2);
          encoded = dsaSignature.d();
       } else if (keyAlgorithmOid.equals("1.2.840.10045.2.1")) {
          certificate.b.a.a = signatureOid;
-         byte[] signature = CryptoHelper.a((EcKeyData)keyData, certificate.a.d(), ecHashFromSignatureOid(signatureOid));
+         byte[] signature = CryptoHelper.sign((EcKeyData)keyData, certificate.a.d(), ecHashFromSignatureOid(signatureOid));
          EcSignatureAsn1 ecSignature = new EcSignatureAsn1();
          ecSignature.a.l = ByteUtil.slice(signature, 0, signature.length / 2);
          ecSignature.b.l = ByteUtil.slice(signature, signature.length / 2, signature.length / 2);
@@ -1186,7 +1186,7 @@ class KeyEncoder {
       } else if (keyAlgorithmOid.equals("1.3.101.112") || keyAlgorithmOid.equals("1.3.101.113")) {
          certificate.b.a.a = signatureOid;
          certificate.b.b.b(false);
-         encoded = CryptoHelper.a((EcKeyData)keyData, certificate.a.d(), null);
+         encoded = CryptoHelper.sign((EcKeyData)keyData, certificate.a.d(), null);
       }
 
       byte[] signatureBits = new byte[encoded.length + 1];
@@ -1203,7 +1203,7 @@ class KeyEncoder {
 
    public static boolean verifySignatureWithKey(X509Cert certificate, KeyRequest issuer) throws AlgorithmException {
       if (issuer.J() == 1) {
-         return CryptoHelper.a((RsaKeyData)extractRsaKeys(issuer), certificate.c.l, certificate.a.d(), hashFromSignatureOid(certificate.b.a.a));
+         return CryptoHelper.verify((RsaKeyData)extractRsaKeys(issuer), certificate.c.l, certificate.a.d(), hashFromSignatureOid(certificate.b.a.a));
       } else if (issuer.J() == 2) {
          DsaKeyData dsaKey = (DsaKeyData)extractDsaKeys(issuer);
          DsaSignatureAsn1 dsaSignature = new DsaSignatureAsn1();
@@ -1211,11 +1211,11 @@ class KeyEncoder {
          byte[] signature = new byte[dsaSignature.a.l.length + dsaSignature.b.l.length];
          System.arraycopy(dsaSignature.a.l, 0, signature, 0, dsaSignature.a.l.length);
          System.arraycopy(dsaSignature.b.l, 0, signature, dsaSignature.a.l.length, dsaSignature.b.l.length);
-         return CryptoHelper.a(dsaKey, signature, certificate.a.d(), certificate.b.a.a.equals("2.16.840.1.101.3.4.3.2") ? "SHA256" : "SHA1");
+         return CryptoHelper.verify(dsaKey, signature, certificate.a.d(), certificate.b.a.a.equals("2.16.840.1.101.3.4.3.2") ? "SHA256" : "SHA1");
       } else if (issuer.J() == 3) {
-         return CryptoHelper.a((EcKeyData)extractEcKeys(issuer), (new ByteAccumulator(certificate.c.l, 1, certificate.c.l.length - 1)).b(), certificate.a.d(), ecHashFromSignatureOid(certificate.b.a.a));
+         return CryptoHelper.verify((EcKeyData)extractEcKeys(issuer), (new ByteAccumulator(certificate.c.l, 1, certificate.c.l.length - 1)).b(), certificate.a.d(), ecHashFromSignatureOid(certificate.b.a.a));
       } else {
-         return issuer.J() == 4 ? CryptoHelper.a((EcKeyData)extractEdKeys(issuer), (new ByteAccumulator(certificate.c.l, 1, certificate.c.l.length - 1)).b(), certificate.a.d(), null) : false;
+         return issuer.J() == 4 ? CryptoHelper.verify((EcKeyData)extractEdKeys(issuer), (new ByteAccumulator(certificate.c.l, 1, certificate.c.l.length - 1)).b(), certificate.a.d(), null) : false;
       }
    }
 
@@ -1379,8 +1379,8 @@ class KeyEncoder {
 
       try {
          byte[] macKey = kdf.c(1, 20);
-         BinaryValueBase hmac = CryptoHelper.g("HMACSHA1");
-         CryptoHelper.a(hmac, macKey);
+         BinaryValueBase hmac = CryptoHelper.mac("HMACSHA1");
+         CryptoHelper.setKey(hmac, macKey);
          return hmac.b(data);
       } catch (Exception e) {
          throw new CryptoException2(222, "The specified password is not correct.");
@@ -2398,7 +2398,7 @@ class KeyEncoder {
          BerNode requestInfoDer = new BerNode(requestInfo);
          requestInfoDer.skipElements(1);
          byte[] signedData = ByteUtil.slice(requestInfo, 0, requestInfoDer.getPosition());
-         if (!CryptoHelper.a(toKeyData(request.a.c), CryptoHelper.b(request.c.l), signedData, signatureHashName(request.b.a.a))) {
+         if (!CryptoHelper.verify(toKeyData(request.a.c), CryptoHelper.bitStringBytes(request.c.l), signedData, signatureHashName(request.b.a.a))) {
             throw new Exception("Verify Failed.");
          }
       } catch (Exception e) {
@@ -2546,8 +2546,8 @@ class KeyEncoder {
       String pbes2Oid = "1.2.840.113549.1.5.13";
       String pbkdf2Oid = "1.2.840.113549.1.5.12";
       String cipherOid = "1.2.840.113549.3.7";
-      byte[] salt = CryptoHelper.a(8);
-      byte[] iv = CryptoHelper.a(8);
+      byte[] salt = CryptoHelper.randomBytes(8);
+      byte[] iv = CryptoHelper.randomBytes(8);
       BerNode kdfParams = new BerNode();
       kdfParams.writeOctetString(salt);
       kdfParams.writeInteger(iterations);
@@ -2890,11 +2890,11 @@ class KeyEncoder {
          macData.b(keyComment);
          macData.c(publicBlob.d());
          macData.c(privateBlob.d());
-         BinaryValueBase hmac = CryptoHelper.g("HMACSHA1");
+         BinaryValueBase hmac = CryptoHelper.mac("HMACSHA1");
          hmac.a();
-         CryptoHelper.a(hmac, DigestFunctions.a("SHA1", macKeyText.b()));
+         CryptoHelper.setKey(hmac, DigestFunctions.a("SHA1", macKeyText.b()));
          hmac.b(macData.d(), 0, macData.b());
-         mac = ByteUtil.toHex(CryptoHelper.b(hmac));
+         mac = ByteUtil.toHex(CryptoHelper.doFinal(hmac));
       } catch (AlgorithmException e) {
          throw new CryptoException2(283, CryptoException2.a(e));
       }
@@ -2906,7 +2906,7 @@ class KeyEncoder {
             byte[] iv = new byte[16];
             byte[] plain = privateBlob.d();
             if (ByteUtil.equalsIgnoreCase(encryption, "aes256-cbc")) {
-               CipherEngine cipher = CryptoHelper.b("aes");
+               CipherEngine cipher = CryptoHelper.cipher("aes");
                SshBuffer keyInput = new SshBuffer();
                keyInput.c(0);
                keyInput.b(ByteUtil.toBytes(password));
@@ -2918,8 +2918,8 @@ class KeyEncoder {
                System.arraycopy(keyPart1, 0, aesKey, 0, 20);
                System.arraycopy(keyPart2, 0, aesKey, 20, 12);
                Arrays.fill(iv, (byte)0);
-               CryptoHelper.a(cipher, 1);
-               CryptoHelper.b(cipher, 1);
+               CryptoHelper.setMode(cipher, 1);
+               CryptoHelper.setPadding(cipher, 1);
                CipherStream stream = cipher.a(aesKey, iv);
 
                try {
@@ -3167,8 +3167,8 @@ class KeyEncoder {
             macData.b(match.a(8));
             macData.c(publicData);
             macData.c(privateData);
-            BinaryValueBase hmac = CryptoHelper.g("HMACSHA1");
-            CryptoHelper.a(hmac, DigestFunctions.a("SHA1", ByteUtil.toBytes("putty-private-key-file-mac-key" + (encryption.equalsIgnoreCase("none") ? "" : password))));
+            BinaryValueBase hmac = CryptoHelper.mac("HMACSHA1");
+            CryptoHelper.setKey(hmac, DigestFunctions.a("SHA1", ByteUtil.toBytes("putty-private-key-file-mac-key" + (encryption.equalsIgnoreCase("none") ? "" : password))));
             if (!ByteUtil.toHex(hmac.b(match.a(1).equals("1") ? privateData : macData.d())).equalsIgnoreCase(match.a(13))) {
                throw new CryptoException2(280, encryption.equalsIgnoreCase("none") ? "Error decoding key: the Private-MAC does not match." : "Error decoding key: password was incorrect.");
             }

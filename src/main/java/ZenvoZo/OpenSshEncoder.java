@@ -41,7 +41,7 @@ class OpenSshEncoder {
         byte[] privateList = list.d();
         if (encrypt) {
             // aes256-ctr keyed by bcrypt_pbkdf (16 rounds) over a random salt
-            byte[] salt = CryptoHelper.a(16);
+            byte[] salt = CryptoHelper.randomBytes(16);
             SshBuffer options = new SshBuffer();
             options.c(salt);
             options.c(16);

@@ -13,7 +13,7 @@ class PublicKeyInfo extends Asn1Value {
     void e(byte[] content) {
         super.e(content);
         String oid = a.a.a;
-        byte[] key = CryptoHelper.b(b.l);
+        byte[] key = CryptoHelper.bitStringBytes(b.l);
         if (oid.equals("1.2.840.113549.1.1.1")) c = new RsaPublicKeyAsn1();
         else if (oid.equals("1.2.840.10040.4.1")) c = new DsaPublicKeyAsn1();
         else if (oid.equals("1.2.840.10045.2.1") || oid.equals("1.3.101.112") || oid.equals("1.3.101.113")) { c = new EcPointBitString(key); return; }

@@ -131,9 +131,9 @@ class KeyTest {
         assertEquals(((DSAPublicKey) pair.getPublic()).getY(), big(dsaPpk.c.d));
         assertTrue(KeyEncoder.toOpenSshPrivateKey(pkcs8, "", "c").startsWith("-----BEGIN OPENSSH PRIVATE KEY-----"));
         for (int curve = 0; curve <= 3; curve += 3) {
-            KeyGenerator generator = CryptoHelper.h("ECDSA");
+            KeyGenerator generator = CryptoHelper.keyGenerator("ECDSA");
             ((EcCurve) generator).h(curve);
-            EcKeyData key = (EcKeyData) CryptoHelper.a(generator, true);
+            EcKeyData key = (EcKeyData) CryptoHelper.generateKey(generator, true);
             String pem = curve == 0 ? KeyEncoder.encodeEcKey(key, false) : KeyEncoder.encodeEdKey(key, false);
             KeyRecord record = read(pem);
             assertEquals(curve == 0 ? 3 : 4, record.a);
