@@ -16,7 +16,7 @@ class AeadCipher extends Cipher {
 					new SecretKeySpec(key, transformation.substring(0, transformation.indexOf('/'))), params);
 			if (aad != null && aad.length > 0) cipher.updateAAD(aad);
 		} catch (GeneralSecurityException e) {
-			throw new CryptoException(e, 101, CryptoException2.a(e));
+			throw new CryptoException(e, 101, CryptoException2.messageOf(e));
 		}
 	}
 
@@ -31,7 +31,7 @@ class AeadCipher extends Cipher {
 		} catch (AEADBadTagException e) {
 			throw new CryptoException(107, "The authentication tag does not match.");
 		} catch (GeneralSecurityException e) {
-			throw new CryptoException(e, 104, CryptoException2.a(e));
+			throw new CryptoException(e, 104, CryptoException2.messageOf(e));
 		}
 	}
 }

@@ -66,7 +66,7 @@ class Asn1Value extends BerElement {
             if (!decoded) throw new CryptoException2(280, "Unexpected end of ASN.1 data.");
             return next;
         } catch (BerException | ArrayIndexOutOfBoundsException e) {
-            throw new CryptoException2(e, 280, "Bad ASN.1 data: " + CryptoException2.a(e));
+            throw new CryptoException2(e, 280, "Bad ASN.1 data: " + CryptoException2.messageOf(e));
         }
     }
 

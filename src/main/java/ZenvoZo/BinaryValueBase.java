@@ -14,7 +14,7 @@ class BinaryValueBase {
     void a() { if (key.length > 0) mac.reset(); }
     void setKey(byte[] k) {
         key = k;
-        try { mac.init(new SecretKeySpec(k, name)); } catch (Exception e) { throw new CryptoException2(271, CryptoException2.a(e)); }
+        try { mac.init(new SecretKeySpec(k, name)); } catch (Exception e) { throw new CryptoException2(271, CryptoException2.messageOf(e)); }
     }
     void b(byte[] data, int off, int len) { mac.update(data, off, len); }
     byte[] b(byte[] data) { return mac.doFinal(data); }

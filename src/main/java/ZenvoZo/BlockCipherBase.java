@@ -44,7 +44,7 @@ abstract class BlockCipherBase {
 		try {
 			process();
 		} catch (Exception e) {
-			throw new CryptoException2(e, 104, "Cipher error: " + CryptoException2.a(e));
+			throw new CryptoException2(e, 104, "Cipher error: " + CryptoException2.messageOf(e));
 		}
 	}
 

@@ -27,7 +27,7 @@ class CipherEngine {
         cipher.init(op, new SecretKeySpec(key, algorithm), new IvParameterSpec(vector));
         return new CipherStream(cipher, mode == 4 ? 0 : padding, op == Cipher.ENCRYPT_MODE);
       } catch (java.security.GeneralSecurityException e) {
-        throw new CryptoException2(e, 271, "Cipher error: " + CryptoException2.a(e));
+        throw new CryptoException2(e, 271, "Cipher error: " + CryptoException2.messageOf(e));
       }
     }
 }

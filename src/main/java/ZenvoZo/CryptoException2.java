@@ -25,7 +25,7 @@ public class CryptoException2 extends RuntimeException {
     }
 
     /** The message of an error, or its class name when it has none. */
-    public static String a(Throwable t) {
+    public static String messageOf(Throwable t) {
         return t.getMessage() != null ? t.getMessage() : t.getClass().getName();
     }
 }

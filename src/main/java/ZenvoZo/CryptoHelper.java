@@ -134,7 +134,7 @@ class CryptoHelper {
             s.update(data);
             return s.sign();
         } catch (Exception e) {
-            throw new CryptoException2(e, 271, "Could not sign data: " + CryptoException2.a(e));
+            throw new CryptoException2(e, 271, "Could not sign data: " + CryptoException2.messageOf(e));
         }
     }
 

@@ -35,7 +35,7 @@ final class DesCore {
 			}
 			keyed.ciphers[mode - 1].doFinal(block, 0, 8, block, 0);
 		} catch (java.security.GeneralSecurityException e) {
-			throw new CryptoException2(e, 104, "DES error: " + CryptoException2.a(e));
+			throw new CryptoException2(e, 104, "DES error: " + CryptoException2.messageOf(e));
 		}
 	}
 

@@ -19,7 +19,7 @@ class DsaPublicKeyParser extends DsaKey {
             b = new BigInteger(1, params.a.l); c = new BigInteger(1, params.b.l); d = new BigInteger(1, params.c.l);
             e = new BigInteger(1, info.c.l);
         } catch (RuntimeException ex) {
-            throw new CryptoException2(280, "Error decoding key: " + CryptoException2.a(ex));
+            throw new CryptoException2(280, "Error decoding key: " + CryptoException2.messageOf(ex));
         }
         a(password);
     }

@@ -14,7 +14,7 @@ class EcPublicKeyParser extends EcKey {
             a = point.getAffineX();
             b = point.getAffineY();
         } catch (RuntimeException ex) {
-            throw new CryptoException2(280, "Error decoding key: " + CryptoException2.a(ex));
+            throw new CryptoException2(280, "Error decoding key: " + CryptoException2.messageOf(ex));
         }
         a(password);
     }

@@ -15,7 +15,7 @@ class JsonPointerReader extends JsonReader {
         try {
             parse();
         } catch (ConnectionException e) {
-            throw new CryptoException2(e, 271, CryptoException2.a(e));
+            throw new CryptoException2(e, 271, CryptoException2.messageOf(e));
         }
     }
 

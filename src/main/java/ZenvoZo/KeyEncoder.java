@@ -538,7 +538,7 @@ class KeyEncoder {
 
          return store;
       } catch (Exception e) {
-         throw new CryptoException2(271, "Cannot open certificate store: " + CryptoException2.a(e));
+         throw new CryptoException2(271, "Cannot open certificate store: " + CryptoException2.messageOf(e));
       }
    }
 
@@ -642,7 +642,7 @@ class KeyEncoder {
          try {
             cipher = CryptoHelper.cipher(algorithm);
          } catch (Exception e) {
-            throw new CryptoException2(271, CryptoException2.a(e));
+            throw new CryptoException2(271, CryptoException2.messageOf(e));
          }
 
          if (cipherName.endsWith("CFB")) {
@@ -676,7 +676,7 @@ class KeyEncoder {
                data = cipher.b(key, cipherIv).b(data, 0, data.length);
             }
          } catch (Exception e) {
-            throw new CryptoException2(e, 271, "Cannot open certificate store: could not decrypt data (" + CryptoException2.a(e) + ").");
+            throw new CryptoException2(e, 271, "Cannot open certificate store: could not decrypt data (" + CryptoException2.messageOf(e) + ").");
          }
       }
 
@@ -712,7 +712,7 @@ class KeyEncoder {
       try {
          cipher = CryptoHelper.cipher(algorithm);
       } catch (Exception e) {
-         throw new CryptoException2(271, CryptoException2.a(e));
+         throw new CryptoException2(271, CryptoException2.messageOf(e));
       }
 
       if (cipherName.endsWith("CFB")) {
@@ -744,7 +744,7 @@ class KeyEncoder {
 
          return cipher.a(key, cipherIv).b(data, 0, data.length);
       } catch (Exception e) {
-         throw new CryptoException2(271, "Could not encrypt data (" + CryptoException2.a(e) + ").");
+         throw new CryptoException2(271, "Could not encrypt data (" + CryptoException2.messageOf(e) + ").");
       }
    }
 
@@ -763,7 +763,7 @@ class KeyEncoder {
             try {
                cipher = CryptoHelper.cipher("aes");
             } catch (Exception e) {
-               throw new CryptoException2(271, CryptoException2.a(e));
+               throw new CryptoException2(271, CryptoException2.messageOf(e));
             }
 
             CryptoHelper.setMode(cipher, 1);
@@ -784,7 +784,7 @@ class KeyEncoder {
                   data = cipher.b(key, new byte[16]).b(data, 0, data.length);
                }
             } catch (Exception e) {
-               throw new CryptoException2(e, 271, "Cannot open certificate store: could not decrypt data (" + CryptoException2.a(e) + ").");
+               throw new CryptoException2(e, 271, "Cannot open certificate store: could not decrypt data (" + CryptoException2.messageOf(e) + ").");
             }
          }
       }
@@ -1521,7 +1521,7 @@ class KeyEncoder {
          try {
             return (X509Certificate)CertificateFactory.getInstance("X.509").generateCertificate(stream);
          } catch (Exception e) {
-            throw new CryptoException2(280, "The certificate could not be decoded: " + CryptoException2.a(e));
+            throw new CryptoException2(280, "The certificate could not be decoded: " + CryptoException2.messageOf(e));
          } finally {
             try {
                if (stream != null) {
@@ -2356,7 +2356,7 @@ class KeyEncoder {
          try {
             csr = ByteUtil.latin1String(readFileIfExists(csr));
          } catch (Exception e) {
-            throw new CryptoException2(303, "Failed to open CSR file.(error: " + CryptoException2.a(e) + ")");
+            throw new CryptoException2(303, "Failed to open CSR file.(error: " + CryptoException2.messageOf(e) + ")");
          }
       }
 
@@ -2390,7 +2390,7 @@ class KeyEncoder {
       try {
          request.a(csrData);
       } catch (Exception e) {
-         throw new CryptoException2(0, "Failed to parse CSR ASN.1 data.(error: " + CryptoException2.a(e) + ")");
+         throw new CryptoException2(0, "Failed to parse CSR ASN.1 data.(error: " + CryptoException2.messageOf(e) + ")");
       }
 
       try {
@@ -2402,7 +2402,7 @@ class KeyEncoder {
             throw new Exception("Verify Failed.");
          }
       } catch (Exception e) {
-         throw new CryptoException2(0, "Failed to verify CSR signature.(error: " + CryptoException2.a(e) + ")");
+         throw new CryptoException2(0, "Failed to verify CSR signature.(error: " + CryptoException2.messageOf(e) + ")");
       }
 
       KeyRequest result = new KeyRequest(ByteUtil.latin1Bytes(publicKeyToPem(request.a.c)));
@@ -2870,7 +2870,7 @@ class KeyEncoder {
             try {
                privateBlob.b(DigestFunctions.a("SHA1", privateBlob.d()), 0, padding);
             } catch (AlgorithmException e) {
-               throw new CryptoException2(283, CryptoException2.a(e));
+               throw new CryptoException2(283, CryptoException2.messageOf(e));
             }
          }
       }
@@ -2896,7 +2896,7 @@ class KeyEncoder {
          hmac.b(macData.d(), 0, macData.b());
          mac = ByteUtil.toHex(CryptoHelper.doFinal(hmac));
       } catch (AlgorithmException e) {
-         throw new CryptoException2(283, CryptoException2.a(e));
+         throw new CryptoException2(283, CryptoException2.messageOf(e));
       }
 
       ByteBuffer privateData = new ByteBuffer();
@@ -2925,11 +2925,11 @@ class KeyEncoder {
                try {
                   privateData.b(stream.b(plain, 0, plain.length));
                } catch (Exception e) {
-                  throw new CryptoException2(283, CryptoException2.a(e));
+                  throw new CryptoException2(283, CryptoException2.messageOf(e));
                }
             }
          } catch (AlgorithmException e) {
-            throw new CryptoException2(271, "Failed to encode PPK private key: " + CryptoException2.a(e));
+            throw new CryptoException2(271, "Failed to encode PPK private key: " + CryptoException2.messageOf(e));
          }
       } else {
          privateData.b(privateBlob.d());
@@ -3173,7 +3173,7 @@ class KeyEncoder {
                throw new CryptoException2(280, encryption.equalsIgnoreCase("none") ? "Error decoding key: the Private-MAC does not match." : "Error decoding key: password was incorrect.");
             }
          } catch (AlgorithmException e) {
-            throw new CryptoException2(283, CryptoException2.a(e));
+            throw new CryptoException2(283, CryptoException2.messageOf(e));
          }
 
          try {

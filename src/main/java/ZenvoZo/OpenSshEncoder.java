@@ -52,7 +52,7 @@ class OpenSshEncoder {
                 aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(keyIv, 0, 32, "AES"), new javax.crypto.spec.IvParameterSpec(keyIv, 32, 16));
                 privateList = aes.doFinal(privateList);
             } catch (java.security.GeneralSecurityException e) {
-                throw new CryptoException2(e, 283, CryptoException2.a(e));
+                throw new CryptoException2(e, 283, CryptoException2.messageOf(e));
             }
         } else {
             out.b("none"); out.b("none"); out.c(new byte[0]);

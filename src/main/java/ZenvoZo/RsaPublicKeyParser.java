@@ -12,7 +12,7 @@ class RsaPublicKeyParser extends RsaKey {
             a = new BigInteger(1, key.a.l);
             b = new BigInteger(1, key.b.l);
         } catch (RuntimeException ex) {
-            throw new CryptoException2(280, "Error decoding key: " + CryptoException2.a(ex));
+            throw new CryptoException2(280, "Error decoding key: " + CryptoException2.messageOf(ex));
         }
         a(password);
     }

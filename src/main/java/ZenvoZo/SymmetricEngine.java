@@ -220,7 +220,7 @@ class SymmetricEngine {
 			if (target == null) throw new CryptoException2(110, "No output stream.");
 			target.write(b);
 		} catch (IOException e) {
-			throw new CryptoException2(e, 111, CryptoException2.a(e));
+			throw new CryptoException2(e, 111, CryptoException2.messageOf(e));
 		}
 		host.forwardBlock(offset, b.length);
 		offset += b.length;
@@ -234,7 +234,7 @@ class SymmetricEngine {
 		try {
 			n = source.read(buf);
 		} catch (IOException e) {
-			throw new CryptoException2(e, 111, CryptoException2.a(e));
+			throw new CryptoException2(e, 111, CryptoException2.messageOf(e));
 		}
 		if (n < 0) {
 			long at = offset;
@@ -258,7 +258,7 @@ class SymmetricEngine {
 		try {
 			if (target != null) target.flush();
 		} catch (IOException e) {
-			throw new CryptoException2(e, 111, CryptoException2.a(e));
+			throw new CryptoException2(e, 111, CryptoException2.messageOf(e));
 		}
 	}
 
