@@ -60,7 +60,7 @@ class KeyEncoder {
    }
 
    public static String oidName(String oid) {
-      return (String)MapUtil.a(OID_NAMES, oid);
+      return (String)MapUtil.get(OID_NAMES, oid);
    }
 
    public static DistinguishedName parseDistinguishedName(String dn) {
@@ -161,11 +161,11 @@ class KeyEncoder {
    }
 
    private static String oidForName(String name) {
-      KeyIterator keys = MapUtil.a(OID_NAMES);
+      KeyIterator keys = MapUtil.keys(OID_NAMES);
 
-      while(keys.a()) {
-         String oid = (String)keys.b();
-         if (name.equals((String)MapUtil.a(OID_NAMES, oid))) {
+      while(keys.hasNext()) {
+         String oid = (String)keys.next();
+         if (name.equals((String)MapUtil.get(OID_NAMES, oid))) {
             return oid;
          }
       }
@@ -775,11 +775,11 @@ class KeyEncoder {
                Digest digest = CryptoHelper.digest("SHA1");
                digest.a(new byte[]{0, 0, 0, 0}, 0, 4, key, 0);
                digest.b(passwordBytes, 0, passwordBytes.length);
-               MapUtil.a(CryptoHelper.doFinal(digest), 0, key, 0, 20);
+               MapUtil.arraycopy(CryptoHelper.doFinal(digest), 0, key, 0, 20);
                digest.a();
                digest.a(new byte[]{0, 0, 0, 1}, 0, 4, key, 20);
                digest.b(passwordBytes, 0, passwordBytes.length);
-               MapUtil.a(CryptoHelper.doFinal(digest), 0, key, 20, 12);
+               MapUtil.arraycopy(CryptoHelper.doFinal(digest), 0, key, 20, 12);
                synchronized(LOCK) {
                   data = cipher.b(key, new byte[16]).b(data, 0, data.length);
                }
@@ -3008,11 +3008,11 @@ class KeyEncoder {
       }
 
       // extra JWK members are kept as "JWK_<type>_<name>" entries
-      if (key.f != null && MapUtil.b(key.f) > 0) {
-         KeyIterator entries = MapUtil.a(key.f);
+      if (key.f != null && MapUtil.size(key.f) > 0) {
+         KeyIterator entries = MapUtil.keys(key.f);
 
-         while(entries.a()) {
-            String entryKey = (String)entries.b();
+         while(entries.hasNext()) {
+            String entryKey = (String)entries.next();
             if (!entryKey.startsWith("JWK_")) {
                continue;
             }
@@ -3029,11 +3029,11 @@ class KeyEncoder {
             }
 
             if (valueType == 2) {
-               json.a(",\"%s\":\"%s\"", name, MapUtil.a(key.f, entryKey));
+               json.a(",\"%s\":\"%s\"", name, MapUtil.get(key.f, entryKey));
                continue;
             }
 
-            json.a(",\"%s\":%s", name, MapUtil.a(key.f, entryKey));
+            json.a(",\"%s\":%s", name, MapUtil.get(key.f, entryKey));
          }
       }
 
@@ -3313,7 +3313,7 @@ class KeyEncoder {
                }
             }
 
-            MapUtil.a(record.f, "JWK_" + reader.q() + "_" + name, value);
+            MapUtil.put(record.f, "JWK_" + reader.q() + "_" + name, value);
          }
 
          if (record.a == 1 && (record.b.b == null || record.b.a == null)) {
@@ -3478,21 +3478,21 @@ class KeyEncoder {
    }
 
    static {
-      MapUtil.a(OID_NAMES, "1.2.840.113549.1.9.1", "E");
-      MapUtil.a(OID_NAMES, "2.5.4.3", "CN");
-      MapUtil.a(OID_NAMES, "2.5.4.6", "C");
-      MapUtil.a(OID_NAMES, "2.5.4.7", "L");
-      MapUtil.a(OID_NAMES, "2.5.4.8", "S");
-      MapUtil.a(OID_NAMES, "2.5.4.9", "STREET");
-      MapUtil.a(OID_NAMES, "2.5.4.10", "O");
-      MapUtil.a(OID_NAMES, "2.5.4.11", "OU");
-      MapUtil.a(OID_NAMES, "2.5.4.12", "T");
-      MapUtil.a(OID_NAMES, "2.5.4.17", "PostalCode");
-      MapUtil.a(OID_NAMES, "2.5.4.4", "SN");
-      MapUtil.a(OID_NAMES, "2.5.4.42", "G");
-      MapUtil.a(OID_NAMES, "2.5.4.43", "I");
-      MapUtil.a(OID_NAMES, "0.9.2342.19200300.100.1.25", "DC");
-      MapUtil.a(OID_NAMES, "0.9.2342.19200300.100.1.1", "UID");
-      MapUtil.a(OID_NAMES, "2.5.4.5", "SERIALNUMBER");
+      MapUtil.put(OID_NAMES, "1.2.840.113549.1.9.1", "E");
+      MapUtil.put(OID_NAMES, "2.5.4.3", "CN");
+      MapUtil.put(OID_NAMES, "2.5.4.6", "C");
+      MapUtil.put(OID_NAMES, "2.5.4.7", "L");
+      MapUtil.put(OID_NAMES, "2.5.4.8", "S");
+      MapUtil.put(OID_NAMES, "2.5.4.9", "STREET");
+      MapUtil.put(OID_NAMES, "2.5.4.10", "O");
+      MapUtil.put(OID_NAMES, "2.5.4.11", "OU");
+      MapUtil.put(OID_NAMES, "2.5.4.12", "T");
+      MapUtil.put(OID_NAMES, "2.5.4.17", "PostalCode");
+      MapUtil.put(OID_NAMES, "2.5.4.4", "SN");
+      MapUtil.put(OID_NAMES, "2.5.4.42", "G");
+      MapUtil.put(OID_NAMES, "2.5.4.43", "I");
+      MapUtil.put(OID_NAMES, "0.9.2342.19200300.100.1.25", "DC");
+      MapUtil.put(OID_NAMES, "0.9.2342.19200300.100.1.1", "UID");
+      MapUtil.put(OID_NAMES, "2.5.4.5", "SERIALNUMBER");
    }
 }

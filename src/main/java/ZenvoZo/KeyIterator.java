@@ -8,6 +8,6 @@ class KeyIterator {
 
     KeyIterator(Enumeration keys) { this.keys = keys; }
 
-    boolean a() { return keys.hasMoreElements(); }
-    Object b() { return keys.nextElement(); }
+    boolean hasNext() { return keys.hasMoreElements(); }
+    Object next() { return keys.nextElement(); }
 }
