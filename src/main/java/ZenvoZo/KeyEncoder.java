@@ -2799,25 +2799,25 @@ class KeyEncoder {
             keyComment = "rsa-key-" + dateFormatter.d("yyyyMMdd");
          }
 
-         publicBlob.b("ssh-rsa");
-         publicBlob.c(key.b.a);
-         publicBlob.c(key.b.b);
-         privateBlob.c(key.b.h);
-         privateBlob.c(key.b.c);
-         privateBlob.c(key.b.d);
-         privateBlob.c(key.b.g);
+         publicBlob.writeString("ssh-rsa");
+         publicBlob.writeString(key.b.a);
+         publicBlob.writeString(key.b.b);
+         privateBlob.writeString(key.b.h);
+         privateBlob.writeString(key.b.c);
+         privateBlob.writeString(key.b.d);
+         privateBlob.writeString(key.b.g);
       } else if (algorithm == 2) {
          keyType = "ssh-dss";
          if (keyComment.length() == 0) {
             keyComment = "dsa-key-" + dateFormatter.d("yyyyMMdd");
          }
 
-         publicBlob.b("ssh-dss");
-         publicBlob.c(key.c.a);
-         publicBlob.c(key.c.b);
-         publicBlob.c(key.c.c);
-         publicBlob.c(key.c.d);
-         privateBlob.c(key.c.f);
+         publicBlob.writeString("ssh-dss");
+         publicBlob.writeString(key.c.a);
+         publicBlob.writeString(key.c.b);
+         publicBlob.writeString(key.c.c);
+         publicBlob.writeString(key.c.d);
+         privateBlob.writeString(key.c.f);
       } else if (algorithm == 3) {
          if (keyComment.length() == 0) {
             keyComment = "ecdsa-key-" + dateFormatter.d("yyyyMMdd");
@@ -2826,24 +2826,24 @@ class KeyEncoder {
          int curve = key.d.d;
          if (curve == 0) {
             keyType = "ecdsa-sha2-nistp256";
-            publicBlob.b("ecdsa-sha2-nistp256");
-            publicBlob.b("nistp256");
+            publicBlob.writeString("ecdsa-sha2-nistp256");
+            publicBlob.writeString("nistp256");
          } else if (curve == 1) {
             keyType = "ecdsa-sha2-nistp384";
-            publicBlob.b("ecdsa-sha2-nistp384");
-            publicBlob.b("nistp384");
+            publicBlob.writeString("ecdsa-sha2-nistp384");
+            publicBlob.writeString("nistp384");
          } else {
             if (curve != 2) {
                throw new CryptoException2(283, "Unsupported curve.");
             }
 
             keyType = "ecdsa-sha2-nistp521";
-            publicBlob.b("ecdsa-sha2-nistp521");
-            publicBlob.b("nistp521");
+            publicBlob.writeString("ecdsa-sha2-nistp521");
+            publicBlob.writeString("nistp521");
          }
 
-         publicBlob.c(EcKey.a(key.d.b, key.d.c, curve));
-         privateBlob.c(key.d.a);
+         publicBlob.writeString(EcKey.a(key.d.b, key.d.c, curve));
+         privateBlob.writeString(key.d.a);
       } else {
          if (algorithm != 4) {
             throw new CryptoException2("Unsupported key algorithm.");
@@ -2856,19 +2856,19 @@ class KeyEncoder {
             keyComment = (key.e.d == 3 ? "ed25519-key-" : "ed448-key-") + dateFormatter.d("yyyyMMdd");
          }
 
-         publicBlob.b(edKeyType);
-         publicBlob.c(publicKey);
+         publicBlob.writeString(edKeyType);
+         publicBlob.writeString(publicKey);
          byte[] privateKey = key.e.g;
-         privateBlob.c(privateKey.length);
-         privateBlob.b(privateKey);
+         privateBlob.writeInt(privateKey.length);
+         privateBlob.writeRaw(privateKey);
       }
 
       if (password.length() > 0) {
          // pad the private blob to the AES block size
-         int padding = (privateBlob.b() + 16 - 1) / 16 * 16 - privateBlob.b();
+         int padding = (privateBlob.size() + 16 - 1) / 16 * 16 - privateBlob.size();
          if (padding > 0) {
             try {
-               privateBlob.b(DigestFunctions.a("SHA1", privateBlob.d()), 0, padding);
+               privateBlob.writeRaw(DigestFunctions.a("SHA1", privateBlob.toByteArray()), 0, padding);
             } catch (AlgorithmException e) {
                throw new CryptoException2(283, CryptoException2.messageOf(e));
             }
@@ -2885,15 +2885,15 @@ class KeyEncoder {
          }
 
          SshBuffer macData = new SshBuffer();
-         macData.b(keyType);
-         macData.b(encryption);
-         macData.b(keyComment);
-         macData.c(publicBlob.d());
-         macData.c(privateBlob.d());
+         macData.writeString(keyType);
+         macData.writeString(encryption);
+         macData.writeString(keyComment);
+         macData.writeString(publicBlob.toByteArray());
+         macData.writeString(privateBlob.toByteArray());
          BinaryValueBase hmac = CryptoHelper.mac("HMACSHA1");
          hmac.a();
          CryptoHelper.setKey(hmac, DigestFunctions.a("SHA1", macKeyText.b()));
-         hmac.b(macData.d(), 0, macData.b());
+         hmac.b(macData.toByteArray(), 0, macData.size());
          mac = ByteUtil.toHex(CryptoHelper.doFinal(hmac));
       } catch (AlgorithmException e) {
          throw new CryptoException2(283, CryptoException2.messageOf(e));
@@ -2904,17 +2904,17 @@ class KeyEncoder {
          try {
             byte[] aesKey = new byte[32];
             byte[] iv = new byte[16];
-            byte[] plain = privateBlob.d();
+            byte[] plain = privateBlob.toByteArray();
             if (ByteUtil.equalsIgnoreCase(encryption, "aes256-cbc")) {
                CipherEngine cipher = CryptoHelper.cipher("aes");
                SshBuffer keyInput = new SshBuffer();
-               keyInput.c(0);
-               keyInput.b(ByteUtil.toBytes(password));
-               byte[] keyPart1 = DigestFunctions.a("SHA1", keyInput.d());
-               keyInput.c();
-               keyInput.c(1);
-               keyInput.b(ByteUtil.toBytes(password));
-               byte[] keyPart2 = DigestFunctions.a("SHA1", keyInput.d());
+               keyInput.writeInt(0);
+               keyInput.writeRaw(ByteUtil.toBytes(password));
+               byte[] keyPart1 = DigestFunctions.a("SHA1", keyInput.toByteArray());
+               keyInput.reset();
+               keyInput.writeInt(1);
+               keyInput.writeRaw(ByteUtil.toBytes(password));
+               byte[] keyPart2 = DigestFunctions.a("SHA1", keyInput.toByteArray());
                System.arraycopy(keyPart1, 0, aesKey, 0, 20);
                System.arraycopy(keyPart2, 0, aesKey, 20, 12);
                Arrays.fill(iv, (byte)0);
@@ -2932,12 +2932,12 @@ class KeyEncoder {
             throw new CryptoException2(271, "Failed to encode PPK private key: " + CryptoException2.messageOf(e));
          }
       } else {
-         privateData.b(privateBlob.d());
+         privateData.b(privateBlob.toByteArray());
       }
 
       OpenSshWriter publicEncoder = new OpenSshWriter(null, new Object());
       OpenSshWriter privateEncoder = new OpenSshWriter(null, new Object());
-      publicEncoder.a(publicBlob.d(), 0, publicBlob.b());
+      publicEncoder.a(publicBlob.toByteArray(), 0, publicBlob.size());
       publicEncoder.a(1);
       publicEncoder.b(64);
       publicEncoder.c();
@@ -2959,7 +2959,7 @@ class KeyEncoder {
       ppk.append("PuTTY-User-Key-File-2: ").append(keyType).append("\r\n");
       ppk.append("Encryption: ").append(encryption).append("\r\n");
       ppk.append("Comment: ").append(keyComment).append("\r\n");
-      ppk.append("Public-Lines: ").append((publicBlob.b() + 47) / 48).append("\r\n");
+      ppk.append("Public-Lines: ").append((publicBlob.size() + 47) / 48).append("\r\n");
       ppk.append(publicLines).append("\r\n");
       ppk.append("Private-Lines: ").append((privateData.d() + 47) / 48).append("\r\n");
       ppk.append(privateLines).append("\r\n");
@@ -3162,14 +3162,14 @@ class KeyEncoder {
          // the Private-MAC covers the key type, encryption, comment and both blobs (version 1: the private blob alone)
          try {
             SshBuffer macData = new SshBuffer();
-            macData.b(match.a(2));
-            macData.b(encryption);
-            macData.b(match.a(8));
-            macData.c(publicData);
-            macData.c(privateData);
+            macData.writeString(match.a(2));
+            macData.writeString(encryption);
+            macData.writeString(match.a(8));
+            macData.writeString(publicData);
+            macData.writeString(privateData);
             BinaryValueBase hmac = CryptoHelper.mac("HMACSHA1");
             CryptoHelper.setKey(hmac, DigestFunctions.a("SHA1", ByteUtil.toBytes("putty-private-key-file-mac-key" + (encryption.equalsIgnoreCase("none") ? "" : password))));
-            if (!ByteUtil.toHex(hmac.b(match.a(1).equals("1") ? privateData : macData.d())).equalsIgnoreCase(match.a(13))) {
+            if (!ByteUtil.toHex(hmac.b(match.a(1).equals("1") ? privateData : macData.toByteArray())).equalsIgnoreCase(match.a(13))) {
                throw new CryptoException2(280, encryption.equalsIgnoreCase("none") ? "Error decoding key: the Private-MAC does not match." : "Error decoding key: password was incorrect.");
             }
          } catch (AlgorithmException e) {
@@ -3177,7 +3177,7 @@ class KeyEncoder {
          }
 
          try {
-            keyType = publicBlob.g();
+            keyType = publicBlob.readString();
          } catch (CryptoException2 e) {
             throw new CryptoException2(e, 271, "Cannot open certificate store: unknown key structure. Please verify that the PEM data is correctly encoded.");
          }
@@ -3186,12 +3186,12 @@ class KeyEncoder {
             record.a = 1;
 
             try {
-               record.b.a = publicBlob.h();
-               record.b.b = publicBlob.h();
-               record.b.h = privateBlob.h();
-               record.b.c = privateBlob.h();
-               record.b.d = privateBlob.h();
-               record.b.g = privateBlob.h();
+               record.b.a = publicBlob.readBytes();
+               record.b.b = publicBlob.readBytes();
+               record.b.h = privateBlob.readBytes();
+               record.b.c = privateBlob.readBytes();
+               record.b.d = privateBlob.readBytes();
+               record.b.g = privateBlob.readBytes();
             } catch (Exception e) {
                throw new CryptoException2(280, "Error decoding key: password was incorrect.");
             }
@@ -3199,11 +3199,11 @@ class KeyEncoder {
             record.a = 2;
 
             try {
-               record.c.a = publicBlob.h();
-               record.c.b = publicBlob.h();
-               record.c.c = publicBlob.h();
-               record.c.d = publicBlob.h();
-               record.c.f = privateBlob.h();
+               record.c.a = publicBlob.readBytes();
+               record.c.b = publicBlob.readBytes();
+               record.c.c = publicBlob.readBytes();
+               record.c.d = publicBlob.readBytes();
+               record.c.f = privateBlob.readBytes();
             } catch (Exception e) {
                throw new CryptoException2(280, "Error decoding key: password was incorrect.");
             }
@@ -3215,12 +3215,12 @@ class KeyEncoder {
             record.a = 3;
 
             try {
-               String curveOid = EcKey.b(publicBlob.g());
+               String curveOid = EcKey.b(publicBlob.readString());
                record.d.d = EcCurve.a(curveOid);
-               ECPoint point = EcKey.b(publicBlob.h(), curveOid);
+               ECPoint point = EcKey.b(publicBlob.readBytes(), curveOid);
                record.d.b = point.getAffineX().toByteArray();
                record.d.c = point.getAffineY().toByteArray();
-               record.d.a = privateBlob.h();
+               record.d.a = privateBlob.readBytes();
             } catch (Exception e) {
                throw new CryptoException2(280, "Error decoding key: password was incorrect.");
             }
@@ -3230,8 +3230,8 @@ class KeyEncoder {
             byte[] privateKey;
             byte[] publicKey;
             try {
-               privateKey = privateBlob.h();
-               publicKey = publicBlob.h();
+               privateKey = privateBlob.readBytes();
+               publicKey = publicBlob.readBytes();
             } catch (Exception e) {
                throw new CryptoException2(280, "Error decoding key: password was incorrect.");
             }

@@ -12,19 +12,19 @@ class SshBuffer {
     SshBuffer() { }
     SshBuffer(byte[] data) { in = data; }
 
-    void b(String text) { c(ByteUtil.toBytes(text)); }
-    void c(byte[] data) { c(data.length); out.writeBytes(data); }
-    void c(int v) { out.writeBytes(ByteUtil.intToBytes(v)); }
-    void b(byte[] data) { out.writeBytes(data); }
-    void b(byte[] data, int off, int len) { out.write(data, off, len); }
-    int b() { return out.size(); }
-    byte[] d() { return out.toByteArray(); }
-    void c() { out.reset(); }
+    void writeString(String text) { writeString(ByteUtil.toBytes(text)); }
+    void writeString(byte[] data) { writeInt(data.length); out.writeBytes(data); }
+    void writeInt(int v) { out.writeBytes(ByteUtil.intToBytes(v)); }
+    void writeRaw(byte[] data) { out.writeBytes(data); }
+    void writeRaw(byte[] data, int off, int len) { out.write(data, off, len); }
+    int size() { return out.size(); }
+    byte[] toByteArray() { return out.toByteArray(); }
+    void reset() { out.reset(); }
 
-    String g() { return ByteUtil.utf8String(h()); }
+    String readString() { return ByteUtil.utf8String(readBytes()); }
 
     /** Reads a length-prefixed string or mpint. */
-    byte[] h() {
+    byte[] readBytes() {
         if (in == null || pos + 4 > in.length) throw new CryptoException2(280, "Unexpected end of SSH data.");
         int len = ((in[pos] & 0xFF) << 24) | ((in[pos + 1] & 0xFF) << 16) | ((in[pos + 2] & 0xFF) << 8) | (in[pos + 3] & 0xFF);
         if (len < 0 || pos + 4 + len > in.length) throw new CryptoException2(280, "Bad SSH string length.");

@@ -97,17 +97,17 @@ class KeyTest {
         assertEquals(priv.getPrimeQ(), big(fromPpk.b.d));
         String openSsh = ByteUtil.latin1String(ByteUtil.fromPem(ByteUtil.latin1Bytes(KeyEncoder.toOpenSshPrivateKey(pkcs8, "", "me")), "OPENSSH PRIVATE KEY"));
         SshBuffer publicBlob = new SshBuffer();
-        publicBlob.b("ssh-rsa");
-        publicBlob.c(priv.getPublicExponent().toByteArray());
-        publicBlob.c(priv.getModulus().toByteArray());
-        assertTrue(openSsh.startsWith("openssh-key-v1\0") && openSsh.contains(ByteUtil.latin1String(publicBlob.d())) && openSsh.contains("me"));
+        publicBlob.writeString("ssh-rsa");
+        publicBlob.writeString(priv.getPublicExponent().toByteArray());
+        publicBlob.writeString(priv.getModulus().toByteArray());
+        assertTrue(openSsh.startsWith("openssh-key-v1\0") && openSsh.contains(ByteUtil.latin1String(publicBlob.toByteArray())) && openSsh.contains("me"));
         // with a password: aes256-ctr keyed by bcrypt_pbkdf; the decrypted list starts with two equal check words
         byte[] blob = ByteUtil.fromPem(ByteUtil.latin1Bytes(KeyEncoder.toOpenSshPrivateKey(pkcs8, "pw", "me")), "OPENSSH PRIVATE KEY");
         java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(blob, 15, blob.length - 15);
         assertEquals("aes256-ctr/bcrypt", ByteUtil.latin1String(string(in)) + "/" + ByteUtil.latin1String(string(in)));
         byte[] salt = string(java.nio.ByteBuffer.wrap(string(in)));
         in.getInt();
-        assertArrayEquals(publicBlob.d(), string(in));
+        assertArrayEquals(publicBlob.toByteArray(), string(in));
         byte[] keyIv = org.bouncycastle.crypto.generators.BCrypt.pbkdfGenerate(ByteUtil.latin1Bytes("pw"), salt, 16, 48);
         javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CTR/NoPadding");
         aes.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(keyIv, 0, 32, "AES"), new javax.crypto.spec.IvParameterSpec(keyIv, 32, 16));
