@@ -37,19 +37,16 @@ class ByteBuffer {
 	}
 
 	// text view: each char is one byte (ISO-8859-1)
-	void b(String text) { clear(); a(text); }
-	void a(String text) { b(ByteUtil.latin1Bytes(text)); }
-	void a(String format, Object... args) { a(String.format(format, args)); }
-	void a(ByteBuffer other) { b(other.a()); }
+	void setText(String text) { clear(); appendText(text); }
+	void appendText(String text) { append(ByteUtil.latin1Bytes(text)); }
+	void appendFormat(String format, Object... args) { appendText(String.format(format, args)); }
+	void copyFrom(ByteBuffer other) { setText(other.getText()); }
 	/** Keeps only [begin, end). */
-	void a(int begin, int end) { b(a().substring(begin, end)); }
+	void keepRange(int begin, int end) { setText(getText().substring(begin, end)); }
 	/** Drops the first {@code n} bytes. */
-	void b(int n) { b(a().substring(n)); }
-	void c() { clear(); }
-	int d() { return size; }
-	char e(int index) { return (char) (data[index] & 0xFF); }
-	void f() { b(a().trim()); }
-	String a() { return ByteUtil.latin1String(toArray()); }
-	byte[] b() { return toArray(); }
-	void b(byte[] bytes) { append(bytes, 0, bytes.length); }
+	void dropFirst(int n) { setText(getText().substring(n)); }
+	char charAt(int index) { return (char) (data[index] & 0xFF); }
+	void trim() { setText(getText().trim()); }
+	String getText() { return ByteUtil.latin1String(toArray()); }
+	void append(byte[] bytes) { append(bytes, 0, bytes.length); }
 }

@@ -1390,45 +1390,45 @@ class KeyEncoder {
    // returns the next name, value, "=" or "," from the remaining DN text, or null at the end
    private static String nextDnToken(ByteBuffer text) {
       ByteBuffer token = new ByteBuffer();
-      text.f();
-      if (text.d() == 0) {
+      text.trim();
+      if (text.length() == 0) {
          return null;
-      } else if (text.e(0) != '=' && text.e(0) != ',') {
+      } else if (text.charAt(0) != '=' && text.charAt(0) != ',') {
          int index;
-         if (text.e(0) == '"') {
-            for(index = 1; index < text.d(); ++index) {
-               if (text.e(index) == '\\') {
+         if (text.charAt(0) == '"') {
+            for(index = 1; index < text.length(); ++index) {
+               if (text.charAt(index) == '\\') {
                   ++index;
-               } else if (text.e(index) == '"') {
-                  token.a(text);
-                  token.a(0, index + 1);
-                  text.b(index + 1);
-                  return token.a();
+               } else if (text.charAt(index) == '"') {
+                  token.copyFrom(text);
+                  token.keepRange(0, index + 1);
+                  text.dropFirst(index + 1);
+                  return token.getText();
                }
             }
 
             return null;
          } else {
-            for(index = 0; index < text.d(); ++index) {
-               if (text.e(index) == '\\') {
+            for(index = 0; index < text.length(); ++index) {
+               if (text.charAt(index) == '\\') {
                   ++index;
-               } else if (text.e(index) == ',' || text.e(index) == '=') {
-                  token.a(text);
-                  token.a(0, index);
-                  text.b(index);
-                  return token.a();
+               } else if (text.charAt(index) == ',' || text.charAt(index) == '=') {
+                  token.copyFrom(text);
+                  token.keepRange(0, index);
+                  text.dropFirst(index);
+                  return token.getText();
                }
             }
 
-            token.a(text);
-            text.c();
-            return token.a();
+            token.copyFrom(text);
+            text.clear();
+            return token.getText();
          }
       } else {
-         token.a(text);
-         token.a(0, 1);
-         text.b(1);
-         return token.a();
+         token.copyFrom(text);
+         token.keepRange(0, 1);
+         text.dropFirst(1);
+         return token.getText();
       }
    }
 
@@ -1439,9 +1439,9 @@ class KeyEncoder {
          Vector names = new Vector();
          Vector values = new Vector();
          ByteBuffer text = new ByteBuffer();
-         text.b(dn);
+         text.setText(dn);
 
-         while(text.d() > 0) {
+         while(text.length() > 0) {
             String name = nextDnToken(text);
             if (!nextDnToken(text).equals("=")) {
                return dn;
@@ -1455,7 +1455,7 @@ class KeyEncoder {
             names.add(name.toUpperCase());
             values.add(value);
             String separator = nextDnToken(text);
-            if (separator == null && text.d() == 0) {
+            if (separator == null && text.length() == 0) {
                break;
             }
 
@@ -2879,9 +2879,9 @@ class KeyEncoder {
       try {
          // the MAC key is SHA1 of the fixed label followed by the password
          ByteBuffer macKeyText = new ByteBuffer();
-         macKeyText.b("putty-private-key-file-mac-key");
+         macKeyText.setText("putty-private-key-file-mac-key");
          if (password.length() > 0) {
-            macKeyText.b(ByteUtil.toBytes(password));
+            macKeyText.append(ByteUtil.toBytes(password));
          }
 
          SshBuffer macData = new SshBuffer();
@@ -2892,7 +2892,7 @@ class KeyEncoder {
          macData.writeString(privateBlob.toByteArray());
          BinaryValueBase hmac = CryptoHelper.mac("HMACSHA1");
          hmac.a();
-         CryptoHelper.setKey(hmac, DigestFunctions.a("SHA1", macKeyText.b()));
+         CryptoHelper.setKey(hmac, DigestFunctions.a("SHA1", macKeyText.toArray()));
          hmac.b(macData.toByteArray(), 0, macData.size());
          mac = ByteUtil.toHex(CryptoHelper.doFinal(hmac));
       } catch (AlgorithmException e) {
@@ -2923,7 +2923,7 @@ class KeyEncoder {
                CipherStream stream = cipher.a(aesKey, iv);
 
                try {
-                  privateData.b(stream.b(plain, 0, plain.length));
+                  privateData.append(stream.b(plain, 0, plain.length));
                } catch (Exception e) {
                   throw new CryptoException2(283, CryptoException2.messageOf(e));
                }
@@ -2932,7 +2932,7 @@ class KeyEncoder {
             throw new CryptoException2(271, "Failed to encode PPK private key: " + CryptoException2.messageOf(e));
          }
       } else {
-         privateData.b(privateBlob.toByteArray());
+         privateData.append(privateBlob.toByteArray());
       }
 
       OpenSshWriter publicEncoder = new OpenSshWriter(null, new Object());
@@ -2941,7 +2941,7 @@ class KeyEncoder {
       publicEncoder.a(1);
       publicEncoder.b(64);
       publicEncoder.c();
-      privateEncoder.a(privateData.b(), 0, privateData.d());
+      privateEncoder.a(privateData.toArray(), 0, privateData.length());
       privateEncoder.a(1);
       privateEncoder.b(64);
       privateEncoder.c();
@@ -2961,7 +2961,7 @@ class KeyEncoder {
       ppk.append("Comment: ").append(keyComment).append("\r\n");
       ppk.append("Public-Lines: ").append((publicBlob.size() + 47) / 48).append("\r\n");
       ppk.append(publicLines).append("\r\n");
-      ppk.append("Private-Lines: ").append((privateData.d() + 47) / 48).append("\r\n");
+      ppk.append("Private-Lines: ").append((privateData.length() + 47) / 48).append("\r\n");
       ppk.append(privateLines).append("\r\n");
       ppk.append("Private-MAC: ").append(mac).append("\r\n");
       return ByteUtil.latin1Bytes(ppk.toString());
@@ -2969,41 +2969,41 @@ class KeyEncoder {
 
    public static String encodeJwk(KeyRecord key, boolean includePrivate) {
       ByteBuffer json = new ByteBuffer();
-      json.a("{");
+      json.appendText("{");
       if (key.a == 1) {
-         json.a("\"kty\":\"RSA\"");
-         json.a(",\"n\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.b)) + "\"");
-         json.a(",\"e\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.a)) + "\"");
+         json.appendText("\"kty\":\"RSA\"");
+         json.appendText(",\"n\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.b)) + "\"");
+         json.appendText(",\"e\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.a)) + "\"");
          if (includePrivate) {
-            json.a(",\"d\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.h)) + "\"");
-            json.a(",\"p\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.c)) + "\"");
-            json.a(",\"q\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.d)) + "\"");
-            json.a(",\"dp\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.e)) + "\"");
-            json.a(",\"dq\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.f)) + "\"");
-            json.a(",\"qi\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.g)) + "\"");
+            json.appendText(",\"d\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.h)) + "\"");
+            json.appendText(",\"p\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.c)) + "\"");
+            json.appendText(",\"q\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.d)) + "\"");
+            json.appendText(",\"dp\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.e)) + "\"");
+            json.appendText(",\"dq\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.f)) + "\"");
+            json.appendText(",\"qi\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.g)) + "\"");
          }
       } else {
          if (key.a != 3) {
             throw new CryptoException2("Unsupported key algorithm.");
          }
 
-         json.a("\"kty\":\"EC\"");
+         json.appendText("\"kty\":\"EC\"");
          if (key.d.d == 0) {
-            json.a(",\"crv\":\"P-256\"");
+            json.appendText(",\"crv\":\"P-256\"");
          } else if (key.d.d == 1) {
-            json.a(",\"crv\":\"P-384\"");
+            json.appendText(",\"crv\":\"P-384\"");
          } else {
             if (key.d.d != 2) {
                throw new CryptoException2(283, "Unsupported curve.");
             }
 
-            json.a(",\"crv\":\"P-521\"");
+            json.appendText(",\"crv\":\"P-521\"");
          }
 
-         json.a(",\"x\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.d.b)) + "\"");
-         json.a(",\"y\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.d.c)) + "\"");
+         json.appendText(",\"x\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.d.b)) + "\"");
+         json.appendText(",\"y\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.d.c)) + "\"");
          if (includePrivate) {
-            json.a(",\"d\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.d.a)) + "\"");
+            json.appendText(",\"d\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.d.a)) + "\"");
          }
       }
 
@@ -3024,21 +3024,21 @@ class KeyEncoder {
             }
 
             if (valueType == 5) {
-               json.a(",\"%s\":null", new Object[]{name});
+               json.appendFormat(",\"%s\":null", new Object[]{name});
                continue;
             }
 
             if (valueType == 2) {
-               json.a(",\"%s\":\"%s\"", name, MapUtil.get(key.f, entryKey));
+               json.appendFormat(",\"%s\":\"%s\"", name, MapUtil.get(key.f, entryKey));
                continue;
             }
 
-            json.a(",\"%s\":%s", name, MapUtil.get(key.f, entryKey));
+            json.appendFormat(",\"%s\":%s", name, MapUtil.get(key.f, entryKey));
          }
       }
 
-      json.a("}");
-      return json.a();
+      json.appendText("}");
+      return json.getText();
    }
 
    public static String toPemString(KeyRecord key) {
