@@ -9,5 +9,5 @@ class AlgorithmIdentifierInfo extends Asn1Value {
 
     AlgorithmIdentifierInfo() { super(0x30); }
 
-    Asn1Value[] p() { return new Asn1Value[]{a, b, c, d}; }
+    Asn1Value[] components() { return new Asn1Value[]{a, b, c, d}; }
 }

@@ -7,5 +7,5 @@ class AlgorithmSpec extends Asn1Value {
 
     AlgorithmSpec() { super(0x30); b.n = true; }
 
-    Asn1Value[] p() { return new Asn1Value[]{a, b}; }
+    Asn1Value[] components() { return new Asn1Value[]{a, b}; }
 }

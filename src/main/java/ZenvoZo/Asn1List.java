@@ -2,7 +2,7 @@ package ZenvoZo;
 
 import java.util.Vector;
 
-/** A SEQUENCE OF or SET OF values; reading makes each element with {@link #f()}. */
+/** A SEQUENCE OF or SET OF values; reading makes each element with {@link #newElement()}. */
 class Asn1List extends Asn1Value {
     Vector<BerElement> a = new Vector<>();
     private boolean reading;
@@ -10,16 +10,16 @@ class Asn1List extends Asn1Value {
     Asn1List() { super(0x30); }
     Asn1List(int tag) { super(tag); }
 
-    void a(BerElement item) { a.add(item); }
-    Asn1Value b(int index) { return (Asn1Value) a.get(index); }
-    int h() { return a.size(); }
+    void add(BerElement item) { a.add(item); }
+    Asn1Value get(int index) { return (Asn1Value) a.get(index); }
+    int size() { return a.size(); }
 
-    Asn1Value[] p() { return reading ? null : new Asn1Value[0]; }
+    Asn1Value[] components() { return reading ? null : new Asn1Value[0]; }
 
     BerElement[] parts() { return reading ? null : a.toArray(new BerElement[0]); }
 
     /** A new element for reading. */
-    Asn1Value f() { return new Asn1Value(); }
+    Asn1Value newElement() { return new Asn1Value(); }
 
     int decode(byte[] data, int off) {
         reading = true;
@@ -30,11 +30,11 @@ class Asn1List extends Asn1Value {
         }
     }
 
-    void e(byte[] content) {
+    void readContent(byte[] content) {
         a.clear();
         for (int pos = 0; pos < content.length; ) {
-            Asn1Value item = f();
-            pos = item.b(content, pos);
+            Asn1Value item = newElement();
+            pos = item.decodeAt(content, pos);
             a.add(item);
         }
     }

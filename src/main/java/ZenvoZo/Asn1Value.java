@@ -4,7 +4,7 @@ import java.math.BigInteger;
 
 /**
  * A BerElement under the key toolkit's spelling: tag {@code k}, contents {@code l}, present {@code n}, optional
- * {@code o}, parts {@link #p()}. They are copied to BerElement's fields before writing or reading and back after reading.
+ * {@code o}, parts {@link #components()}. They are copied to BerElement's fields before writing or reading and back after reading.
  * An optional NULL placeholder (AlgorithmIdentifier parameters) takes a value of any tag on reading. A value that was
  * read keeps its bytes {@code raw} and is written as read, so a certificate's signed part is verified on its own octets.
  */
@@ -19,21 +19,21 @@ class Asn1Value extends BerElement {
     Asn1Value(int tag) { super(tag); k = tag; }
     Asn1Value(int tag, boolean optional) { this(tag); o = optional; n = !optional; }
 
-    void a(int tag) { k = tag; }
-    void b(boolean present) { n = present; }
-    boolean b() { return n; }
+    void setTag(int tag) { k = tag; }
+    void setIncluded(boolean present) { n = present; }
+    boolean isIncluded() { return n; }
 
     /** The parts of a constructed value, in order; null for a primitive one. */
-    Asn1Value[] p() { return null; }
+    Asn1Value[] components() { return null; }
 
     /** The contents octets of a primitive value. */
-    byte[] c() { return l; }
+    byte[] content() { return l; }
 
     /** Takes the contents after reading. */
-    void e(byte[] content) { }
+    void readContent(byte[] content) { }
 
     BerElement[] parts() {
-        Asn1Value[] parts = p();
+        Asn1Value[] parts = components();
         if (parts == null) return null;
         return java.util.Arrays.stream(parts).filter(part -> part != null).peek(Asn1Value::sync).toArray(BerElement[]::new);
     }
@@ -46,8 +46,8 @@ class Asn1Value extends BerElement {
 
     public void writeTo(BerNode out) {
         if (raw != null) { out.writeRaw(raw); return; }
-        if (p() == null) {
-            contents = c();
+        if (components() == null) {
+            contents = content();
             if (k == 2 && contents.length > 0) contents = new BigInteger(1, contents).toByteArray();
         }
         tag = k;
@@ -55,12 +55,12 @@ class Asn1Value extends BerElement {
     }
 
     /** The DER encoding. */
-    byte[] d() { return encode().bytes; }
+    byte[] getEncoded() { return encode().bytes; }
 
-    void a(byte[] der) { b(der, 0); }
+    void decode(byte[] der) { decodeAt(der, 0); }
 
     /** Decodes the value at {@code off}, returning the offset after it. */
-    int b(byte[] der, int off) {
+    int decodeAt(byte[] der, int off) {
         try {
             int next = decode(der, off);
             if (!decoded) throw new CryptoException2(280, "Unexpected end of ASN.1 data.");
@@ -77,9 +77,9 @@ class Asn1Value extends BerElement {
         if (decoded) {
             k = tag; l = contents; n = true;
             raw = java.util.Arrays.copyOfRange(data, off, next);
-            Asn1Value[] parts = p();
+            Asn1Value[] parts = components();
             if (parts != null) for (Asn1Value part : parts) if (part != null && !part.present) part.n = false;
-            e(l);
+            readContent(l);
         }
         return next;
     }

@@ -6,8 +6,8 @@ class AsnTime extends Asn1Value {
 
     AsnTime() { super(23); }
 
-    byte[] c() { k = a.length() > 13 ? 24 : 23; return ByteUtil.latin1Bytes(a); }
-    void e(byte[] content) { a = ByteUtil.latin1String(content); }
+    byte[] content() { k = a.length() > 13 ? 24 : 23; return ByteUtil.latin1Bytes(a); }
+    void readContent(byte[] content) { a = ByteUtil.latin1String(content); }
 
     int decode(byte[] data, int off) { k = 0; return super.decode(data, off); }
 }

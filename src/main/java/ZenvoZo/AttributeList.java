@@ -4,5 +4,5 @@ package ZenvoZo;
 class AttributeList extends Asn1List {
     AttributeList() { super(0xA0); }
 
-    Asn1Value f() { return new DataHandler(); }
+    Asn1Value newElement() { return new DataHandler(); }
 }

@@ -8,7 +8,7 @@ class ContentInfoWrapper extends Asn1Value {
 
     ContentInfoWrapper() { super(0x30); }
 
-    Asn1Value[] p() { return new Asn1Value[]{a, c}; }
+    Asn1Value[] components() { return new Asn1Value[]{a, c}; }
 
     BerElement[] parts() { super.parts(); return new BerElement[]{a, b, c}; }
 }

@@ -152,7 +152,7 @@ class CryptoHelper {
                 DsaSignatureAsn1 der = new DsaSignatureAsn1();
                 der.a.l = new BigInteger(1, java.util.Arrays.copyOf(signature, signature.length / 2)).toByteArray();
                 der.b.l = new BigInteger(1, java.util.Arrays.copyOfRange(signature, signature.length / 2, signature.length)).toByteArray();
-                signature = der.d();
+                signature = der.getEncoded();
             }
             Signature s = Signature.getInstance(algorithm(key, hash, false));
             s.initVerify(publicKey(key));

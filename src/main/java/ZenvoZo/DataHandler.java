@@ -7,5 +7,5 @@ class DataHandler extends Asn1Value {
 
     DataHandler() { super(0x30); }
 
-    Asn1Value[] p() { return new Asn1Value[]{a, b}; }
+    Asn1Value[] components() { return new Asn1Value[]{a, b}; }
 }

@@ -8,5 +8,5 @@ class DigestInfo extends Asn1Value {
 
     DigestInfo() { super(0x30); c.n = true; c.a = 1; }
 
-    Asn1Value[] p() { return new Asn1Value[]{a, b, c}; }
+    Asn1Value[] components() { return new Asn1Value[]{a, b, c}; }
 }

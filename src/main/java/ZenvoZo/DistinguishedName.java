@@ -2,5 +2,5 @@ package ZenvoZo;
 
 /** A distinguished name: a SEQUENCE of RDNs. */
 class DistinguishedName extends Asn1List {
-    Asn1Value f() { return new Rdn(); }
+    Asn1Value newElement() { return new Rdn(); }
 }

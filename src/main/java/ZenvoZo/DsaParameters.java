@@ -6,5 +6,5 @@ class DsaParameters extends Asn1Value {
 
     DsaParameters() { super(0x30); }
 
-    Asn1Value[] p() { return new Asn1Value[]{a, b, c}; }
+    Asn1Value[] components() { return new Asn1Value[]{a, b, c}; }
 }

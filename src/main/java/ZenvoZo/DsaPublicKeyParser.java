@@ -7,15 +7,15 @@ class DsaPublicKeyParser extends DsaKey {
     DsaPublicKeyParser(byte[] der, String password) {
         try {
             Asn1List parts = PrivateKeyReader.parts(der);
-            if (parts.h() == 4 && parts.b(0).k == 2) {
-                b = new BigInteger(1, parts.b(0).l); c = new BigInteger(1, parts.b(1).l); d = new BigInteger(1, parts.b(2).l); e = new BigInteger(1, parts.b(3).l);
+            if (parts.size() == 4 && parts.get(0).k == 2) {
+                b = new BigInteger(1, parts.get(0).l); c = new BigInteger(1, parts.get(1).l); d = new BigInteger(1, parts.get(2).l); e = new BigInteger(1, parts.get(3).l);
                 a(password);
                 return;
             }
             PublicKeyInfo info = new PublicKeyInfo();
-            info.a(der);
+            info.decode(der);
             DsaParameters params = new DsaParameters();
-            params.a(info.a.b.d());
+            params.decode(info.a.b.getEncoded());
             b = new BigInteger(1, params.a.l); c = new BigInteger(1, params.b.l); d = new BigInteger(1, params.c.l);
             e = new BigInteger(1, info.c.l);
         } catch (RuntimeException ex) {

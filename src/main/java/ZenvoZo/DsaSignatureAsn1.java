@@ -8,10 +8,10 @@ class DsaSignatureAsn1 extends Asn1Value {
 
     DsaSignatureAsn1() { super(0x30); }
 
-    Asn1Value[] p() { return new Asn1Value[]{a, b}; }
+    Asn1Value[] components() { return new Asn1Value[]{a, b}; }
 
-    void e(byte[] content) {
-        super.e(content);
+    void readContent(byte[] content) {
+        super.readContent(content);
         byte[] r = new BigInteger(1, a.l).toByteArray(), s = new BigInteger(1, b.l).toByteArray();
         int len = Math.max(20, Math.max(r.length - (r[0] == 0 ? 1 : 0), s.length - (s[0] == 0 ? 1 : 0)));
         a.l = EcKeyData.a(r, len);

@@ -7,5 +7,5 @@ class EcParametersAsn1 extends Asn1Value {
 
     EcParametersAsn1() { super(4); }
 
-    byte[] c() { return b; }
+    byte[] content() { return b; }
 }

@@ -11,14 +11,14 @@ class EcPrivateKeyParser extends EcKey {
             String curveOid = params == null ? null : ObjectId.text(params.l);
             Asn1List key = PrivateKeyReader.parts(PrivateKeyReader.inner(der));
             byte[] point = null;
-            for (int i = 2; i < key.h(); i++) {
+            for (int i = 2; i < key.size(); i++) {
                 Asn1Value inner = new Asn1Value();
-                inner.a(key.b(i).l);
-                if (key.b(i).k == 0xA0) curveOid = ObjectId.text(inner.l);
-                if (key.b(i).k == 0xA1) point = CryptoHelper.bitStringBytes(inner.l);
+                inner.decode(key.get(i).l);
+                if (key.get(i).k == 0xA0) curveOid = ObjectId.text(inner.l);
+                if (key.get(i).k == 0xA1) point = CryptoHelper.bitStringBytes(inner.l);
             }
             d = EcCurve.a(curveOid);
-            c = new BigInteger(1, key.b(1).l);
+            c = new BigInteger(1, key.get(1).l);
             ECPoint w = point != null ? EcKey.b(point, curveOid) : EcKey.mul(EcKey.a(d), c);
             a = w.getAffineX();
             b = w.getAffineY();

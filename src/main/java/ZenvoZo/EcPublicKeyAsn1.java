@@ -6,7 +6,7 @@ class EcPublicKeyAsn1 extends Asn1Value {
 
     EcPublicKeyAsn1() { super(0x30); }
 
-    Asn1Value[] p() {
+    Asn1Value[] components() {
         MsSerial version = new MsSerial();
         version.a = 1;
         Asn1Value priv = new Asn1Value(4);

@@ -28,6 +28,6 @@ class EcPublicKeyImpl implements ECPublicKey {
         byte[] p = EcKey.a(point.getAffineX().toByteArray(), point.getAffineY().toByteArray(), c);
         info.b.l = new byte[p.length + 1];
         System.arraycopy(p, 0, info.b.l, 1, p.length);
-        return info.d();
+        return info.getEncoded();
     }
 }

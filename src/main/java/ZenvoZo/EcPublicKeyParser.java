@@ -7,7 +7,7 @@ class EcPublicKeyParser extends EcKey {
     EcPublicKeyParser(byte[] der, String password) {
         try {
             PublicKeyInfo info = new PublicKeyInfo();
-            info.a(der);
+            info.decode(der);
             String curveOid = ObjectId.text(info.a.b.l);
             d = EcCurve.a(curveOid);
             ECPoint point = EcKey.b(info.c.l, curveOid);

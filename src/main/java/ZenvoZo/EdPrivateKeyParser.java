@@ -12,10 +12,10 @@ class EdPrivateKeyParser extends EdKey {
     private static Object[] read(byte[] der) {
         try {
             Asn1List parts = PrivateKeyReader.parts(der);
-            int curve = EcCurve.a(ObjectId.text(PrivateKeyReader.parts(parts.b(1).d()).b(0).l));
+            int curve = EcCurve.a(ObjectId.text(PrivateKeyReader.parts(parts.get(1).getEncoded()).get(0).l));
             Asn1Value priv = new Asn1Value();
-            priv.a(parts.b(2).l);
-            byte[] pub = parts.h() > 3 && parts.b(parts.h() - 1).k == 0x81 ? CryptoHelper.bitStringBytes(parts.b(parts.h() - 1).l) : publicOf(curve, priv.l);
+            priv.decode(parts.get(2).l);
+            byte[] pub = parts.size() > 3 && parts.get(parts.size() - 1).k == 0x81 ? CryptoHelper.bitStringBytes(parts.get(parts.size() - 1).l) : publicOf(curve, priv.l);
             return new Object[]{curve, pub, priv.l};
         } catch (Exception ex) {
             throw new CryptoException2(280, "Error decoding key: password was incorrect.");

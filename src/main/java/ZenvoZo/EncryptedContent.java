@@ -8,5 +8,5 @@ class EncryptedContent extends Asn1Value {
 
     EncryptedContent() { super(0x30); }
 
-    Asn1Value[] p() { return new Asn1Value[]{a, b, c}; }
+    Asn1Value[] components() { return new Asn1Value[]{a, b, c}; }
 }

@@ -7,5 +7,5 @@ class ExplicitValue extends Asn1Value {
     ExplicitValue(int tag, Asn1Value inner) { super(tag); a = inner; }
     ExplicitValue(int tag, Asn1Value inner, boolean optional) { super(tag, optional); a = inner; }
 
-    Asn1Value[] p() { return new Asn1Value[]{a}; }
+    Asn1Value[] components() { return new Asn1Value[]{a}; }
 }

@@ -2,5 +2,5 @@ package ZenvoZo;
 
 /** A SEQUENCE OF extensions. */
 class ExtensionList extends Asn1List {
-    Asn1Value f() { return new Extension(); }
+    Asn1Value newElement() { return new Extension(); }
 }

@@ -9,12 +9,12 @@ class GeneralName extends Asn1Value {
 
     GeneralName() { super(0x80); }
 
-    byte[] c() {
+    byte[] content() {
         try {
             int choice = k & 0x1F;
             if (choice == 7) return InetAddress.getByName(a).getAddress();
-            if (choice == 8) { ObjectId oid = new ObjectId(); oid.a = a; return oid.c(); }
-            if (choice == 4) return KeyEncoder.parseDistinguishedName(a).d();
+            if (choice == 8) { ObjectId oid = new ObjectId(); oid.a = a; return oid.content(); }
+            if (choice == 4) return KeyEncoder.parseDistinguishedName(a).getEncoded();
             return ByteUtil.latin1Bytes(a);
         } catch (Exception e) {
             throw new CryptoException2("Bad SubjectAltName value: " + a);
@@ -23,12 +23,12 @@ class GeneralName extends Asn1Value {
 
     int decode(byte[] data, int off) { k = 0; return super.decode(data, off); }
 
-    void e(byte[] content) {
+    void readContent(byte[] content) {
         b = k & 0x1F;
         try {
             if (b == 7) a = InetAddress.getByAddress(content).getHostAddress();
             else if (b == 8) a = ObjectId.text(content);
-            else if (b == 4) { DistinguishedName name = new DistinguishedName(); name.a(content); a = KeyEncoder.distinguishedNameToString(name); }
+            else if (b == 4) { DistinguishedName name = new DistinguishedName(); name.decode(content); a = KeyEncoder.distinguishedNameToString(name); }
             else a = ByteUtil.latin1String(content);
         } catch (Exception e) {
             a = ByteUtil.toHex(content);

@@ -2,5 +2,5 @@ package ZenvoZo;
 
 /** GeneralNames: a SEQUENCE OF GeneralName. */
 class JsonGeneralNames extends Asn1List {
-    Asn1Value f() { return new GeneralName(); }
+    Asn1Value newElement() { return new GeneralName(); }
 }

@@ -108,8 +108,8 @@ class KeyEncoder {
                attribute.b.k = attributeValueTag(oid);
                attribute.b.l = ByteUtil.toBytes(attributeValue.toString());
                Rdn rdn = new Rdn();
-               rdn.a(attribute);
-               name.a(rdn);
+               rdn.add(attribute);
+               name.add(rdn);
                complete = false;
                attributeName = new StringBuffer();
                attributeValue = new StringBuffer();
@@ -142,7 +142,7 @@ class KeyEncoder {
 
             String value;
             if (!known && hexForUnknown) {
-               value = "#" + ByteUtil.toHex(attribute.b.d());
+               value = "#" + ByteUtil.toHex(attribute.b.getEncoded());
             } else if (attribute.b.k == 30) {
                value = ByteUtil.decodeText(attribute.b.l, "UTF-16BE");
             } else {
@@ -807,7 +807,7 @@ class KeyEncoder {
       AlgorithmIdentifierInfo info = new AlgorithmIdentifierInfo();
       info.a.a = 0;
       info.b.a.a = "1.2.840.113549.1.1.1";
-      info.c.l = privateKey.d();
+      info.c.l = privateKey.getEncoded();
       info.d.n = true;
       return info;
    }
@@ -823,7 +823,7 @@ class KeyEncoder {
       info.a.a = 0;
       info.b.a.a = "1.2.840.10040.4.1";
       info.b.b = params;
-      info.c.l = privateKey.d();
+      info.c.l = privateKey.getEncoded();
       info.d.n = true;
       return info;
    }
@@ -837,14 +837,14 @@ class KeyEncoder {
          edKey.a = oid;
          edKey.b = keyData.g;
          edKey.c = keyData.f;
-         info.c.l = edKey.d();
+         info.c.l = edKey.getEncoded();
          info.b.a.a = oid;
          info.b.b.n = false;
          info.d.n = true;
       } else {
          EcPublicKeyAsn1 ecKey = new EcPublicKeyAsn1();
          ecKey.a = keyData;
-         info.c.l = ecKey.d();
+         info.c.l = ecKey.getEncoded();
          ObjectId curveOid = new ObjectId();
          curveOid.a = EcCurve.b(keyData.d);
          info.b.a.a = "1.2.840.10045.2.1";
@@ -936,12 +936,12 @@ class KeyEncoder {
       ShroudedKeyBag keyBag = new ShroudedKeyBag();
       keyBag.a.a.a = "1.2.840.113549.1.12.1.3";
       keyBag.a.b = pbeParams;
-      keyBag.b.l = pbeCrypt(privateKeyInfo.d(), "1.2.840.113549.1.12.1.3", pbeParams.a.l, pbeParams.b.a, password);
+      keyBag.b.l = pbeCrypt(privateKeyInfo.getEncoded(), "1.2.840.113549.1.12.1.3", pbeParams.a.l, pbeParams.b.a, password);
       EmptyDataHandler localKeyId = new EmptyDataHandler();
       localKeyId.a.a = "1.2.840.113549.1.9.21";
       Asn1Integer localKeyIdValue = new Asn1Integer();
       localKeyIdValue.l = ByteUtil.intToBytes(16777216);
-      localKeyId.b.a(localKeyIdValue);
+      localKeyId.b.add(localKeyIdValue);
       EmptyDataHandler friendlyName = new EmptyDataHandler();
       friendlyName.a.a = "1.2.840.113549.1.9.20";
       String friendlyNameText = "";
@@ -952,24 +952,24 @@ class KeyEncoder {
       }
 
       Asn1Value friendlyNameValue = new Asn1Value();
-      friendlyNameValue.a(30);
+      friendlyNameValue.setTag(30);
       friendlyNameValue.l = ByteUtil.encodeText(friendlyNameText, "UTF-16BE");
-      friendlyName.b.a(friendlyNameValue);
+      friendlyName.b.add(friendlyNameValue);
       SafeBag keySafeBag = new SafeBag();
       keySafeBag.a.a = "1.2.840.113549.1.12.10.1.2";
       keySafeBag.b.a = keyBag;
-      keySafeBag.c.a(localKeyId);
-      keySafeBag.c.a(friendlyName);
+      keySafeBag.c.add(localKeyId);
+      keySafeBag.c.add(friendlyName);
       SafeBagList keyBags = new SafeBagList();
-      keyBags.a(keySafeBag);
+      keyBags.add(keySafeBag);
       OctetStringHolder keyBagsData = new OctetStringHolder();
-      keyBagsData.l = keyBags.d();
+      keyBagsData.l = keyBags.getEncoded();
       ContentInfo keyContent = new ContentInfo();
       keyContent.contentType.value = "1.2.840.113549.1.7.1";
       keyContent.content.value = keyBagsData;
       X509Cert certificate = buildCertificateStructure(keyData, subject, serialNumber, validFrom, validDays, issuer, extensions, signatureAlgorithm);
       EncodedBlob certificateData = new EncodedBlob();
-      certificateData.l = certificate.d();
+      certificateData.l = certificate.getEncoded();
       SafeBagList certBags = new SafeBagList();
       addCertBag(certBags, localKeyId, certificateData);
       if (issuer != null) {
@@ -990,27 +990,27 @@ class KeyEncoder {
       encryptedCerts.b.a.a = "1.2.840.113549.1.7.1";
       encryptedCerts.b.b.a.a = "1.2.840.113549.1.12.1.6";
       encryptedCerts.b.b.b = pbeParams;
-      encryptedCerts.b.c.l = pbeCrypt(certBags.d(), "1.2.840.113549.1.12.1.6", pbeParams.a.l, pbeParams.b.a, password);
+      encryptedCerts.b.c.l = pbeCrypt(certBags.getEncoded(), "1.2.840.113549.1.12.1.6", pbeParams.a.l, pbeParams.b.a, password);
       ContentInfo certContent = new ContentInfo();
       certContent.contentType.value = "1.2.840.113549.1.7.6";
       certContent.content.value = encryptedCerts;
       AuthSafe authSafe = new AuthSafe();
-      authSafe.a(keyContent);
-      authSafe.a(certContent);
+      authSafe.add(keyContent);
+      authSafe.add(certContent);
       DigestInfo macData = new DigestInfo();
       macData.a.a.a.a = "1.3.14.3.2.26";
-      macData.a.a.b.b(false);
+      macData.a.a.b.setIncluded(false);
       byte[] macSalt = new byte[20];
       CryptoHelper.fillRandom(macSalt);
       macData.b.l = macSalt;
-      macData.a.b.l = hmacSha1WithKey(authSafe.d(), macSalt, password);
-      macData.c.b(false);
+      macData.a.b.l = hmacSha1WithKey(authSafe.getEncoded(), macSalt, password);
+      macData.c.setIncluded(false);
       ContentInfoWrapper pfx = new ContentInfoWrapper();
       pfx.a.a = 3;
       pfx.b.contentType.value = "1.2.840.113549.1.7.1";
-      pfx.b.content.value = new Asn1Integer(authSafe.d());
+      pfx.b.content.value = new Asn1Integer(authSafe.getEncoded());
       pfx.c = macData;
-      return pfx.d();
+      return pfx.getEncoded();
    }
 
    public static X509Cert buildCertificateStructure(Object keyData, String subject, int serialNumber, int validFrom, int validDays, KeyRequest issuer, Vector extensions, String signatureAlgorithm) throws AlgorithmException {
@@ -1059,7 +1059,7 @@ class KeyEncoder {
          RsaPublicKeyAsn1 publicKey = new RsaPublicKeyAsn1();
          publicKey.b.l = rsaKey.a;
          publicKey.a.l = rsaKey.b;
-         encoded = publicKey.d();
+         encoded = publicKey.getEncoded();
          byte[] bitString = new byte[encoded.length + 1];
          System.arraycopy(encoded, 0, bitString, 1, encoded.length);
          certificate.a.g.a.a.a = "1.2.840.113549.1.1.1";
@@ -1075,7 +1075,7 @@ class KeyEncoder {
          params.b.l = dsaKey.b;
          DsaPublicKeyAsn1 publicKey = new DsaPublicKeyAsn1();
          publicKey.l = dsaKey.d;
-         encoded = publicKey.d();
+         encoded = publicKey.getEncoded();
          byte[] bitString = new byte[encoded.length + 1];
          System.arraycopy(encoded, 0, bitString, 1, encoded.length);
          certificate.a.g.a.a.a = "1.2.840.10040.4.1";
@@ -1134,10 +1134,10 @@ class KeyEncoder {
                extension.b.n = false;
             }
 
-            extensionList.a(extension);
+            extensionList.add(extension);
          }
 
-         certificate.a.j.l = extensionList.d();
+         certificate.a.j.l = extensionList.getEncoded();
       }
 
       if (issuer != null) {
@@ -1146,17 +1146,17 @@ class KeyEncoder {
             signatureOid = signatureAlgorithmOid(signatureAlgorithm);
             certificate.a.c.a.a = signatureOid;
             certificate.b.a.a = signatureOid;
-            encoded = CryptoHelper.sign((RsaKeyData)extractRsaKeys(issuer), certificate.a.d(), hashFromSignatureOid(signatureOid));
+            encoded = CryptoHelper.sign((RsaKeyData)extractRsaKeys(issuer), certificate.a.getEncoded(), hashFromSignatureOid(signatureOid));
          } else if (issuer.J() == 2) {
             DsaKeyData issuerKey = (DsaKeyData)extractDsaKeys(issuer);
             signatureOid = (new BigInteger(1, issuerKey.b)).bitLength() > 160 ? "2.16.840.1.101.3.4.3.2" : "1.2.840.10040.4.3";
             certificate.a.c.a.a = signatureOid;
             certificate.b.a.a = signatureOid;
-            byte[] signature = CryptoHelper.sign(issuerKey, certificate.a.d(), signatureHashName(signatureOid));
+            byte[] signature = CryptoHelper.sign(issuerKey, certificate.a.getEncoded(), signatureHashName(signatureOid));
             DsaSignatureAsn1 dsaSignature = new DsaSignatureAsn1();
             dsaSignature.a.l = ByteUtil.slice(signature, 0, signature.length / 2);
             dsaSignature.b.l = ByteUtil.slice(signature, signature.length / 2, signature.length / 2);
-            encoded = dsaSignature.d();
+            encoded = dsaSignature.getEncoded();
          } else {
             if (issuer.J() == 3) {
                throw new CryptoException2("Issue EC certificate is not supported.");
@@ -1168,25 +1168,25 @@ class KeyEncoder {
          }
       } else if (keyAlgorithmOid.equals("1.2.840.113549.1.1.1")) {
          certificate.b.a.a = signatureOid;
-         encoded = CryptoHelper.sign((RsaKeyData)keyData, certificate.a.d(), hashFromSignatureOid(signatureOid));
+         encoded = CryptoHelper.sign((RsaKeyData)keyData, certificate.a.getEncoded(), hashFromSignatureOid(signatureOid));
       } else if (keyAlgorithmOid.equals("1.2.840.10040.4.1")) {
          certificate.b.a.a = signatureOid;
-         byte[] signature = CryptoHelper.sign((DsaKeyData)keyData, certificate.a.d(), signatureHashName(signatureOid));
+         byte[] signature = CryptoHelper.sign((DsaKeyData)keyData, certificate.a.getEncoded(), signatureHashName(signatureOid));
          DsaSignatureAsn1 dsaSignature = new DsaSignatureAsn1();
          dsaSignature.a.l = ByteUtil.slice(signature, 0, signature.length / 2);
          dsaSignature.b.l = ByteUtil.slice(signature, signature.length / 2, signature.length / 2);
-         encoded = dsaSignature.d();
+         encoded = dsaSignature.getEncoded();
       } else if (keyAlgorithmOid.equals("1.2.840.10045.2.1")) {
          certificate.b.a.a = signatureOid;
-         byte[] signature = CryptoHelper.sign((EcKeyData)keyData, certificate.a.d(), ecHashFromSignatureOid(signatureOid));
+         byte[] signature = CryptoHelper.sign((EcKeyData)keyData, certificate.a.getEncoded(), ecHashFromSignatureOid(signatureOid));
          EcSignatureAsn1 ecSignature = new EcSignatureAsn1();
          ecSignature.a.l = ByteUtil.slice(signature, 0, signature.length / 2);
          ecSignature.b.l = ByteUtil.slice(signature, signature.length / 2, signature.length / 2);
-         encoded = ecSignature.d();
+         encoded = ecSignature.getEncoded();
       } else if (keyAlgorithmOid.equals("1.3.101.112") || keyAlgorithmOid.equals("1.3.101.113")) {
          certificate.b.a.a = signatureOid;
-         certificate.b.b.b(false);
-         encoded = CryptoHelper.sign((EcKeyData)keyData, certificate.a.d(), null);
+         certificate.b.b.setIncluded(false);
+         encoded = CryptoHelper.sign((EcKeyData)keyData, certificate.a.getEncoded(), null);
       }
 
       byte[] signatureBits = new byte[encoded.length + 1];
@@ -1203,19 +1203,19 @@ class KeyEncoder {
 
    public static boolean verifySignatureWithKey(X509Cert certificate, KeyRequest issuer) throws AlgorithmException {
       if (issuer.J() == 1) {
-         return CryptoHelper.verify((RsaKeyData)extractRsaKeys(issuer), certificate.c.l, certificate.a.d(), hashFromSignatureOid(certificate.b.a.a));
+         return CryptoHelper.verify((RsaKeyData)extractRsaKeys(issuer), certificate.c.l, certificate.a.getEncoded(), hashFromSignatureOid(certificate.b.a.a));
       } else if (issuer.J() == 2) {
          DsaKeyData dsaKey = (DsaKeyData)extractDsaKeys(issuer);
          DsaSignatureAsn1 dsaSignature = new DsaSignatureAsn1();
-         dsaSignature.b(certificate.c.l, 1);
+         dsaSignature.decodeAt(certificate.c.l, 1);
          byte[] signature = new byte[dsaSignature.a.l.length + dsaSignature.b.l.length];
          System.arraycopy(dsaSignature.a.l, 0, signature, 0, dsaSignature.a.l.length);
          System.arraycopy(dsaSignature.b.l, 0, signature, dsaSignature.a.l.length, dsaSignature.b.l.length);
-         return CryptoHelper.verify(dsaKey, signature, certificate.a.d(), certificate.b.a.a.equals("2.16.840.1.101.3.4.3.2") ? "SHA256" : "SHA1");
+         return CryptoHelper.verify(dsaKey, signature, certificate.a.getEncoded(), certificate.b.a.a.equals("2.16.840.1.101.3.4.3.2") ? "SHA256" : "SHA1");
       } else if (issuer.J() == 3) {
-         return CryptoHelper.verify((EcKeyData)extractEcKeys(issuer), (new ByteAccumulator(certificate.c.l, 1, certificate.c.l.length - 1)).b(), certificate.a.d(), ecHashFromSignatureOid(certificate.b.a.a));
+         return CryptoHelper.verify((EcKeyData)extractEcKeys(issuer), (new ByteAccumulator(certificate.c.l, 1, certificate.c.l.length - 1)).b(), certificate.a.getEncoded(), ecHashFromSignatureOid(certificate.b.a.a));
       } else {
-         return issuer.J() == 4 ? CryptoHelper.verify((EcKeyData)extractEdKeys(issuer), (new ByteAccumulator(certificate.c.l, 1, certificate.c.l.length - 1)).b(), certificate.a.d(), null) : false;
+         return issuer.J() == 4 ? CryptoHelper.verify((EcKeyData)extractEdKeys(issuer), (new ByteAccumulator(certificate.c.l, 1, certificate.c.l.length - 1)).b(), certificate.a.getEncoded(), null) : false;
       }
    }
 
@@ -1365,10 +1365,10 @@ class KeyEncoder {
       bag.a.a = "1.2.840.113549.1.12.10.1.3";
       bag.b.a = certBag;
       if (attribute != null) {
-         bag.c.a(attribute);
+         bag.c.add(attribute);
       }
 
-      bags.a(bag);
+      bags.add(bag);
    }
 
    private static byte[] hmacSha1WithKey(byte[] data, byte[] salt, String password) {
@@ -2053,8 +2053,8 @@ class KeyEncoder {
          }
 
          // context-specific tag of the GeneralName choice
-         nameValue.a(tag | 0x80);
-         names.a(nameValue);
+         nameValue.setTag(tag | 0x80);
+         names.add(nameValue);
       }
 
       return names;
@@ -2063,16 +2063,16 @@ class KeyEncoder {
    public static String subjectAltNamesToString(byte[] data) {
       if (data[0] == 4) {
          Asn1Integer octetString = new Asn1Integer();
-         octetString.a(data);
+         octetString.decode(data);
          data = octetString.l;
       }
 
       JsonGeneralNames names = new JsonGeneralNames();
-      names.a(data);
+      names.decode(data);
       String result = "";
 
-      for(int index = 0; index < names.h(); ++index) {
-         GeneralName name = (GeneralName)names.b(index);
+      for(int index = 0; index < names.size(); ++index) {
+         GeneralName name = (GeneralName)names.get(index);
          if (name.a != null) {
             if (result.length() > 0) {
                result = result + ",";
@@ -2157,7 +2157,7 @@ class KeyEncoder {
       } else if (key instanceof DsaPublicKeyAsn1) {
          try {
             DsaParameters params = new DsaParameters();
-            params.a(info.a.b.d());
+            params.decode(info.a.b.getEncoded());
             BigInteger y = new BigInteger(1, ((DsaPublicKeyAsn1)key).l);
             BigInteger p = new BigInteger(1, params.a.l);
             BigInteger q = new BigInteger(1, params.b.l);
@@ -2206,7 +2206,7 @@ class KeyEncoder {
    }
 
    public static String publicKeyToPem(PublicKeyInfo info) {
-      byte[] data = info.d();
+      byte[] data = info.getEncoded();
       String oid = info.a.a.a;
       if (oid.equals("1.2.840.113549.1.1.1")) {
          data = ByteUtil.toPem(data, "RSA PUBLIC KEY");
@@ -2222,10 +2222,10 @@ class KeyEncoder {
    public static ExtensionList extractExtensionRequests(AttributeList attributes) {
       ExtensionList result = new ExtensionList();
 
-      for(int index = 0; index < attributes.h(); ++index) {
-         DataHandler attribute = (DataHandler)attributes.b(index);
+      for(int index = 0; index < attributes.size(); ++index) {
+         DataHandler attribute = (DataHandler)attributes.get(index);
          if (attribute.a.a.equals("1.2.840.113549.1.9.14")) {
-            Asn1Value value = attribute.b.b(0);
+            Asn1Value value = attribute.b.get(0);
             BerNode extensionsDer = new BerNode(value.l);
             int extensionIndex = 0;
 
@@ -2243,7 +2243,7 @@ class KeyEncoder {
                extension.a.a = oid;
                extension.c.l = extensionValue.getData();
                extension.b.n = false;
-               result.a(extension);
+               result.add(extension);
                ++extensionIndex;
             }
          }
@@ -2255,12 +2255,12 @@ class KeyEncoder {
    public static String attributesToString(String indent, AttributeList attributes) {
       String result = "";
 
-      for(int index = 0; index < attributes.h(); ++index) {
-         DataHandler attribute = (DataHandler)attributes.b(index);
+      for(int index = 0; index < attributes.size(); ++index) {
+         DataHandler attribute = (DataHandler)attributes.get(index);
          String oid = attribute.a.a;
          if (!oid.equals("1.2.840.113549.1.9.14")) {
             result = result + indent + oid + ":\n";
-            result = result + formatHexBytes(attribute.b.b(0).l, indent + "    ", ":", false, 16, "\n");
+            result = result + formatHexBytes(attribute.b.get(0).l, indent + "    ", ":", false, 16, "\n");
          }
       }
 
@@ -2270,9 +2270,9 @@ class KeyEncoder {
    public static Vector toExtensionList(ExtensionList extensions) {
       Vector result = new Vector();
 
-      for(int index = 0; index < extensions.h(); ++index) {
-         Extension extension = (Extension)extensions.b(index);
-         result.add(new ExtensionInfo(extension.a.a, extension.c.d(), extension.b.b() && extension.b.l[0] != 0));
+      for(int index = 0; index < extensions.size(); ++index) {
+         Extension extension = (Extension)extensions.get(index);
+         result.add(new ExtensionInfo(extension.a.a, extension.c.getEncoded(), extension.b.isIncluded() && extension.b.l[0] != 0));
       }
 
       return result;
@@ -2388,7 +2388,7 @@ class KeyEncoder {
       CertificateRequest request = new CertificateRequest();
 
       try {
-         request.a(csrData);
+         request.decode(csrData);
       } catch (Exception e) {
          throw new CryptoException2(0, "Failed to parse CSR ASN.1 data.(error: " + CryptoException2.messageOf(e) + ")");
       }
@@ -2473,7 +2473,7 @@ class KeyEncoder {
       } else if (key instanceof DsaPublicKeyAsn1) {
          try {
             DsaParameters params = new DsaParameters();
-            params.a(info.a.b.d());
+            params.decode(info.a.b.getEncoded());
             builder.append(indent + "pub:\n");
             builder.append(formatHexBytes(((DsaPublicKeyAsn1)key).l, indent + "    ", ":", false, bytesPerLine, lineBreak));
             builder.append(indent + "P:\n");
@@ -2507,7 +2507,7 @@ class KeyEncoder {
       } else if (key instanceof DsaPublicKeyAsn1) {
          try {
             DsaParameters params = new DsaParameters();
-            params.a(info.a.b.d());
+            params.decode(info.a.b.getEncoded());
             DsaKeyData dsaKey = new DsaKeyData();
             dsaKey.d = ((DsaPublicKeyAsn1)key).l;
             dsaKey.a = params.a.l;

@@ -63,16 +63,16 @@ class KeyRequest {
     private static String decrypt(String label, String block, String password) {
         if (label.equals("ENCRYPTED PRIVATE KEY")) {
             Asn1List info = PrivateKeyReader.parts(ByteUtil.fromPem(ByteUtil.latin1Bytes(block), label));
-            Asn1List alg = PrivateKeyReader.parts(info.b(0).d());
-            if (!ObjectId.text(alg.b(0).l).equals("1.2.840.113549.1.5.13")) throw new CryptoException2(271, "Cannot open certificate store: unsupported key encryption.");
-            Asn1List params = PrivateKeyReader.parts(alg.b(1).d());
-            Asn1List kdf = PrivateKeyReader.parts(PrivateKeyReader.parts(params.b(0).d()).b(1).d());
-            Asn1List enc = PrivateKeyReader.parts(params.b(1).d());
+            Asn1List alg = PrivateKeyReader.parts(info.get(0).getEncoded());
+            if (!ObjectId.text(alg.get(0).l).equals("1.2.840.113549.1.5.13")) throw new CryptoException2(271, "Cannot open certificate store: unsupported key encryption.");
+            Asn1List params = PrivateKeyReader.parts(alg.get(1).getEncoded());
+            Asn1List kdf = PrivateKeyReader.parts(PrivateKeyReader.parts(params.get(0).getEncoded()).get(1).getEncoded());
+            Asn1List enc = PrivateKeyReader.parts(params.get(1).getEncoded());
             String prf = "hmacsha1";
-            for (int i = 2; i < kdf.h(); i++) if (kdf.b(i).k == 0x30) prf = ObjectId.text(PrivateKeyReader.parts(kdf.b(i).d()).b(0).l).endsWith(".2.9") ? "hmacsha256" : prf;
-            String cipherOid = ObjectId.text(enc.b(0).l);
+            for (int i = 2; i < kdf.size(); i++) if (kdf.get(i).k == 0x30) prf = ObjectId.text(PrivateKeyReader.parts(kdf.get(i).getEncoded()).get(0).l).endsWith(".2.9") ? "hmacsha256" : prf;
+            String cipherOid = ObjectId.text(enc.get(0).l);
             String cipher = cipherOid.equals("2.16.840.1.101.3.4.1.42") ? "AES-256-CBC" : cipherOid.equals("2.16.840.1.101.3.4.1.2") ? "AES-128-CBC" : "DES-EDE3-CBC";
-            byte[] der = KeyEncoder.symmetricCryptWithOptions(info.b(1).l, password, cipher, kdf.b(0).l, false, prf, new BigInteger(1, kdf.b(1).l).intValue(), enc.b(1).l);
+            byte[] der = KeyEncoder.symmetricCryptWithOptions(info.get(1).l, password, cipher, kdf.get(0).l, false, prf, new BigInteger(1, kdf.get(1).l).intValue(), enc.get(1).l);
             return checked(der, "PRIVATE KEY");
         }
         Matcher dek = Pattern.compile("DEK-Info:\\s*([A-Za-z0-9-]+),([0-9A-Fa-f]+)").matcher(block);

@@ -9,7 +9,7 @@ class MsSerial extends Asn1Value {
     MsSerial() { super(2); }
     MsSerial(boolean optional) { super(2, optional); }
 
-    byte[] c() { return BigInteger.valueOf(a).toByteArray(); }
+    byte[] content() { return BigInteger.valueOf(a).toByteArray(); }
 
-    void e(byte[] content) { a = new BigInteger(content).intValue(); }
+    void readContent(byte[] content) { a = new BigInteger(content).intValue(); }
 }

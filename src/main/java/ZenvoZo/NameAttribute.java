@@ -7,5 +7,5 @@ class NameAttribute extends Asn1Value {
 
     NameAttribute() { super(0x30); }
 
-    Asn1Value[] p() { return new Asn1Value[]{a, b}; }
+    Asn1Value[] components() { return new Asn1Value[]{a, b}; }
 }

@@ -6,13 +6,13 @@ class ObjectId extends Asn1Value {
 
     ObjectId() { super(6); }
 
-    byte[] c() {
+    byte[] content() {
         BerNode node = new BerNode();
         node.writeOid(a);
         return new BerNode(node.getEncoded()).readValue();
     }
 
-    void e(byte[] content) { a = text(content); }
+    void readContent(byte[] content) { a = text(content); }
 
     /** The dotted form of OID contents octets. */
     static String text(byte[] content) {

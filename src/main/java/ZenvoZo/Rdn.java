@@ -4,5 +4,5 @@ package ZenvoZo;
 class Rdn extends Asn1List {
     Rdn() { super(0x31); }
 
-    Asn1Value f() { return new NameAttribute(); }
+    Asn1Value newElement() { return new NameAttribute(); }
 }

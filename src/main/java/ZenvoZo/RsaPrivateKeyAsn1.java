@@ -8,5 +8,5 @@ class RsaPrivateKeyAsn1 extends Asn1Value {
 
     RsaPrivateKeyAsn1() { super(0x30); }
 
-    Asn1Value[] p() { return new Asn1Value[]{a, b, c, d, e, f, g, h, i, j}; }
+    Asn1Value[] components() { return new Asn1Value[]{a, b, c, d, e, f, g, h, i, j}; }
 }

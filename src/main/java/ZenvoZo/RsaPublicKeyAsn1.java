@@ -6,5 +6,5 @@ class RsaPublicKeyAsn1 extends Asn1Value {
 
     RsaPublicKeyAsn1() { super(0x30); }
 
-    Asn1Value[] p() { return new Asn1Value[]{a, b}; }
+    Asn1Value[] components() { return new Asn1Value[]{a, b}; }
 }

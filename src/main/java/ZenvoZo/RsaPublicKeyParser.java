@@ -8,7 +8,7 @@ class RsaPublicKeyParser extends RsaKey {
         try {
             RsaPublicKeyAsn1 key = new RsaPublicKeyAsn1();
             Asn1List parts = PrivateKeyReader.parts(der);
-            key.a(parts.b(0).k == 0x30 ? CryptoHelper.bitStringBytes(parts.b(1).l) : der);
+            key.decode(parts.get(0).k == 0x30 ? CryptoHelper.bitStringBytes(parts.get(1).l) : der);
             a = new BigInteger(1, key.a.l);
             b = new BigInteger(1, key.b.l);
         } catch (RuntimeException ex) {

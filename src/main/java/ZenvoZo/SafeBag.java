@@ -8,5 +8,5 @@ class SafeBag extends Asn1Value {
 
     SafeBag() { super(0x30); }
 
-    Asn1Value[] p() { return new Asn1Value[]{a, b, c.h() > 0 ? c : null}; }
+    Asn1Value[] components() { return new Asn1Value[]{a, b, c.size() > 0 ? c : null}; }
 }

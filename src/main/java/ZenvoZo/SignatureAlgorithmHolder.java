@@ -8,7 +8,7 @@ class SignatureAlgorithmHolder extends AlgorithmSpec {
     public SignatureAlgorithmHolder() {
         a.a = "1.2.840.113549.1.1.8";
         b = algorithm;
-        algorithm.b.b(false);
+        algorithm.b.setIncluded(false);
         algorithm.a.a = "1.3.14.3.2.26";
     }
 }

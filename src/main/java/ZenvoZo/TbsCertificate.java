@@ -13,5 +13,5 @@ class TbsCertificate extends Asn1Value {
 
     TbsCertificate() { super(0x30); a.n = true; }
 
-    Asn1Value[] p() { return new Asn1Value[]{a, b, c, d, e, f, g, j}; }
+    Asn1Value[] components() { return new Asn1Value[]{a, b, c, d, e, f, g, j}; }
 }

@@ -6,5 +6,5 @@ class Validity extends Asn1Value {
 
     Validity() { super(0x30); }
 
-    Asn1Value[] p() { return new Asn1Value[]{a, b}; }
+    Asn1Value[] components() { return new Asn1Value[]{a, b}; }
 }

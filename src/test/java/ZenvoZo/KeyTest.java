@@ -280,7 +280,7 @@ class KeyTest {
 
     @Test
     void mgf1Sha1AlgorithmIdentifierEncodesWithoutHashParameters() {
-        assertEquals("301406092a864886f70d010108300706052b0e03021a", hex(new SignatureAlgorithmHolder().d()));
+        assertEquals("301406092a864886f70d010108300706052b0e03021a", hex(new SignatureAlgorithmHolder().getEncoded()));
     }
 
     @Test
@@ -290,8 +290,8 @@ class KeyTest {
         assertEquals("CN=A,DC=example", KeyEncoder.normalizeDn("dc=example, cn=A"));
         GeneralName directory = new GeneralName(), back = new GeneralName();
         directory.a = "CN=Dir,O=Org";
-        directory.a(0xA4);
-        back.a(directory.d());
+        directory.setTag(0xA4);
+        back.decode(directory.getEncoded());
         assertEquals("CN=Dir, O=Org", back.a);
     }
 }
