@@ -193,13 +193,13 @@ class KeyEncoder {
    }
 
    public static Object extractRsaKeysOptionalPrivate(KeyRequest certificate, boolean publicOnly) {
-      RSAPrivateKey privateKey = publicOnly ? null : (RSAPrivateKey)certificate.U();
-      RSAPublicKey publicKey = (RSAPublicKey)certificate.V();
-      if (certificate.G().length() <= 0) {
+      RSAPrivateKey privateKey = publicOnly ? null : (RSAPrivateKey)certificate.getPrivateKey();
+      RSAPublicKey publicKey = (RSAPublicKey)certificate.getPublicKey();
+      if (certificate.getPublicKeyBase64().length() <= 0) {
          publicKey = null;
       }
 
-      if (!certificate.C()) {
+      if (!certificate.hasPrivateKey()) {
          privateKey = null;
       }
 
@@ -235,13 +235,13 @@ class KeyEncoder {
    }
 
    public static Object extractDsaKeys(KeyRequest certificate) {
-      DSAPrivateKey privateKey = (DSAPrivateKey)certificate.U();
-      DSAPublicKey publicKey = (DSAPublicKey)certificate.V();
-      if (certificate.G().length() <= 0) {
+      DSAPrivateKey privateKey = (DSAPrivateKey)certificate.getPrivateKey();
+      DSAPublicKey publicKey = (DSAPublicKey)certificate.getPublicKey();
+      if (certificate.getPublicKeyBase64().length() <= 0) {
          publicKey = null;
       }
 
-      if (!certificate.C()) {
+      if (!certificate.hasPrivateKey()) {
          privateKey = null;
       }
 
@@ -275,13 +275,13 @@ class KeyEncoder {
    }
 
    public static Object extractEcKeys(KeyRequest certificate) {
-      ECPrivateKey privateKey = (ECPrivateKey)certificate.U();
-      ECPublicKey publicKey = (ECPublicKey)certificate.V();
-      if (certificate.G().length() <= 0) {
+      ECPrivateKey privateKey = (ECPrivateKey)certificate.getPrivateKey();
+      ECPublicKey publicKey = (ECPublicKey)certificate.getPublicKey();
+      if (certificate.getPublicKeyBase64().length() <= 0) {
          publicKey = null;
       }
 
-      if (!certificate.C()) {
+      if (!certificate.hasPrivateKey()) {
          privateKey = null;
       }
 
@@ -324,13 +324,13 @@ class KeyEncoder {
    }
 
    public static Object extractEdKeys(KeyRequest certificate) {
-      EdPrivateKey privateKey = (EdPrivateKey)certificate.U();
-      EdPublicKey publicKey = (EdPublicKey)certificate.V();
-      if (certificate.G().length() <= 0) {
+      EdPrivateKey privateKey = (EdPrivateKey)certificate.getPrivateKey();
+      EdPublicKey publicKey = (EdPublicKey)certificate.getPublicKey();
+      if (certificate.getPublicKeyBase64().length() <= 0) {
          publicKey = null;
       }
 
-      if (!certificate.C()) {
+      if (!certificate.hasPrivateKey()) {
          privateKey = null;
       }
 
@@ -433,7 +433,7 @@ class KeyEncoder {
       if (certificate == null) {
          return "";
       } else {
-         if (certificate.J() == 1) {
+         if (certificate.getKeyType() == 1) {
             Object rsaKey = extractRsaKeys(certificate);
             if (rsaKey == null) {
                return "";
@@ -442,7 +442,7 @@ class KeyEncoder {
             return rsaKeyToXml((RsaKeyData)rsaKey, includePrivate);
          }
 
-         if (certificate.J() == 2) {
+         if (certificate.getKeyType() == 2) {
             Object dsaKey = extractDsaKeys(certificate);
             if (dsaKey == null) {
                return "";
@@ -886,12 +886,12 @@ class KeyEncoder {
          }
       } else {
          keyAlgorithmOid = "1.2.840.113549.1.1.1";
-         if (issuer != null && issuer.K().equals("DSA")) {
+         if (issuer != null && issuer.getKeyTypeName().equals("DSA")) {
             keyAlgorithmOid = "1.2.840.10040.4.1";
-         } else if (issuer != null && issuer.K().equals("ECC")) {
+         } else if (issuer != null && issuer.getKeyTypeName().equals("ECC")) {
             keyAlgorithmOid = "1.2.840.10045.4.3.2";
             curve = 0;
-         } else if (issuer != null && issuer.K().equals("EdDSA")) {
+         } else if (issuer != null && issuer.getKeyTypeName().equals("EdDSA")) {
             keyAlgorithmOid = "1.3.101.112";
             curve = 3;
          } else if (keyInfo != null && keyInfo.i().equals("DSA")) {
@@ -973,11 +973,11 @@ class KeyEncoder {
       SafeBagList certBags = new SafeBagList();
       addCertBag(certBags, localKeyId, certificateData);
       if (issuer != null) {
-         KeyRequest[] chain = issuer.i();
+         KeyRequest[] chain = issuer.getChain();
 
          for(int index = 0; index < chain.length; ++index) {
             EncodedBlob chainData = new EncodedBlob();
-            chainData.l = chain[index].o();
+            chainData.l = chain[index].getEncoded();
             addCertBag(certBags, null, chainData);
          }
       }
@@ -1041,7 +1041,7 @@ class KeyEncoder {
       if (issuer == null) {
          certificate.a.d.b = parseDistinguishedName(subject);
       } else {
-         certificate.a.d.b = parseDistinguishedName(issuer.y());
+         certificate.a.d.b = parseDistinguishedName(issuer.getSubject());
       }
 
       Calendar calendar = Calendar.getInstance();
@@ -1142,12 +1142,12 @@ class KeyEncoder {
 
       if (issuer != null) {
          // the issuer's key signs, so its type gives the signature algorithm
-         if (issuer.J() == 1) {
+         if (issuer.getKeyType() == 1) {
             signatureOid = signatureAlgorithmOid(signatureAlgorithm);
             certificate.a.c.a.a = signatureOid;
             certificate.b.a.a = signatureOid;
             encoded = CryptoHelper.sign((RsaKeyData)extractRsaKeys(issuer), certificate.a.getEncoded(), hashFromSignatureOid(signatureOid));
-         } else if (issuer.J() == 2) {
+         } else if (issuer.getKeyType() == 2) {
             DsaKeyData issuerKey = (DsaKeyData)extractDsaKeys(issuer);
             signatureOid = (new BigInteger(1, issuerKey.b)).bitLength() > 160 ? "2.16.840.1.101.3.4.3.2" : "1.2.840.10040.4.3";
             certificate.a.c.a.a = signatureOid;
@@ -1158,11 +1158,11 @@ class KeyEncoder {
             dsaSignature.b.l = ByteUtil.slice(signature, signature.length / 2, signature.length / 2);
             encoded = dsaSignature.getEncoded();
          } else {
-            if (issuer.J() == 3) {
+            if (issuer.getKeyType() == 3) {
                throw new CryptoException2("Issue EC certificate is not supported.");
             }
 
-            if (issuer.J() == 4) {
+            if (issuer.getKeyType() == 4) {
                throw new CryptoException2("Issue EdDSA certificate is not supported.");
             }
          }
@@ -1202,9 +1202,9 @@ class KeyEncoder {
    }
 
    public static boolean verifySignatureWithKey(X509Cert certificate, KeyRequest issuer) throws AlgorithmException {
-      if (issuer.J() == 1) {
+      if (issuer.getKeyType() == 1) {
          return CryptoHelper.verify((RsaKeyData)extractRsaKeys(issuer), certificate.c.l, certificate.a.getEncoded(), hashFromSignatureOid(certificate.b.a.a));
-      } else if (issuer.J() == 2) {
+      } else if (issuer.getKeyType() == 2) {
          DsaKeyData dsaKey = (DsaKeyData)extractDsaKeys(issuer);
          DsaSignatureAsn1 dsaSignature = new DsaSignatureAsn1();
          dsaSignature.decodeAt(certificate.c.l, 1);
@@ -1212,10 +1212,10 @@ class KeyEncoder {
          System.arraycopy(dsaSignature.a.l, 0, signature, 0, dsaSignature.a.l.length);
          System.arraycopy(dsaSignature.b.l, 0, signature, dsaSignature.a.l.length, dsaSignature.b.l.length);
          return CryptoHelper.verify(dsaKey, signature, certificate.a.getEncoded(), certificate.b.a.a.equals("2.16.840.1.101.3.4.3.2") ? "SHA256" : "SHA1");
-      } else if (issuer.J() == 3) {
+      } else if (issuer.getKeyType() == 3) {
          return CryptoHelper.verify((EcKeyData)extractEcKeys(issuer), (new ByteAccumulator(certificate.c.l, 1, certificate.c.l.length - 1)).b(), certificate.a.getEncoded(), ecHashFromSignatureOid(certificate.b.a.a));
       } else {
-         return issuer.J() == 4 ? CryptoHelper.verify((EcKeyData)extractEdKeys(issuer), (new ByteAccumulator(certificate.c.l, 1, certificate.c.l.length - 1)).b(), certificate.a.getEncoded(), null) : false;
+         return issuer.getKeyType() == 4 ? CryptoHelper.verify((EcKeyData)extractEdKeys(issuer), (new ByteAccumulator(certificate.c.l, 1, certificate.c.l.length - 1)).b(), certificate.a.getEncoded(), null) : false;
       }
    }
 
@@ -2406,21 +2406,21 @@ class KeyEncoder {
       }
 
       KeyRequest result = new KeyRequest(ByteUtil.latin1Bytes(publicKeyToPem(request.a.c)));
-      result.a().a(true);
-      result.a().o("" + request.a.a.a);
-      result.a().i(signatureAlgorithmName(request.b.a.a));
-      result.a().j(distinguishedNameToString(request.a.b.b));
-      result.a().a(formatDistinguishedName(request.a.b.b, true));
+      result.getDescription().setRequest(true);
+      result.getDescription().setVersion("" + request.a.a.a);
+      result.getDescription().setSignatureAlgorithm(signatureAlgorithmName(request.b.a.a));
+      result.getDescription().setSubject(distinguishedNameToString(request.a.b.b));
+      result.getDescription().setSubjectHex(formatDistinguishedName(request.a.b.b, true));
       Vector extensions = toExtensionList(extractExtensionRequests(request.a.d));
-      result.a().a(extensions);
+      result.getDescription().setExtensions(extensions);
       if (description != null && description.length > 0) {
          description[0] = "Certificate Request:\n    Data:\n        Version: {0} (0x{1})\n        Subject: {2}\n        Subject Public Key Info:\n            Public Key Algorithm: {3}\n                Public-Key: ({4} bit)\n" + publicKeyDump(request.a.c, "                ", 16, "\n") + "        Attributes:\n" + extensionsToString("        ", extensions) + attributesToString("        ", request.a.d) + "    Signature Algorithm: {5}\n" + formatHexBytes(request.c.l, "         ", ":", false, 16, "\n");
-         description[0] = description[0].replace("{0}", result.T());
+         description[0] = description[0].replace("{0}", result.getVersion());
          description[0] = description[0].replace("{1}", ByteUtil.toHex(request.a.a.a));
-         description[0] = description[0].replace("{2}", result.y());
-         description[0] = description[0].replace("{3}", result.K() + " (" + request.a.c.a.a.a + ")");
-         description[0] = description[0].replace("{4}", result.L() + "");
-         description[0] = description[0].replace("{5}", result.N() + " (" + request.b.a.a + ")");
+         description[0] = description[0].replace("{2}", result.getSubject());
+         description[0] = description[0].replace("{3}", result.getKeyTypeName() + " (" + request.a.c.a.a.a + ")");
+         description[0] = description[0].replace("{4}", result.getKeyBits() + "");
+         description[0] = description[0].replace("{5}", result.getSignatureAlgorithm() + " (" + request.b.a.a + ")");
       }
 
       return result;
@@ -3440,7 +3440,7 @@ class KeyEncoder {
       KeyRequest current = certificate;
 
       while(true) {
-         String issuerName = normalizeDn(current.A());
+         String issuerName = normalizeDn(current.getIssuer());
          int index = 0;
 
          while(true) {
@@ -3448,7 +3448,7 @@ class KeyEncoder {
                KeyRequest candidate = (KeyRequest)candidates.get(index);
 
                try {
-                  if (!normalizeDn(candidate.y()).equals(issuerName) || !verifyWithPublicKey(current.o(), candidate.o())) {
+                  if (!normalizeDn(candidate.getSubject()).equals(issuerName) || !verifyWithPublicKey(current.getEncoded(), candidate.getEncoded())) {
                      ++index;
                      continue;
                   }

@@ -156,27 +156,27 @@ class KeyRequest {
         }
     }
 
-    PrivateKey U() { return privateKey; }
-    PublicKey V() { return publicKey; }
-    String G() { return publicKey == null ? "" : ByteUtil.latin1String(ByteUtil.base64Encode(publicKey.getEncoded(), false)); }
-    boolean C() { return privateKey != null; }
+    PrivateKey getPrivateKey() { return privateKey; }
+    PublicKey getPublicKey() { return publicKey; }
+    String getPublicKeyBase64() { return publicKey == null ? "" : ByteUtil.latin1String(ByteUtil.base64Encode(publicKey.getEncoded(), false)); }
+    boolean hasPrivateKey() { return privateKey != null; }
 
-    int J() {
+    int getKeyType() {
         java.security.Key key = publicKey != null ? publicKey : privateKey;
         return key instanceof RSAKey ? 1 : key instanceof DSAKey ? 2 : key instanceof ECKey ? 3 : key instanceof EdPublicKey || key instanceof EdPrivateKey ? 4 : 0;
     }
 
-    String K() { return new String[]{"", "RSA", "DSA", "ECC", "EdDSA"}[J()]; }
+    String getKeyTypeName() { return new String[]{"", "RSA", "DSA", "ECC", "EdDSA"}[getKeyType()]; }
 
     /** This certificate followed by the others read with it. */
-    KeyRequest[] i() {
+    KeyRequest[] getChain() {
         ArrayList<KeyRequest> all = new ArrayList<>();
         if (cert != null) all.add(this);
         all.addAll(chain);
         return all.toArray(new KeyRequest[0]);
     }
 
-    byte[] o() { return certDer; }
+    byte[] getEncoded() { return certDer; }
 
     private X509Cert parsed() {
         CertificateParser parser = new CertificateParser();
@@ -184,12 +184,12 @@ class KeyRequest {
         return parser.a;
     }
 
-    String y() { return subject != null || cert == null ? subject : KeyEncoder.distinguishedNameToString(parsed().a.f.b); }
-    String A() { return cert == null ? "" : KeyEncoder.distinguishedNameToString(parsed().a.d.b); }
-    String T() { return version != null || cert == null ? version : "" + (cert.getVersion() - 1); }
-    String N() { return signatureAlgorithm != null || cert == null ? signatureAlgorithm : KeyEncoder.signatureAlgorithmName(cert.getSigAlgOID()); }
+    String getSubject() { return subject != null || cert == null ? subject : KeyEncoder.distinguishedNameToString(parsed().a.f.b); }
+    String getIssuer() { return cert == null ? "" : KeyEncoder.distinguishedNameToString(parsed().a.d.b); }
+    String getVersion() { return version != null || cert == null ? version : "" + (cert.getVersion() - 1); }
+    String getSignatureAlgorithm() { return signatureAlgorithm != null || cert == null ? signatureAlgorithm : KeyEncoder.signatureAlgorithmName(cert.getSigAlgOID()); }
 
-    int L() {
+    int getKeyBits() {
         PublicKey key = publicKey;
         if (key instanceof RSAKey) return ((RSAKey) key).getModulus().bitLength();
         if (key instanceof DSAKey) return ((DSAKey) key).getParams().getP().bitLength();
@@ -198,11 +198,11 @@ class KeyRequest {
     }
 
     /** The description of this certificate or request, set through the setters below. */
-    KeyRequest a() { return this; }
-    void a(boolean isRequest) { request = isRequest; }
-    void o(String value) { version = value; }
-    void i(String value) { signatureAlgorithm = value; }
-    void j(String value) { subject = value; }
-    void a(String value) { subjectHex = value; }
-    void a(Vector value) { extensions = value; }
+    KeyRequest getDescription() { return this; }
+    void setRequest(boolean isRequest) { request = isRequest; }
+    void setVersion(String value) { version = value; }
+    void setSignatureAlgorithm(String value) { signatureAlgorithm = value; }
+    void setSubject(String value) { subject = value; }
+    void setSubjectHex(String value) { subjectHex = value; }
+    void setExtensions(Vector value) { extensions = value; }
 }

@@ -79,11 +79,11 @@ class KeyTest {
         String pkcs1 = KeyEncoder.rsaPrivateKeyPem(key), pkcs8 = KeyEncoder.rsaPublicKeyPem(key);
         assertTrue(pkcs1.startsWith("-----BEGIN RSA PRIVATE KEY-----") && pkcs8.startsWith("-----BEGIN PRIVATE KEY-----"));
         for (String pem : new String[]{pkcs1, pkcs8}) assertEquals(priv.getPrivateExponent(), big(read(pem).b.h));
-        assertEquals(priv, new KeyRequest(7, KeyEncoder.reencryptPrivateKey(pkcs1, "secret"), "secret", "*").U());
-        assertEquals(priv, new KeyRequest(7, KeyEncoder.encodePrivateKeyPem(pkcs8, "secret"), "secret", "*").U());
+        assertEquals(priv, new KeyRequest(7, KeyEncoder.reencryptPrivateKey(pkcs1, "secret"), "secret", "*").getPrivateKey());
+        assertEquals(priv, new KeyRequest(7, KeyEncoder.encodePrivateKeyPem(pkcs8, "secret"), "secret", "*").getPrivateKey());
         assertEquals(priv, java.security.KeyFactory.getInstance("RSA").generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(ByteUtil.fromPem(ByteUtil.latin1Bytes(KeyEncoder.encodePrivateKeyPem(pkcs1, "")), "PRIVATE KEY"))));
         KeyRequest fromPem = new KeyRequest(7, pkcs1, "", "*");
-        assertEquals(priv, new KeyRequest(7, KeyEncoder.keyToXml(fromPem, true), "", "*").U());
+        assertEquals(priv, new KeyRequest(7, KeyEncoder.keyToXml(fromPem, true), "", "*").getPrivateKey());
         KeyRecord jwk = new KeyRecord();
         KeyEncoder.parseJwk(jwk, KeyEncoder.encodeJwk(read(pkcs1), true));
         assertEquals(priv.getCrtCoefficient(), big(jwk.b.g));
@@ -154,8 +154,8 @@ class KeyTest {
         }
         // an EC key encrypted by openssl (PBES2, AES-256-CBC, HMAC-SHA256)
         KeyRequest ec = new KeyRequest(7, EC_ENCRYPTED, "secret", "*");
-        assertTrue(ec.C());
-        assertEquals(EC_PUBLIC, java.util.Base64.getEncoder().encodeToString(ec.V().getEncoded()));
+        assertTrue(ec.hasPrivateKey());
+        assertEquals(EC_PUBLIC, java.util.Base64.getEncoder().encodeToString(ec.getPublicKey().getEncoded()));
     }
 
     @Test
@@ -175,7 +175,7 @@ class KeyTest {
         assertEquals("SHA256withRSA", caCert.getSigAlgName());
         String caPem = ByteUtil.latin1String(ByteUtil.toPem(caCert.getEncoded(), "CERTIFICATE")) + ByteUtil.latin1String(ByteUtil.toPem(ca.getKey(alias, "pw".toCharArray()).getEncoded(), "PRIVATE KEY"));
         KeyRequest issuer = new KeyRequest(7, caPem, "", "*");
-        assertEquals("CN=Root CA, O=Org", issuer.y());
+        assertEquals("CN=Root CA, O=Org", issuer.getSubject());
 
         KeyStore leafStore = KeyStore.getInstance("PKCS12");
         leafStore.load(new ByteArrayInputStream(KeyEncoder.issueCertificate("CN=Leaf", 2, "pw", 0, 30, issuer, null, null, 1024, "sha1", null)), "pw".toCharArray());
@@ -185,7 +185,7 @@ class KeyTest {
         // a DSA key issued by the RSA CA is signed with the CA's algorithm
         leafStore.load(new ByteArrayInputStream(KeyEncoder.issueCertificate("CN=DSA leaf", 4, "pw", 0, 30, issuer, null, null, 1024, "sha256", "DSA")), "pw".toCharArray());
         for (String a : java.util.Collections.list(leafStore.aliases())) if (leafStore.isKeyEntry(a)) leafStore.getCertificate(a).verify(caCert.getPublicKey());
-        assertEquals("CN=Root CA, O=Org", new KeyRequest(leaf.getEncoded()).A());
+        assertEquals("CN=Root CA, O=Org", new KeyRequest(leaf.getEncoded()).getIssuer());
         assertTrue(KeyEncoder.verifyWithPublicKey(leaf.getEncoded(), caCert.getEncoded()));
         assertFalse(KeyEncoder.verifyWithPublicKey(caCert.getEncoded(), leaf.getEncoded()));
         Vector chain = new Vector();
@@ -205,8 +205,8 @@ class KeyTest {
     void opensslCsrIsParsedAndDescribed() {
         String[] description = new String[1];
         KeyRequest request = KeyEncoder.parseCsr(CSR, description);
-        assertEquals("CN=san.example, O=Org, DC=example", request.y());
-        assertEquals(1024, request.L());
+        assertEquals("CN=san.example, O=Org, DC=example", request.getSubject());
+        assertEquals(1024, request.getKeyBits());
         assertTrue(description[0].contains("Version: 0 (0x0)\n        Subject: CN=san.example, O=Org, DC=example\n"), description[0]);
         assertTrue(description[0].contains("X509 Subject Alternative Name:\n                dns:san.example,ip:10.1.2.3\n"));
         assertTrue(description[0].contains("Exponent: 65537 (0x10001)") && description[0].contains("Signature Algorithm: RSA_SHA256RSA (1.2.840.113549.1.1.11)"));
