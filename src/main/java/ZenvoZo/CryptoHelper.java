@@ -75,7 +75,7 @@ class CryptoHelper {
             if (curve < 3) return KeyEncoder.toEcKeyData((ECPrivateKey) pair.getPrivate(), (ECPublicKey) pair.getPublic());
             EcKeyData key = new EcKeyData();
             key.d = curve;
-            int len = EcCurve.c(curve);
+            int len = EcCurve.coordinateLength(curve);
             byte[] priv = pair.getPrivate().getEncoded(), pub = pair.getPublic().getEncoded();
             key.g = java.util.Arrays.copyOfRange(priv, priv.length - len, priv.length);
             key.f = java.util.Arrays.copyOfRange(pub, pub.length - len, pub.length);
@@ -101,8 +101,8 @@ class CryptoHelper {
             return KeyFactory.getInstance("DSA").generatePrivate(new DSAPrivateKeySpec(toBigInteger(k.f), toBigInteger(k.a), toBigInteger(k.b), toBigInteger(k.c)));
         }
         EcKeyData k = (EcKeyData) key;
-        if (EcCurve.c(k)) return KeyFactory.getInstance(EcCurve.NAMES[k.d]).generatePrivate(new PKCS8EncodedKeySpec(new EdCurve(k.d).encode(k.g, true)));
-        return KeyFactory.getInstance("EC").generatePrivate(new ECPrivateKeySpec(toBigInteger(k.a), EcKey.a(k.d)));
+        if (EcCurve.isEdDsa(k)) return KeyFactory.getInstance(EcCurve.NAMES[k.d]).generatePrivate(new PKCS8EncodedKeySpec(new EdCurve(k.d).encode(k.g, true)));
+        return KeyFactory.getInstance("EC").generatePrivate(new ECPrivateKeySpec(toBigInteger(k.a), EcKey.parameterSpec(k.d)));
     }
 
     static PublicKey publicKey(Object key) throws Exception {
@@ -115,12 +115,12 @@ class CryptoHelper {
             return KeyFactory.getInstance("DSA").generatePublic(new DSAPublicKeySpec(toBigInteger(k.d), toBigInteger(k.a), toBigInteger(k.b), toBigInteger(k.c)));
         }
         EcKeyData k = (EcKeyData) key;
-        if (EcCurve.c(k)) return KeyFactory.getInstance(EcCurve.NAMES[k.d]).generatePublic(new X509EncodedKeySpec(new EdCurve(k.d).encode(k.f, false)));
-        return KeyFactory.getInstance("EC").generatePublic(new ECPublicKeySpec(new java.security.spec.ECPoint(toBigInteger(k.b), toBigInteger(k.c)), EcKey.a(k.d)));
+        if (EcCurve.isEdDsa(k)) return KeyFactory.getInstance(EcCurve.NAMES[k.d]).generatePublic(new X509EncodedKeySpec(new EdCurve(k.d).encode(k.f, false)));
+        return KeyFactory.getInstance("EC").generatePublic(new ECPublicKeySpec(new java.security.spec.ECPoint(toBigInteger(k.b), toBigInteger(k.c)), EcKey.parameterSpec(k.d)));
     }
 
     private static String algorithm(Object key, String hash, boolean p1363) {
-        if (key instanceof EcKeyData && EcCurve.c((EcKeyData) key)) return EcCurve.NAMES[((EcKeyData) key).d];
+        if (key instanceof EcKeyData && EcCurve.isEdDsa((EcKeyData) key)) return EcCurve.NAMES[((EcKeyData) key).d];
         String h = jcaHash(hash).replace("-", "");
         if (key instanceof RsaKeyData) return h + "withRSA";
         return h + (key instanceof DsaKeyData ? "withDSA" : "withECDSA") + (p1363 ? "inP1363Format" : "");
@@ -147,7 +147,7 @@ class CryptoHelper {
         try {
             if (key instanceof RsaKeyData) {
                 int len = (toBigInteger(((RsaKeyData) key).b).bitLength() + 7) / 8;
-                signature = EcKeyData.a(new BigInteger(1, signature).toByteArray(), len);
+                signature = EcKeyData.toLength(new BigInteger(1, signature).toByteArray(), len);
             } else if (key instanceof DsaKeyData && !(signature.length > 2 && signature[0] == 0x30 && (signature[1] & 0xFF) == signature.length - 2)) {
                 DsaSignatureAsn1 der = new DsaSignatureAsn1();
                 der.a.l = new BigInteger(1, java.util.Arrays.copyOf(signature, signature.length / 2)).toByteArray();

@@ -14,7 +14,7 @@ class DsaSignatureAsn1 extends Asn1Value {
         super.readContent(content);
         byte[] r = new BigInteger(1, a.l).toByteArray(), s = new BigInteger(1, b.l).toByteArray();
         int len = Math.max(20, Math.max(r.length - (r[0] == 0 ? 1 : 0), s.length - (s[0] == 0 ? 1 : 0)));
-        a.l = EcKeyData.a(r, len);
-        b.l = EcKeyData.a(s, len);
+        a.l = EcKeyData.toLength(r, len);
+        b.l = EcKeyData.toLength(s, len);
     }
 }

@@ -8,17 +8,17 @@ class EcCurve extends KeyGenerator {
 
     EcCurve() { super("ECDSA"); }
 
-    void h(int c) { curve = c; }
+    void setCurve(int id) { curve = id; }
 
     /** Bytes of a coordinate (or of an EdDSA key). */
-    static int c(int c) { return new int[]{32, 48, 66, 32, 57}[c]; }
+    static int coordinateLength(int id) { return new int[]{32, 48, 66, 32, 57}[id]; }
 
-    static String b(int c) { return OIDS[c]; }
+    static String oid(int id) { return OIDS[id]; }
 
-    static int a(String oid) {
+    static int fromOid(String oid) {
         for (int i = 0; i < OIDS.length; i++) if (OIDS[i].equals(oid)) return i;
         return oid.equals("1.3.101.112") ? 3 : oid.equals("1.3.101.113") ? 4 : -1;
     }
 
-    static boolean c(EcKeyData key) { return key.d == 3 || key.d == 4; }
+    static boolean isEdDsa(EcKeyData key) { return key.d == 3 || key.d == 4; }
 }

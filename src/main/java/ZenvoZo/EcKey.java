@@ -14,12 +14,12 @@ class EcKey extends KeyModel {
     EcKey() { h = 3; }
 
     /** The curve number of the parameters, or -1. */
-    static int a(ECParameterSpec spec) {
+    static int curveOf(ECParameterSpec spec) {
         int bits = spec.getCurve().getField().getFieldSize();
         return bits == 256 ? 0 : bits == 384 ? 1 : bits == 521 ? 2 : -1;
     }
 
-    static ECParameterSpec a(int curve) {
+    static ECParameterSpec parameterSpec(int curve) {
         try {
             AlgorithmParameters params = AlgorithmParameters.getInstance("EC");
             params.init(new ECGenParameterSpec(EcCurve.NAMES[curve]));
@@ -30,23 +30,23 @@ class EcKey extends KeyModel {
     }
 
     /** The uncompressed point 04 || X || Y. */
-    static byte[] a(byte[] x, byte[] y, int curve) {
-        int len = EcCurve.c(curve);
+    static byte[] encodePoint(byte[] x, byte[] y, int curve) {
+        int len = EcCurve.coordinateLength(curve);
         byte[] point = new byte[1 + 2 * len];
         point[0] = 4;
-        System.arraycopy(EcKeyData.a(x, len), 0, point, 1, len);
-        System.arraycopy(EcKeyData.a(y, len), 0, point, 1 + len, len);
+        System.arraycopy(EcKeyData.toLength(x, len), 0, point, 1, len);
+        System.arraycopy(EcKeyData.toLength(y, len), 0, point, 1 + len, len);
         return point;
     }
 
-    static ECPoint b(byte[] point, String curveOid) {
+    static ECPoint decodePoint(byte[] point, String curveOid) {
         int len = (point.length - 1) / 2;
         if (point.length < 3 || point[0] != 4 || point.length != 1 + 2 * len) throw new CryptoException2(280, "Unsupported EC point encoding.");
         return new ECPoint(new BigInteger(1, java.util.Arrays.copyOfRange(point, 1, 1 + len)), new BigInteger(1, java.util.Arrays.copyOfRange(point, 1 + len, point.length)));
     }
 
     /** The OID of an SSH curve name such as "nistp256". */
-    static String b(String sshName) {
+    static String sshCurveOid(String sshName) {
         int i = java.util.Arrays.asList("nistp256", "nistp384", "nistp521").indexOf(sshName);
         if (i < 0) throw new CryptoException2(283, "Unsupported curve.");
         return EcCurve.OIDS[i];

@@ -6,7 +6,7 @@ class EcKeyData {
     int d;
 
     /** Left-pads with zeros, or drops leading bytes, to {@code len}. */
-    static byte[] a(byte[] value, int len) {
+    static byte[] toLength(byte[] value, int len) {
         if (value == null) return null;
         byte[] out = new byte[len];
         int n = Math.min(len, value.length);

@@ -10,9 +10,9 @@ class EcPublicKeyAsn1 extends Asn1Value {
         MsSerial version = new MsSerial();
         version.a = 1;
         Asn1Value priv = new Asn1Value(4);
-        priv.l = EcKeyData.a(a.a, EcCurve.c(a.d));
+        priv.l = EcKeyData.toLength(a.a, EcCurve.coordinateLength(a.d));
         if (a.b == null || a.c == null) return new Asn1Value[]{version, priv};
-        byte[] point = EcKey.a(a.b, a.c, a.d);
+        byte[] point = EcKey.encodePoint(a.b, a.c, a.d);
         Asn1Value bits = new Asn1Value(3);
         bits.l = new byte[point.length + 1];
         System.arraycopy(point, 0, bits.l, 1, point.length);

@@ -24,8 +24,8 @@ class EcPublicKeyImpl implements ECPublicKey {
         ObjectId curve = new ObjectId();
         curve.a = curveOid;
         info.a.b = curve;
-        int c = EcCurve.a(curveOid);
-        byte[] p = EcKey.a(point.getAffineX().toByteArray(), point.getAffineY().toByteArray(), c);
+        int c = EcCurve.fromOid(curveOid);
+        byte[] p = EcKey.encodePoint(point.getAffineX().toByteArray(), point.getAffineY().toByteArray(), c);
         info.b.l = new byte[p.length + 1];
         System.arraycopy(p, 0, info.b.l, 1, p.length);
         return info.getEncoded();

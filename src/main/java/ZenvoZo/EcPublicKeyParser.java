@@ -9,13 +9,13 @@ class EcPublicKeyParser extends EcKey {
             PublicKeyInfo info = new PublicKeyInfo();
             info.decode(der);
             String curveOid = ObjectId.text(info.a.b.l);
-            d = EcCurve.a(curveOid);
-            ECPoint point = EcKey.b(info.c.l, curveOid);
+            d = EcCurve.fromOid(curveOid);
+            ECPoint point = EcKey.decodePoint(info.c.l, curveOid);
             a = point.getAffineX();
             b = point.getAffineY();
         } catch (RuntimeException ex) {
             throw new CryptoException2(280, "Error decoding key: " + CryptoException2.messageOf(ex));
         }
-        a(password);
+        setPassphrase(password);
     }
 }

@@ -6,7 +6,7 @@ class EdCurve {
 
     EdCurve(int curve) { this.curve = curve; }
 
-    int a() { return curve; }
+    int getCurve() { return curve; }
     String name() { return curve == 4 ? "Ed448" : "Ed25519"; }
 
     /** The DER prefix of a PKCS#8 private key (private) or of an SPKI public key. */

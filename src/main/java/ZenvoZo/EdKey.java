@@ -7,13 +7,13 @@ class EdKey extends KeyModel {
 
     EdKey(int curve, byte[] publicKey, byte[] privateKey, String comment, String pass) {
         h = 4; a = curve; b = publicKey; c = privateKey;
-        a(pass);
+        setPassphrase(pass);
     }
 
     /** The private key. */
-    byte[] b() { return c; }
+    byte[] getPrivateKey() { return c; }
     /** The public key. */
-    byte[] c() { return b; }
+    byte[] getPublicKey() { return b; }
 
-    static String a(int curve) { return curve == 4 ? "1.3.101.113" : "1.3.101.112"; }
+    static String curveOid(int curve) { return curve == 4 ? "1.3.101.113" : "1.3.101.112"; }
 }

@@ -9,8 +9,8 @@ class EdPrivateKey implements PrivateKey {
 
     EdPrivateKey(byte[] key, EdCurve curve) { this.key = key; this.curve = curve; }
 
-    byte[] b() { return key; }
-    EdCurve c() { return curve; }
+    byte[] getKey() { return key; }
+    EdCurve getCurve() { return curve; }
 
     public String getAlgorithm() { return curve.name(); }
     public String getFormat() { return "PKCS#8"; }

@@ -12,7 +12,7 @@ class EdPrivateKeyParser extends EdKey {
     private static Object[] read(byte[] der) {
         try {
             Asn1List parts = PrivateKeyReader.parts(der);
-            int curve = EcCurve.a(ObjectId.text(PrivateKeyReader.parts(parts.get(1).getEncoded()).get(0).l));
+            int curve = EcCurve.fromOid(ObjectId.text(PrivateKeyReader.parts(parts.get(1).getEncoded()).get(0).l));
             Asn1Value priv = new Asn1Value();
             priv.decode(parts.get(2).l);
             byte[] pub = parts.size() > 3 && parts.get(parts.size() - 1).k == 0x81 ? CryptoHelper.bitStringBytes(parts.get(parts.size() - 1).l) : publicOf(curve, priv.l);
@@ -29,6 +29,6 @@ class EdPrivateKeyParser extends EdKey {
             public void nextBytes(byte[] bytes) { System.arraycopy(priv, 0, bytes, 0, bytes.length); }
         });
         byte[] pub = g.generateKeyPair().getPublic().getEncoded();
-        return java.util.Arrays.copyOfRange(pub, pub.length - EcCurve.c(curve), pub.length);
+        return java.util.Arrays.copyOfRange(pub, pub.length - EcCurve.coordinateLength(curve), pub.length);
     }
 }

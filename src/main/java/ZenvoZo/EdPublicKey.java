@@ -9,8 +9,8 @@ class EdPublicKey implements PublicKey {
 
     EdPublicKey(byte[] key, EdCurve curve) { this.key = key; this.curve = curve; }
 
-    EdCurve b() { return curve; }
-    byte[] c() { return key; }
+    EdCurve getCurve() { return curve; }
+    byte[] getKey() { return key; }
 
     public String getAlgorithm() { return curve.name(); }
     public String getFormat() { return "X.509"; }

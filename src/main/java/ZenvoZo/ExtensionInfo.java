@@ -8,7 +8,7 @@ class ExtensionInfo {
 
     ExtensionInfo(String oid, byte[] value, boolean critical) { this.oid = oid; this.value = value; this.critical = critical; }
 
-    String a() { return oid; }
-    byte[] b() { return value; }
-    boolean c() { return critical; }
+    String getOid() { return oid; }
+    byte[] getValue() { return value; }
+    boolean isCritical() { return critical; }
 }

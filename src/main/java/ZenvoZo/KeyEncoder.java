@@ -297,18 +297,18 @@ class KeyEncoder {
          int curve = -1;
          if (privateKey != null) {
             spec = privateKey.getParams();
-            curve = EcKey.a(spec);
-            keyData.a = EcKeyData.a(toUnsignedBytes(privateKey.getS()), EcCurve.c(curve));
+            curve = EcKey.curveOf(spec);
+            keyData.a = EcKeyData.toLength(toUnsignedBytes(privateKey.getS()), EcCurve.coordinateLength(curve));
          }
 
          if (publicKey != null) {
             spec = publicKey.getParams();
             if (curve == -1) {
-               curve = EcKey.a(spec);
+               curve = EcKey.curveOf(spec);
             }
 
-            keyData.b = EcKeyData.a(toUnsignedBytes(publicKey.getW().getAffineX()), EcCurve.c(curve));
-            keyData.c = EcKeyData.a(toUnsignedBytes(publicKey.getW().getAffineY()), EcCurve.c(curve));
+            keyData.b = EcKeyData.toLength(toUnsignedBytes(publicKey.getW().getAffineX()), EcCurve.coordinateLength(curve));
+            keyData.c = EcKeyData.toLength(toUnsignedBytes(publicKey.getW().getAffineY()), EcCurve.coordinateLength(curve));
          }
 
          if (spec != null) {
@@ -345,18 +345,18 @@ class KeyEncoder {
          EdCurve edCurve = null;
          int curve = -1;
          if (privateKey != null) {
-            edCurve = privateKey.c();
-            curve = edCurve.a();
-            keyData.g = privateKey.b();
+            edCurve = privateKey.getCurve();
+            curve = edCurve.getCurve();
+            keyData.g = privateKey.getKey();
          }
 
          if (publicKey != null) {
-            edCurve = publicKey.b();
+            edCurve = publicKey.getCurve();
             if (curve == -1) {
-               curve = edCurve.a();
+               curve = edCurve.getCurve();
             }
 
-            keyData.f = publicKey.c();
+            keyData.f = publicKey.getKey();
          }
 
          if (edCurve != null) {
@@ -831,8 +831,8 @@ class KeyEncoder {
    private static AlgorithmIdentifierInfo ecPublicKeyInfo(EcKeyData keyData) {
       AlgorithmIdentifierInfo info = new AlgorithmIdentifierInfo();
       info.a.a = 0;
-      if (EcCurve.c(keyData)) {
-         String oid = EdKey.a(keyData.d);
+      if (EcCurve.isEdDsa(keyData)) {
+         String oid = EdKey.curveOid(keyData.d);
          EcParametersAsn1 edKey = new EcParametersAsn1();
          edKey.a = oid;
          edKey.b = keyData.g;
@@ -846,7 +846,7 @@ class KeyEncoder {
          ecKey.a = keyData;
          info.c.l = ecKey.getEncoded();
          ObjectId curveOid = new ObjectId();
-         curveOid.a = EcCurve.b(keyData.d);
+         curveOid.a = EcCurve.oid(keyData.d);
          info.b.a.a = "1.2.840.10045.2.1";
          info.b.b = curveOid;
          info.d.n = true;
@@ -894,12 +894,12 @@ class KeyEncoder {
          } else if (issuer != null && issuer.getKeyTypeName().equals("EdDSA")) {
             keyAlgorithmOid = "1.3.101.112";
             curve = 3;
-         } else if (keyInfo != null && keyInfo.i().equals("DSA")) {
+         } else if (keyInfo != null && keyInfo.getAlgorithm().equals("DSA")) {
             keyAlgorithmOid = "1.2.840.10040.4.1";
-         } else if (keyInfo != null && keyInfo.i().equals("ECC")) {
+         } else if (keyInfo != null && keyInfo.getAlgorithm().equals("ECC")) {
             keyAlgorithmOid = "1.2.840.10045.4.3.2";
             curve = 0;
-         } else if (keyInfo != null && keyInfo.i().equals("EdDSA")) {
+         } else if (keyInfo != null && keyInfo.getAlgorithm().equals("EdDSA")) {
             keyAlgorithmOid = "1.3.101.112";
             curve = 3;
          }
@@ -921,7 +921,7 @@ class KeyEncoder {
          keyData = dsaKey;
       } else {
          KeyGenerator generator = CryptoHelper.keyGenerator("ECDSA");
-         ((EcCurve)generator).h(curve);
+         ((EcCurve)generator).setCurve(curve);
          EcKeyData ecKey = (EcKeyData)CryptoHelper.generateKey(generator, true);
          privateKeyInfo = ecPublicKeyInfo(ecKey);
          keyData = ecKey;
@@ -1089,7 +1089,7 @@ class KeyEncoder {
             throw new CryptoException2("No EC public key.");
          }
 
-         byte[] point = EcKey.a(ecKey.b, ecKey.c, ecKey.d);
+         byte[] point = EcKey.encodePoint(ecKey.b, ecKey.c, ecKey.d);
          EcPointBitString publicKey = new EcPointBitString(point);
          byte[] bitString = new byte[point.length + 1];
          System.arraycopy(point, 0, bitString, 1, point.length);
@@ -1097,7 +1097,7 @@ class KeyEncoder {
          certificate.a.g.b.l = bitString;
          certificate.a.g.c = publicKey;
          ObjectId curveOid = new ObjectId();
-         curveOid.a = EcCurve.b(ecKey.d);
+         curveOid.a = EcCurve.oid(ecKey.d);
          signatureOid = ecCurveSignatureOid(ecKey.d);
          certificate.a.g.a.b = curveOid;
          certificate.a.c.a.a = signatureOid;
@@ -1123,11 +1123,11 @@ class KeyEncoder {
 
          for(int index = 0; index < extensions.size(); ++index) {
             ExtensionInfo info = (ExtensionInfo)extensions.get(index);
-            String oid = info.a();
+            String oid = info.getOid();
             Extension extension = new Extension();
             extension.a.a = oid;
-            extension.c.l = info.b();
-            if (info.c()) {
+            extension.c.l = info.getValue();
+            if (info.isCritical()) {
                extension.b.n = true;
                extension.b.l = new byte[]{-1};
             } else {
@@ -1962,8 +1962,8 @@ class KeyEncoder {
             if (key.b != null && key.b.length > 0 && key.c != null && key.c.length > 0) {
                ByteAccumulator point = new ByteAccumulator();
                point.a((byte)4);
-               point.b(EcKeyData.a(key.b, coordinateLength));
-               point.b(EcKeyData.a(key.c, coordinateLength));
+               point.b(EcKeyData.toLength(key.b, coordinateLength));
+               point.b(EcKeyData.toLength(key.c, coordinateLength));
                der.openIndefinite(161);
                der.writeBitStringTagged(point.b(), 3);
                der.closeIndefinite(false);
@@ -1974,8 +1974,8 @@ class KeyEncoder {
          } else {
             ByteAccumulator point = new ByteAccumulator();
             point.a((byte)4);
-            point.b(EcKeyData.a(key.b, coordinateLength));
-            point.b(EcKeyData.a(key.c, coordinateLength));
+            point.b(EcKeyData.toLength(key.b, coordinateLength));
+            point.b(EcKeyData.toLength(key.c, coordinateLength));
             der.writeBitStringTagged(point.b(), 3);
          }
 
@@ -2188,10 +2188,10 @@ class KeyEncoder {
                }
             }
 
-            int curve = EcCurve.a(curveOid);
+            int curve = EcCurve.fromOid(curveOid);
             if (curve != 3 && curve != 4) {
-               ECParameterSpec spec = EcKey.a(curve);
-               ECPoint point = EcKey.b(key.l, curveOid);
+               ECParameterSpec spec = EcKey.parameterSpec(curve);
+               ECPoint point = EcKey.decodePoint(key.l, curveOid);
                publicKey = new EcPublicKeyImpl(point.getAffineX(), point.getAffineY(), spec, curveOid);
             } else {
                EdCurve edCurve = new EdCurve(curve);
@@ -2288,29 +2288,29 @@ class KeyEncoder {
 
          for(int index = 0; index < extensions.size(); ++index) {
             ExtensionInfo extension = (ExtensionInfo)extensions.elementAt(index);
-            if (extension.a().equals("2.5.29.14")) {
+            if (extension.getOid().equals("2.5.29.14")) {
                result = result + nameIndent + "X509v3 Subject Key Identifier:\n";
-            } else if (extension.a().equals("2.5.29.15")) {
+            } else if (extension.getOid().equals("2.5.29.15")) {
                result = result + nameIndent + "X509v3 Key Usage:\n";
-            } else if (extension.a().equals("2.5.29.17")) {
+            } else if (extension.getOid().equals("2.5.29.17")) {
                result = result + nameIndent + "X509 Subject Alternative Name:\n";
-               result = result + valueIndent + subjectAltNamesToString(extension.b()) + "\n";
+               result = result + valueIndent + subjectAltNamesToString(extension.getValue()) + "\n";
                continue;
-            } else if (extension.a().equals("2.5.29.19")) {
+            } else if (extension.getOid().equals("2.5.29.19")) {
                result = result + nameIndent + "X509v3 Basic Constraints:\n";
-            } else if (extension.a().equals("2.5.29.31")) {
+            } else if (extension.getOid().equals("2.5.29.31")) {
                result = result + nameIndent + "X509v3 CRL Distribution Points:\n";
-            } else if (extension.a().equals("2.5.29.32")) {
+            } else if (extension.getOid().equals("2.5.29.32")) {
                result = result + nameIndent + "X509v3 Certificate Policies:\n";
-            } else if (extension.a().equals("2.5.29.35")) {
+            } else if (extension.getOid().equals("2.5.29.35")) {
                result = result + nameIndent + "X509v3 Authority Key Identifier:\n";
-            } else if (extension.a().equals("2.5.29.37")) {
+            } else if (extension.getOid().equals("2.5.29.37")) {
                result = result + nameIndent + "X509v3 Extended Key Usage:\n";
             } else {
-               result = result + nameIndent + extension.a() + ":\n";
+               result = result + nameIndent + extension.getOid() + ":\n";
             }
 
-            result = result + formatHexBytes(extension.b(), valueIndent, ":", false, 16, "\n");
+            result = result + formatHexBytes(extension.getValue(), valueIndent, ":", false, 16, "\n");
          }
 
          return result;
@@ -2738,7 +2738,7 @@ class KeyEncoder {
             rsaKey.k = new BigInteger(1, record.b.g);
          }
 
-         rsaKey.a(passphrase);
+         rsaKey.setPassphrase(passphrase);
          key = rsaKey;
       } else if (record.a == 3) {
          EcKey ecKey = new EcKey();
@@ -2752,7 +2752,7 @@ class KeyEncoder {
             ecKey.c = new BigInteger(1, record.d.a);
          }
 
-         ecKey.a(passphrase);
+         ecKey.setPassphrase(passphrase);
          key = ecKey;
       } else if (record.a == 4) {
          key = new EdKey(record.e.d, record.e.f, record.e.g, "", passphrase);
@@ -2778,7 +2778,7 @@ class KeyEncoder {
             dsaKey.a = new BigInteger(1, record.c.f);
          }
 
-         dsaKey.a(passphrase);
+         dsaKey.setPassphrase(passphrase);
          key = dsaKey;
       }
 
@@ -2842,7 +2842,7 @@ class KeyEncoder {
             publicBlob.writeString("nistp521");
          }
 
-         publicBlob.writeString(EcKey.a(key.d.b, key.d.c, curve));
+         publicBlob.writeString(EcKey.encodePoint(key.d.b, key.d.c, curve));
          privateBlob.writeString(key.d.a);
       } else {
          if (algorithm != 4) {
@@ -3057,7 +3057,7 @@ class KeyEncoder {
    }
 
    public static void copyKeyToModel(KeyRecord record, KeyModel key) {
-      record.b();
+      record.clear();
       if (key.h == 1) {
          RsaKey rsaKey = (RsaKey)key;
          record.a = 1;
@@ -3134,11 +3134,11 @@ class KeyEncoder {
          EdKey edKey = (EdKey)key;
          record.a = edKey.h;
          record.e.d = edKey.a;
-         if (edKey.c() != null) {
+         if (edKey.getPublicKey() != null) {
             record.e.f = edKey.b;
          }
 
-         if (edKey.b() != null) {
+         if (edKey.getPrivateKey() != null) {
             record.e.g = edKey.c;
          }
       }
@@ -3215,9 +3215,9 @@ class KeyEncoder {
             record.a = 3;
 
             try {
-               String curveOid = EcKey.b(publicBlob.readString());
-               record.d.d = EcCurve.a(curveOid);
-               ECPoint point = EcKey.b(publicBlob.readBytes(), curveOid);
+               String curveOid = EcKey.sshCurveOid(publicBlob.readString());
+               record.d.d = EcCurve.fromOid(curveOid);
+               ECPoint point = EcKey.decodePoint(publicBlob.readBytes(), curveOid);
                record.d.b = point.getAffineX().toByteArray();
                record.d.c = point.getAffineY().toByteArray();
                record.d.a = privateBlob.readBytes();

@@ -10,8 +10,8 @@ class KeyRecord {
     EcKeyData d, e;
     Hashtable f;
 
-    KeyRecord() { b(); }
+    KeyRecord() { clear(); }
 
     /** Clears the key. */
-    void b() { a = 0; b = new RsaKeyData(); c = new DsaKeyData(); d = new EcKeyData(); e = new EcKeyData(); f = new Hashtable(); }
+    void clear() { a = 0; b = new RsaKeyData(); c = new DsaKeyData(); d = new EcKeyData(); e = new EcKeyData(); f = new Hashtable(); }
 }

@@ -129,7 +129,7 @@ class KeyRequest {
         if (key instanceof EdECKey) {
             byte[] spki = key.getEncoded();
             int curve = key.getAlgorithm().equals("Ed448") ? 4 : 3;
-            key = new EdPublicKey(java.util.Arrays.copyOfRange(spki, spki.length - EcCurve.c(curve), spki.length), new EdCurve(curve));
+            key = new EdPublicKey(java.util.Arrays.copyOfRange(spki, spki.length - EcCurve.coordinateLength(curve), spki.length), new EdCurve(curve));
         }
         publicKey = key;
     }
@@ -194,7 +194,7 @@ class KeyRequest {
         if (key instanceof RSAKey) return ((RSAKey) key).getModulus().bitLength();
         if (key instanceof DSAKey) return ((DSAKey) key).getParams().getP().bitLength();
         if (key instanceof ECKey) return ((ECKey) key).getParams().getCurve().getField().getFieldSize();
-        return key instanceof EdPublicKey ? (((EdPublicKey) key).b().a() == 4 ? 448 : 255) : 0;
+        return key instanceof EdPublicKey ? (((EdPublicKey) key).getCurve().getCurve() == 4 ? 448 : 255) : 0;
     }
 
     /** The description of this certificate or request, set through the setters below. */

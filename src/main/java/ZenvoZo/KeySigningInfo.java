@@ -6,5 +6,5 @@ class KeySigningInfo {
 
     KeySigningInfo(String algorithm) { this.algorithm = algorithm; }
 
-    String i() { return algorithm; }
+    String getAlgorithm() { return algorithm; }
 }

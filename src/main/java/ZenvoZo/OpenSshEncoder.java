@@ -17,7 +17,7 @@ class OpenSshEncoder {
         } else if (key instanceof EcKey) {
             EcKey k = (EcKey) key;
             String curve = "nistp" + new int[]{256, 384, 521}[k.d];
-            byte[] point = EcKey.a(k.a.toByteArray(), k.b.toByteArray(), k.d);
+            byte[] point = EcKey.encodePoint(k.a.toByteArray(), k.b.toByteArray(), k.d);
             pub.writeString("ecdsa-sha2-" + curve); pub.writeString(curve); pub.writeString(point);
             priv.writeString("ecdsa-sha2-" + curve); priv.writeString(curve); priv.writeString(point); writeMpints(priv, k.c);
         } else {

@@ -13,6 +13,6 @@ class RsaPrivateKeyParser extends RsaKey {
         } catch (RuntimeException ex) {
             throw new CryptoException2(280, "Error decoding key: password was incorrect.");
         }
-        a(password);
+        setPassphrase(password);
     }
 }

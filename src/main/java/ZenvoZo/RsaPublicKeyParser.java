@@ -14,6 +14,6 @@ class RsaPublicKeyParser extends RsaKey {
         } catch (RuntimeException ex) {
             throw new CryptoException2(280, "Error decoding key: " + CryptoException2.messageOf(ex));
         }
-        a(password);
+        setPassphrase(password);
     }
 }

@@ -25,7 +25,7 @@ class RsaSecretKeyDecoder extends RsaKey {
 			throw new ChecksumException(280, "Error decoding key: password was incorrect.");
 		}
 
-		a(pass);
+		setPassphrase(pass);
 	}
 
 }

@@ -132,7 +132,7 @@ class KeyTest {
         assertTrue(KeyEncoder.toOpenSshPrivateKey(pkcs8, "", "c").startsWith("-----BEGIN OPENSSH PRIVATE KEY-----"));
         for (int curve = 0; curve <= 3; curve += 3) {
             KeyGenerator generator = CryptoHelper.keyGenerator("ECDSA");
-            ((EcCurve) generator).h(curve);
+            ((EcCurve) generator).setCurve(curve);
             EcKeyData key = (EcKeyData) CryptoHelper.generateKey(generator, true);
             String pem = curve == 0 ? KeyEncoder.encodeEcKey(key, false) : KeyEncoder.encodeEdKey(key, false);
             KeyRecord record = read(pem);
