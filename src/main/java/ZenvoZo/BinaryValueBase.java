@@ -11,12 +11,12 @@ class BinaryValueBase {
 
     BinaryValueBase(String name) throws Exception { this.name = name; mac = Mac.getInstance(name); }
 
-    void a() { if (key.length > 0) mac.reset(); }
+    void reset() { if (key.length > 0) mac.reset(); }
     void setKey(byte[] k) {
         key = k;
         try { mac.init(new SecretKeySpec(k, name)); } catch (Exception e) { throw new CryptoException2(271, CryptoException2.messageOf(e)); }
     }
-    void b(byte[] data, int off, int len) { mac.update(data, off, len); }
-    byte[] b(byte[] data) { return mac.doFinal(data); }
-    byte[] c() { return mac.doFinal(); }
+    void update(byte[] data, int off, int len) { mac.update(data, off, len); }
+    byte[] doFinal(byte[] data) { return mac.doFinal(data); }
+    byte[] doFinal() { return mac.doFinal(); }
 }

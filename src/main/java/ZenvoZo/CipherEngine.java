@@ -13,10 +13,10 @@ class CipherEngine {
     CipherEngine(String algorithm) { this.algorithm = algorithm; }
 
     /** The encryptor for the key and IV. */
-    CipherStream a(byte[] key, byte[] iv) { return stream(Cipher.ENCRYPT_MODE, key, iv); }
+    CipherStream encryptor(byte[] key, byte[] iv) { return stream(Cipher.ENCRYPT_MODE, key, iv); }
 
     /** The decryptor for the key and IV. */
-    CipherStream b(byte[] key, byte[] iv) { return stream(Cipher.DECRYPT_MODE, key, iv); }
+    CipherStream decryptor(byte[] key, byte[] iv) { return stream(Cipher.DECRYPT_MODE, key, iv); }
 
     private CipherStream stream(int op, byte[] key, byte[] iv) {
       try {

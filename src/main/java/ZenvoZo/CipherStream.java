@@ -11,7 +11,7 @@ class CipherStream {
     CipherStream(Cipher cipher, int padding, boolean encrypt) { this.cipher = cipher; this.padding = padding; this.encrypt = encrypt; }
 
     /** Runs the whole transform; padding 2 always pads, 1 pads only a partial block and strips PKCS#5 padding on decryption. */
-    byte[] b(byte[] data, int off, int len) throws Exception {
+    byte[] transform(byte[] data, int off, int len) throws Exception {
         int block = cipher.getBlockSize();
         boolean cbc = cipher.getAlgorithm().contains("CBC");
         if (encrypt && cbc && (padding == 2 || padding == 1 && len % block != 0)) {

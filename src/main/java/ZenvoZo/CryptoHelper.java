@@ -45,8 +45,8 @@ class CryptoHelper {
     static byte[] randomBytes(int n) { return CryptoRandom.randomBytes(n); }
     static void fillRandom(byte[] out) { System.arraycopy(randomBytes(out.length), 0, out, 0, out.length); }
 
-    static Digest digest(String name) { return Digest.d(name); }
-    static byte[] doFinal(Digest digest) { return digest.c(); }
+    static Digest digest(String name) { return Digest.getInstance(name); }
+    static byte[] doFinal(Digest digest) { return digest.digest(); }
 
     static BinaryValueBase mac(String name) throws AlgorithmException {
         try {
@@ -57,7 +57,7 @@ class CryptoHelper {
     }
 
     static void setKey(BinaryValueBase mac, byte[] key) { mac.setKey(key); }
-    static byte[] doFinal(BinaryValueBase mac) { return mac.c(); }
+    static byte[] doFinal(BinaryValueBase mac) { return mac.doFinal(); }
 
     /** The bytes of a BIT STRING without its unused-bits byte. */
     static byte[] bitStringBytes(byte[] bitString) { return java.util.Arrays.copyOfRange(bitString, 1, bitString.length); }

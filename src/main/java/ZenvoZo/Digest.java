@@ -8,7 +8,7 @@ class Digest {
 
     Digest(MessageDigest md) { this.md = md; }
 
-    static Digest d(String name) {
+    static Digest getInstance(String name) {
         try {
             return new Digest(MessageDigest.getInstance(CryptoHelper.jcaHash(name)));
         } catch (Exception e) {
@@ -16,10 +16,10 @@ class Digest {
         }
     }
 
-    byte[] b(byte[] data) { md.reset(); return md.digest(data); }
+    byte[] digest(byte[] data) { md.reset(); return md.digest(data); }
     /** Adds data to the digest; the output arguments are not used. */
-    void a(byte[] in, int off, int len, byte[] out, int outOff) { md.update(in, off, len); }
-    void b(byte[] in, int off, int len) { md.update(in, off, len); }
-    void a() { md.reset(); }
-    byte[] c() { return md.digest(); }
+    void update(byte[] in, int off, int len, byte[] out, int outOff) { md.update(in, off, len); }
+    void update(byte[] in, int off, int len) { md.update(in, off, len); }
+    void reset() { md.reset(); }
+    byte[] digest() { return md.digest(); }
 }

@@ -2,7 +2,7 @@ package ZenvoZo;
 
 /** One-shot digests. */
 class DigestFunctions {
-    static byte[] a(String algorithm, byte[] data) throws AlgorithmException {
+    static byte[] digest(String algorithm, byte[] data) throws AlgorithmException {
         try {
             return java.security.MessageDigest.getInstance(CryptoHelper.jcaHash(algorithm)).digest(data);
         } catch (java.security.NoSuchAlgorithmException e) {

@@ -580,7 +580,7 @@ class KeyEncoder {
          byte[] digest = CryptoConfig.Y;
 
          try {
-            digest = Digest.d(algorithm).b(data);
+            digest = Digest.getInstance(algorithm).digest(data);
          } catch (Exception ignored) {
          }
 
@@ -656,24 +656,24 @@ class KeyEncoder {
          try {
             PbeParams params = new PbeParams();
             if (kdfName != null) {
-               params.a(kdfName);
+               params.setKdf(kdfName);
             }
 
-            params.b(password);
+            params.setPassword(password);
             if (salt != null && salt.length > 8) {
-               params.a(ByteUtil.slice(salt, 0, 8));
+               params.setSalt(ByteUtil.slice(salt, 0, 8));
             } else {
-               params.a(salt);
+               params.setSalt(salt);
             }
 
-            params.a(iterations, key, derivedIv, deriveIv);
+            params.deriveKey(iterations, key, derivedIv, deriveIv);
             byte[] cipherIv = deriveIv ? derivedIv : salt;
             if (iv != null && iv.length > 0) {
                cipherIv = iv;
             }
 
             synchronized(LOCK) {
-               data = cipher.b(key, cipherIv).b(data, 0, data.length);
+               data = cipher.decryptor(key, cipherIv).transform(data, 0, data.length);
             }
          } catch (Exception e) {
             throw new CryptoException2(e, 271, "Cannot open certificate store: could not decrypt data (" + CryptoException2.messageOf(e) + ").");
@@ -726,23 +726,23 @@ class KeyEncoder {
       try {
          PbeParams params = new PbeParams();
          if (kdfName != null) {
-            params.a(kdfName);
+            params.setKdf(kdfName);
          }
 
-         params.b(password);
+         params.setPassword(password);
          if (salt != null && salt.length > 8) {
-            params.a(ByteUtil.slice(salt, 0, 8));
+            params.setSalt(ByteUtil.slice(salt, 0, 8));
          } else {
-            params.a(salt);
+            params.setSalt(salt);
          }
 
-         params.a(iterations, key, null, false);
+         params.deriveKey(iterations, key, null, false);
          byte[] cipherIv = salt;
          if (iv != null && iv.length > 0) {
             cipherIv = iv;
          }
 
-         return cipher.a(key, cipherIv).b(data, 0, data.length);
+         return cipher.encryptor(key, cipherIv).transform(data, 0, data.length);
       } catch (Exception e) {
          throw new CryptoException2(271, "Could not encrypt data (" + CryptoException2.messageOf(e) + ").");
       }
@@ -773,15 +773,15 @@ class KeyEncoder {
                byte[] passwordBytes = ByteUtil.toBytes(password);
                byte[] key = new byte[32];
                Digest digest = CryptoHelper.digest("SHA1");
-               digest.a(new byte[]{0, 0, 0, 0}, 0, 4, key, 0);
-               digest.b(passwordBytes, 0, passwordBytes.length);
+               digest.update(new byte[]{0, 0, 0, 0}, 0, 4, key, 0);
+               digest.update(passwordBytes, 0, passwordBytes.length);
                MapUtil.arraycopy(CryptoHelper.doFinal(digest), 0, key, 0, 20);
-               digest.a();
-               digest.a(new byte[]{0, 0, 0, 1}, 0, 4, key, 20);
-               digest.b(passwordBytes, 0, passwordBytes.length);
+               digest.reset();
+               digest.update(new byte[]{0, 0, 0, 1}, 0, 4, key, 20);
+               digest.update(passwordBytes, 0, passwordBytes.length);
                MapUtil.arraycopy(CryptoHelper.doFinal(digest), 0, key, 20, 12);
                synchronized(LOCK) {
-                  data = cipher.b(key, new byte[16]).b(data, 0, data.length);
+                  data = cipher.decryptor(key, new byte[16]).transform(data, 0, data.length);
                }
             } catch (Exception e) {
                throw new CryptoException2(e, 271, "Cannot open certificate store: could not decrypt data (" + CryptoException2.messageOf(e) + ").");
@@ -1313,23 +1313,23 @@ class KeyEncoder {
       }
 
       PbeKdf kdf = new PbeKdf();
-      kdf.a(salt);
-      kdf.a("SHA1");
-      kdf.b(password);
+      kdf.setSalt(salt);
+      kdf.setHash("SHA1");
+      kdf.setPassword(password);
 
       try {
-         byte[] key = kdf.a(iterations, keyBits / 8);
-         byte[] iv = kdf.b(iterations, 8);
+         byte[] key = kdf.deriveKey(iterations, keyBits / 8);
+         byte[] iv = kdf.deriveIv(iterations, 8);
          if (algorithmOid.equals("1.2.840.113549.1.12.1.1") || algorithmOid.equals("1.2.840.113549.1.12.1.2")) {
             if (CryptoConfig.ai) {
                throw new CryptoException2(271, "Cannot open certificate store: RC4 is not supported in FIPS compliance mode.");
             }
 
-            return RC4Cipher.a(data, key);
+            return RC4Cipher.encrypt(data, key);
          }
 
          if (algorithmOid.equals("1.2.840.113549.1.12.1.3") || algorithmOid.equals("1.2.840.113549.1.12.1.4")) {
-            return TripleDesCipher.a(data, key, iv);
+            return TripleDesCipher.encrypt(data, key, iv);
          }
 
          if (algorithmOid.equals("1.2.840.113549.1.12.1.5") || algorithmOid.equals("1.2.840.113549.1.12.1.6")) {
@@ -1337,7 +1337,7 @@ class KeyEncoder {
                throw new CryptoException2(271, "Cannot open certificate store: RC2 is not supported in FIPS compliance mode.");
             }
 
-            return Rc2Cipher.a(data, key, iv, keyBits);
+            return Rc2Cipher.encrypt(data, key, iv, keyBits);
          }
       } catch (Exception e) {
          throw new CryptoException2(271, "Cannot open certificate store: The specified password is not correct.");
@@ -1373,15 +1373,15 @@ class KeyEncoder {
 
    private static byte[] hmacSha1WithKey(byte[] data, byte[] salt, String password) {
       PbeKdf kdf = new PbeKdf();
-      kdf.a(salt);
-      kdf.a("SHA1");
-      kdf.b(password);
+      kdf.setSalt(salt);
+      kdf.setHash("SHA1");
+      kdf.setPassword(password);
 
       try {
-         byte[] macKey = kdf.c(1, 20);
+         byte[] macKey = kdf.deriveMacKey(1, 20);
          BinaryValueBase hmac = CryptoHelper.mac("HMACSHA1");
          CryptoHelper.setKey(hmac, macKey);
-         return hmac.b(data);
+         return hmac.doFinal(data);
       } catch (Exception e) {
          throw new CryptoException2(222, "The specified password is not correct.");
       }
@@ -2868,7 +2868,7 @@ class KeyEncoder {
          int padding = (privateBlob.size() + 16 - 1) / 16 * 16 - privateBlob.size();
          if (padding > 0) {
             try {
-               privateBlob.writeRaw(DigestFunctions.a("SHA1", privateBlob.toByteArray()), 0, padding);
+               privateBlob.writeRaw(DigestFunctions.digest("SHA1", privateBlob.toByteArray()), 0, padding);
             } catch (AlgorithmException e) {
                throw new CryptoException2(283, CryptoException2.messageOf(e));
             }
@@ -2891,9 +2891,9 @@ class KeyEncoder {
          macData.writeString(publicBlob.toByteArray());
          macData.writeString(privateBlob.toByteArray());
          BinaryValueBase hmac = CryptoHelper.mac("HMACSHA1");
-         hmac.a();
-         CryptoHelper.setKey(hmac, DigestFunctions.a("SHA1", macKeyText.toArray()));
-         hmac.b(macData.toByteArray(), 0, macData.size());
+         hmac.reset();
+         CryptoHelper.setKey(hmac, DigestFunctions.digest("SHA1", macKeyText.toArray()));
+         hmac.update(macData.toByteArray(), 0, macData.size());
          mac = ByteUtil.toHex(CryptoHelper.doFinal(hmac));
       } catch (AlgorithmException e) {
          throw new CryptoException2(283, CryptoException2.messageOf(e));
@@ -2910,20 +2910,20 @@ class KeyEncoder {
                SshBuffer keyInput = new SshBuffer();
                keyInput.writeInt(0);
                keyInput.writeRaw(ByteUtil.toBytes(password));
-               byte[] keyPart1 = DigestFunctions.a("SHA1", keyInput.toByteArray());
+               byte[] keyPart1 = DigestFunctions.digest("SHA1", keyInput.toByteArray());
                keyInput.reset();
                keyInput.writeInt(1);
                keyInput.writeRaw(ByteUtil.toBytes(password));
-               byte[] keyPart2 = DigestFunctions.a("SHA1", keyInput.toByteArray());
+               byte[] keyPart2 = DigestFunctions.digest("SHA1", keyInput.toByteArray());
                System.arraycopy(keyPart1, 0, aesKey, 0, 20);
                System.arraycopy(keyPart2, 0, aesKey, 20, 12);
                Arrays.fill(iv, (byte)0);
                CryptoHelper.setMode(cipher, 1);
                CryptoHelper.setPadding(cipher, 1);
-               CipherStream stream = cipher.a(aesKey, iv);
+               CipherStream stream = cipher.encryptor(aesKey, iv);
 
                try {
-                  privateData.append(stream.b(plain, 0, plain.length));
+                  privateData.append(stream.transform(plain, 0, plain.length));
                } catch (Exception e) {
                   throw new CryptoException2(283, CryptoException2.messageOf(e));
                }
@@ -3168,8 +3168,8 @@ class KeyEncoder {
             macData.writeString(publicData);
             macData.writeString(privateData);
             BinaryValueBase hmac = CryptoHelper.mac("HMACSHA1");
-            CryptoHelper.setKey(hmac, DigestFunctions.a("SHA1", ByteUtil.toBytes("putty-private-key-file-mac-key" + (encryption.equalsIgnoreCase("none") ? "" : password))));
-            if (!ByteUtil.toHex(hmac.b(match.a(1).equals("1") ? privateData : macData.toByteArray())).equalsIgnoreCase(match.a(13))) {
+            CryptoHelper.setKey(hmac, DigestFunctions.digest("SHA1", ByteUtil.toBytes("putty-private-key-file-mac-key" + (encryption.equalsIgnoreCase("none") ? "" : password))));
+            if (!ByteUtil.toHex(hmac.doFinal(match.a(1).equals("1") ? privateData : macData.toByteArray())).equalsIgnoreCase(match.a(13))) {
                throw new CryptoException2(280, encryption.equalsIgnoreCase("none") ? "Error decoding key: the Private-MAC does not match." : "Error decoding key: password was incorrect.");
             }
          } catch (AlgorithmException e) {

@@ -9,13 +9,13 @@ class PbeKdf {
     private String hash = "SHA1";
     private String password = "";
 
-    void a(byte[] s) { salt = s; }
-    void a(String h) { hash = h; }
-    void b(String pass) { password = pass == null ? "" : pass; }
+    void setSalt(byte[] s) { salt = s; }
+    void setHash(String h) { hash = h; }
+    void setPassword(String pass) { password = pass == null ? "" : pass; }
 
-    byte[] a(int iterations, int len) throws Exception { return derive(1, iterations, len); }
-    byte[] b(int iterations, int len) throws Exception { return derive(2, iterations, len); }
-    byte[] c(int iterations, int len) throws Exception { return derive(3, iterations, len); }
+    byte[] deriveKey(int iterations, int len) throws Exception { return derive(1, iterations, len); }
+    byte[] deriveIv(int iterations, int len) throws Exception { return derive(2, iterations, len); }
+    byte[] deriveMacKey(int iterations, int len) throws Exception { return derive(3, iterations, len); }
 
     private byte[] derive(int id, int iterations, int len) throws Exception {
         MessageDigest md = MessageDigest.getInstance(CryptoHelper.jcaHash(hash));

@@ -10,12 +10,12 @@ class PbeParams {
     private String password = "";
     private byte[] salt = new byte[0];
 
-    void a(String kdfName) { kdf = kdfName; }
-    void b(String pass) { password = pass == null ? "" : pass; }
-    void a(byte[] s) { salt = s == null ? new byte[0] : s; }
+    void setKdf(String kdfName) { kdf = kdfName; }
+    void setPassword(String pass) { password = pass == null ? "" : pass; }
+    void setSalt(byte[] s) { salt = s == null ? new byte[0] : s; }
 
     /** Fills {@code key} and, when asked, {@code iv}. */
-    void a(int iterations, byte[] key, byte[] iv, boolean deriveIv) throws Exception {
+    void deriveKey(int iterations, byte[] key, byte[] iv, boolean deriveIv) throws Exception {
         int ivLen = deriveIv && iv != null ? iv.length : 0;
         byte[] out;
         if (kdf != null) {

@@ -6,7 +6,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /** 3DES-CBC encryption with PKCS#7 padding. */
 class TripleDesCipher {
-    static byte[] a(byte[] data, byte[] key, byte[] iv) throws Exception {
+    static byte[] encrypt(byte[] data, byte[] key, byte[] iv) throws Exception {
         Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "DESede"), new IvParameterSpec(iv));
         return cipher.doFinal(data);

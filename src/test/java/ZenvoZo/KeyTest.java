@@ -167,10 +167,10 @@ class KeyTest {
         X509Certificate caCert = (X509Certificate) ca.getCertificate(alias);
         // the PKCS#12 key derivation with SHA-512 (openssl kdf ... -kdfopt digest:SHA512 PKCS12KDF gives the same)
         PbeKdf kdf = new PbeKdf();
-        kdf.a("salt".getBytes());
-        kdf.a("SHA512");
-        kdf.b("pw");
-        assertEquals("37f6d30d48ba5970d32b71835ed99b2b2ed32ff0a6aaae8a016f88c17f0024e7", hex(kdf.a(2, 32)));
+        kdf.setSalt("salt".getBytes());
+        kdf.setHash("SHA512");
+        kdf.setPassword("pw");
+        assertEquals("37f6d30d48ba5970d32b71835ed99b2b2ed32ff0a6aaae8a016f88c17f0024e7", hex(kdf.deriveKey(2, 32)));
         caCert.verify(caCert.getPublicKey());
         assertEquals("SHA256withRSA", caCert.getSigAlgName());
         String caPem = ByteUtil.latin1String(ByteUtil.toPem(caCert.getEncoded(), "CERTIFICATE")) + ByteUtil.latin1String(ByteUtil.toPem(ca.getKey(alias, "pw".toCharArray()).getEncoded(), "PRIVATE KEY"));
