@@ -9,8 +9,8 @@ class ByteAccumulator {
     ByteAccumulator() { }
     ByteAccumulator(byte[] src, int off, int len) { out.write(src, off, len); }
 
-    void a(byte b) { out.write(b); }
-    void b(byte[] data) { out.writeBytes(data); }
-    void b(byte[] data, int off, int len) { out.write(data, off, len); }
-    byte[] b() { return out.toByteArray(); }
+    void append(byte b) { out.write(b); }
+    void append(byte[] data) { out.writeBytes(data); }
+    void append(byte[] data, int off, int len) { out.write(data, off, len); }
+    byte[] toByteArray() { return out.toByteArray(); }
 }

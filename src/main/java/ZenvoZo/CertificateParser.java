@@ -4,5 +4,5 @@ package ZenvoZo;
 class CertificateParser {
     X509Cert a = new X509Cert();
 
-    void a(byte[] der) { a.decode(der); }
+    void parse(byte[] der) { a.decode(der); }
 }

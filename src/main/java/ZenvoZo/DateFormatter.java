@@ -9,7 +9,7 @@ import java.util.TimeZone;
 /** Parses and formats dates. */
 class DateFormatter {
     /** Parses with the first pattern that takes the whole text. */
-    static Date a(String text, String[] patterns, boolean utc) {
+    static Date parse(String text, String[] patterns, boolean utc) {
         for (String pattern : patterns) {
             SimpleDateFormat format = new SimpleDateFormat(pattern);
             format.setLenient(false);
@@ -22,11 +22,11 @@ class DateFormatter {
     }
 
     /** Parses a UTCTime whose year has 2 or 4 digits. */
-    static Date b(String text) {
+    static Date parseUtcTime(String text) {
         String year = text.length() > 13 ? "yyyy" : "yy";
-        return a(text, new String[]{year + "MMddHHmmss'Z'", year + "MMddHHmm'Z'"}, true);
+        return parse(text, new String[]{year + "MMddHHmmss'Z'", year + "MMddHHmm'Z'"}, true);
     }
 
     /** Formats the current date. */
-    String d(String pattern) { return new SimpleDateFormat(pattern).format(new Date()); }
+    String format(String pattern) { return new SimpleDateFormat(pattern).format(new Date()); }
 }

@@ -6,5 +6,5 @@ class JsonKey {
 
     JsonKey(String name) { this.name = name; }
 
-    String b() { return name; }
+    String getName() { return name; }
 }

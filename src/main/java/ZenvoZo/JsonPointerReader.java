@@ -10,7 +10,7 @@ class JsonPointerReader extends JsonReader {
     void j(boolean option) { }
     void b(boolean option) { }
 
-    void f(String json) {
+    void parse(String json) {
         load(json);
         try {
             parse();
@@ -20,24 +20,22 @@ class JsonPointerReader extends JsonReader {
     }
 
     /** Selects the path; false when it does not exist. */
-    boolean e(String path) {
+    boolean trySelect(String path) {
         moveTo("$" + path.substring(Math.min(path.length(), 5)).replace('/', '.'));
         return getNodeType() >= 0;
     }
 
-    void d(String path) { e(path); }
+    void select(String path) { trySelect(path); }
 
     /** The value: a string's content, or the JSON text of any other value. */
-    String u() {
+    String getValue() {
         String text = getText();
         return getNodeType() == 2 ? text.substring(1, text.length() - 1) : text;
     }
 
-    Vector r() {
+    Vector getKeys() {
         Vector keys = new Vector();
         for (String name : getNames()) keys.add(new JsonKey(name));
         return keys;
     }
-
-    int q() { return getNodeType(); }
 }

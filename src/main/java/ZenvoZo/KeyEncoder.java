@@ -47,13 +47,13 @@ class KeyEncoder {
    public static Date parseAsn1Date(int tag, String value) {
       Date date;
       if (tag == 24) {
-         date = DateFormatter.a(value, new String[]{"yyyyMMddHH", "yyyyMMddHHmm", "yyyyMMddHHmmss", "yyyyMMddHHmmss.SSS", "yyyyMMddHH'Z'", "yyyyMMddHHmm'Z'", "yyyyMMddHHmmss'Z'", "yyyyMMddHHmmss.SS'Z'", "yyyyMMddHHmmss.SSS'Z'"}, true);
+         date = DateFormatter.parse(value, new String[]{"yyyyMMddHH", "yyyyMMddHHmm", "yyyyMMddHHmmss", "yyyyMMddHHmmss.SSS", "yyyyMMddHH'Z'", "yyyyMMddHHmm'Z'", "yyyyMMddHHmmss'Z'", "yyyyMMddHHmmss.SS'Z'", "yyyyMMddHHmmss.SSS'Z'"}, true);
       } else {
          if (ByteUtil.parseInt(value.substring(0, 2)) < 50) {
             value = "20" + value;
          }
 
-         date = DateFormatter.b(value);
+         date = DateFormatter.parseUtcTime(value);
       }
 
       return date;
@@ -591,11 +591,11 @@ class KeyEncoder {
    }
 
    protected static byte[] unwrapPemBody(byte[] data) {
-      PatternMatch match = PEM_BLOCK_PATTERN.b(ByteUtil.latin1String(data));
-      if (!match.a()) {
+      PatternMatch match = PEM_BLOCK_PATTERN.match(ByteUtil.latin1String(data));
+      if (!match.isFound()) {
          return data;
       } else {
-         return toPositiveEncoding(ByteUtil.latin1Bytes(match.a(9)));
+         return toPositiveEncoding(ByteUtil.latin1Bytes(match.group(9)));
       }
    }
 
@@ -1197,7 +1197,7 @@ class KeyEncoder {
 
    public static boolean verifyWithPublicKey(byte[] certificateData, byte[] issuerData) throws AlgorithmException {
       CertificateParser parser = new CertificateParser();
-      parser.a(certificateData);
+      parser.parse(certificateData);
       return verifySignatureWithKey(parser.a, new KeyRequest(issuerData));
    }
 
@@ -1213,9 +1213,9 @@ class KeyEncoder {
          System.arraycopy(dsaSignature.b.l, 0, signature, dsaSignature.a.l.length, dsaSignature.b.l.length);
          return CryptoHelper.verify(dsaKey, signature, certificate.a.getEncoded(), certificate.b.a.a.equals("2.16.840.1.101.3.4.3.2") ? "SHA256" : "SHA1");
       } else if (issuer.getKeyType() == 3) {
-         return CryptoHelper.verify((EcKeyData)extractEcKeys(issuer), (new ByteAccumulator(certificate.c.l, 1, certificate.c.l.length - 1)).b(), certificate.a.getEncoded(), ecHashFromSignatureOid(certificate.b.a.a));
+         return CryptoHelper.verify((EcKeyData)extractEcKeys(issuer), (new ByteAccumulator(certificate.c.l, 1, certificate.c.l.length - 1)).toByteArray(), certificate.a.getEncoded(), ecHashFromSignatureOid(certificate.b.a.a));
       } else {
-         return issuer.getKeyType() == 4 ? CryptoHelper.verify((EcKeyData)extractEdKeys(issuer), (new ByteAccumulator(certificate.c.l, 1, certificate.c.l.length - 1)).b(), certificate.a.getEncoded(), null) : false;
+         return issuer.getKeyType() == 4 ? CryptoHelper.verify((EcKeyData)extractEdKeys(issuer), (new ByteAccumulator(certificate.c.l, 1, certificate.c.l.length - 1)).toByteArray(), certificate.a.getEncoded(), null) : false;
       }
    }
 
@@ -1961,11 +1961,11 @@ class KeyEncoder {
             der.writeBytesWithTag(key.a, 4);
             if (key.b != null && key.b.length > 0 && key.c != null && key.c.length > 0) {
                ByteAccumulator point = new ByteAccumulator();
-               point.a((byte)4);
-               point.b(EcKeyData.toLength(key.b, coordinateLength));
-               point.b(EcKeyData.toLength(key.c, coordinateLength));
+               point.append((byte)4);
+               point.append(EcKeyData.toLength(key.b, coordinateLength));
+               point.append(EcKeyData.toLength(key.c, coordinateLength));
                der.openIndefinite(161);
-               der.writeBitStringTagged(point.b(), 3);
+               der.writeBitStringTagged(point.toByteArray(), 3);
                der.closeIndefinite(false);
             }
 
@@ -1973,10 +1973,10 @@ class KeyEncoder {
             der.closeIndefinite(false);
          } else {
             ByteAccumulator point = new ByteAccumulator();
-            point.a((byte)4);
-            point.b(EcKeyData.toLength(key.b, coordinateLength));
-            point.b(EcKeyData.toLength(key.c, coordinateLength));
-            der.writeBitStringTagged(point.b(), 3);
+            point.append((byte)4);
+            point.append(EcKeyData.toLength(key.b, coordinateLength));
+            point.append(EcKeyData.toLength(key.c, coordinateLength));
+            der.writeBitStringTagged(point.toByteArray(), 3);
          }
 
          der.closeSequence();
@@ -2331,7 +2331,7 @@ class KeyEncoder {
 
             int read;
             while((read = stream.read(buffer)) > 0) {
-               content.b(buffer, 0, read);
+               content.append(buffer, 0, read);
             }
 
             stream.close();
@@ -2347,7 +2347,7 @@ class KeyEncoder {
 
          }
 
-         return content.b();
+         return content.toByteArray();
       }
    }
 
@@ -2796,7 +2796,7 @@ class KeyEncoder {
       if (algorithm == 1) {
          keyType = "ssh-rsa";
          if (keyComment.length() == 0) {
-            keyComment = "rsa-key-" + dateFormatter.d("yyyyMMdd");
+            keyComment = "rsa-key-" + dateFormatter.format("yyyyMMdd");
          }
 
          publicBlob.writeString("ssh-rsa");
@@ -2809,7 +2809,7 @@ class KeyEncoder {
       } else if (algorithm == 2) {
          keyType = "ssh-dss";
          if (keyComment.length() == 0) {
-            keyComment = "dsa-key-" + dateFormatter.d("yyyyMMdd");
+            keyComment = "dsa-key-" + dateFormatter.format("yyyyMMdd");
          }
 
          publicBlob.writeString("ssh-dss");
@@ -2820,7 +2820,7 @@ class KeyEncoder {
          privateBlob.writeString(key.c.f);
       } else if (algorithm == 3) {
          if (keyComment.length() == 0) {
-            keyComment = "ecdsa-key-" + dateFormatter.d("yyyyMMdd");
+            keyComment = "ecdsa-key-" + dateFormatter.format("yyyyMMdd");
          }
 
          int curve = key.d.d;
@@ -2853,7 +2853,7 @@ class KeyEncoder {
          String edKeyType = key.e.d == 3 ? "ssh-ed25519" : "ssh-ed448";
          keyType = edKeyType;
          if (keyComment.length() == 0) {
-            keyComment = (key.e.d == 3 ? "ed25519-key-" : "ed448-key-") + dateFormatter.d("yyyyMMdd");
+            keyComment = (key.e.d == 3 ? "ed25519-key-" : "ed448-key-") + dateFormatter.format("yyyyMMdd");
          }
 
          publicBlob.writeString(edKeyType);
@@ -2937,20 +2937,20 @@ class KeyEncoder {
 
       OpenSshWriter publicEncoder = new OpenSshWriter(null, new Object());
       OpenSshWriter privateEncoder = new OpenSshWriter(null, new Object());
-      publicEncoder.a(publicBlob.toByteArray(), 0, publicBlob.size());
-      publicEncoder.a(1);
-      publicEncoder.b(64);
-      publicEncoder.c();
-      privateEncoder.a(privateData.toArray(), 0, privateData.length());
-      privateEncoder.a(1);
-      privateEncoder.b(64);
-      privateEncoder.c();
-      String publicLines = ByteUtil.utf8String(publicEncoder.e());
+      publicEncoder.write(publicBlob.toByteArray(), 0, publicBlob.size());
+      publicEncoder.setFormat(1);
+      publicEncoder.setLineLength(64);
+      publicEncoder.encode();
+      privateEncoder.write(privateData.toArray(), 0, privateData.length());
+      privateEncoder.setFormat(1);
+      privateEncoder.setLineLength(64);
+      privateEncoder.encode();
+      String publicLines = ByteUtil.utf8String(publicEncoder.getOutput());
       if (publicLines.endsWith("\r\n")) {
          publicLines = publicLines.substring(0, publicLines.length() - 2);
       }
 
-      String privateLines = ByteUtil.utf8String(privateEncoder.e());
+      String privateLines = ByteUtil.utf8String(privateEncoder.getOutput());
       if (privateLines.endsWith("\r\n")) {
          privateLines = privateLines.substring(0, privateLines.length() - 2);
       }
@@ -3146,13 +3146,13 @@ class KeyEncoder {
    }
 
    public static void parsePuttyKey(KeyRecord record, String ppk, String password) {
-      PatternMatch match = PUTTY_KEY_PATTERN.b(ppk);
-      if (!match.a()) {
+      PatternMatch match = PUTTY_KEY_PATTERN.match(ppk);
+      if (!match.isFound()) {
          throw new CryptoException2(271, "Cannot open certificate store: PPK encoding method is unknown.");
       } else {
-         String encryption = match.a(7);
-         String publicLines = match.a(10);
-         String privateLines = match.a(12);
+         String encryption = match.group(7);
+         String publicLines = match.group(10);
+         String privateLines = match.group(12);
          byte[] privateData = decryptPbeAes256(toPositiveEncoding(ByteUtil.toBytes(privateLines)), password, encryption);
          byte[] publicData = toPositiveEncoding(ByteUtil.toBytes(publicLines));
          SshBuffer privateBlob = new SshBuffer(privateData);
@@ -3162,14 +3162,14 @@ class KeyEncoder {
          // the Private-MAC covers the key type, encryption, comment and both blobs (version 1: the private blob alone)
          try {
             SshBuffer macData = new SshBuffer();
-            macData.writeString(match.a(2));
+            macData.writeString(match.group(2));
             macData.writeString(encryption);
-            macData.writeString(match.a(8));
+            macData.writeString(match.group(8));
             macData.writeString(publicData);
             macData.writeString(privateData);
             BinaryValueBase hmac = CryptoHelper.mac("HMACSHA1");
             CryptoHelper.setKey(hmac, DigestFunctions.digest("SHA1", ByteUtil.toBytes("putty-private-key-file-mac-key" + (encryption.equalsIgnoreCase("none") ? "" : password))));
-            if (!ByteUtil.toHex(hmac.doFinal(match.a(1).equals("1") ? privateData : macData.toByteArray())).equalsIgnoreCase(match.a(13))) {
+            if (!ByteUtil.toHex(hmac.doFinal(match.group(1).equals("1") ? privateData : macData.toByteArray())).equalsIgnoreCase(match.group(13))) {
                throw new CryptoException2(280, encryption.equalsIgnoreCase("none") ? "Error decoding key: the Private-MAC does not match." : "Error decoding key: password was incorrect.");
             }
          } catch (AlgorithmException e) {
@@ -3250,9 +3250,9 @@ class KeyEncoder {
       reader.b(1);
       reader.j(true);
       reader.b(true);
-      reader.f(jwk);
-      if (reader.e("/json/kty")) {
-         String keyType = reader.u();
+      reader.parse(jwk);
+      if (reader.trySelect("/json/kty")) {
+         String keyType = reader.getValue();
          if (keyType.equals("RSA")) {
             record.a = 1;
          } else {
@@ -3263,13 +3263,13 @@ class KeyEncoder {
             record.a = 3;
          }
 
-         reader.d("/json/");
-         Vector members = reader.r();
+         reader.select("/json/");
+         Vector members = reader.getKeys();
 
          for(int index = 0; index < members.size(); ++index) {
-            String name = ((JsonKey)members.get(index)).b();
-            reader.d("/json/" + name);
-            String value = reader.u();
+            String name = ((JsonKey)members.get(index)).getName();
+            reader.select("/json/" + name);
+            String value = reader.getValue();
             if (record.a == 3) {
                if ("crv".equals(name)) {
                   if ("P-256".equals(value)) {
@@ -3313,7 +3313,7 @@ class KeyEncoder {
                }
             }
 
-            MapUtil.put(record.f, "JWK_" + reader.q() + "_" + name, value);
+            MapUtil.put(record.f, "JWK_" + reader.getNodeType() + "_" + name, value);
          }
 
          if (record.a == 1 && (record.b.b == null || record.b.a == null)) {
@@ -3376,7 +3376,7 @@ class KeyEncoder {
          key = new EdPrivateKeyParser(der, keyPassword);
       }
 
-      return ByteUtil.latin1String(ByteUtil.toPem(OpenSshEncoder.a(key, password, comment), "OPENSSH PRIVATE KEY"));
+      return ByteUtil.latin1String(ByteUtil.toPem(OpenSshEncoder.encode(key, password, comment), "OPENSSH PRIVATE KEY"));
    }
 
    public static String privateKeyAlgorithmOid(byte[] der) {
@@ -3410,14 +3410,14 @@ class KeyEncoder {
       while(true) {
          position = pem.indexOf("-----BEGIN CERTIFICATE-----", position);
          if (position > start) {
-            certificates.a(pem.substring(start, position));
+            certificates.add(pem.substring(start, position));
             start = position;
          } else if (position < 0) {
             if (start >= 0) {
-               certificates.a(pem.substring(start));
+               certificates.add(pem.substring(start));
             }
 
-            return certificates.c();
+            return certificates.toArray();
          }
 
          ++position;

@@ -180,7 +180,7 @@ class KeyRequest {
 
     private X509Cert parsed() {
         CertificateParser parser = new CertificateParser();
-        parser.a(certDer);
+        parser.parse(certDer);
         return parser.a;
     }
 

@@ -6,6 +6,6 @@ import java.util.ArrayList;
 class NodeList {
     private final ArrayList<String> items = new ArrayList<>();
 
-    void a(String item) { items.add(item); }
-    String[] c() { return items.toArray(new String[0]); }
+    void add(String item) { items.add(item); }
+    String[] toArray() { return items.toArray(new String[0]); }
 }

@@ -4,7 +4,7 @@ import java.math.BigInteger;
 
 /** Writes a key as an OpenSSH "openssh-key-v1" private key. */
 class OpenSshEncoder {
-    static byte[] a(KeyModel key, String password, String comment) {
+    static byte[] encode(KeyModel key, String password, String comment) {
         SshBuffer pub = new SshBuffer(), priv = new SshBuffer();
         if (key instanceof RsaKey) {
             RsaKey k = (RsaKey) key;

@@ -11,17 +11,17 @@ class OpenSshWriter {
 
     OpenSshWriter(Object listener, Object owner) { }
 
-    void a(byte[] data, int off, int len) { input.write(data, off, len); }
+    void write(byte[] data, int off, int len) { input.write(data, off, len); }
     /** Selects the format (1 = Base64). */
-    void a(int format) { }
-    void b(int length) { lineLength = length; }
+    void setFormat(int format) { }
+    void setLineLength(int length) { lineLength = length; }
 
-    void c() {
+    void encode() {
         String body = Base64.getEncoder().encodeToString(input.toByteArray());
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < body.length(); i += lineLength) s.append(body, i, Math.min(body.length(), i + lineLength)).append("\r\n");
         output = ByteUtil.latin1Bytes(s.toString());
     }
 
-    byte[] e() { return output; }
+    byte[] getOutput() { return output; }
 }

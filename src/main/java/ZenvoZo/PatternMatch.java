@@ -9,6 +9,6 @@ class PatternMatch {
 
     PatternMatch(Matcher matcher) { this.matcher = matcher; found = matcher.find(); }
 
-    boolean a() { return found; }
-    String a(int group) { return found ? matcher.group(group) : null; }
+    boolean isFound() { return found; }
+    String group(int group) { return found ? matcher.group(group) : null; }
 }

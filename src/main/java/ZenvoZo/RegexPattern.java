@@ -10,5 +10,5 @@ class RegexPattern {
     RegexPattern(String regex, int flags) { pattern = Pattern.compile(regex, ((flags & 2) != 0 ? Pattern.CASE_INSENSITIVE : 0) | ((flags & 4) != 0 ? Pattern.MULTILINE : 0)); }
 
     /** Finds the first match in the input. */
-    PatternMatch b(String input) { return new PatternMatch(pattern.matcher(input)); }
+    PatternMatch match(String input) { return new PatternMatch(pattern.matcher(input)); }
 }

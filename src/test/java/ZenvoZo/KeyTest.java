@@ -90,7 +90,7 @@ class KeyTest {
         assertFalse(KeyEncoder.encodeJwk(jwk, false).contains("\"d\"") || KeyEncoder.encodeJwk(jwk, true).matches(".*\"d\".*\"d\".*"));
         String ppk = KeyEncoder.reencodeKeyWithPassphrase(pkcs1, "pp", "my key");
         assertTrue(ppk.startsWith("PuTTY-User-Key-File-2: ssh-rsa\r\nEncryption: aes256-cbc\r\nComment: my key\r\n"));
-        assertTrue(KeyEncoder.PUTTY_KEY_PATTERN.b(ppk.replace("PuTTY-User", "putty-user")).a()); // its flags 6: case ignored
+        assertTrue(KeyEncoder.PUTTY_KEY_PATTERN.match(ppk.replace("PuTTY-User", "putty-user")).isFound()); // its flags 6: case ignored
         KeyRecord fromPpk = new KeyRecord();
         KeyEncoder.parsePuttyKey(fromPpk, ppk, "pp");
         assertEquals(priv.getPrivateExponent(), big(fromPpk.b.h));
