@@ -93,8 +93,8 @@ class CryptoHelper {
     static PrivateKey privateKey(Object key) throws Exception {
         if (key instanceof RsaKeyData) {
             RsaKeyData k = (RsaKeyData) key;
-            if (k.c == null || k.e == null) return KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateKeySpec(toBigInteger(k.b), toBigInteger(k.h)));
-            return KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateCrtKeySpec(toBigInteger(k.b), toBigInteger(k.a), toBigInteger(k.h), toBigInteger(k.c), toBigInteger(k.d), toBigInteger(k.e), toBigInteger(k.f), toBigInteger(k.g)));
+            if (k.primeP == null || k.primeExponentP == null) return KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateKeySpec(toBigInteger(k.modulus), toBigInteger(k.privateExponent)));
+            return KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateCrtKeySpec(toBigInteger(k.modulus), toBigInteger(k.publicExponent), toBigInteger(k.privateExponent), toBigInteger(k.primeP), toBigInteger(k.primeQ), toBigInteger(k.primeExponentP), toBigInteger(k.primeExponentQ), toBigInteger(k.crtCoefficient)));
         }
         if (key instanceof DsaKeyData) {
             DsaKeyData k = (DsaKeyData) key;
@@ -108,7 +108,7 @@ class CryptoHelper {
     static PublicKey publicKey(Object key) throws Exception {
         if (key instanceof RsaKeyData) {
             RsaKeyData k = (RsaKeyData) key;
-            return KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(toBigInteger(k.b), toBigInteger(k.a)));
+            return KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(toBigInteger(k.modulus), toBigInteger(k.publicExponent)));
         }
         if (key instanceof DsaKeyData) {
             DsaKeyData k = (DsaKeyData) key;
@@ -146,7 +146,7 @@ class CryptoHelper {
     static boolean verify(Object key, byte[] signature, byte[] data, String hash) {
         try {
             if (key instanceof RsaKeyData) {
-                int len = (toBigInteger(((RsaKeyData) key).b).bitLength() + 7) / 8;
+                int len = (toBigInteger(((RsaKeyData) key).modulus).bitLength() + 7) / 8;
                 signature = EcKeyData.toLength(new BigInteger(1, signature).toByteArray(), len);
             } else if (key instanceof DsaKeyData && !(signature.length > 2 && signature[0] == 0x30 && (signature[1] & 0xFF) == signature.length - 2)) {
                 DsaSignatureAsn1 der = new DsaSignatureAsn1();

@@ -212,21 +212,21 @@ class KeyEncoder {
       } else {
          RsaKeyData keyData = new RsaKeyData();
          if (publicKey != null) {
-            keyData.b = toUnsignedBytes(publicKey.getModulus());
-            keyData.a = toUnsignedBytes(publicKey.getPublicExponent());
+            keyData.modulus = toUnsignedBytes(publicKey.getModulus());
+            keyData.publicExponent = toUnsignedBytes(publicKey.getPublicExponent());
          }
 
          if (privateKey != null) {
-            keyData.b = toUnsignedBytes(privateKey.getModulus());
-            keyData.h = toUnsignedBytes(privateKey.getPrivateExponent());
+            keyData.modulus = toUnsignedBytes(privateKey.getModulus());
+            keyData.privateExponent = toUnsignedBytes(privateKey.getPrivateExponent());
             if (privateKey instanceof RSAPrivateCrtKey) {
                RSAPrivateCrtKey crtKey = (RSAPrivateCrtKey)privateKey;
-               keyData.a = toUnsignedBytes(crtKey.getPublicExponent());
-               keyData.c = toUnsignedBytes(crtKey.getPrimeP());
-               keyData.d = toUnsignedBytes(crtKey.getPrimeQ());
-               keyData.e = toUnsignedBytes(crtKey.getPrimeExponentP());
-               keyData.f = toUnsignedBytes(crtKey.getPrimeExponentQ());
-               keyData.g = toUnsignedBytes(crtKey.getCrtCoefficient());
+               keyData.publicExponent = toUnsignedBytes(crtKey.getPublicExponent());
+               keyData.primeP = toUnsignedBytes(crtKey.getPrimeP());
+               keyData.primeQ = toUnsignedBytes(crtKey.getPrimeQ());
+               keyData.primeExponentP = toUnsignedBytes(crtKey.getPrimeExponentP());
+               keyData.primeExponentQ = toUnsignedBytes(crtKey.getPrimeExponentQ());
+               keyData.crtCoefficient = toUnsignedBytes(crtKey.getCrtCoefficient());
             }
          }
 
@@ -394,16 +394,16 @@ class KeyEncoder {
    }
 
    public static void normalizeRsaKey(RsaKeyData key) {
-      if (key.b != null) {
-         int bits = key.b.length - key.b.length % 8 + (key.b.length % 8 >= 4 ? 8 : 0);
+      if (key.modulus != null) {
+         int bits = key.modulus.length - key.modulus.length % 8 + (key.modulus.length % 8 >= 4 ? 8 : 0);
          bits *= 8;
-         key.b = padBytesToLength(bits / 8, key.b);
-         key.h = padBytesToLength(bits / 8, key.h);
-         key.c = padBytesToLength(bits / 16, key.c);
-         key.d = padBytesToLength(bits / 16, key.d);
-         key.f = padBytesToLength(bits / 16, key.f);
-         key.g = padBytesToLength(bits / 16, key.g);
-         key.e = padBytesToLength(bits / 16, key.e);
+         key.modulus = padBytesToLength(bits / 8, key.modulus);
+         key.privateExponent = padBytesToLength(bits / 8, key.privateExponent);
+         key.primeP = padBytesToLength(bits / 16, key.primeP);
+         key.primeQ = padBytesToLength(bits / 16, key.primeQ);
+         key.primeExponentQ = padBytesToLength(bits / 16, key.primeExponentQ);
+         key.crtCoefficient = padBytesToLength(bits / 16, key.crtCoefficient);
+         key.primeExponentP = padBytesToLength(bits / 16, key.primeExponentP);
       }
 
    }
@@ -459,15 +459,15 @@ class KeyEncoder {
       StringBuffer xml = new StringBuffer();
       normalizeRsaKey(key);
       xml.append("<RSAKeyValue>");
-      appendXmlElement(xml, "Modulus", key.b);
-      appendXmlElement(xml, "Exponent", key.a);
+      appendXmlElement(xml, "Modulus", key.modulus);
+      appendXmlElement(xml, "Exponent", key.publicExponent);
       if (includePrivate) {
-         appendXmlElement(xml, "P", key.c);
-         appendXmlElement(xml, "Q", key.d);
-         appendXmlElement(xml, "DP", key.e);
-         appendXmlElement(xml, "DQ", key.f);
-         appendXmlElement(xml, "InverseQ", key.g);
-         appendXmlElement(xml, "D", key.h);
+         appendXmlElement(xml, "P", key.primeP);
+         appendXmlElement(xml, "Q", key.primeQ);
+         appendXmlElement(xml, "DP", key.primeExponentP);
+         appendXmlElement(xml, "DQ", key.primeExponentQ);
+         appendXmlElement(xml, "InverseQ", key.crtCoefficient);
+         appendXmlElement(xml, "D", key.privateExponent);
       }
 
       xml.append("</RSAKeyValue>");
@@ -795,14 +795,14 @@ class KeyEncoder {
    private static AlgorithmIdentifierInfo rsaPublicKeyInfo(RsaKeyData key) {
       RsaPrivateKeyAsn1 privateKey = new RsaPrivateKeyAsn1();
       privateKey.a.a = 0;
-      privateKey.b.l = prependZeroIfNegative(key.b);
-      privateKey.c.l = prependZeroIfNegative(key.a);
-      privateKey.d.l = prependZeroIfNegative(key.h);
-      privateKey.e.l = prependZeroIfNegative(key.c);
-      privateKey.f.l = prependZeroIfNegative(key.d);
-      privateKey.g.l = prependZeroIfNegative(key.e);
-      privateKey.h.l = prependZeroIfNegative(key.f);
-      privateKey.i.l = prependZeroIfNegative(key.g);
+      privateKey.b.l = prependZeroIfNegative(key.modulus);
+      privateKey.c.l = prependZeroIfNegative(key.publicExponent);
+      privateKey.d.l = prependZeroIfNegative(key.privateExponent);
+      privateKey.e.l = prependZeroIfNegative(key.primeP);
+      privateKey.f.l = prependZeroIfNegative(key.primeQ);
+      privateKey.g.l = prependZeroIfNegative(key.primeExponentP);
+      privateKey.h.l = prependZeroIfNegative(key.primeExponentQ);
+      privateKey.i.l = prependZeroIfNegative(key.crtCoefficient);
       privateKey.j.n = false;
       AlgorithmIdentifierInfo info = new AlgorithmIdentifierInfo();
       info.a.a = 0;
@@ -1057,8 +1057,8 @@ class KeyEncoder {
          RsaKeyData rsaKey = (RsaKeyData)keyData;
          normalizeRsaKey(rsaKey);
          RsaPublicKeyAsn1 publicKey = new RsaPublicKeyAsn1();
-         publicKey.b.l = rsaKey.a;
-         publicKey.a.l = rsaKey.b;
+         publicKey.b.l = rsaKey.publicExponent;
+         publicKey.a.l = rsaKey.modulus;
          encoded = publicKey.getEncoded();
          byte[] bitString = new byte[encoded.length + 1];
          System.arraycopy(encoded, 0, bitString, 1, encoded.length);
@@ -1791,41 +1791,41 @@ class KeyEncoder {
    public static byte[] encodeRsaKeyDer(RsaKeyData key, boolean asPem) {
       BerNode der = new BerNode();
       der.tagAsSequence();
-      boolean isPrivate = key.h != null && key.h.length > 0 || key.c != null && key.c.length > 0 && key.d != null && key.d.length > 0;
+      boolean isPrivate = key.privateExponent != null && key.privateExponent.length > 0 || key.primeP != null && key.primeP.length > 0 && key.primeQ != null && key.primeQ.length > 0;
       if (isPrivate) {
          der.writeInteger(0);
       }
 
-      if (key.b != null && key.b.length > 0) {
-         der.writeIntegerBytes(key.b);
+      if (key.modulus != null && key.modulus.length > 0) {
+         der.writeIntegerBytes(key.modulus);
       }
 
-      if (key.a != null && key.a.length > 0) {
-         der.writeIntegerBytes(key.a);
+      if (key.publicExponent != null && key.publicExponent.length > 0) {
+         der.writeIntegerBytes(key.publicExponent);
       }
 
-      if (key.h != null && key.h.length > 0) {
-         der.writeIntegerBytes(key.h);
+      if (key.privateExponent != null && key.privateExponent.length > 0) {
+         der.writeIntegerBytes(key.privateExponent);
       }
 
-      if (key.c != null && key.c.length > 0) {
-         der.writeIntegerBytes(key.c);
+      if (key.primeP != null && key.primeP.length > 0) {
+         der.writeIntegerBytes(key.primeP);
       }
 
-      if (key.d != null && key.d.length > 0) {
-         der.writeIntegerBytes(key.d);
+      if (key.primeQ != null && key.primeQ.length > 0) {
+         der.writeIntegerBytes(key.primeQ);
       }
 
-      if (key.e != null && key.e.length > 0) {
-         der.writeIntegerBytes(key.e);
+      if (key.primeExponentP != null && key.primeExponentP.length > 0) {
+         der.writeIntegerBytes(key.primeExponentP);
       }
 
-      if (key.f != null && key.f.length > 0) {
-         der.writeIntegerBytes(key.f);
+      if (key.primeExponentQ != null && key.primeExponentQ.length > 0) {
+         der.writeIntegerBytes(key.primeExponentQ);
       }
 
-      if (key.g != null && key.g.length > 0) {
-         der.writeIntegerBytes(key.g);
+      if (key.crtCoefficient != null && key.crtCoefficient.length > 0) {
+         der.writeIntegerBytes(key.crtCoefficient);
       }
 
       if (asPem) {
@@ -1877,7 +1877,7 @@ class KeyEncoder {
    public static String rsaPublicKeyPem(RsaKeyData key) {
       BerNode der = new BerNode();
       der.tagAsSequence();
-      boolean isPrivate = key.h != null && key.h.length > 0 || key.c != null && key.c.length > 0 && key.d != null && key.d.length > 0;
+      boolean isPrivate = key.privateExponent != null && key.privateExponent.length > 0 || key.primeP != null && key.primeP.length > 0 && key.primeQ != null && key.primeQ.length > 0;
       byte[] keyDer = encodeRsaKeyDer(key, false);
       if (isPrivate) {
          der.writeInteger(0);
@@ -2498,8 +2498,8 @@ class KeyEncoder {
       if (key instanceof RsaPublicKeyAsn1) {
          try {
             RsaKeyData rsaKey = new RsaKeyData();
-            rsaKey.b = ((RsaPublicKeyAsn1)key).a.l;
-            rsaKey.a = ((RsaPublicKeyAsn1)key).b.l;
+            rsaKey.modulus = ((RsaPublicKeyAsn1)key).a.l;
+            rsaKey.publicExponent = ((RsaPublicKeyAsn1)key).b.l;
             return rsaKey;
          } catch (Exception e) {
             throw new CryptoException2(0, "Failed to parse RSA public key.");
@@ -2580,14 +2580,14 @@ class KeyEncoder {
          byte[] der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "RSA PRIVATE KEY");
          RsaPrivateKeyParser parser = new RsaPrivateKeyParser(der, "");
          RsaKeyData keyData = new RsaKeyData();
-         keyData.a = parser.b == null ? null : parser.b.toByteArray();
-         keyData.b = parser.a == null ? null : parser.a.toByteArray();
-         keyData.h = parser.c == null ? null : parser.c.toByteArray();
-         keyData.e = parser.i == null ? null : parser.i.toByteArray();
-         keyData.f = parser.j == null ? null : parser.j.toByteArray();
-         keyData.c = parser.d == null ? null : parser.d.toByteArray();
-         keyData.d = parser.e == null ? null : parser.e.toByteArray();
-         keyData.g = parser.k == null ? null : parser.k.toByteArray();
+         keyData.publicExponent = parser.publicExponent == null ? null : parser.publicExponent.toByteArray();
+         keyData.modulus = parser.modulus == null ? null : parser.modulus.toByteArray();
+         keyData.privateExponent = parser.privateExponent == null ? null : parser.privateExponent.toByteArray();
+         keyData.primeExponentP = parser.primeExponentP == null ? null : parser.primeExponentP.toByteArray();
+         keyData.primeExponentQ = parser.primeExponentQ == null ? null : parser.primeExponentQ.toByteArray();
+         keyData.primeP = parser.primeP == null ? null : parser.primeP.toByteArray();
+         keyData.primeQ = parser.primeQ == null ? null : parser.primeQ.toByteArray();
+         keyData.crtCoefficient = parser.crtCoefficient == null ? null : parser.crtCoefficient.toByteArray();
          if (ByteUtil.isEmpty(password)) {
             return rsaPrivateKeyPem(keyData);
          }
@@ -2706,36 +2706,36 @@ class KeyEncoder {
       KeyModel key = null;
       if (record.a == 1) {
          RsaKey rsaKey = new RsaKey();
-         if (record.b.b != null && record.b.b.length > 0) {
-            rsaKey.a = new BigInteger(1, record.b.b);
+         if (record.b.modulus != null && record.b.modulus.length > 0) {
+            rsaKey.modulus = new BigInteger(1, record.b.modulus);
          }
 
-         if (record.b.a != null && record.b.a.length > 0) {
-            rsaKey.b = new BigInteger(1, record.b.a);
+         if (record.b.publicExponent != null && record.b.publicExponent.length > 0) {
+            rsaKey.publicExponent = new BigInteger(1, record.b.publicExponent);
          }
 
-         if (record.b.h != null && record.b.h.length > 0) {
-            rsaKey.c = new BigInteger(1, record.b.h);
+         if (record.b.privateExponent != null && record.b.privateExponent.length > 0) {
+            rsaKey.privateExponent = new BigInteger(1, record.b.privateExponent);
          }
 
-         if (record.b.c != null && record.b.c.length > 0) {
-            rsaKey.d = new BigInteger(1, record.b.c);
+         if (record.b.primeP != null && record.b.primeP.length > 0) {
+            rsaKey.primeP = new BigInteger(1, record.b.primeP);
          }
 
-         if (record.b.d != null && record.b.d.length > 0) {
-            rsaKey.e = new BigInteger(1, record.b.d);
+         if (record.b.primeQ != null && record.b.primeQ.length > 0) {
+            rsaKey.primeQ = new BigInteger(1, record.b.primeQ);
          }
 
-         if (record.b.e != null && record.b.e.length > 0) {
-            rsaKey.i = new BigInteger(1, record.b.e);
+         if (record.b.primeExponentP != null && record.b.primeExponentP.length > 0) {
+            rsaKey.primeExponentP = new BigInteger(1, record.b.primeExponentP);
          }
 
-         if (record.b.f != null && record.b.f.length > 0) {
-            rsaKey.j = new BigInteger(1, record.b.f);
+         if (record.b.primeExponentQ != null && record.b.primeExponentQ.length > 0) {
+            rsaKey.primeExponentQ = new BigInteger(1, record.b.primeExponentQ);
          }
 
-         if (record.b.g != null && record.b.g.length > 0) {
-            rsaKey.k = new BigInteger(1, record.b.g);
+         if (record.b.crtCoefficient != null && record.b.crtCoefficient.length > 0) {
+            rsaKey.crtCoefficient = new BigInteger(1, record.b.crtCoefficient);
          }
 
          rsaKey.setPassphrase(passphrase);
@@ -2800,12 +2800,12 @@ class KeyEncoder {
          }
 
          publicBlob.writeString("ssh-rsa");
-         publicBlob.writeString(key.b.a);
-         publicBlob.writeString(key.b.b);
-         privateBlob.writeString(key.b.h);
-         privateBlob.writeString(key.b.c);
-         privateBlob.writeString(key.b.d);
-         privateBlob.writeString(key.b.g);
+         publicBlob.writeString(key.b.publicExponent);
+         publicBlob.writeString(key.b.modulus);
+         privateBlob.writeString(key.b.privateExponent);
+         privateBlob.writeString(key.b.primeP);
+         privateBlob.writeString(key.b.primeQ);
+         privateBlob.writeString(key.b.crtCoefficient);
       } else if (algorithm == 2) {
          keyType = "ssh-dss";
          if (keyComment.length() == 0) {
@@ -2972,15 +2972,15 @@ class KeyEncoder {
       json.appendText("{");
       if (key.a == 1) {
          json.appendText("\"kty\":\"RSA\"");
-         json.appendText(",\"n\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.b)) + "\"");
-         json.appendText(",\"e\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.a)) + "\"");
+         json.appendText(",\"n\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.modulus)) + "\"");
+         json.appendText(",\"e\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.publicExponent)) + "\"");
          if (includePrivate) {
-            json.appendText(",\"d\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.h)) + "\"");
-            json.appendText(",\"p\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.c)) + "\"");
-            json.appendText(",\"q\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.d)) + "\"");
-            json.appendText(",\"dp\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.e)) + "\"");
-            json.appendText(",\"dq\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.f)) + "\"");
-            json.appendText(",\"qi\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.g)) + "\"");
+            json.appendText(",\"d\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.privateExponent)) + "\"");
+            json.appendText(",\"p\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.primeP)) + "\"");
+            json.appendText(",\"q\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.primeQ)) + "\"");
+            json.appendText(",\"dp\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.primeExponentP)) + "\"");
+            json.appendText(",\"dq\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.primeExponentQ)) + "\"");
+            json.appendText(",\"qi\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.crtCoefficient)) + "\"");
          }
       } else {
          if (key.a != 3) {
@@ -3061,36 +3061,36 @@ class KeyEncoder {
       if (key.h == 1) {
          RsaKey rsaKey = (RsaKey)key;
          record.a = 1;
-         if (rsaKey.b != null) {
-            record.b.a = rsaKey.b.toByteArray();
+         if (rsaKey.publicExponent != null) {
+            record.b.publicExponent = rsaKey.publicExponent.toByteArray();
          }
 
-         if (rsaKey.a != null) {
-            record.b.b = rsaKey.a.toByteArray();
+         if (rsaKey.modulus != null) {
+            record.b.modulus = rsaKey.modulus.toByteArray();
          }
 
-         if (rsaKey.d != null) {
-            record.b.c = rsaKey.d.toByteArray();
+         if (rsaKey.primeP != null) {
+            record.b.primeP = rsaKey.primeP.toByteArray();
          }
 
-         if (rsaKey.e != null) {
-            record.b.d = rsaKey.e.toByteArray();
+         if (rsaKey.primeQ != null) {
+            record.b.primeQ = rsaKey.primeQ.toByteArray();
          }
 
-         if (rsaKey.i != null) {
-            record.b.e = rsaKey.i.toByteArray();
+         if (rsaKey.primeExponentP != null) {
+            record.b.primeExponentP = rsaKey.primeExponentP.toByteArray();
          }
 
-         if (rsaKey.j != null) {
-            record.b.f = rsaKey.j.toByteArray();
+         if (rsaKey.primeExponentQ != null) {
+            record.b.primeExponentQ = rsaKey.primeExponentQ.toByteArray();
          }
 
-         if (rsaKey.k != null) {
-            record.b.g = rsaKey.k.toByteArray();
+         if (rsaKey.crtCoefficient != null) {
+            record.b.crtCoefficient = rsaKey.crtCoefficient.toByteArray();
          }
 
-         if (rsaKey.c != null) {
-            record.b.h = rsaKey.c.toByteArray();
+         if (rsaKey.privateExponent != null) {
+            record.b.privateExponent = rsaKey.privateExponent.toByteArray();
          }
       } else if (key.h == 2) {
          DsaKey dsaKey = (DsaKey)key;
@@ -3186,12 +3186,12 @@ class KeyEncoder {
             record.a = 1;
 
             try {
-               record.b.a = publicBlob.readBytes();
-               record.b.b = publicBlob.readBytes();
-               record.b.h = privateBlob.readBytes();
-               record.b.c = privateBlob.readBytes();
-               record.b.d = privateBlob.readBytes();
-               record.b.g = privateBlob.readBytes();
+               record.b.publicExponent = publicBlob.readBytes();
+               record.b.modulus = publicBlob.readBytes();
+               record.b.privateExponent = privateBlob.readBytes();
+               record.b.primeP = privateBlob.readBytes();
+               record.b.primeQ = privateBlob.readBytes();
+               record.b.crtCoefficient = privateBlob.readBytes();
             } catch (Exception e) {
                throw new CryptoException2(280, "Error decoding key: password was incorrect.");
             }
@@ -3295,28 +3295,28 @@ class KeyEncoder {
             if (record.a == 1) {
                byte[] decoded = ByteUtil.base64UrlDecode(value);
                if ("n".equals(name)) {
-                  record.b.b = decoded;
+                  record.b.modulus = decoded;
                } else if ("e".equals(name)) {
-                  record.b.a = decoded;
+                  record.b.publicExponent = decoded;
                } else if ("d".equals(name)) {
-                  record.b.h = decoded;
+                  record.b.privateExponent = decoded;
                } else if ("p".equals(name)) {
-                  record.b.c = decoded;
+                  record.b.primeP = decoded;
                } else if ("q".equals(name)) {
-                  record.b.d = decoded;
+                  record.b.primeQ = decoded;
                } else if ("dp".equals(name)) {
-                  record.b.e = decoded;
+                  record.b.primeExponentP = decoded;
                } else if ("dq".equals(name)) {
-                  record.b.f = decoded;
+                  record.b.primeExponentQ = decoded;
                } else if ("qi".equals(name)) {
-                  record.b.g = decoded;
+                  record.b.crtCoefficient = decoded;
                }
             }
 
             MapUtil.put(record.f, "JWK_" + reader.getNodeType() + "_" + name, value);
          }
 
-         if (record.a == 1 && (record.b.b == null || record.b.a == null)) {
+         if (record.a == 1 && (record.b.modulus == null || record.b.publicExponent == null)) {
             throw new CryptoException2(271, "RSA's 'n' and/or 'e' header is missing.");
          } else if (record.a == 3 && (record.d.b == null || record.d.c == null)) {
             throw new CryptoException2(271, "ECDSA's 'x' and/or 'y' header is missing.");

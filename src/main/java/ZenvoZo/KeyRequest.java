@@ -98,8 +98,8 @@ class KeyRequest {
         Object data;
         if (rsa) {
             RsaKeyData k = new RsaKeyData();
-            k.b = xml(xml, "Modulus"); k.a = xml(xml, "Exponent"); k.c = xml(xml, "P"); k.d = xml(xml, "Q");
-            k.e = xml(xml, "DP"); k.f = xml(xml, "DQ"); k.g = xml(xml, "InverseQ"); k.h = xml(xml, "D");
+            k.modulus = xml(xml, "Modulus"); k.publicExponent = xml(xml, "Exponent"); k.primeP = xml(xml, "P"); k.primeQ = xml(xml, "Q");
+            k.primeExponentP = xml(xml, "DP"); k.primeExponentQ = xml(xml, "DQ"); k.crtCoefficient = xml(xml, "InverseQ"); k.privateExponent = xml(xml, "D");
             data = k;
         } else {
             DsaKeyData k = new DsaKeyData();
@@ -110,7 +110,7 @@ class KeyRequest {
         }
         try {
             publicKey = CryptoHelper.publicKey(data);
-            boolean hasPrivate = rsa ? ((RsaKeyData) data).h != null : ((DsaKeyData) data).f != null;
+            boolean hasPrivate = rsa ? ((RsaKeyData) data).privateExponent != null : ((DsaKeyData) data).f != null;
             if (hasPrivate) privateKey = CryptoHelper.privateKey(data);
         } catch (Exception e) {
             throw new CryptoException2(280, "Could not validate key data.");
@@ -148,7 +148,7 @@ class KeyRequest {
             Object data = record.a == 1 ? record.b : record.a == 2 ? record.c : record.d;
             if (record.a == 2 && record.c.d == null && record.c.f != null)
                 record.c.d = new BigInteger(1, record.c.c).modPow(new BigInteger(1, record.c.f), new BigInteger(1, record.c.a)).toByteArray();
-            boolean hasPrivate = record.a == 1 ? record.b.h != null : record.a == 2 ? record.c.f != null : record.d.a != null;
+            boolean hasPrivate = record.a == 1 ? record.b.privateExponent != null : record.a == 2 ? record.c.f != null : record.d.a != null;
             if (hasPrivate) privateKey = CryptoHelper.privateKey(data);
             if (publicKey == null) publicKey = CryptoHelper.publicKey(data);
         } catch (Exception e) {

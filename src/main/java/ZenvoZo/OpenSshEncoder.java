@@ -8,8 +8,8 @@ class OpenSshEncoder {
         SshBuffer pub = new SshBuffer(), priv = new SshBuffer();
         if (key instanceof RsaKey) {
             RsaKey k = (RsaKey) key;
-            pub.writeString("ssh-rsa"); pub.writeString(k.b.toByteArray()); pub.writeString(k.a.toByteArray());
-            priv.writeString("ssh-rsa"); writeMpints(priv, k.a, k.b, k.c, k.k, k.d, k.e);
+            pub.writeString("ssh-rsa"); pub.writeString(k.publicExponent.toByteArray()); pub.writeString(k.modulus.toByteArray());
+            priv.writeString("ssh-rsa"); writeMpints(priv, k.modulus, k.publicExponent, k.privateExponent, k.crtCoefficient, k.primeP, k.primeQ);
         } else if (key instanceof DsaKey) {
             DsaKey k = (DsaKey) key;
             pub.writeString("ssh-dss"); writeMpints(pub, k.b, k.c, k.d, k.e);

@@ -2,9 +2,9 @@ package ZenvoZo;
 
 import java.math.BigInteger;
 
-/** An RSA key: n {@code a}, e {@code b}, d {@code c}, p {@code d}, q {@code e}, dP {@code i}, dQ {@code j}, qInv {@code k}. */
+/** An RSA key: n, e, d, p, q, dP, dQ and qInv. */
 class RsaKey extends KeyModel {
-    BigInteger a, b, c, d, e, i, j, k;
+    BigInteger modulus, publicExponent, privateExponent, primeP, primeQ, primeExponentP, primeExponentQ, crtCoefficient;
 
     RsaKey() { h = 1; }
 }

@@ -9,8 +9,8 @@ class RsaPublicKeyParser extends RsaKey {
             RsaPublicKeyAsn1 key = new RsaPublicKeyAsn1();
             Asn1List parts = PrivateKeyReader.parts(der);
             key.decode(parts.get(0).k == 0x30 ? CryptoHelper.bitStringBytes(parts.get(1).l) : der);
-            a = new BigInteger(1, key.a.l);
-            b = new BigInteger(1, key.b.l);
+            modulus = new BigInteger(1, key.a.l);
+            publicExponent = new BigInteger(1, key.b.l);
         } catch (RuntimeException ex) {
             throw new CryptoException2(280, "Error decoding key: " + CryptoException2.messageOf(ex));
         }

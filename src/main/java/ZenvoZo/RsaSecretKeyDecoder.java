@@ -7,19 +7,19 @@ class RsaSecretKeyDecoder extends RsaKey {
 	public RsaSecretKeyDecoder(RsaKeyData k, String pass) {
 		try {
 
-			if (k.a != null && k.a.length > 0)
-				b = new BigInteger(1, k.a);
-			if (k.b != null && k.b.length > 0)
-				a = new BigInteger(1, k.b);
-			if (k.h != null && k.h.length > 0)
-				c = new BigInteger(1, k.h);
+			if (k.publicExponent != null && k.publicExponent.length > 0)
+				publicExponent = new BigInteger(1, k.publicExponent);
+			if (k.modulus != null && k.modulus.length > 0)
+				modulus = new BigInteger(1, k.modulus);
+			if (k.privateExponent != null && k.privateExponent.length > 0)
+				privateExponent = new BigInteger(1, k.privateExponent);
 
-			if (k.c != null && k.c.length > 0)
-				d = new BigInteger(1, k.c);
-			if (k.d != null && k.d.length > 0)
-				e = new BigInteger(1, k.d);
-			if (k.g != null && k.g.length > 0)
-				this.k = new BigInteger(1, k.g);
+			if (k.primeP != null && k.primeP.length > 0)
+				primeP = new BigInteger(1, k.primeP);
+			if (k.primeQ != null && k.primeQ.length > 0)
+				primeQ = new BigInteger(1, k.primeQ);
+			if (k.crtCoefficient != null && k.crtCoefficient.length > 0)
+				crtCoefficient = new BigInteger(1, k.crtCoefficient);
 
 		} catch(java.lang.Exception pX) {
 			throw new ChecksumException(280, "Error decoding key: password was incorrect.");

@@ -78,7 +78,7 @@ class KeyTest {
         RsaKeyData key = (RsaKeyData) KeyEncoder.toRsaKeyData(priv, (RSAPublicKey) pair.getPublic());
         String pkcs1 = KeyEncoder.rsaPrivateKeyPem(key), pkcs8 = KeyEncoder.rsaPublicKeyPem(key);
         assertTrue(pkcs1.startsWith("-----BEGIN RSA PRIVATE KEY-----") && pkcs8.startsWith("-----BEGIN PRIVATE KEY-----"));
-        for (String pem : new String[]{pkcs1, pkcs8}) assertEquals(priv.getPrivateExponent(), big(read(pem).b.h));
+        for (String pem : new String[]{pkcs1, pkcs8}) assertEquals(priv.getPrivateExponent(), big(read(pem).b.privateExponent));
         assertEquals(priv, new KeyRequest(7, KeyEncoder.reencryptPrivateKey(pkcs1, "secret"), "secret", "*").getPrivateKey());
         assertEquals(priv, new KeyRequest(7, KeyEncoder.encodePrivateKeyPem(pkcs8, "secret"), "secret", "*").getPrivateKey());
         assertEquals(priv, java.security.KeyFactory.getInstance("RSA").generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(ByteUtil.fromPem(ByteUtil.latin1Bytes(KeyEncoder.encodePrivateKeyPem(pkcs1, "")), "PRIVATE KEY"))));
@@ -86,15 +86,15 @@ class KeyTest {
         assertEquals(priv, new KeyRequest(7, KeyEncoder.keyToXml(fromPem, true), "", "*").getPrivateKey());
         KeyRecord jwk = new KeyRecord();
         KeyEncoder.parseJwk(jwk, KeyEncoder.encodeJwk(read(pkcs1), true));
-        assertEquals(priv.getCrtCoefficient(), big(jwk.b.g));
+        assertEquals(priv.getCrtCoefficient(), big(jwk.b.crtCoefficient));
         assertFalse(KeyEncoder.encodeJwk(jwk, false).contains("\"d\"") || KeyEncoder.encodeJwk(jwk, true).matches(".*\"d\".*\"d\".*"));
         String ppk = KeyEncoder.reencodeKeyWithPassphrase(pkcs1, "pp", "my key");
         assertTrue(ppk.startsWith("PuTTY-User-Key-File-2: ssh-rsa\r\nEncryption: aes256-cbc\r\nComment: my key\r\n"));
         assertTrue(KeyEncoder.PUTTY_KEY_PATTERN.match(ppk.replace("PuTTY-User", "putty-user")).isFound()); // its flags 6: case ignored
         KeyRecord fromPpk = new KeyRecord();
         KeyEncoder.parsePuttyKey(fromPpk, ppk, "pp");
-        assertEquals(priv.getPrivateExponent(), big(fromPpk.b.h));
-        assertEquals(priv.getPrimeQ(), big(fromPpk.b.d));
+        assertEquals(priv.getPrivateExponent(), big(fromPpk.b.privateExponent));
+        assertEquals(priv.getPrimeQ(), big(fromPpk.b.primeQ));
         String openSsh = ByteUtil.latin1String(ByteUtil.fromPem(ByteUtil.latin1Bytes(KeyEncoder.toOpenSshPrivateKey(pkcs8, "", "me")), "OPENSSH PRIVATE KEY"));
         SshBuffer publicBlob = new SshBuffer();
         publicBlob.writeString("ssh-rsa");
