@@ -98,7 +98,7 @@ class CryptoHelper {
         }
         if (key instanceof DsaKeyData) {
             DsaKeyData k = (DsaKeyData) key;
-            return KeyFactory.getInstance("DSA").generatePrivate(new DSAPrivateKeySpec(toBigInteger(k.f), toBigInteger(k.a), toBigInteger(k.b), toBigInteger(k.c)));
+            return KeyFactory.getInstance("DSA").generatePrivate(new DSAPrivateKeySpec(toBigInteger(k.x), toBigInteger(k.p), toBigInteger(k.q), toBigInteger(k.g)));
         }
         EcKeyData k = (EcKeyData) key;
         if (EcCurve.isEdDsa(k)) return KeyFactory.getInstance(EcCurve.NAMES[k.d]).generatePrivate(new PKCS8EncodedKeySpec(new EdCurve(k.d).encode(k.g, true)));
@@ -112,7 +112,7 @@ class CryptoHelper {
         }
         if (key instanceof DsaKeyData) {
             DsaKeyData k = (DsaKeyData) key;
-            return KeyFactory.getInstance("DSA").generatePublic(new DSAPublicKeySpec(toBigInteger(k.d), toBigInteger(k.a), toBigInteger(k.b), toBigInteger(k.c)));
+            return KeyFactory.getInstance("DSA").generatePublic(new DSAPublicKeySpec(toBigInteger(k.y), toBigInteger(k.p), toBigInteger(k.q), toBigInteger(k.g)));
         }
         EcKeyData k = (EcKeyData) key;
         if (EcCurve.isEdDsa(k)) return KeyFactory.getInstance(EcCurve.NAMES[k.d]).generatePublic(new X509EncodedKeySpec(new EdCurve(k.d).encode(k.f, false)));

@@ -2,9 +2,9 @@ package ZenvoZo;
 
 import java.math.BigInteger;
 
-/** A DSA key: x {@code a}, p {@code b}, q {@code c}, g {@code d}, y {@code e}. */
+/** A DSA key: the private x, the parameters p, q, g and the public y. */
 class DsaKey extends KeyModel {
-    BigInteger a, b, c, d, e;
+    BigInteger x, p, q, g, y;
 
     DsaKey() { h = 2; }
 }

@@ -2,5 +2,5 @@ package ZenvoZo;
 
 /** Unsigned DSA key parts: P, Q, G, Y, J, X. */
 class DsaKeyData {
-    byte[] a, b, c, d, e, f;
+    byte[] p, q, g, y, j, x;
 }

@@ -37,9 +37,9 @@ class DsaKeyDecoder extends DsaKey {
 			if ((params.getTagByte() & 2) != 2) {
 				throw new ChecksumException(280,"Unknown ASN.1 format for DSA key.");
 			}
-			b = new BigInteger(1, data);
-			c = new BigInteger(1, params.readValue());
-			d = new BigInteger(1, params.readValue());
+			p = new BigInteger(1, data);
+			q = new BigInteger(1, params.readValue());
+			g = new BigInteger(1, params.readValue());
 			byte[] keyData = input.readValue();
 			if ((input.getTagByte() & 4) == 4) {
 				// key values are nested in an inner structure
@@ -51,14 +51,14 @@ class DsaKeyDecoder extends DsaKey {
 			}
 			boolean hasPublic = input.hasRemaining();
 			if (hasPublic) {
-				e = new BigInteger(1, keyData);
+				y = new BigInteger(1, keyData);
 				keyData = input.readValue();
 				if ((input.getTagByte() & 2) != 2) {
 					throw new ChecksumException(280,"Unknown ASN.1 format for DSA key.");
 				}
 			}
-			a = new BigInteger(1, keyData);
-			if (!hasPublic) e = d.modPow(a, b); // PKCS#8 holds no public value: y = g^x mod p
+			x = new BigInteger(1, keyData);
+			if (!hasPublic) y = g.modPow(x, p); // PKCS#8 holds no public value: y = g^x mod p
 		} catch (Exception e) {
 			throw new ChecksumException(280,"Error decoding key: password was incorrect.");
 		}

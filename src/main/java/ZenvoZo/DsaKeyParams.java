@@ -193,12 +193,12 @@ class DsaKeyParams extends KeyBase
    public void
   loadKeyData(DsaKeyData keyData, boolean isPrivate)
   {
-    setPrime(keyData.a);
-    setSubprime(keyData.b);
-    setBase(keyData.c);
-    setPublicValue(keyData.d);
+    setPrime(keyData.p);
+    setSubprime(keyData.q);
+    setBase(keyData.g);
+    setPublicValue(keyData.y);
     if (isPrivate)
-      setSeed(keyData.f);
+      setSeed(keyData.x);
     KeyUtils.normalize(prime);
     KeyUtils.normalize(subprime);
     KeyUtils.normalize(base);
@@ -216,15 +216,15 @@ class DsaKeyParams extends KeyBase
   storeKeyData(DsaKeyData keyData, boolean isPrivate)
   {
     if (prime.length() > 0)
-      keyData.a = getPrime();
+      keyData.p = getPrime();
     if (subprime.length() > 0)
-      keyData.b = getSubprime();
+      keyData.q = getSubprime();
     if (base.length() > 0)
-      keyData.c = getBase();
+      keyData.g = getBase();
     if (publicValue.length() > 0)
-      keyData.d = getPublicValue();
+      keyData.y = getPublicValue();
     if (isPrivate && seed.length() > 0)
-      keyData.f = getSeed();
+      keyData.x = getSeed();
     KeyEncoder.normalizeDsaKey(keyData);
   }
 

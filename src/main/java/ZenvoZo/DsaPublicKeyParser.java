@@ -8,7 +8,7 @@ class DsaPublicKeyParser extends DsaKey {
         try {
             Asn1List parts = PrivateKeyReader.parts(der);
             if (parts.size() == 4 && parts.get(0).k == 2) {
-                b = new BigInteger(1, parts.get(0).l); c = new BigInteger(1, parts.get(1).l); d = new BigInteger(1, parts.get(2).l); e = new BigInteger(1, parts.get(3).l);
+                p = new BigInteger(1, parts.get(0).l); q = new BigInteger(1, parts.get(1).l); g = new BigInteger(1, parts.get(2).l); y = new BigInteger(1, parts.get(3).l);
                 setPassphrase(password);
                 return;
             }
@@ -16,8 +16,8 @@ class DsaPublicKeyParser extends DsaKey {
             info.decode(der);
             DsaParameters params = new DsaParameters();
             params.decode(info.a.b.getEncoded());
-            b = new BigInteger(1, params.a.l); c = new BigInteger(1, params.b.l); d = new BigInteger(1, params.c.l);
-            e = new BigInteger(1, info.c.l);
+            p = new BigInteger(1, params.a.l); q = new BigInteger(1, params.b.l); g = new BigInteger(1, params.c.l);
+            y = new BigInteger(1, info.c.l);
         } catch (RuntimeException ex) {
             throw new CryptoException2(280, "Error decoding key: " + CryptoException2.messageOf(ex));
         }

@@ -255,19 +255,19 @@ class KeyEncoder {
          DsaKeyData keyData = new DsaKeyData();
          DSAParams params = null;
          if (publicKey != null) {
-            keyData.d = toUnsignedBytes(publicKey.getY());
+            keyData.y = toUnsignedBytes(publicKey.getY());
             params = publicKey.getParams();
          }
 
          if (privateKey != null) {
-            keyData.f = toUnsignedBytes(privateKey.getX());
+            keyData.x = toUnsignedBytes(privateKey.getX());
             params = privateKey.getParams();
          }
 
          if (params != null) {
-            keyData.a = toUnsignedBytes(params.getP());
-            keyData.c = toUnsignedBytes(params.getG());
-            keyData.b = toUnsignedBytes(params.getQ());
+            keyData.p = toUnsignedBytes(params.getP());
+            keyData.g = toUnsignedBytes(params.getG());
+            keyData.q = toUnsignedBytes(params.getQ());
          }
 
          return keyData;
@@ -372,15 +372,15 @@ class KeyEncoder {
    }
 
    public static void normalizeDsaKey(DsaKeyData key) {
-      int bits = (key.a.length * 8 + 8) / 64 * 64;
-      key.d = padBytesToLength(bits / 8, key.d);
-      key.c = padBytesToLength(bits / 8, key.c);
-      key.a = padBytesToLength(bits / 8, key.a);
+      int bits = (key.p.length * 8 + 8) / 64 * 64;
+      key.y = padBytesToLength(bits / 8, key.y);
+      key.g = padBytesToLength(bits / 8, key.g);
+      key.p = padBytesToLength(bits / 8, key.p);
       int subgroupBits;
       if (bits < 2048) {
          subgroupBits = 160;
       } else if (bits < 3072) {
-         if (key.b.length <= 33 && key.b.length >= 31) {
+         if (key.q.length <= 33 && key.q.length >= 31) {
             subgroupBits = 256;
          } else {
             subgroupBits = 224;
@@ -389,8 +389,8 @@ class KeyEncoder {
          subgroupBits = 256;
       }
 
-      key.b = padBytesToLength(subgroupBits / 8, key.b);
-      key.f = padBytesToLength(subgroupBits / 8, key.f);
+      key.q = padBytesToLength(subgroupBits / 8, key.q);
+      key.x = padBytesToLength(subgroupBits / 8, key.x);
    }
 
    public static void normalizeRsaKey(RsaKeyData key) {
@@ -478,13 +478,13 @@ class KeyEncoder {
       normalizeDsaKey(key);
       StringBuffer xml = new StringBuffer();
       xml.append("<DSAKeyValue>");
-      appendXmlElement(xml, "P", key.a);
-      appendXmlElement(xml, "Q", key.b);
-      appendXmlElement(xml, "G", key.c);
-      appendXmlElement(xml, "Y", key.d);
-      appendXmlElement(xml, "J", key.e);
+      appendXmlElement(xml, "P", key.p);
+      appendXmlElement(xml, "Q", key.q);
+      appendXmlElement(xml, "G", key.g);
+      appendXmlElement(xml, "Y", key.y);
+      appendXmlElement(xml, "J", key.j);
       if (includePrivate) {
-         appendXmlElement(xml, "X", key.f);
+         appendXmlElement(xml, "X", key.x);
       }
 
       xml.append("</DSAKeyValue>");
@@ -814,11 +814,11 @@ class KeyEncoder {
 
    private static AlgorithmIdentifierInfo dsaPublicKeyInfo(DsaKeyData key) {
       DsaParameters params = new DsaParameters();
-      params.c.l = prependZeroIfNegative(key.c);
-      params.a.l = prependZeroIfNegative(key.a);
-      params.b.l = prependZeroIfNegative(key.b);
+      params.c.l = prependZeroIfNegative(key.g);
+      params.a.l = prependZeroIfNegative(key.p);
+      params.b.l = prependZeroIfNegative(key.q);
       DsaPrivateKeyAsn1 privateKey = new DsaPrivateKeyAsn1();
-      privateKey.l = prependZeroIfNegative(key.f);
+      privateKey.l = prependZeroIfNegative(key.x);
       AlgorithmIdentifierInfo info = new AlgorithmIdentifierInfo();
       info.a.a = 0;
       info.b.a.a = "1.2.840.10040.4.1";
@@ -1019,7 +1019,7 @@ class KeyEncoder {
       if (keyData instanceof DsaKeyData) {
          keyAlgorithmOid = "1.2.840.10040.4.1";
          // dsa-with-sha1, or dsa-with-sha256 for a subgroup longer than SHA-1's 160 bits
-         signatureOid = (new BigInteger(1, ((DsaKeyData)keyData).b)).bitLength() > 160 ? "2.16.840.1.101.3.4.3.2" : "1.2.840.10040.4.3";
+         signatureOid = (new BigInteger(1, ((DsaKeyData)keyData).q)).bitLength() > 160 ? "2.16.840.1.101.3.4.3.2" : "1.2.840.10040.4.3";
       } else if (keyData instanceof EcKeyData) {
          if (((EcKeyData)keyData).d == 3) {
             keyAlgorithmOid = "1.3.101.112";
@@ -1070,11 +1070,11 @@ class KeyEncoder {
          DsaKeyData dsaKey = (DsaKeyData)keyData;
          normalizeDsaKey(dsaKey);
          DsaParameters params = new DsaParameters();
-         params.c.l = dsaKey.c;
-         params.a.l = dsaKey.a;
-         params.b.l = dsaKey.b;
+         params.c.l = dsaKey.g;
+         params.a.l = dsaKey.p;
+         params.b.l = dsaKey.q;
          DsaPublicKeyAsn1 publicKey = new DsaPublicKeyAsn1();
-         publicKey.l = dsaKey.d;
+         publicKey.l = dsaKey.y;
          encoded = publicKey.getEncoded();
          byte[] bitString = new byte[encoded.length + 1];
          System.arraycopy(encoded, 0, bitString, 1, encoded.length);
@@ -1149,7 +1149,7 @@ class KeyEncoder {
             encoded = CryptoHelper.sign((RsaKeyData)extractRsaKeys(issuer), certificate.a.getEncoded(), hashFromSignatureOid(signatureOid));
          } else if (issuer.getKeyType() == 2) {
             DsaKeyData issuerKey = (DsaKeyData)extractDsaKeys(issuer);
-            signatureOid = (new BigInteger(1, issuerKey.b)).bitLength() > 160 ? "2.16.840.1.101.3.4.3.2" : "1.2.840.10040.4.3";
+            signatureOid = (new BigInteger(1, issuerKey.q)).bitLength() > 160 ? "2.16.840.1.101.3.4.3.2" : "1.2.840.10040.4.3";
             certificate.a.c.a.a = signatureOid;
             certificate.b.a.a = signatureOid;
             byte[] signature = CryptoHelper.sign(issuerKey, certificate.a.getEncoded(), signatureHashName(signatureOid));
@@ -1842,29 +1842,29 @@ class KeyEncoder {
    public static byte[] encodeDsaKeyDer(DsaKeyData key, boolean asPem) {
       BerNode der = new BerNode();
       der.tagAsSequence();
-      boolean isPrivate = key.f != null && key.f.length > 0;
+      boolean isPrivate = key.x != null && key.x.length > 0;
       if (isPrivate) {
          der.writeInteger(0);
       }
 
-      if (key.a != null && key.a.length > 0) {
-         der.writeIntegerBytes(key.a);
+      if (key.p != null && key.p.length > 0) {
+         der.writeIntegerBytes(key.p);
       }
 
-      if (key.b != null && key.b.length > 0) {
-         der.writeIntegerBytes(key.b);
+      if (key.q != null && key.q.length > 0) {
+         der.writeIntegerBytes(key.q);
       }
 
-      if (key.c != null && key.c.length > 0) {
-         der.writeIntegerBytes(key.c);
+      if (key.g != null && key.g.length > 0) {
+         der.writeIntegerBytes(key.g);
       }
 
-      if (key.d != null && key.d.length > 0) {
-         der.writeIntegerBytes(key.d);
+      if (key.y != null && key.y.length > 0) {
+         der.writeIntegerBytes(key.y);
       }
 
-      if (key.f != null && key.f.length > 0) {
-         der.writeIntegerBytes(key.f);
+      if (key.x != null && key.x.length > 0) {
+         der.writeIntegerBytes(key.x);
       }
 
       if (asPem) {
@@ -1900,7 +1900,7 @@ class KeyEncoder {
    public static String dsaPublicKeyPem(DsaKeyData key) {
       BerNode der = new BerNode();
       der.tagAsSequence();
-      boolean isPrivate = key.f != null && key.f.length > 0;
+      boolean isPrivate = key.x != null && key.x.length > 0;
       if (isPrivate) {
          der.writeInteger(0);
       }
@@ -1910,18 +1910,18 @@ class KeyEncoder {
       algorithm.writeOid("1.2.840.10040.4.1");
       BerNode params = new BerNode();
       params.tagAsSequence();
-      params.writeIntegerBytes(key.a);
-      params.writeIntegerBytes(key.b);
-      params.writeIntegerBytes(key.c);
+      params.writeIntegerBytes(key.p);
+      params.writeIntegerBytes(key.q);
+      params.writeIntegerBytes(key.g);
       algorithm.writeChild(params);
       der.writeChild(algorithm);
       if (isPrivate) {
          BerNode value = new BerNode();
-         value.writeIntegerBytes(key.f);
+         value.writeIntegerBytes(key.x);
          der.writeBytesWithTag(value.getEncoded(), 4);
       } else {
          BerNode value = new BerNode();
-         value.writeIntegerBytes(key.d);
+         value.writeIntegerBytes(key.y);
          der.writeBitStringTagged(value.getEncoded(), 3);
       }
 
@@ -2509,10 +2509,10 @@ class KeyEncoder {
             DsaParameters params = new DsaParameters();
             params.decode(info.a.b.getEncoded());
             DsaKeyData dsaKey = new DsaKeyData();
-            dsaKey.d = ((DsaPublicKeyAsn1)key).l;
-            dsaKey.a = params.a.l;
-            dsaKey.b = params.b.l;
-            dsaKey.c = params.c.l;
+            dsaKey.y = ((DsaPublicKeyAsn1)key).l;
+            dsaKey.p = params.a.l;
+            dsaKey.q = params.b.l;
+            dsaKey.g = params.c.l;
             return dsaKey;
          } catch (Exception e) {
             throw new CryptoException2(0, "Failed to parse DSA public key.");
@@ -2597,11 +2597,11 @@ class KeyEncoder {
          byte[] der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "DSA PRIVATE KEY");
          DsaKeyDecoder parser = new DsaKeyDecoder(der, "");
          DsaKeyData keyData = new DsaKeyData();
-         keyData.a = parser.b == null ? null : parser.b.toByteArray();
-         keyData.b = parser.c == null ? null : parser.c.toByteArray();
-         keyData.c = parser.d == null ? null : parser.d.toByteArray();
-         keyData.f = parser.a == null ? null : parser.a.toByteArray();
-         keyData.d = parser.e == null ? null : parser.e.toByteArray();
+         keyData.p = parser.p == null ? null : parser.p.toByteArray();
+         keyData.q = parser.q == null ? null : parser.q.toByteArray();
+         keyData.g = parser.g == null ? null : parser.g.toByteArray();
+         keyData.x = parser.x == null ? null : parser.x.toByteArray();
+         keyData.y = parser.y == null ? null : parser.y.toByteArray();
          if (ByteUtil.isEmpty(password)) {
             return dsaPrivateKeyPem(keyData);
          }
@@ -2758,24 +2758,24 @@ class KeyEncoder {
          key = new EdKey(record.e.d, record.e.f, record.e.g, "", passphrase);
       } else if (record.a == 2) {
          DsaKey dsaKey = new DsaKey();
-         if (record.c.a != null && record.c.a.length > 0) {
-            dsaKey.b = new BigInteger(1, record.c.a);
+         if (record.c.p != null && record.c.p.length > 0) {
+            dsaKey.p = new BigInteger(1, record.c.p);
          }
 
-         if (record.c.b != null && record.c.b.length > 0) {
-            dsaKey.c = new BigInteger(1, record.c.b);
+         if (record.c.q != null && record.c.q.length > 0) {
+            dsaKey.q = new BigInteger(1, record.c.q);
          }
 
-         if (record.c.c != null && record.c.c.length > 0) {
-            dsaKey.d = new BigInteger(1, record.c.c);
+         if (record.c.g != null && record.c.g.length > 0) {
+            dsaKey.g = new BigInteger(1, record.c.g);
          }
 
-         if (record.c.d != null && record.c.d.length > 0) {
-            dsaKey.e = new BigInteger(1, record.c.d);
+         if (record.c.y != null && record.c.y.length > 0) {
+            dsaKey.y = new BigInteger(1, record.c.y);
          }
 
-         if (record.c.f != null && record.c.f.length > 0) {
-            dsaKey.a = new BigInteger(1, record.c.f);
+         if (record.c.x != null && record.c.x.length > 0) {
+            dsaKey.x = new BigInteger(1, record.c.x);
          }
 
          dsaKey.setPassphrase(passphrase);
@@ -2813,11 +2813,11 @@ class KeyEncoder {
          }
 
          publicBlob.writeString("ssh-dss");
-         publicBlob.writeString(key.c.a);
-         publicBlob.writeString(key.c.b);
-         publicBlob.writeString(key.c.c);
-         publicBlob.writeString(key.c.d);
-         privateBlob.writeString(key.c.f);
+         publicBlob.writeString(key.c.p);
+         publicBlob.writeString(key.c.q);
+         publicBlob.writeString(key.c.g);
+         publicBlob.writeString(key.c.y);
+         privateBlob.writeString(key.c.x);
       } else if (algorithm == 3) {
          if (keyComment.length() == 0) {
             keyComment = "ecdsa-key-" + dateFormatter.format("yyyyMMdd");
@@ -3095,24 +3095,24 @@ class KeyEncoder {
       } else if (key.h == 2) {
          DsaKey dsaKey = (DsaKey)key;
          record.a = 2;
-         if (dsaKey.b != null) {
-            record.c.a = dsaKey.b.toByteArray();
+         if (dsaKey.p != null) {
+            record.c.p = dsaKey.p.toByteArray();
          }
 
-         if (dsaKey.c != null) {
-            record.c.b = dsaKey.c.toByteArray();
+         if (dsaKey.q != null) {
+            record.c.q = dsaKey.q.toByteArray();
          }
 
-         if (dsaKey.d != null) {
-            record.c.c = dsaKey.d.toByteArray();
+         if (dsaKey.g != null) {
+            record.c.g = dsaKey.g.toByteArray();
          }
 
-         if (dsaKey.e != null) {
-            record.c.d = dsaKey.e.toByteArray();
+         if (dsaKey.y != null) {
+            record.c.y = dsaKey.y.toByteArray();
          }
 
-         if (dsaKey.a != null) {
-            record.c.f = dsaKey.a.toByteArray();
+         if (dsaKey.x != null) {
+            record.c.x = dsaKey.x.toByteArray();
          }
       } else if (key.h == 3) {
          EcKey ecKey = (EcKey)key;
@@ -3199,11 +3199,11 @@ class KeyEncoder {
             record.a = 2;
 
             try {
-               record.c.a = publicBlob.readBytes();
-               record.c.b = publicBlob.readBytes();
-               record.c.c = publicBlob.readBytes();
-               record.c.d = publicBlob.readBytes();
-               record.c.f = privateBlob.readBytes();
+               record.c.p = publicBlob.readBytes();
+               record.c.q = publicBlob.readBytes();
+               record.c.g = publicBlob.readBytes();
+               record.c.y = publicBlob.readBytes();
+               record.c.x = privateBlob.readBytes();
             } catch (Exception e) {
                throw new CryptoException2(280, "Error decoding key: password was incorrect.");
             }

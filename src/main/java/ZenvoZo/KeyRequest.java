@@ -103,14 +103,14 @@ class KeyRequest {
             data = k;
         } else {
             DsaKeyData k = new DsaKeyData();
-            k.a = xml(xml, "P"); k.b = xml(xml, "Q"); k.c = xml(xml, "G"); k.d = xml(xml, "Y"); k.e = xml(xml, "J"); k.f = xml(xml, "X");
-            if (k.f == null) k.f = xml(xml, "x");
-            if (k.d == null && k.f != null) k.d = new BigInteger(1, k.c).modPow(new BigInteger(1, k.f), new BigInteger(1, k.a)).toByteArray();
+            k.p = xml(xml, "P"); k.q = xml(xml, "Q"); k.g = xml(xml, "G"); k.y = xml(xml, "Y"); k.j = xml(xml, "J"); k.x = xml(xml, "X");
+            if (k.x == null) k.x = xml(xml, "x");
+            if (k.y == null && k.x != null) k.y = new BigInteger(1, k.g).modPow(new BigInteger(1, k.x), new BigInteger(1, k.p)).toByteArray();
             data = k;
         }
         try {
             publicKey = CryptoHelper.publicKey(data);
-            boolean hasPrivate = rsa ? ((RsaKeyData) data).privateExponent != null : ((DsaKeyData) data).f != null;
+            boolean hasPrivate = rsa ? ((RsaKeyData) data).privateExponent != null : ((DsaKeyData) data).x != null;
             if (hasPrivate) privateKey = CryptoHelper.privateKey(data);
         } catch (Exception e) {
             throw new CryptoException2(280, "Could not validate key data.");
@@ -146,9 +146,9 @@ class KeyRequest {
                 return;
             }
             Object data = record.a == 1 ? record.b : record.a == 2 ? record.c : record.d;
-            if (record.a == 2 && record.c.d == null && record.c.f != null)
-                record.c.d = new BigInteger(1, record.c.c).modPow(new BigInteger(1, record.c.f), new BigInteger(1, record.c.a)).toByteArray();
-            boolean hasPrivate = record.a == 1 ? record.b.privateExponent != null : record.a == 2 ? record.c.f != null : record.d.a != null;
+            if (record.a == 2 && record.c.y == null && record.c.x != null)
+                record.c.y = new BigInteger(1, record.c.g).modPow(new BigInteger(1, record.c.x), new BigInteger(1, record.c.p)).toByteArray();
+            boolean hasPrivate = record.a == 1 ? record.b.privateExponent != null : record.a == 2 ? record.c.x != null : record.d.a != null;
             if (hasPrivate) privateKey = CryptoHelper.privateKey(data);
             if (publicKey == null) publicKey = CryptoHelper.publicKey(data);
         } catch (Exception e) {

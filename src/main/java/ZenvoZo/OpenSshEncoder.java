@@ -12,8 +12,8 @@ class OpenSshEncoder {
             priv.writeString("ssh-rsa"); writeMpints(priv, k.modulus, k.publicExponent, k.privateExponent, k.crtCoefficient, k.primeP, k.primeQ);
         } else if (key instanceof DsaKey) {
             DsaKey k = (DsaKey) key;
-            pub.writeString("ssh-dss"); writeMpints(pub, k.b, k.c, k.d, k.e);
-            priv.writeString("ssh-dss"); writeMpints(priv, k.b, k.c, k.d, k.e, k.a);
+            pub.writeString("ssh-dss"); writeMpints(pub, k.p, k.q, k.g, k.y);
+            priv.writeString("ssh-dss"); writeMpints(priv, k.p, k.q, k.g, k.y, k.x);
         } else if (key instanceof EcKey) {
             EcKey k = (EcKey) key;
             String curve = "nistp" + new int[]{256, 384, 521}[k.d];

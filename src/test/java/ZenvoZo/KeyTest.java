@@ -122,13 +122,13 @@ class KeyTest {
         KeyPair pair = pair("DSA");
         DsaKeyData dsa = (DsaKeyData) KeyEncoder.toDsaKeyData((DSAPrivateKey) pair.getPrivate(), (DSAPublicKey) pair.getPublic());
         BigInteger x = ((DSAPrivateKey) pair.getPrivate()).getX();
-        assertEquals(x, big(read(KeyEncoder.dsaPrivateKeyPem(dsa)).c.f));
-        assertEquals(x, big(read(KeyEncoder.dsaPublicKeyPem(dsa)).c.f));
+        assertEquals(x, big(read(KeyEncoder.dsaPrivateKeyPem(dsa)).c.x));
+        assertEquals(x, big(read(KeyEncoder.dsaPublicKeyPem(dsa)).c.x));
         // a PKCS#8 key holds no y: it is derived for the PuTTY and OpenSSH forms
         String pkcs8 = ByteUtil.latin1String(ByteUtil.toPem(pair.getPrivate().getEncoded(), "PRIVATE KEY"));
         KeyRecord dsaPpk = new KeyRecord();
         KeyEncoder.parsePuttyKey(dsaPpk, KeyEncoder.reencodeKeyWithPassphrase(pkcs8, "pw", ""), "pw");
-        assertEquals(((DSAPublicKey) pair.getPublic()).getY(), big(dsaPpk.c.d));
+        assertEquals(((DSAPublicKey) pair.getPublic()).getY(), big(dsaPpk.c.y));
         assertTrue(KeyEncoder.toOpenSshPrivateKey(pkcs8, "", "c").startsWith("-----BEGIN OPENSSH PRIVATE KEY-----"));
         for (int curve = 0; curve <= 3; curve += 3) {
             KeyGenerator generator = CryptoHelper.keyGenerator("ECDSA");
