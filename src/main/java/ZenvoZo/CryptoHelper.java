@@ -74,11 +74,11 @@ class CryptoHelper {
             KeyPair pair = g.generateKeyPair();
             if (curve < 3) return KeyEncoder.toEcKeyData((ECPrivateKey) pair.getPrivate(), (ECPublicKey) pair.getPublic());
             EcKeyData key = new EcKeyData();
-            key.d = curve;
+            key.curve = curve;
             int len = EcCurve.coordinateLength(curve);
             byte[] priv = pair.getPrivate().getEncoded(), pub = pair.getPublic().getEncoded();
-            key.g = java.util.Arrays.copyOfRange(priv, priv.length - len, priv.length);
-            key.f = java.util.Arrays.copyOfRange(pub, pub.length - len, pub.length);
+            key.edPrivateKey = java.util.Arrays.copyOfRange(priv, priv.length - len, priv.length);
+            key.edPublicKey = java.util.Arrays.copyOfRange(pub, pub.length - len, pub.length);
             return key;
         }
         KeyPairGenerator g = KeyPairGenerator.getInstance(generator.algorithm);
@@ -101,8 +101,8 @@ class CryptoHelper {
             return KeyFactory.getInstance("DSA").generatePrivate(new DSAPrivateKeySpec(toBigInteger(k.x), toBigInteger(k.p), toBigInteger(k.q), toBigInteger(k.g)));
         }
         EcKeyData k = (EcKeyData) key;
-        if (EcCurve.isEdDsa(k)) return KeyFactory.getInstance(EcCurve.NAMES[k.d]).generatePrivate(new PKCS8EncodedKeySpec(new EdCurve(k.d).encode(k.g, true)));
-        return KeyFactory.getInstance("EC").generatePrivate(new ECPrivateKeySpec(toBigInteger(k.a), EcKey.parameterSpec(k.d)));
+        if (EcCurve.isEdDsa(k)) return KeyFactory.getInstance(EcCurve.NAMES[k.curve]).generatePrivate(new PKCS8EncodedKeySpec(new EdCurve(k.curve).encode(k.edPrivateKey, true)));
+        return KeyFactory.getInstance("EC").generatePrivate(new ECPrivateKeySpec(toBigInteger(k.privateKey), EcKey.parameterSpec(k.curve)));
     }
 
     static PublicKey publicKey(Object key) throws Exception {
@@ -115,12 +115,12 @@ class CryptoHelper {
             return KeyFactory.getInstance("DSA").generatePublic(new DSAPublicKeySpec(toBigInteger(k.y), toBigInteger(k.p), toBigInteger(k.q), toBigInteger(k.g)));
         }
         EcKeyData k = (EcKeyData) key;
-        if (EcCurve.isEdDsa(k)) return KeyFactory.getInstance(EcCurve.NAMES[k.d]).generatePublic(new X509EncodedKeySpec(new EdCurve(k.d).encode(k.f, false)));
-        return KeyFactory.getInstance("EC").generatePublic(new ECPublicKeySpec(new java.security.spec.ECPoint(toBigInteger(k.b), toBigInteger(k.c)), EcKey.parameterSpec(k.d)));
+        if (EcCurve.isEdDsa(k)) return KeyFactory.getInstance(EcCurve.NAMES[k.curve]).generatePublic(new X509EncodedKeySpec(new EdCurve(k.curve).encode(k.edPublicKey, false)));
+        return KeyFactory.getInstance("EC").generatePublic(new ECPublicKeySpec(new java.security.spec.ECPoint(toBigInteger(k.x), toBigInteger(k.y)), EcKey.parameterSpec(k.curve)));
     }
 
     private static String algorithm(Object key, String hash, boolean p1363) {
-        if (key instanceof EcKeyData && EcCurve.isEdDsa((EcKeyData) key)) return EcCurve.NAMES[((EcKeyData) key).d];
+        if (key instanceof EcKeyData && EcCurve.isEdDsa((EcKeyData) key)) return EcCurve.NAMES[((EcKeyData) key).curve];
         String h = jcaHash(hash).replace("-", "");
         if (key instanceof RsaKeyData) return h + "withRSA";
         return h + (key instanceof DsaKeyData ? "withDSA" : "withECDSA") + (p1363 ? "inP1363Format" : "");

@@ -20,5 +20,5 @@ class EcCurve extends KeyGenerator {
         return oid.equals("1.3.101.112") ? 3 : oid.equals("1.3.101.113") ? 4 : -1;
     }
 
-    static boolean isEdDsa(EcKeyData key) { return key.d == 3 || key.d == 4; }
+    static boolean isEdDsa(EcKeyData key) { return key.curve == 3 || key.curve == 4; }
 }

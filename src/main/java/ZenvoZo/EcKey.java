@@ -6,10 +6,10 @@ import java.security.spec.ECGenParameterSpec;
 import java.security.spec.ECParameterSpec;
 import java.security.spec.ECPoint;
 
-/** An EC key: public X {@code a}, Y {@code b}, private S {@code c}, curve {@code d}. */
+/** An EC key: the public point x, y, the private value s and the curve. */
 class EcKey extends KeyModel {
-    BigInteger a, b, c;
-    int d;
+    BigInteger x, y, s;
+    int curve;
 
     EcKey() { h = 3; }
 

@@ -1,9 +1,9 @@
 package ZenvoZo;
 
-/** EC or EdDSA key parts: D {@code a}, X {@code b}, Y {@code c}, curve {@code d} (0 P-256, 1 P-384, 2 P-521, 3 Ed25519, 4 Ed448), EdDSA public {@code f} and private {@code g}. */
+/** EC or EdDSA key parts: the private value D, the public point X, Y, the curve (0 P-256, 1 P-384, 2 P-521, 3 Ed25519, 4 Ed448), and the EdDSA public and private keys. */
 class EcKeyData {
-    byte[] a, b, c, f, g;
-    int d;
+    byte[] privateKey, x, y, edPublicKey, edPrivateKey;
+    int curve;
 
     /** Left-pads with zeros, or drops leading bytes, to {@code len}. */
     static byte[] toLength(byte[] value, int len) {

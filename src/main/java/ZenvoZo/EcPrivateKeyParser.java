@@ -17,11 +17,11 @@ class EcPrivateKeyParser extends EcKey {
                 if (key.get(i).k == 0xA0) curveOid = ObjectId.text(inner.l);
                 if (key.get(i).k == 0xA1) point = CryptoHelper.bitStringBytes(inner.l);
             }
-            d = EcCurve.fromOid(curveOid);
-            c = new BigInteger(1, key.get(1).l);
-            ECPoint w = point != null ? EcKey.decodePoint(point, curveOid) : EcKey.mul(EcKey.parameterSpec(d), c);
-            a = w.getAffineX();
-            b = w.getAffineY();
+            curve = EcCurve.fromOid(curveOid);
+            s = new BigInteger(1, key.get(1).l);
+            ECPoint w = point != null ? EcKey.decodePoint(point, curveOid) : EcKey.mul(EcKey.parameterSpec(curve), s);
+            x = w.getAffineX();
+            y = w.getAffineY();
         } catch (RuntimeException ex) {
             throw new CryptoException2(280, "Error decoding key: password was incorrect.");
         }

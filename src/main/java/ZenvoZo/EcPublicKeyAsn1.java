@@ -10,9 +10,9 @@ class EcPublicKeyAsn1 extends Asn1Value {
         MsSerial version = new MsSerial();
         version.a = 1;
         Asn1Value priv = new Asn1Value(4);
-        priv.l = EcKeyData.toLength(a.a, EcCurve.coordinateLength(a.d));
-        if (a.b == null || a.c == null) return new Asn1Value[]{version, priv};
-        byte[] point = EcKey.encodePoint(a.b, a.c, a.d);
+        priv.l = EcKeyData.toLength(a.privateKey, EcCurve.coordinateLength(a.curve));
+        if (a.x == null || a.y == null) return new Asn1Value[]{version, priv};
+        byte[] point = EcKey.encodePoint(a.x, a.y, a.curve);
         Asn1Value bits = new Asn1Value(3);
         bits.l = new byte[point.length + 1];
         System.arraycopy(point, 0, bits.l, 1, point.length);

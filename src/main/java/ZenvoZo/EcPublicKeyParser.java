@@ -9,10 +9,10 @@ class EcPublicKeyParser extends EcKey {
             PublicKeyInfo info = new PublicKeyInfo();
             info.decode(der);
             String curveOid = ObjectId.text(info.a.b.l);
-            d = EcCurve.fromOid(curveOid);
+            curve = EcCurve.fromOid(curveOid);
             ECPoint point = EcKey.decodePoint(info.c.l, curveOid);
-            a = point.getAffineX();
-            b = point.getAffineY();
+            x = point.getAffineX();
+            y = point.getAffineY();
         } catch (RuntimeException ex) {
             throw new CryptoException2(280, "Error decoding key: " + CryptoException2.messageOf(ex));
         }

@@ -1,19 +1,19 @@
 package ZenvoZo;
 
-/** An EdDSA key: curve {@code a} (3 Ed25519, 4 Ed448), public {@code b}, private {@code c}. */
+/** An EdDSA key: its curve (3 Ed25519, 4 Ed448), public key and private key. */
 class EdKey extends KeyModel {
-    int a;
-    byte[] b, c;
+    int curve;
+    byte[] publicKey, privateKey;
 
     EdKey(int curve, byte[] publicKey, byte[] privateKey, String comment, String pass) {
-        h = 4; a = curve; b = publicKey; c = privateKey;
+        h = 4; this.curve = curve; this.publicKey = publicKey; this.privateKey = privateKey;
         setPassphrase(pass);
     }
 
     /** The private key. */
-    byte[] getPrivateKey() { return c; }
+    byte[] getPrivateKey() { return privateKey; }
     /** The public key. */
-    byte[] getPublicKey() { return b; }
+    byte[] getPublicKey() { return publicKey; }
 
     static String curveOid(int curve) { return curve == 4 ? "1.3.101.113" : "1.3.101.112"; }
 }

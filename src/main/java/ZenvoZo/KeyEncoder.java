@@ -298,7 +298,7 @@ class KeyEncoder {
          if (privateKey != null) {
             spec = privateKey.getParams();
             curve = EcKey.curveOf(spec);
-            keyData.a = EcKeyData.toLength(toUnsignedBytes(privateKey.getS()), EcCurve.coordinateLength(curve));
+            keyData.privateKey = EcKeyData.toLength(toUnsignedBytes(privateKey.getS()), EcCurve.coordinateLength(curve));
          }
 
          if (publicKey != null) {
@@ -307,8 +307,8 @@ class KeyEncoder {
                curve = EcKey.curveOf(spec);
             }
 
-            keyData.b = EcKeyData.toLength(toUnsignedBytes(publicKey.getW().getAffineX()), EcCurve.coordinateLength(curve));
-            keyData.c = EcKeyData.toLength(toUnsignedBytes(publicKey.getW().getAffineY()), EcCurve.coordinateLength(curve));
+            keyData.x = EcKeyData.toLength(toUnsignedBytes(publicKey.getW().getAffineX()), EcCurve.coordinateLength(curve));
+            keyData.y = EcKeyData.toLength(toUnsignedBytes(publicKey.getW().getAffineY()), EcCurve.coordinateLength(curve));
          }
 
          if (spec != null) {
@@ -316,7 +316,7 @@ class KeyEncoder {
                throw new CryptoException2(280, "Error decoding key: unsupported EC curve.");
             }
 
-            keyData.d = curve;
+            keyData.curve = curve;
          }
 
          return keyData;
@@ -347,7 +347,7 @@ class KeyEncoder {
          if (privateKey != null) {
             edCurve = privateKey.getCurve();
             curve = edCurve.getCurve();
-            keyData.g = privateKey.getKey();
+            keyData.edPrivateKey = privateKey.getKey();
          }
 
          if (publicKey != null) {
@@ -356,7 +356,7 @@ class KeyEncoder {
                curve = edCurve.getCurve();
             }
 
-            keyData.f = publicKey.getKey();
+            keyData.edPublicKey = publicKey.getKey();
          }
 
          if (edCurve != null) {
@@ -364,7 +364,7 @@ class KeyEncoder {
                throw new CryptoException2(280, "Error decoding key: unsupported EdDSA curve.");
             }
 
-            keyData.d = curve;
+            keyData.curve = curve;
          }
 
          return keyData;
@@ -832,11 +832,11 @@ class KeyEncoder {
       AlgorithmIdentifierInfo info = new AlgorithmIdentifierInfo();
       info.a.a = 0;
       if (EcCurve.isEdDsa(keyData)) {
-         String oid = EdKey.curveOid(keyData.d);
+         String oid = EdKey.curveOid(keyData.curve);
          EcParametersAsn1 edKey = new EcParametersAsn1();
          edKey.a = oid;
-         edKey.b = keyData.g;
-         edKey.c = keyData.f;
+         edKey.b = keyData.edPrivateKey;
+         edKey.c = keyData.edPublicKey;
          info.c.l = edKey.getEncoded();
          info.b.a.a = oid;
          info.b.b.n = false;
@@ -846,7 +846,7 @@ class KeyEncoder {
          ecKey.a = keyData;
          info.c.l = ecKey.getEncoded();
          ObjectId curveOid = new ObjectId();
-         curveOid.a = EcCurve.oid(keyData.d);
+         curveOid.a = EcCurve.oid(keyData.curve);
          info.b.a.a = "1.2.840.10045.2.1";
          info.b.b = curveOid;
          info.d.n = true;
@@ -1021,15 +1021,15 @@ class KeyEncoder {
          // dsa-with-sha1, or dsa-with-sha256 for a subgroup longer than SHA-1's 160 bits
          signatureOid = (new BigInteger(1, ((DsaKeyData)keyData).q)).bitLength() > 160 ? "2.16.840.1.101.3.4.3.2" : "1.2.840.10040.4.3";
       } else if (keyData instanceof EcKeyData) {
-         if (((EcKeyData)keyData).d == 3) {
+         if (((EcKeyData)keyData).curve == 3) {
             keyAlgorithmOid = "1.3.101.112";
             signatureOid = "1.3.101.112";
-         } else if (((EcKeyData)keyData).d == 4) {
+         } else if (((EcKeyData)keyData).curve == 4) {
             keyAlgorithmOid = "1.3.101.113";
             signatureOid = "1.3.101.113";
          } else {
             keyAlgorithmOid = "1.2.840.10045.2.1";
-            signatureOid = ecCurveSignatureOid(((EcKeyData)keyData).d);
+            signatureOid = ecCurveSignatureOid(((EcKeyData)keyData).curve);
          }
       }
 
@@ -1085,11 +1085,11 @@ class KeyEncoder {
          certificate.a.c.a.a = signatureOid;
       } else if (keyAlgorithmOid.equals("1.2.840.10045.2.1")) {
          EcKeyData ecKey = (EcKeyData)keyData;
-         if (ecKey.b == null || ecKey.c == null) {
+         if (ecKey.x == null || ecKey.y == null) {
             throw new CryptoException2("No EC public key.");
          }
 
-         byte[] point = EcKey.encodePoint(ecKey.b, ecKey.c, ecKey.d);
+         byte[] point = EcKey.encodePoint(ecKey.x, ecKey.y, ecKey.curve);
          EcPointBitString publicKey = new EcPointBitString(point);
          byte[] bitString = new byte[point.length + 1];
          System.arraycopy(point, 0, bitString, 1, point.length);
@@ -1097,19 +1097,19 @@ class KeyEncoder {
          certificate.a.g.b.l = bitString;
          certificate.a.g.c = publicKey;
          ObjectId curveOid = new ObjectId();
-         curveOid.a = EcCurve.oid(ecKey.d);
-         signatureOid = ecCurveSignatureOid(ecKey.d);
+         curveOid.a = EcCurve.oid(ecKey.curve);
+         signatureOid = ecCurveSignatureOid(ecKey.curve);
          certificate.a.g.a.b = curveOid;
          certificate.a.c.a.a = signatureOid;
       } else if (keyAlgorithmOid.equals("1.3.101.112") || keyAlgorithmOid.equals("1.3.101.113")) {
          EcKeyData edKey = (EcKeyData)keyData;
-         if (edKey.f == null || edKey.g == null) {
+         if (edKey.edPublicKey == null || edKey.edPrivateKey == null) {
             throw new CryptoException2("No EdDSA public key.");
          }
 
-         EcPointBitString publicKey = new EcPointBitString(edKey.f);
-         byte[] bitString = new byte[edKey.f.length + 1];
-         System.arraycopy(edKey.f, 0, bitString, 1, edKey.f.length);
+         EcPointBitString publicKey = new EcPointBitString(edKey.edPublicKey);
+         byte[] bitString = new byte[edKey.edPublicKey.length + 1];
+         System.arraycopy(edKey.edPublicKey, 0, bitString, 1, edKey.edPublicKey.length);
          certificate.a.g.a.a.a = keyAlgorithmOid;
          certificate.a.g.b.l = bitString;
          certificate.a.g.c = publicKey;
@@ -1929,10 +1929,10 @@ class KeyEncoder {
    }
 
    public static String encodeEcKey(EcKeyData key, boolean publicOnly) {
-      if (key.d != 0 && key.d != 1 && key.d != 2) {
+      if (key.curve != 0 && key.curve != 1 && key.curve != 2) {
          return "";
       } else {
-         boolean isPrivate = !publicOnly && key.a != null && key.a.length > 0;
+         boolean isPrivate = !publicOnly && key.privateKey != null && key.privateKey.length > 0;
          BerNode der = new BerNode();
          der.openSequence();
          if (isPrivate) {
@@ -1942,10 +1942,10 @@ class KeyEncoder {
          der.openSequence();
          der.writeOid("1.2.840.10045.2.1");
          int coordinateLength;
-         if (key.d == 0) {
+         if (key.curve == 0) {
             der.writeOid("1.2.840.10045.3.1.7");
             coordinateLength = 32;
-         } else if (key.d == 1) {
+         } else if (key.curve == 1) {
             der.writeOid("1.3.132.0.34");
             coordinateLength = 48;
          } else {
@@ -1958,12 +1958,12 @@ class KeyEncoder {
             der.openIndefinite(4);
             der.openSequence();
             der.writeInteger(1);
-            der.writeBytesWithTag(key.a, 4);
-            if (key.b != null && key.b.length > 0 && key.c != null && key.c.length > 0) {
+            der.writeBytesWithTag(key.privateKey, 4);
+            if (key.x != null && key.x.length > 0 && key.y != null && key.y.length > 0) {
                ByteAccumulator point = new ByteAccumulator();
                point.append((byte)4);
-               point.append(EcKeyData.toLength(key.b, coordinateLength));
-               point.append(EcKeyData.toLength(key.c, coordinateLength));
+               point.append(EcKeyData.toLength(key.x, coordinateLength));
+               point.append(EcKeyData.toLength(key.y, coordinateLength));
                der.openIndefinite(161);
                der.writeBitStringTagged(point.toByteArray(), 3);
                der.closeIndefinite(false);
@@ -1974,8 +1974,8 @@ class KeyEncoder {
          } else {
             ByteAccumulator point = new ByteAccumulator();
             point.append((byte)4);
-            point.append(EcKeyData.toLength(key.b, coordinateLength));
-            point.append(EcKeyData.toLength(key.c, coordinateLength));
+            point.append(EcKeyData.toLength(key.x, coordinateLength));
+            point.append(EcKeyData.toLength(key.y, coordinateLength));
             der.writeBitStringTagged(point.toByteArray(), 3);
          }
 
@@ -1985,11 +1985,11 @@ class KeyEncoder {
    }
 
    public static String encodeEdKey(EcKeyData key, boolean publicOnly) {
-      if (key.d != 4 && key.d != 3) {
+      if (key.curve != 4 && key.curve != 3) {
          return "";
       } else {
-         boolean isPrivate = !publicOnly && key.g != null && key.g.length > 0;
-         boolean hasPublic = key.f != null && key.f.length > 0;
+         boolean isPrivate = !publicOnly && key.edPrivateKey != null && key.edPrivateKey.length > 0;
+         boolean hasPublic = key.edPublicKey != null && key.edPublicKey.length > 0;
          BerNode der = new BerNode();
          der.openSequence();
          if (isPrivate) {
@@ -1997,17 +1997,17 @@ class KeyEncoder {
          }
 
          der.openSequence();
-         der.writeOid(key.d == 3 ? "1.3.101.112" : "1.3.101.113");
+         der.writeOid(key.curve == 3 ? "1.3.101.112" : "1.3.101.113");
          der.closeSequence();
          if (isPrivate) {
             der.openIndefinite(4);
-            der.writeBytesWithTag(key.g, 4);
+            der.writeBytesWithTag(key.edPrivateKey, 4);
             der.closeIndefinite(false);
             if (hasPublic) {
-               der.writeBitStringTagged(key.f, 129);
+               der.writeBitStringTagged(key.edPublicKey, 129);
             }
          } else {
-            der.writeBitStringTagged(key.f, 3);
+            der.writeBitStringTagged(key.edPublicKey, 3);
          }
 
          der.closeSequence();
@@ -2742,20 +2742,20 @@ class KeyEncoder {
          key = rsaKey;
       } else if (record.a == 3) {
          EcKey ecKey = new EcKey();
-         if (record.d.b != null && record.d.c != null && record.d.b.length > 0 && record.d.c.length > 0) {
-            ecKey.a = new BigInteger(1, record.d.b);
-            ecKey.b = new BigInteger(1, record.d.c);
-            ecKey.d = record.d.d;
+         if (record.d.x != null && record.d.y != null && record.d.x.length > 0 && record.d.y.length > 0) {
+            ecKey.x = new BigInteger(1, record.d.x);
+            ecKey.y = new BigInteger(1, record.d.y);
+            ecKey.curve = record.d.curve;
          }
 
-         if (record.d.a != null && record.d.a.length > 0) {
-            ecKey.c = new BigInteger(1, record.d.a);
+         if (record.d.privateKey != null && record.d.privateKey.length > 0) {
+            ecKey.s = new BigInteger(1, record.d.privateKey);
          }
 
          ecKey.setPassphrase(passphrase);
          key = ecKey;
       } else if (record.a == 4) {
-         key = new EdKey(record.e.d, record.e.f, record.e.g, "", passphrase);
+         key = new EdKey(record.e.curve, record.e.edPublicKey, record.e.edPrivateKey, "", passphrase);
       } else if (record.a == 2) {
          DsaKey dsaKey = new DsaKey();
          if (record.c.p != null && record.c.p.length > 0) {
@@ -2823,7 +2823,7 @@ class KeyEncoder {
             keyComment = "ecdsa-key-" + dateFormatter.format("yyyyMMdd");
          }
 
-         int curve = key.d.d;
+         int curve = key.d.curve;
          if (curve == 0) {
             keyType = "ecdsa-sha2-nistp256";
             publicBlob.writeString("ecdsa-sha2-nistp256");
@@ -2842,23 +2842,23 @@ class KeyEncoder {
             publicBlob.writeString("nistp521");
          }
 
-         publicBlob.writeString(EcKey.encodePoint(key.d.b, key.d.c, curve));
-         privateBlob.writeString(key.d.a);
+         publicBlob.writeString(EcKey.encodePoint(key.d.x, key.d.y, curve));
+         privateBlob.writeString(key.d.privateKey);
       } else {
          if (algorithm != 4) {
             throw new CryptoException2("Unsupported key algorithm.");
          }
 
-         byte[] publicKey = key.e.f;
-         String edKeyType = key.e.d == 3 ? "ssh-ed25519" : "ssh-ed448";
+         byte[] publicKey = key.e.edPublicKey;
+         String edKeyType = key.e.curve == 3 ? "ssh-ed25519" : "ssh-ed448";
          keyType = edKeyType;
          if (keyComment.length() == 0) {
-            keyComment = (key.e.d == 3 ? "ed25519-key-" : "ed448-key-") + dateFormatter.format("yyyyMMdd");
+            keyComment = (key.e.curve == 3 ? "ed25519-key-" : "ed448-key-") + dateFormatter.format("yyyyMMdd");
          }
 
          publicBlob.writeString(edKeyType);
          publicBlob.writeString(publicKey);
-         byte[] privateKey = key.e.g;
+         byte[] privateKey = key.e.edPrivateKey;
          privateBlob.writeInt(privateKey.length);
          privateBlob.writeRaw(privateKey);
       }
@@ -2988,22 +2988,22 @@ class KeyEncoder {
          }
 
          json.appendText("\"kty\":\"EC\"");
-         if (key.d.d == 0) {
+         if (key.d.curve == 0) {
             json.appendText(",\"crv\":\"P-256\"");
-         } else if (key.d.d == 1) {
+         } else if (key.d.curve == 1) {
             json.appendText(",\"crv\":\"P-384\"");
          } else {
-            if (key.d.d != 2) {
+            if (key.d.curve != 2) {
                throw new CryptoException2(283, "Unsupported curve.");
             }
 
             json.appendText(",\"crv\":\"P-521\"");
          }
 
-         json.appendText(",\"x\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.d.b)) + "\"");
-         json.appendText(",\"y\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.d.c)) + "\"");
+         json.appendText(",\"x\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.d.x)) + "\"");
+         json.appendText(",\"y\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.d.y)) + "\"");
          if (includePrivate) {
-            json.appendText(",\"d\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.d.a)) + "\"");
+            json.appendText(",\"d\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.d.privateKey)) + "\"");
          }
       }
 
@@ -3117,29 +3117,29 @@ class KeyEncoder {
       } else if (key.h == 3) {
          EcKey ecKey = (EcKey)key;
          record.a = ecKey.h;
-         if (ecKey.a != null) {
-            record.d.b = ecKey.a.toByteArray();
+         if (ecKey.x != null) {
+            record.d.x = ecKey.x.toByteArray();
          }
 
-         if (ecKey.b != null) {
-            record.d.c = ecKey.b.toByteArray();
+         if (ecKey.y != null) {
+            record.d.y = ecKey.y.toByteArray();
          }
 
-         if (ecKey.c != null) {
-            record.d.a = ecKey.c.toByteArray();
+         if (ecKey.s != null) {
+            record.d.privateKey = ecKey.s.toByteArray();
          }
 
-         record.d.d = ecKey.d;
+         record.d.curve = ecKey.curve;
       } else if (key.h == 4) {
          EdKey edKey = (EdKey)key;
          record.a = edKey.h;
-         record.e.d = edKey.a;
+         record.e.curve = edKey.curve;
          if (edKey.getPublicKey() != null) {
-            record.e.f = edKey.b;
+            record.e.edPublicKey = edKey.publicKey;
          }
 
          if (edKey.getPrivateKey() != null) {
-            record.e.g = edKey.c;
+            record.e.edPrivateKey = edKey.privateKey;
          }
       }
 
@@ -3216,11 +3216,11 @@ class KeyEncoder {
 
             try {
                String curveOid = EcKey.sshCurveOid(publicBlob.readString());
-               record.d.d = EcCurve.fromOid(curveOid);
+               record.d.curve = EcCurve.fromOid(curveOid);
                ECPoint point = EcKey.decodePoint(publicBlob.readBytes(), curveOid);
-               record.d.b = point.getAffineX().toByteArray();
-               record.d.c = point.getAffineY().toByteArray();
-               record.d.a = privateBlob.readBytes();
+               record.d.x = point.getAffineX().toByteArray();
+               record.d.y = point.getAffineY().toByteArray();
+               record.d.privateKey = privateBlob.readBytes();
             } catch (Exception e) {
                throw new CryptoException2(280, "Error decoding key: password was incorrect.");
             }
@@ -3237,9 +3237,9 @@ class KeyEncoder {
             }
 
             int curve = keyType.equalsIgnoreCase("ssh-ed25519") ? 3 : 4;
-            record.e.d = curve;
-            record.e.f = publicKey;
-            record.e.g = privateKey;
+            record.e.curve = curve;
+            record.e.edPublicKey = publicKey;
+            record.e.edPrivateKey = privateKey;
          }
 
       }
@@ -3273,22 +3273,22 @@ class KeyEncoder {
             if (record.a == 3) {
                if ("crv".equals(name)) {
                   if ("P-256".equals(value)) {
-                     record.d.d = 0;
+                     record.d.curve = 0;
                   } else if ("P-384".equals(value)) {
-                     record.d.d = 1;
+                     record.d.curve = 1;
                   } else {
                      if (!"P-521".equals(value)) {
                         throw new CryptoException2(271, "Unsupported 'crv' value.");
                      }
 
-                     record.d.d = 2;
+                     record.d.curve = 2;
                   }
                } else if ("x".equals(name)) {
-                  record.d.b = ByteUtil.base64UrlDecode(value);
+                  record.d.x = ByteUtil.base64UrlDecode(value);
                } else if ("y".equals(name)) {
-                  record.d.c = ByteUtil.base64UrlDecode(value);
+                  record.d.y = ByteUtil.base64UrlDecode(value);
                } else if ("d".equals(name)) {
-                  record.d.a = ByteUtil.base64UrlDecode(value);
+                  record.d.privateKey = ByteUtil.base64UrlDecode(value);
                }
             }
 
@@ -3318,7 +3318,7 @@ class KeyEncoder {
 
          if (record.a == 1 && (record.b.modulus == null || record.b.publicExponent == null)) {
             throw new CryptoException2(271, "RSA's 'n' and/or 'e' header is missing.");
-         } else if (record.a == 3 && (record.d.b == null || record.d.c == null)) {
+         } else if (record.a == 3 && (record.d.x == null || record.d.y == null)) {
             throw new CryptoException2(271, "ECDSA's 'x' and/or 'y' header is missing.");
          }
       } else {

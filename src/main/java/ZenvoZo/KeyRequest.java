@@ -140,15 +140,15 @@ class KeyRequest {
         KeyEncoder.copyKeyToModel(record, model);
         try {
             if (record.a == 4) {
-                EdCurve curve = new EdCurve(record.e.d);
-                if (record.e.g != null) privateKey = new EdPrivateKey(record.e.g, curve);
-                if (record.e.f != null) publicKey = new EdPublicKey(record.e.f, curve);
+                EdCurve curve = new EdCurve(record.e.curve);
+                if (record.e.edPrivateKey != null) privateKey = new EdPrivateKey(record.e.edPrivateKey, curve);
+                if (record.e.edPublicKey != null) publicKey = new EdPublicKey(record.e.edPublicKey, curve);
                 return;
             }
             Object data = record.a == 1 ? record.b : record.a == 2 ? record.c : record.d;
             if (record.a == 2 && record.c.y == null && record.c.x != null)
                 record.c.y = new BigInteger(1, record.c.g).modPow(new BigInteger(1, record.c.x), new BigInteger(1, record.c.p)).toByteArray();
-            boolean hasPrivate = record.a == 1 ? record.b.privateExponent != null : record.a == 2 ? record.c.x != null : record.d.a != null;
+            boolean hasPrivate = record.a == 1 ? record.b.privateExponent != null : record.a == 2 ? record.c.x != null : record.d.privateKey != null;
             if (hasPrivate) privateKey = CryptoHelper.privateKey(data);
             if (publicKey == null) publicKey = CryptoHelper.publicKey(data);
         } catch (Exception e) {

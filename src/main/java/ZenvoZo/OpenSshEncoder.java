@@ -16,18 +16,18 @@ class OpenSshEncoder {
             priv.writeString("ssh-dss"); writeMpints(priv, k.p, k.q, k.g, k.y, k.x);
         } else if (key instanceof EcKey) {
             EcKey k = (EcKey) key;
-            String curve = "nistp" + new int[]{256, 384, 521}[k.d];
-            byte[] point = EcKey.encodePoint(k.a.toByteArray(), k.b.toByteArray(), k.d);
+            String curve = "nistp" + new int[]{256, 384, 521}[k.curve];
+            byte[] point = EcKey.encodePoint(k.x.toByteArray(), k.y.toByteArray(), k.curve);
             pub.writeString("ecdsa-sha2-" + curve); pub.writeString(curve); pub.writeString(point);
-            priv.writeString("ecdsa-sha2-" + curve); priv.writeString(curve); priv.writeString(point); writeMpints(priv, k.c);
+            priv.writeString("ecdsa-sha2-" + curve); priv.writeString(curve); priv.writeString(point); writeMpints(priv, k.s);
         } else {
             EdKey k = (EdKey) key;
-            String type = k.a == 4 ? "ssh-ed448" : "ssh-ed25519";
-            byte[] both = new byte[k.c.length + k.b.length];
-            System.arraycopy(k.c, 0, both, 0, k.c.length);
-            System.arraycopy(k.b, 0, both, k.c.length, k.b.length);
-            pub.writeString(type); pub.writeString(k.b);
-            priv.writeString(type); priv.writeString(k.b); priv.writeString(both);
+            String type = k.curve == 4 ? "ssh-ed448" : "ssh-ed25519";
+            byte[] both = new byte[k.privateKey.length + k.publicKey.length];
+            System.arraycopy(k.privateKey, 0, both, 0, k.privateKey.length);
+            System.arraycopy(k.publicKey, 0, both, k.privateKey.length, k.publicKey.length);
+            pub.writeString(type); pub.writeString(k.publicKey);
+            priv.writeString(type); priv.writeString(k.publicKey); priv.writeString(both);
         }
         boolean encrypt = !ByteUtil.isEmpty(password);
         SshBuffer list = new SshBuffer();

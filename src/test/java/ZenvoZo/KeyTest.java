@@ -138,14 +138,14 @@ class KeyTest {
             KeyRecord record = read(pem);
             assertEquals(curve == 0 ? 3 : 4, record.a);
             if (curve == 0) {
-                assertEquals(big(key.a), big(record.d.a));
+                assertEquals(big(key.privateKey), big(record.d.privateKey));
                 KeyRecord jwk = new KeyRecord();
                 KeyEncoder.parseJwk(jwk, KeyEncoder.encodeJwk(read(KeyEncoder.encodeEcKey(key, true)), false));
-                assertEquals(big(key.c), big(jwk.d.c));
-                assertNull(jwk.d.a);
+                assertEquals(big(key.y), big(jwk.d.y));
+                assertNull(jwk.d.privateKey);
             } else {
-                assertArrayEquals(key.g, record.e.g);
-                assertArrayEquals(key.f, record.e.f);
+                assertArrayEquals(key.edPrivateKey, record.e.edPrivateKey);
+                assertArrayEquals(key.edPublicKey, record.e.edPublicKey);
             }
             assertTrue(KeyEncoder.toOpenSshPrivateKey(pem, "", "c").startsWith("-----BEGIN OPENSSH PRIVATE KEY-----"));
             KeyRecord ppk = new KeyRecord();
