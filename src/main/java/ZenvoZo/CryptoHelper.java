@@ -94,7 +94,7 @@ class CryptoHelper {
         if (key instanceof RsaKeyData) {
             RsaKeyData k = (RsaKeyData) key;
             if (k.primeP == null || k.primeExponentP == null) return KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateKeySpec(toBigInteger(k.modulus), toBigInteger(k.privateExponent)));
-            return KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateCrtKeySpec(toBigInteger(k.modulus), toBigInteger(k.publicExponent), toBigInteger(k.privateExponent), toBigInteger(k.primeP), toBigInteger(k.primeQ), toBigInteger(k.primeExponentP), toBigInteger(k.primeExponentQ), toBigInteger(k.crtCoefficient)));
+            return KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateCrtKeySpec(toBigInteger(k.modulus), toBigInteger(k.publicExponent), toBigInteger(k.privateExponent), toBigInteger(k.primeP), toBigInteger(k.primeQ), toBigInteger(k.primeExponentP), toBigInteger(k.primeExponentQ), toBigInteger(k.coefficient)));
         }
         if (key instanceof DsaKeyData) {
             DsaKeyData k = (DsaKeyData) key;

@@ -62,7 +62,7 @@ class DsaKeyDecoder extends DsaKey {
 		} catch (Exception e) {
 			throw new ChecksumException(280,"Error decoding key: password was incorrect.");
 		}
-		super.setPassphrase(password);
+		super.setPassword(password);
 	}
 
 }

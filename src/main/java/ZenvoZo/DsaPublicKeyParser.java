@@ -9,7 +9,7 @@ class DsaPublicKeyParser extends DsaKey {
             Asn1List parts = PrivateKeyReader.parts(der);
             if (parts.size() == 4 && parts.get(0).k == 2) {
                 p = new BigInteger(1, parts.get(0).l); q = new BigInteger(1, parts.get(1).l); g = new BigInteger(1, parts.get(2).l); y = new BigInteger(1, parts.get(3).l);
-                setPassphrase(password);
+                setPassword(password);
                 return;
             }
             PublicKeyInfo info = new PublicKeyInfo();
@@ -21,6 +21,6 @@ class DsaPublicKeyParser extends DsaKey {
         } catch (RuntimeException ex) {
             throw new CryptoException2(280, "Error decoding key: " + CryptoException2.messageOf(ex));
         }
-        setPassphrase(password);
+        setPassword(password);
     }
 }

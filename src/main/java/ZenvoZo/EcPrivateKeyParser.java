@@ -25,6 +25,6 @@ class EcPrivateKeyParser extends EcKey {
         } catch (RuntimeException ex) {
             throw new CryptoException2(280, "Error decoding key: password was incorrect.");
         }
-        setPassphrase(password);
+        setPassword(password);
     }
 }

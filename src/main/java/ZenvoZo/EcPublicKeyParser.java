@@ -16,6 +16,6 @@ class EcPublicKeyParser extends EcKey {
         } catch (RuntimeException ex) {
             throw new CryptoException2(280, "Error decoding key: " + CryptoException2.messageOf(ex));
         }
-        setPassphrase(password);
+        setPassword(password);
     }
 }

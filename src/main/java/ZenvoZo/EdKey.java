@@ -7,7 +7,7 @@ class EdKey extends KeyModel {
 
     EdKey(int curve, byte[] publicKey, byte[] privateKey, String comment, String pass) {
         h = 4; this.curve = curve; this.publicKey = publicKey; this.privateKey = privateKey;
-        setPassphrase(pass);
+        setPassword(pass);
     }
 
     /** The private key. */

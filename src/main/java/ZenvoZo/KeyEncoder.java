@@ -226,7 +226,7 @@ class KeyEncoder {
                keyData.primeQ = toUnsignedBytes(crtKey.getPrimeQ());
                keyData.primeExponentP = toUnsignedBytes(crtKey.getPrimeExponentP());
                keyData.primeExponentQ = toUnsignedBytes(crtKey.getPrimeExponentQ());
-               keyData.crtCoefficient = toUnsignedBytes(crtKey.getCrtCoefficient());
+               keyData.coefficient = toUnsignedBytes(crtKey.getCrtCoefficient());
             }
          }
 
@@ -402,7 +402,7 @@ class KeyEncoder {
          key.primeP = padBytesToLength(bits / 16, key.primeP);
          key.primeQ = padBytesToLength(bits / 16, key.primeQ);
          key.primeExponentQ = padBytesToLength(bits / 16, key.primeExponentQ);
-         key.crtCoefficient = padBytesToLength(bits / 16, key.crtCoefficient);
+         key.coefficient = padBytesToLength(bits / 16, key.coefficient);
          key.primeExponentP = padBytesToLength(bits / 16, key.primeExponentP);
       }
 
@@ -466,7 +466,7 @@ class KeyEncoder {
          appendXmlElement(xml, "Q", key.primeQ);
          appendXmlElement(xml, "DP", key.primeExponentP);
          appendXmlElement(xml, "DQ", key.primeExponentQ);
-         appendXmlElement(xml, "InverseQ", key.crtCoefficient);
+         appendXmlElement(xml, "InverseQ", key.coefficient);
          appendXmlElement(xml, "D", key.privateExponent);
       }
 
@@ -802,7 +802,7 @@ class KeyEncoder {
       privateKey.f.l = prependZeroIfNegative(key.primeQ);
       privateKey.g.l = prependZeroIfNegative(key.primeExponentP);
       privateKey.h.l = prependZeroIfNegative(key.primeExponentQ);
-      privateKey.i.l = prependZeroIfNegative(key.crtCoefficient);
+      privateKey.i.l = prependZeroIfNegative(key.coefficient);
       privateKey.j.n = false;
       AlgorithmIdentifierInfo info = new AlgorithmIdentifierInfo();
       info.a.a = 0;
@@ -1824,8 +1824,8 @@ class KeyEncoder {
          der.writeIntegerBytes(key.primeExponentQ);
       }
 
-      if (key.crtCoefficient != null && key.crtCoefficient.length > 0) {
-         der.writeIntegerBytes(key.crtCoefficient);
+      if (key.coefficient != null && key.coefficient.length > 0) {
+         der.writeIntegerBytes(key.coefficient);
       }
 
       if (asPem) {
@@ -2580,14 +2580,14 @@ class KeyEncoder {
          byte[] der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "RSA PRIVATE KEY");
          RsaPrivateKeyParser parser = new RsaPrivateKeyParser(der, "");
          RsaKeyData keyData = new RsaKeyData();
-         keyData.publicExponent = parser.publicExponent == null ? null : parser.publicExponent.toByteArray();
-         keyData.modulus = parser.modulus == null ? null : parser.modulus.toByteArray();
-         keyData.privateExponent = parser.privateExponent == null ? null : parser.privateExponent.toByteArray();
+         keyData.publicExponent = parser.publicExponentE == null ? null : parser.publicExponentE.toByteArray();
+         keyData.modulus = parser.modulusN == null ? null : parser.modulusN.toByteArray();
+         keyData.privateExponent = parser.privateExponentD == null ? null : parser.privateExponentD.toByteArray();
          keyData.primeExponentP = parser.primeExponentP == null ? null : parser.primeExponentP.toByteArray();
          keyData.primeExponentQ = parser.primeExponentQ == null ? null : parser.primeExponentQ.toByteArray();
          keyData.primeP = parser.primeP == null ? null : parser.primeP.toByteArray();
          keyData.primeQ = parser.primeQ == null ? null : parser.primeQ.toByteArray();
-         keyData.crtCoefficient = parser.crtCoefficient == null ? null : parser.crtCoefficient.toByteArray();
+         keyData.coefficient = parser.coefficientU == null ? null : parser.coefficientU.toByteArray();
          if (ByteUtil.isEmpty(password)) {
             return rsaPrivateKeyPem(keyData);
          }
@@ -2707,15 +2707,15 @@ class KeyEncoder {
       if (record.a == 1) {
          RsaKey rsaKey = new RsaKey();
          if (record.b.modulus != null && record.b.modulus.length > 0) {
-            rsaKey.modulus = new BigInteger(1, record.b.modulus);
+            rsaKey.modulusN = new BigInteger(1, record.b.modulus);
          }
 
          if (record.b.publicExponent != null && record.b.publicExponent.length > 0) {
-            rsaKey.publicExponent = new BigInteger(1, record.b.publicExponent);
+            rsaKey.publicExponentE = new BigInteger(1, record.b.publicExponent);
          }
 
          if (record.b.privateExponent != null && record.b.privateExponent.length > 0) {
-            rsaKey.privateExponent = new BigInteger(1, record.b.privateExponent);
+            rsaKey.privateExponentD = new BigInteger(1, record.b.privateExponent);
          }
 
          if (record.b.primeP != null && record.b.primeP.length > 0) {
@@ -2734,11 +2734,11 @@ class KeyEncoder {
             rsaKey.primeExponentQ = new BigInteger(1, record.b.primeExponentQ);
          }
 
-         if (record.b.crtCoefficient != null && record.b.crtCoefficient.length > 0) {
-            rsaKey.crtCoefficient = new BigInteger(1, record.b.crtCoefficient);
+         if (record.b.coefficient != null && record.b.coefficient.length > 0) {
+            rsaKey.coefficientU = new BigInteger(1, record.b.coefficient);
          }
 
-         rsaKey.setPassphrase(passphrase);
+         rsaKey.setPassword(passphrase);
          key = rsaKey;
       } else if (record.a == 3) {
          EcKey ecKey = new EcKey();
@@ -2752,7 +2752,7 @@ class KeyEncoder {
             ecKey.s = new BigInteger(1, record.d.privateKey);
          }
 
-         ecKey.setPassphrase(passphrase);
+         ecKey.setPassword(passphrase);
          key = ecKey;
       } else if (record.a == 4) {
          key = new EdKey(record.e.curve, record.e.edPublicKey, record.e.edPrivateKey, "", passphrase);
@@ -2778,7 +2778,7 @@ class KeyEncoder {
             dsaKey.x = new BigInteger(1, record.c.x);
          }
 
-         dsaKey.setPassphrase(passphrase);
+         dsaKey.setPassword(passphrase);
          key = dsaKey;
       }
 
@@ -2805,7 +2805,7 @@ class KeyEncoder {
          privateBlob.writeString(key.b.privateExponent);
          privateBlob.writeString(key.b.primeP);
          privateBlob.writeString(key.b.primeQ);
-         privateBlob.writeString(key.b.crtCoefficient);
+         privateBlob.writeString(key.b.coefficient);
       } else if (algorithm == 2) {
          keyType = "ssh-dss";
          if (keyComment.length() == 0) {
@@ -2980,7 +2980,7 @@ class KeyEncoder {
             json.appendText(",\"q\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.primeQ)) + "\"");
             json.appendText(",\"dp\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.primeExponentP)) + "\"");
             json.appendText(",\"dq\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.primeExponentQ)) + "\"");
-            json.appendText(",\"qi\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.crtCoefficient)) + "\"");
+            json.appendText(",\"qi\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.coefficient)) + "\"");
          }
       } else {
          if (key.a != 3) {
@@ -3061,12 +3061,12 @@ class KeyEncoder {
       if (key.h == 1) {
          RsaKey rsaKey = (RsaKey)key;
          record.a = 1;
-         if (rsaKey.publicExponent != null) {
-            record.b.publicExponent = rsaKey.publicExponent.toByteArray();
+         if (rsaKey.publicExponentE != null) {
+            record.b.publicExponent = rsaKey.publicExponentE.toByteArray();
          }
 
-         if (rsaKey.modulus != null) {
-            record.b.modulus = rsaKey.modulus.toByteArray();
+         if (rsaKey.modulusN != null) {
+            record.b.modulus = rsaKey.modulusN.toByteArray();
          }
 
          if (rsaKey.primeP != null) {
@@ -3085,12 +3085,12 @@ class KeyEncoder {
             record.b.primeExponentQ = rsaKey.primeExponentQ.toByteArray();
          }
 
-         if (rsaKey.crtCoefficient != null) {
-            record.b.crtCoefficient = rsaKey.crtCoefficient.toByteArray();
+         if (rsaKey.coefficientU != null) {
+            record.b.coefficient = rsaKey.coefficientU.toByteArray();
          }
 
-         if (rsaKey.privateExponent != null) {
-            record.b.privateExponent = rsaKey.privateExponent.toByteArray();
+         if (rsaKey.privateExponentD != null) {
+            record.b.privateExponent = rsaKey.privateExponentD.toByteArray();
          }
       } else if (key.h == 2) {
          DsaKey dsaKey = (DsaKey)key;
@@ -3191,7 +3191,7 @@ class KeyEncoder {
                record.b.privateExponent = privateBlob.readBytes();
                record.b.primeP = privateBlob.readBytes();
                record.b.primeQ = privateBlob.readBytes();
-               record.b.crtCoefficient = privateBlob.readBytes();
+               record.b.coefficient = privateBlob.readBytes();
             } catch (Exception e) {
                throw new CryptoException2(280, "Error decoding key: password was incorrect.");
             }
@@ -3309,7 +3309,7 @@ class KeyEncoder {
                } else if ("dq".equals(name)) {
                   record.b.primeExponentQ = decoded;
                } else if ("qi".equals(name)) {
-                  record.b.crtCoefficient = decoded;
+                  record.b.coefficient = decoded;
                }
             }
 

@@ -6,5 +6,5 @@ abstract class KeyModel {
     String passphrase = "";
 
     /** Sets the passphrase the key is protected with. */
-    void setPassphrase(String pass) { passphrase = pass == null ? "" : pass; }
+    void setPassword(String pass) { passphrase = pass == null ? "" : pass; }
 }

@@ -99,7 +99,7 @@ class KeyRequest {
         if (rsa) {
             RsaKeyData k = new RsaKeyData();
             k.modulus = xml(xml, "Modulus"); k.publicExponent = xml(xml, "Exponent"); k.primeP = xml(xml, "P"); k.primeQ = xml(xml, "Q");
-            k.primeExponentP = xml(xml, "DP"); k.primeExponentQ = xml(xml, "DQ"); k.crtCoefficient = xml(xml, "InverseQ"); k.privateExponent = xml(xml, "D");
+            k.primeExponentP = xml(xml, "DP"); k.primeExponentQ = xml(xml, "DQ"); k.coefficient = xml(xml, "InverseQ"); k.privateExponent = xml(xml, "D");
             data = k;
         } else {
             DsaKeyData k = new DsaKeyData();

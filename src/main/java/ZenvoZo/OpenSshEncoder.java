@@ -8,8 +8,8 @@ class OpenSshEncoder {
         SshBuffer pub = new SshBuffer(), priv = new SshBuffer();
         if (key instanceof RsaKey) {
             RsaKey k = (RsaKey) key;
-            pub.writeString("ssh-rsa"); pub.writeString(k.publicExponent.toByteArray()); pub.writeString(k.modulus.toByteArray());
-            priv.writeString("ssh-rsa"); writeMpints(priv, k.modulus, k.publicExponent, k.privateExponent, k.crtCoefficient, k.primeP, k.primeQ);
+            pub.writeString("ssh-rsa"); pub.writeString(k.publicExponentE.toByteArray()); pub.writeString(k.modulusN.toByteArray());
+            priv.writeString("ssh-rsa"); writeMpints(priv, k.modulusN, k.publicExponentE, k.privateExponentD, k.coefficientU, k.primeP, k.primeQ);
         } else if (key instanceof DsaKey) {
             DsaKey k = (DsaKey) key;
             pub.writeString("ssh-dss"); writeMpints(pub, k.p, k.q, k.g, k.y);

@@ -4,7 +4,7 @@ import java.math.BigInteger;
 
 /** An RSA key: n, e, d, p, q, dP, dQ and qInv. */
 class RsaKey extends KeyModel {
-    BigInteger modulus, publicExponent, privateExponent, primeP, primeQ, primeExponentP, primeExponentQ, crtCoefficient;
+    BigInteger modulusN, publicExponentE, privateExponentD, primeP, primeQ, primeExponentP, primeExponentQ, coefficientU;
 
     RsaKey() { h = 1; }
 }

@@ -8,11 +8,11 @@ class RsaPrivateKeyParser extends RsaKey {
         try {
             RsaPrivateKeyAsn1 key = new RsaPrivateKeyAsn1();
             key.decode(PrivateKeyReader.inner(der));
-            modulus = new BigInteger(1, key.b.l); publicExponent = new BigInteger(1, key.c.l); privateExponent = new BigInteger(1, key.d.l); primeP = new BigInteger(1, key.e.l);
-            primeQ = new BigInteger(1, key.f.l); primeExponentP = new BigInteger(1, key.g.l); primeExponentQ = new BigInteger(1, key.h.l); crtCoefficient = new BigInteger(1, key.i.l);
+            modulusN = new BigInteger(1, key.b.l); publicExponentE = new BigInteger(1, key.c.l); privateExponentD = new BigInteger(1, key.d.l); primeP = new BigInteger(1, key.e.l);
+            primeQ = new BigInteger(1, key.f.l); primeExponentP = new BigInteger(1, key.g.l); primeExponentQ = new BigInteger(1, key.h.l); coefficientU = new BigInteger(1, key.i.l);
         } catch (RuntimeException ex) {
             throw new CryptoException2(280, "Error decoding key: password was incorrect.");
         }
-        setPassphrase(password);
+        setPassword(password);
     }
 }

@@ -9,11 +9,11 @@ class RsaPublicKeyParser extends RsaKey {
             RsaPublicKeyAsn1 key = new RsaPublicKeyAsn1();
             Asn1List parts = PrivateKeyReader.parts(der);
             key.decode(parts.get(0).k == 0x30 ? CryptoHelper.bitStringBytes(parts.get(1).l) : der);
-            modulus = new BigInteger(1, key.a.l);
-            publicExponent = new BigInteger(1, key.b.l);
+            modulusN = new BigInteger(1, key.a.l);
+            publicExponentE = new BigInteger(1, key.b.l);
         } catch (RuntimeException ex) {
             throw new CryptoException2(280, "Error decoding key: " + CryptoException2.messageOf(ex));
         }
-        setPassphrase(password);
+        setPassword(password);
     }
 }

@@ -8,24 +8,24 @@ class RsaSecretKeyDecoder extends RsaKey {
 		try {
 
 			if (k.publicExponent != null && k.publicExponent.length > 0)
-				publicExponent = new BigInteger(1, k.publicExponent);
+				publicExponentE = new BigInteger(1, k.publicExponent);
 			if (k.modulus != null && k.modulus.length > 0)
-				modulus = new BigInteger(1, k.modulus);
+				modulusN = new BigInteger(1, k.modulus);
 			if (k.privateExponent != null && k.privateExponent.length > 0)
-				privateExponent = new BigInteger(1, k.privateExponent);
+				privateExponentD = new BigInteger(1, k.privateExponent);
 
 			if (k.primeP != null && k.primeP.length > 0)
 				primeP = new BigInteger(1, k.primeP);
 			if (k.primeQ != null && k.primeQ.length > 0)
 				primeQ = new BigInteger(1, k.primeQ);
-			if (k.crtCoefficient != null && k.crtCoefficient.length > 0)
-				crtCoefficient = new BigInteger(1, k.crtCoefficient);
+			if (k.coefficient != null && k.coefficient.length > 0)
+				coefficientU = new BigInteger(1, k.coefficient);
 
 		} catch(java.lang.Exception pX) {
 			throw new ChecksumException(280, "Error decoding key: password was incorrect.");
 		}
 
-		setPassphrase(pass);
+		setPassword(pass);
 	}
 
 }

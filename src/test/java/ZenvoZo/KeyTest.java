@@ -86,7 +86,7 @@ class KeyTest {
         assertEquals(priv, new KeyRequest(7, KeyEncoder.keyToXml(fromPem, true), "", "*").getPrivateKey());
         KeyRecord jwk = new KeyRecord();
         KeyEncoder.parseJwk(jwk, KeyEncoder.encodeJwk(read(pkcs1), true));
-        assertEquals(priv.getCrtCoefficient(), big(jwk.b.crtCoefficient));
+        assertEquals(priv.getCrtCoefficient(), big(jwk.b.coefficient));
         assertFalse(KeyEncoder.encodeJwk(jwk, false).contains("\"d\"") || KeyEncoder.encodeJwk(jwk, true).matches(".*\"d\".*\"d\".*"));
         String ppk = KeyEncoder.reencodeKeyWithPassphrase(pkcs1, "pp", "my key");
         assertTrue(ppk.startsWith("PuTTY-User-Key-File-2: ssh-rsa\r\nEncryption: aes256-cbc\r\nComment: my key\r\n"));
