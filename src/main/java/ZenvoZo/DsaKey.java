@@ -6,5 +6,5 @@ import java.math.BigInteger;
 class DsaKey extends KeyModel {
     BigInteger x, p, q, g, y;
 
-    DsaKey() { h = 2; }
+    DsaKey() { algorithm = 2; }
 }

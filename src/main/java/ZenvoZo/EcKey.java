@@ -11,7 +11,7 @@ class EcKey extends KeyModel {
     BigInteger x, y, s;
     int curve;
 
-    EcKey() { h = 3; }
+    EcKey() { algorithm = 3; }
 
     /** The curve number of the parameters, or -1. */
     static int curveOf(ECParameterSpec spec) {

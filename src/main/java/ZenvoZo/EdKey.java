@@ -6,7 +6,7 @@ class EdKey extends KeyModel {
     byte[] publicKey, privateKey;
 
     EdKey(int curve, byte[] publicKey, byte[] privateKey, String comment, String pass) {
-        h = 4; this.curve = curve; this.publicKey = publicKey; this.privateKey = privateKey;
+        algorithm = 4; this.curve = curve; this.publicKey = publicKey; this.privateKey = privateKey;
         setPassword(pass);
     }
 

@@ -3058,7 +3058,7 @@ class KeyEncoder {
 
    public static void copyKeyToModel(KeyRecord record, KeyModel key) {
       record.clear();
-      if (key.h == 1) {
+      if (key.algorithm == 1) {
          RsaKey rsaKey = (RsaKey)key;
          record.a = 1;
          if (rsaKey.publicExponentE != null) {
@@ -3092,7 +3092,7 @@ class KeyEncoder {
          if (rsaKey.privateExponentD != null) {
             record.b.privateExponent = rsaKey.privateExponentD.toByteArray();
          }
-      } else if (key.h == 2) {
+      } else if (key.algorithm == 2) {
          DsaKey dsaKey = (DsaKey)key;
          record.a = 2;
          if (dsaKey.p != null) {
@@ -3114,9 +3114,9 @@ class KeyEncoder {
          if (dsaKey.x != null) {
             record.c.x = dsaKey.x.toByteArray();
          }
-      } else if (key.h == 3) {
+      } else if (key.algorithm == 3) {
          EcKey ecKey = (EcKey)key;
-         record.a = ecKey.h;
+         record.a = ecKey.algorithm;
          if (ecKey.x != null) {
             record.d.x = ecKey.x.toByteArray();
          }
@@ -3130,9 +3130,9 @@ class KeyEncoder {
          }
 
          record.d.curve = ecKey.curve;
-      } else if (key.h == 4) {
+      } else if (key.algorithm == 4) {
          EdKey edKey = (EdKey)key;
-         record.a = edKey.h;
+         record.a = edKey.algorithm;
          record.e.curve = edKey.curve;
          if (edKey.getPublicKey() != null) {
             record.e.edPublicKey = edKey.publicKey;

@@ -1,8 +1,8 @@
 package ZenvoZo;
 
-/** A key read or built by the key toolkit; {@code h} is its algorithm (1 RSA, 2 DSA, 3 EC, 4 EdDSA). */
+/** A key read or built by the key toolkit; {@code algorithm} is 1 RSA, 2 DSA, 3 EC, 4 EdDSA. */
 abstract class KeyModel {
-    int h;
+    int algorithm;
     String passphrase = "";
 
     /** Sets the passphrase the key is protected with. */

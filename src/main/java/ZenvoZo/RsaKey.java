@@ -6,5 +6,5 @@ import java.math.BigInteger;
 class RsaKey extends KeyModel {
     BigInteger modulusN, publicExponentE, privateExponentD, primeP, primeQ, primeExponentP, primeExponentQ, coefficientU;
 
-    RsaKey() { h = 1; }
+    RsaKey() { algorithm = 1; }
 }
