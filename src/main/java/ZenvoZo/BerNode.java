@@ -724,7 +724,7 @@ static int [] parseOid(String oid)
 		int nb= 4;
 		// If the high-order bit of the value is set, we write an extra
 		// leading byte of zeros.
-		if ((((i & ((int) 0xFF000000)) >>> 24) & 128)!=0) { shift= true; nb++; }
+		if ((((i & 0xFF000000) >>> 24) & 128)!=0) { shift= true; nb++; }
 		// Remove as many leading 00's as possible
 		int clearBitsMask= 0xFF800000;
 		for (; ((i&clearBitsMask)==0)&&(nb>1); nb--, i<<=8);

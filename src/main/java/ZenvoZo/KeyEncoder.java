@@ -2180,7 +2180,7 @@ class KeyEncoder {
             }
 
             if (!params.n) {
-               String algorithmOid = ((ObjectId)info.a.a).a;
+               String algorithmOid = info.a.a.a;
                if (algorithmOid.equals("1.3.101.112")) {
                   curveOid = "1.3.6.1.4.1.11591.15.1";
                } else if (algorithmOid.equals("1.3.101.113")) {
