@@ -20,8 +20,8 @@ class PrivateKeyReader {
         Asn1List p = parts(der);
         Asn1Value alg = p.size() >= 2 && p.get(1).k == 0x30 ? p.get(1) : p.size() >= 1 && p.get(0).k == 0x30 ? p.get(0) : null;
         if (alg == null) return null;
-        Asn1List a = parts(alg.getEncoded());
-        return a.size() > 1 ? a.get(1) : null;
+        Asn1List algorithmParts = parts(alg.getEncoded());
+        return algorithmParts.size() > 1 ? algorithmParts.get(1) : null;
     }
 
     /** The algorithm of a PKCS#1 RSA, traditional DSA or RFC 5915 EC key, told by its shape; "" when unknown. */
