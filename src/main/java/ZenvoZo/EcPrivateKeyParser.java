@@ -11,20 +11,20 @@ class EcPrivateKeyParser extends EcKey {
             String curveOid = params == null ? null : ObjectId.text(params.l);
             Asn1List key = PrivateKeyReader.parts(PrivateKeyReader.inner(der));
             byte[] point = null;
-            for (int i = 2; i < key.h(); i++) {
+            for (int i = 2; i < key.size(); i++) {
                 Asn1Value inner = new Asn1Value();
-                inner.a(key.b(i).l);
-                if (key.b(i).k == 0xA0) curveOid = ObjectId.text(inner.l);
-                if (key.b(i).k == 0xA1) point = CryptoHelper.b(inner.l);
+                inner.decode(key.get(i).l);
+                if (key.get(i).k == 0xA0) curveOid = ObjectId.text(inner.l);
+                if (key.get(i).k == 0xA1) point = CryptoHelper.bitStringBytes(inner.l);
             }
-            d = EcCurve.a(curveOid);
-            c = new BigInteger(1, key.b(1).l);
-            ECPoint w = point != null ? EcKey.b(point, curveOid) : EcKey.mul(EcKey.a(d), c);
-            a = w.getAffineX();
-            b = w.getAffineY();
+            curve = EcCurve.fromOid(curveOid);
+            s = new BigInteger(1, key.get(1).l);
+            ECPoint w = point != null ? EcKey.decodePoint(point, curveOid) : EcKey.mul(EcKey.parameterSpec(curve), s);
+            x = w.getAffineX();
+            y = w.getAffineY();
         } catch (RuntimeException ex) {
             throw new CryptoException2(280, "Error decoding key: password was incorrect.");
         }
-        a(password);
+        setPassword(password);
     }
 }

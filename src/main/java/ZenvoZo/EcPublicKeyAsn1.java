@@ -6,13 +6,13 @@ class EcPublicKeyAsn1 extends Asn1Value {
 
     EcPublicKeyAsn1() { super(0x30); }
 
-    Asn1Value[] p() {
+    Asn1Value[] components() {
         MsSerial version = new MsSerial();
         version.a = 1;
         Asn1Value priv = new Asn1Value(4);
-        priv.l = EcKeyData.a(a.a, EcCurve.c(a.d));
-        if (a.b == null || a.c == null) return new Asn1Value[]{version, priv};
-        byte[] point = EcKey.a(a.b, a.c, a.d);
+        priv.l = EcKeyData.toLength(a.privateKey, EcCurve.coordinateLength(a.curve));
+        if (a.x == null || a.y == null) return new Asn1Value[]{version, priv};
+        byte[] point = EcKey.encodePoint(a.x, a.y, a.curve);
         Asn1Value bits = new Asn1Value(3);
         bits.l = new byte[point.length + 1];
         System.arraycopy(point, 0, bits.l, 1, point.length);

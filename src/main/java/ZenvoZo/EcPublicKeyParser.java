@@ -7,15 +7,15 @@ class EcPublicKeyParser extends EcKey {
     EcPublicKeyParser(byte[] der, String password) {
         try {
             PublicKeyInfo info = new PublicKeyInfo();
-            info.a(der);
+            info.decode(der);
             String curveOid = ObjectId.text(info.a.b.l);
-            d = EcCurve.a(curveOid);
-            ECPoint point = EcKey.b(info.c.l, curveOid);
-            a = point.getAffineX();
-            b = point.getAffineY();
+            curve = EcCurve.fromOid(curveOid);
+            ECPoint point = EcKey.decodePoint(info.c.l, curveOid);
+            x = point.getAffineX();
+            y = point.getAffineY();
         } catch (RuntimeException ex) {
-            throw new CryptoException2(280, "Error decoding key: " + CryptoException2.a(ex));
+            throw new CryptoException2(280, "Error decoding key: " + CryptoException2.messageOf(ex));
         }
-        a(password);
+        setPassword(password);
     }
 }

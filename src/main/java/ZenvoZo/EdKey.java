@@ -1,19 +1,19 @@
 package ZenvoZo;
 
-/** An EdDSA key: curve {@code a} (3 Ed25519, 4 Ed448), public {@code b}, private {@code c}. */
+/** An EdDSA key: its curve (3 Ed25519, 4 Ed448), public key and private key. */
 class EdKey extends KeyModel {
-    int a;
-    byte[] b, c;
+    int curve;
+    byte[] publicKey, privateKey;
 
     EdKey(int curve, byte[] publicKey, byte[] privateKey, String comment, String pass) {
-        h = 4; a = curve; b = publicKey; c = privateKey;
-        a(pass);
+        algorithm = 4; this.curve = curve; this.publicKey = publicKey; this.privateKey = privateKey;
+        setPassword(pass);
     }
 
     /** The private key. */
-    byte[] b() { return c; }
+    byte[] getPrivateKey() { return privateKey; }
     /** The public key. */
-    byte[] c() { return b; }
+    byte[] getPublicKey() { return publicKey; }
 
-    static String a(int curve) { return curve == 4 ? "1.3.101.113" : "1.3.101.112"; }
+    static String curveOid(int curve) { return curve == 4 ? "1.3.101.113" : "1.3.101.112"; }
 }

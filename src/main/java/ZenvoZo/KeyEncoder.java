@@ -47,20 +47,20 @@ class KeyEncoder {
    public static Date parseAsn1Date(int tag, String value) {
       Date date;
       if (tag == 24) {
-         date = DateFormatter.a(value, new String[]{"yyyyMMddHH", "yyyyMMddHHmm", "yyyyMMddHHmmss", "yyyyMMddHHmmss.SSS", "yyyyMMddHH'Z'", "yyyyMMddHHmm'Z'", "yyyyMMddHHmmss'Z'", "yyyyMMddHHmmss.SS'Z'", "yyyyMMddHHmmss.SSS'Z'"}, true);
+         date = DateFormatter.parse(value, new String[]{"yyyyMMddHH", "yyyyMMddHHmm", "yyyyMMddHHmmss", "yyyyMMddHHmmss.SSS", "yyyyMMddHH'Z'", "yyyyMMddHHmm'Z'", "yyyyMMddHHmmss'Z'", "yyyyMMddHHmmss.SS'Z'", "yyyyMMddHHmmss.SSS'Z'"}, true);
       } else {
-         if (ByteUtil.d(value.substring(0, 2)) < 50) {
+         if (ByteUtil.parseInt(value.substring(0, 2)) < 50) {
             value = "20" + value;
          }
 
-         date = DateFormatter.b(value);
+         date = DateFormatter.parseUtcTime(value);
       }
 
       return date;
    }
 
    public static String oidName(String oid) {
-      return (String)MapUtil.a(OID_NAMES, oid);
+      return (String)MapUtil.get(OID_NAMES, oid);
    }
 
    public static DistinguishedName parseDistinguishedName(String dn) {
@@ -106,10 +106,10 @@ class KeyEncoder {
                String oid = oidForName(attributeName.toString());
                attribute.a.a = oid;
                attribute.b.k = attributeValueTag(oid);
-               attribute.b.l = ByteUtil.g(attributeValue.toString());
+               attribute.b.l = ByteUtil.toBytes(attributeValue.toString());
                Rdn rdn = new Rdn();
-               rdn.a(attribute);
-               name.a(rdn);
+               rdn.add(attribute);
+               name.add(rdn);
                complete = false;
                attributeName = new StringBuffer();
                attributeValue = new StringBuffer();
@@ -142,11 +142,11 @@ class KeyEncoder {
 
             String value;
             if (!known && hexForUnknown) {
-               value = "#" + ByteUtil.m(attribute.b.d());
+               value = "#" + ByteUtil.toHex(attribute.b.getEncoded());
             } else if (attribute.b.k == 30) {
-               value = ByteUtil.c(attribute.b.l, "UTF-16BE");
+               value = ByteUtil.decodeText(attribute.b.l, "UTF-16BE");
             } else {
-               value = ByteUtil.j(attribute.b.l);
+               value = ByteUtil.utf8String(attribute.b.l);
             }
 
             if (value.indexOf(",") >= 0 && !value.startsWith("\"") && !value.endsWith("\"")) {
@@ -161,11 +161,11 @@ class KeyEncoder {
    }
 
    private static String oidForName(String name) {
-      KeyIterator keys = MapUtil.a(OID_NAMES);
+      KeyIterator keys = MapUtil.keys(OID_NAMES);
 
-      while(keys.a()) {
-         String oid = (String)keys.b();
-         if (name.equals((String)MapUtil.a(OID_NAMES, oid))) {
+      while(keys.hasNext()) {
+         String oid = (String)keys.next();
+         if (name.equals((String)MapUtil.get(OID_NAMES, oid))) {
             return oid;
          }
       }
@@ -193,13 +193,13 @@ class KeyEncoder {
    }
 
    public static Object extractRsaKeysOptionalPrivate(KeyRequest certificate, boolean publicOnly) {
-      RSAPrivateKey privateKey = publicOnly ? null : (RSAPrivateKey)certificate.U();
-      RSAPublicKey publicKey = (RSAPublicKey)certificate.V();
-      if (certificate.G().length() <= 0) {
+      RSAPrivateKey privateKey = publicOnly ? null : (RSAPrivateKey)certificate.getPrivateKey();
+      RSAPublicKey publicKey = (RSAPublicKey)certificate.getPublicKey();
+      if (certificate.getPublicKeyBase64().length() <= 0) {
          publicKey = null;
       }
 
-      if (!certificate.C()) {
+      if (!certificate.hasPrivateKey()) {
          privateKey = null;
       }
 
@@ -212,21 +212,21 @@ class KeyEncoder {
       } else {
          RsaKeyData keyData = new RsaKeyData();
          if (publicKey != null) {
-            keyData.b = toUnsignedBytes(publicKey.getModulus());
-            keyData.a = toUnsignedBytes(publicKey.getPublicExponent());
+            keyData.modulus = toUnsignedBytes(publicKey.getModulus());
+            keyData.publicExponent = toUnsignedBytes(publicKey.getPublicExponent());
          }
 
          if (privateKey != null) {
-            keyData.b = toUnsignedBytes(privateKey.getModulus());
-            keyData.h = toUnsignedBytes(privateKey.getPrivateExponent());
+            keyData.modulus = toUnsignedBytes(privateKey.getModulus());
+            keyData.privateExponent = toUnsignedBytes(privateKey.getPrivateExponent());
             if (privateKey instanceof RSAPrivateCrtKey) {
                RSAPrivateCrtKey crtKey = (RSAPrivateCrtKey)privateKey;
-               keyData.a = toUnsignedBytes(crtKey.getPublicExponent());
-               keyData.c = toUnsignedBytes(crtKey.getPrimeP());
-               keyData.d = toUnsignedBytes(crtKey.getPrimeQ());
-               keyData.e = toUnsignedBytes(crtKey.getPrimeExponentP());
-               keyData.f = toUnsignedBytes(crtKey.getPrimeExponentQ());
-               keyData.g = toUnsignedBytes(crtKey.getCrtCoefficient());
+               keyData.publicExponent = toUnsignedBytes(crtKey.getPublicExponent());
+               keyData.primeP = toUnsignedBytes(crtKey.getPrimeP());
+               keyData.primeQ = toUnsignedBytes(crtKey.getPrimeQ());
+               keyData.primeExponentP = toUnsignedBytes(crtKey.getPrimeExponentP());
+               keyData.primeExponentQ = toUnsignedBytes(crtKey.getPrimeExponentQ());
+               keyData.coefficient = toUnsignedBytes(crtKey.getCrtCoefficient());
             }
          }
 
@@ -235,13 +235,13 @@ class KeyEncoder {
    }
 
    public static Object extractDsaKeys(KeyRequest certificate) {
-      DSAPrivateKey privateKey = (DSAPrivateKey)certificate.U();
-      DSAPublicKey publicKey = (DSAPublicKey)certificate.V();
-      if (certificate.G().length() <= 0) {
+      DSAPrivateKey privateKey = (DSAPrivateKey)certificate.getPrivateKey();
+      DSAPublicKey publicKey = (DSAPublicKey)certificate.getPublicKey();
+      if (certificate.getPublicKeyBase64().length() <= 0) {
          publicKey = null;
       }
 
-      if (!certificate.C()) {
+      if (!certificate.hasPrivateKey()) {
          privateKey = null;
       }
 
@@ -255,19 +255,19 @@ class KeyEncoder {
          DsaKeyData keyData = new DsaKeyData();
          DSAParams params = null;
          if (publicKey != null) {
-            keyData.d = toUnsignedBytes(publicKey.getY());
+            keyData.y = toUnsignedBytes(publicKey.getY());
             params = publicKey.getParams();
          }
 
          if (privateKey != null) {
-            keyData.f = toUnsignedBytes(privateKey.getX());
+            keyData.x = toUnsignedBytes(privateKey.getX());
             params = privateKey.getParams();
          }
 
          if (params != null) {
-            keyData.a = toUnsignedBytes(params.getP());
-            keyData.c = toUnsignedBytes(params.getG());
-            keyData.b = toUnsignedBytes(params.getQ());
+            keyData.p = toUnsignedBytes(params.getP());
+            keyData.g = toUnsignedBytes(params.getG());
+            keyData.q = toUnsignedBytes(params.getQ());
          }
 
          return keyData;
@@ -275,13 +275,13 @@ class KeyEncoder {
    }
 
    public static Object extractEcKeys(KeyRequest certificate) {
-      ECPrivateKey privateKey = (ECPrivateKey)certificate.U();
-      ECPublicKey publicKey = (ECPublicKey)certificate.V();
-      if (certificate.G().length() <= 0) {
+      ECPrivateKey privateKey = (ECPrivateKey)certificate.getPrivateKey();
+      ECPublicKey publicKey = (ECPublicKey)certificate.getPublicKey();
+      if (certificate.getPublicKeyBase64().length() <= 0) {
          publicKey = null;
       }
 
-      if (!certificate.C()) {
+      if (!certificate.hasPrivateKey()) {
          privateKey = null;
       }
 
@@ -297,18 +297,18 @@ class KeyEncoder {
          int curve = -1;
          if (privateKey != null) {
             spec = privateKey.getParams();
-            curve = EcKey.a(spec);
-            keyData.a = EcKeyData.a(toUnsignedBytes(privateKey.getS()), EcCurve.c(curve));
+            curve = EcKey.curveOf(spec);
+            keyData.privateKey = EcKeyData.toLength(toUnsignedBytes(privateKey.getS()), EcCurve.coordinateLength(curve));
          }
 
          if (publicKey != null) {
             spec = publicKey.getParams();
             if (curve == -1) {
-               curve = EcKey.a(spec);
+               curve = EcKey.curveOf(spec);
             }
 
-            keyData.b = EcKeyData.a(toUnsignedBytes(publicKey.getW().getAffineX()), EcCurve.c(curve));
-            keyData.c = EcKeyData.a(toUnsignedBytes(publicKey.getW().getAffineY()), EcCurve.c(curve));
+            keyData.x = EcKeyData.toLength(toUnsignedBytes(publicKey.getW().getAffineX()), EcCurve.coordinateLength(curve));
+            keyData.y = EcKeyData.toLength(toUnsignedBytes(publicKey.getW().getAffineY()), EcCurve.coordinateLength(curve));
          }
 
          if (spec != null) {
@@ -316,7 +316,7 @@ class KeyEncoder {
                throw new CryptoException2(280, "Error decoding key: unsupported EC curve.");
             }
 
-            keyData.d = curve;
+            keyData.curve = curve;
          }
 
          return keyData;
@@ -324,13 +324,13 @@ class KeyEncoder {
    }
 
    public static Object extractEdKeys(KeyRequest certificate) {
-      EdPrivateKey privateKey = (EdPrivateKey)certificate.U();
-      EdPublicKey publicKey = (EdPublicKey)certificate.V();
-      if (certificate.G().length() <= 0) {
+      EdPrivateKey privateKey = (EdPrivateKey)certificate.getPrivateKey();
+      EdPublicKey publicKey = (EdPublicKey)certificate.getPublicKey();
+      if (certificate.getPublicKeyBase64().length() <= 0) {
          publicKey = null;
       }
 
-      if (!certificate.C()) {
+      if (!certificate.hasPrivateKey()) {
          privateKey = null;
       }
 
@@ -345,18 +345,18 @@ class KeyEncoder {
          EdCurve edCurve = null;
          int curve = -1;
          if (privateKey != null) {
-            edCurve = privateKey.c();
-            curve = edCurve.a();
-            keyData.g = privateKey.b();
+            edCurve = privateKey.getCurve();
+            curve = edCurve.getCurve();
+            keyData.edPrivateKey = privateKey.getKey();
          }
 
          if (publicKey != null) {
-            edCurve = publicKey.b();
+            edCurve = publicKey.getCurve();
             if (curve == -1) {
-               curve = edCurve.a();
+               curve = edCurve.getCurve();
             }
 
-            keyData.f = publicKey.c();
+            keyData.edPublicKey = publicKey.getKey();
          }
 
          if (edCurve != null) {
@@ -364,7 +364,7 @@ class KeyEncoder {
                throw new CryptoException2(280, "Error decoding key: unsupported EdDSA curve.");
             }
 
-            keyData.d = curve;
+            keyData.curve = curve;
          }
 
          return keyData;
@@ -372,15 +372,15 @@ class KeyEncoder {
    }
 
    public static void normalizeDsaKey(DsaKeyData key) {
-      int bits = (key.a.length * 8 + 8) / 64 * 64;
-      key.d = padBytesToLength(bits / 8, key.d);
-      key.c = padBytesToLength(bits / 8, key.c);
-      key.a = padBytesToLength(bits / 8, key.a);
+      int bits = (key.p.length * 8 + 8) / 64 * 64;
+      key.y = padBytesToLength(bits / 8, key.y);
+      key.g = padBytesToLength(bits / 8, key.g);
+      key.p = padBytesToLength(bits / 8, key.p);
       int subgroupBits;
       if (bits < 2048) {
          subgroupBits = 160;
       } else if (bits < 3072) {
-         if (key.b.length <= 33 && key.b.length >= 31) {
+         if (key.q.length <= 33 && key.q.length >= 31) {
             subgroupBits = 256;
          } else {
             subgroupBits = 224;
@@ -389,21 +389,21 @@ class KeyEncoder {
          subgroupBits = 256;
       }
 
-      key.b = padBytesToLength(subgroupBits / 8, key.b);
-      key.f = padBytesToLength(subgroupBits / 8, key.f);
+      key.q = padBytesToLength(subgroupBits / 8, key.q);
+      key.x = padBytesToLength(subgroupBits / 8, key.x);
    }
 
    public static void normalizeRsaKey(RsaKeyData key) {
-      if (key.b != null) {
-         int bits = key.b.length - key.b.length % 8 + (key.b.length % 8 >= 4 ? 8 : 0);
+      if (key.modulus != null) {
+         int bits = key.modulus.length - key.modulus.length % 8 + (key.modulus.length % 8 >= 4 ? 8 : 0);
          bits *= 8;
-         key.b = padBytesToLength(bits / 8, key.b);
-         key.h = padBytesToLength(bits / 8, key.h);
-         key.c = padBytesToLength(bits / 16, key.c);
-         key.d = padBytesToLength(bits / 16, key.d);
-         key.f = padBytesToLength(bits / 16, key.f);
-         key.g = padBytesToLength(bits / 16, key.g);
-         key.e = padBytesToLength(bits / 16, key.e);
+         key.modulus = padBytesToLength(bits / 8, key.modulus);
+         key.privateExponent = padBytesToLength(bits / 8, key.privateExponent);
+         key.primeP = padBytesToLength(bits / 16, key.primeP);
+         key.primeQ = padBytesToLength(bits / 16, key.primeQ);
+         key.primeExponentQ = padBytesToLength(bits / 16, key.primeExponentQ);
+         key.coefficient = padBytesToLength(bits / 16, key.coefficient);
+         key.primeExponentP = padBytesToLength(bits / 16, key.primeExponentP);
       }
 
    }
@@ -433,7 +433,7 @@ class KeyEncoder {
       if (certificate == null) {
          return "";
       } else {
-         if (certificate.J() == 1) {
+         if (certificate.getKeyType() == 1) {
             Object rsaKey = extractRsaKeys(certificate);
             if (rsaKey == null) {
                return "";
@@ -442,7 +442,7 @@ class KeyEncoder {
             return rsaKeyToXml((RsaKeyData)rsaKey, includePrivate);
          }
 
-         if (certificate.J() == 2) {
+         if (certificate.getKeyType() == 2) {
             Object dsaKey = extractDsaKeys(certificate);
             if (dsaKey == null) {
                return "";
@@ -459,15 +459,15 @@ class KeyEncoder {
       StringBuffer xml = new StringBuffer();
       normalizeRsaKey(key);
       xml.append("<RSAKeyValue>");
-      appendXmlElement(xml, "Modulus", key.b);
-      appendXmlElement(xml, "Exponent", key.a);
+      appendXmlElement(xml, "Modulus", key.modulus);
+      appendXmlElement(xml, "Exponent", key.publicExponent);
       if (includePrivate) {
-         appendXmlElement(xml, "P", key.c);
-         appendXmlElement(xml, "Q", key.d);
-         appendXmlElement(xml, "DP", key.e);
-         appendXmlElement(xml, "DQ", key.f);
-         appendXmlElement(xml, "InverseQ", key.g);
-         appendXmlElement(xml, "D", key.h);
+         appendXmlElement(xml, "P", key.primeP);
+         appendXmlElement(xml, "Q", key.primeQ);
+         appendXmlElement(xml, "DP", key.primeExponentP);
+         appendXmlElement(xml, "DQ", key.primeExponentQ);
+         appendXmlElement(xml, "InverseQ", key.coefficient);
+         appendXmlElement(xml, "D", key.privateExponent);
       }
 
       xml.append("</RSAKeyValue>");
@@ -478,13 +478,13 @@ class KeyEncoder {
       normalizeDsaKey(key);
       StringBuffer xml = new StringBuffer();
       xml.append("<DSAKeyValue>");
-      appendXmlElement(xml, "P", key.a);
-      appendXmlElement(xml, "Q", key.b);
-      appendXmlElement(xml, "G", key.c);
-      appendXmlElement(xml, "Y", key.d);
-      appendXmlElement(xml, "J", key.e);
+      appendXmlElement(xml, "P", key.p);
+      appendXmlElement(xml, "Q", key.q);
+      appendXmlElement(xml, "G", key.g);
+      appendXmlElement(xml, "Y", key.y);
+      appendXmlElement(xml, "J", key.j);
       if (includePrivate) {
-         appendXmlElement(xml, "X", key.f);
+         appendXmlElement(xml, "X", key.x);
       }
 
       xml.append("</DSAKeyValue>");
@@ -494,7 +494,7 @@ class KeyEncoder {
    private static void appendXmlElement(StringBuffer xml, String element, byte[] value) {
       if (value != null && value.length > 0) {
          xml.append("<" + element + ">");
-         xml.append(ByteUtil.k(ByteUtil.a(value, false)));
+         xml.append(ByteUtil.latin1String(ByteUtil.base64Encode(value, false)));
          xml.append("</" + element + ">");
       }
 
@@ -538,7 +538,7 @@ class KeyEncoder {
 
          return store;
       } catch (Exception e) {
-         throw new CryptoException2(271, "Cannot open certificate store: " + CryptoException2.a(e));
+         throw new CryptoException2(271, "Cannot open certificate store: " + CryptoException2.messageOf(e));
       }
    }
 
@@ -580,28 +580,28 @@ class KeyEncoder {
          byte[] digest = CryptoConfig.Y;
 
          try {
-            digest = Digest.d(algorithm).b(data);
+            digest = Digest.getInstance(algorithm).digest(data);
          } catch (Exception ignored) {
          }
 
-         return ByteUtil.j(ByteUtil.b(8, digest, 0, digest.length));
+         return ByteUtil.utf8String(ByteUtil.encode(8, digest, 0, digest.length));
       } else {
          return "";
       }
    }
 
    protected static byte[] unwrapPemBody(byte[] data) {
-      PatternMatch match = PEM_BLOCK_PATTERN.b(ByteUtil.k(data));
-      if (!match.a()) {
+      PatternMatch match = PEM_BLOCK_PATTERN.match(ByteUtil.latin1String(data));
+      if (!match.isFound()) {
          return data;
       } else {
-         return toPositiveEncoding(ByteUtil.f(match.a(9)));
+         return toPositiveEncoding(ByteUtil.latin1Bytes(match.group(9)));
       }
    }
 
    public static byte[] toPositiveEncoding(byte[] data) {
-      if (!ByteUtil.h(data)) {
-         data = ByteUtil.a(1, data);
+      if (!ByteUtil.isBinary(data)) {
+         data = ByteUtil.decode(1, data);
       }
 
       return data;
@@ -640,43 +640,43 @@ class KeyEncoder {
          }
 
          try {
-            cipher = CryptoHelper.b(algorithm);
+            cipher = CryptoHelper.cipher(algorithm);
          } catch (Exception e) {
-            throw new CryptoException2(271, CryptoException2.a(e));
+            throw new CryptoException2(271, CryptoException2.messageOf(e));
          }
 
          if (cipherName.endsWith("CFB")) {
-            CryptoHelper.a(cipher, 4);
+            CryptoHelper.setMode(cipher, 4);
          } else {
-            CryptoHelper.a(cipher, 1);
+            CryptoHelper.setMode(cipher, 1);
          }
 
-         CryptoHelper.b(cipher, 1);
+         CryptoHelper.setPadding(cipher, 1);
 
          try {
             PbeParams params = new PbeParams();
             if (kdfName != null) {
-               params.a(kdfName);
+               params.setKdf(kdfName);
             }
 
-            params.b(password);
+            params.setPassword(password);
             if (salt != null && salt.length > 8) {
-               params.a(ByteUtil.a(salt, 0, 8));
+               params.setSalt(ByteUtil.slice(salt, 0, 8));
             } else {
-               params.a(salt);
+               params.setSalt(salt);
             }
 
-            params.a(iterations, key, derivedIv, deriveIv);
+            params.deriveKey(iterations, key, derivedIv, deriveIv);
             byte[] cipherIv = deriveIv ? derivedIv : salt;
             if (iv != null && iv.length > 0) {
                cipherIv = iv;
             }
 
             synchronized(LOCK) {
-               data = cipher.b(key, cipherIv).b(data, 0, data.length);
+               data = cipher.decryptor(key, cipherIv).transform(data, 0, data.length);
             }
          } catch (Exception e) {
-            throw new CryptoException2(e, 271, "Cannot open certificate store: could not decrypt data (" + CryptoException2.a(e) + ").");
+            throw new CryptoException2(e, 271, "Cannot open certificate store: could not decrypt data (" + CryptoException2.messageOf(e) + ").");
          }
       }
 
@@ -690,7 +690,7 @@ class KeyEncoder {
    public static byte[] decryptWithCipher(byte[] data, String password, String cipherName, byte[] salt, String kdfName, int iterations, byte[] iv) {
       String algorithm;
       int keyLength;
-      if (!ByteUtil.l(cipherName) && !cipherName.equals("DES-EDE3-CBC") && !cipherName.equals("3des-cbc") && !cipherName.equals("DES-EDE3-CFB")) {
+      if (!ByteUtil.isEmpty(cipherName) && !cipherName.equals("DES-EDE3-CBC") && !cipherName.equals("3des-cbc") && !cipherName.equals("DES-EDE3-CFB")) {
          if (cipherName.equalsIgnoreCase("AES-128-CBC")) {
             algorithm = "aes";
             keyLength = 16;
@@ -710,47 +710,47 @@ class KeyEncoder {
       byte[] key = new byte[keyLength];
       CipherEngine cipher;
       try {
-         cipher = CryptoHelper.b(algorithm);
+         cipher = CryptoHelper.cipher(algorithm);
       } catch (Exception e) {
-         throw new CryptoException2(271, CryptoException2.a(e));
+         throw new CryptoException2(271, CryptoException2.messageOf(e));
       }
 
       if (cipherName.endsWith("CFB")) {
-         CryptoHelper.a(cipher, 4);
+         CryptoHelper.setMode(cipher, 4);
       } else {
-         CryptoHelper.a(cipher, 1);
+         CryptoHelper.setMode(cipher, 1);
       }
 
-      CryptoHelper.b(cipher, 2);
+      CryptoHelper.setPadding(cipher, 2);
 
       try {
          PbeParams params = new PbeParams();
          if (kdfName != null) {
-            params.a(kdfName);
+            params.setKdf(kdfName);
          }
 
-         params.b(password);
+         params.setPassword(password);
          if (salt != null && salt.length > 8) {
-            params.a(ByteUtil.a(salt, 0, 8));
+            params.setSalt(ByteUtil.slice(salt, 0, 8));
          } else {
-            params.a(salt);
+            params.setSalt(salt);
          }
 
-         params.a(iterations, key, null, false);
+         params.deriveKey(iterations, key, null, false);
          byte[] cipherIv = salt;
          if (iv != null && iv.length > 0) {
             cipherIv = iv;
          }
 
-         return cipher.a(key, cipherIv).b(data, 0, data.length);
+         return cipher.encryptor(key, cipherIv).transform(data, 0, data.length);
       } catch (Exception e) {
-         throw new CryptoException2(271, "Could not encrypt data (" + CryptoException2.a(e) + ").");
+         throw new CryptoException2(271, "Could not encrypt data (" + CryptoException2.messageOf(e) + ").");
       }
    }
 
    public static byte[] encryptToPemBlock(byte[] data, String blockType, String password) {
-      byte[] salt = CryptoHelper.a(8);
-      return ByteUtil.a(decryptWithDefaultCipher(data, password, salt), blockType, 5, 64, "Proc-Type: 4,ENCRYPTED\r\nDEK-Info: DES-EDE3-CBC," + ByteUtil.k(ByteUtil.a(8, salt, true)) + "\r\n\r\n");
+      byte[] salt = CryptoHelper.randomBytes(8);
+      return ByteUtil.toPem(decryptWithDefaultCipher(data, password, salt), blockType, 5, 64, "Proc-Type: 4,ENCRYPTED\r\nDEK-Info: DES-EDE3-CBC," + ByteUtil.latin1String(ByteUtil.encode(8, salt, true)) + "\r\n\r\n");
    }
 
    public static byte[] decryptPbeAes256(byte[] data, String password, String cipherName) {
@@ -761,30 +761,30 @@ class KeyEncoder {
          } else {
             CipherEngine cipher;
             try {
-               cipher = CryptoHelper.b("aes");
+               cipher = CryptoHelper.cipher("aes");
             } catch (Exception e) {
-               throw new CryptoException2(271, CryptoException2.a(e));
+               throw new CryptoException2(271, CryptoException2.messageOf(e));
             }
 
-            CryptoHelper.a(cipher, 1);
+            CryptoHelper.setMode(cipher, 1);
 
             try {
                // key = SHA1(0,0,0,0 || password) || first 12 bytes of SHA1(0,0,0,1 || password)
-               byte[] passwordBytes = ByteUtil.e(password);
+               byte[] passwordBytes = ByteUtil.toBytes(password);
                byte[] key = new byte[32];
-               Digest digest = CryptoHelper.e("SHA1");
-               digest.a(new byte[]{0, 0, 0, 0}, 0, 4, key, 0);
-               digest.b(passwordBytes, 0, passwordBytes.length);
-               MapUtil.a(CryptoHelper.b(digest), 0, key, 0, 20);
-               digest.a();
-               digest.a(new byte[]{0, 0, 0, 1}, 0, 4, key, 20);
-               digest.b(passwordBytes, 0, passwordBytes.length);
-               MapUtil.a(CryptoHelper.b(digest), 0, key, 20, 12);
+               Digest digest = CryptoHelper.digest("SHA1");
+               digest.update(new byte[]{0, 0, 0, 0}, 0, 4, key, 0);
+               digest.update(passwordBytes, 0, passwordBytes.length);
+               MapUtil.arraycopy(CryptoHelper.doFinal(digest), 0, key, 0, 20);
+               digest.reset();
+               digest.update(new byte[]{0, 0, 0, 1}, 0, 4, key, 20);
+               digest.update(passwordBytes, 0, passwordBytes.length);
+               MapUtil.arraycopy(CryptoHelper.doFinal(digest), 0, key, 20, 12);
                synchronized(LOCK) {
-                  data = cipher.b(key, new byte[16]).b(data, 0, data.length);
+                  data = cipher.decryptor(key, new byte[16]).transform(data, 0, data.length);
                }
             } catch (Exception e) {
-               throw new CryptoException2(e, 271, "Cannot open certificate store: could not decrypt data (" + CryptoException2.a(e) + ").");
+               throw new CryptoException2(e, 271, "Cannot open certificate store: could not decrypt data (" + CryptoException2.messageOf(e) + ").");
             }
          }
       }
@@ -795,35 +795,35 @@ class KeyEncoder {
    private static AlgorithmIdentifierInfo rsaPublicKeyInfo(RsaKeyData key) {
       RsaPrivateKeyAsn1 privateKey = new RsaPrivateKeyAsn1();
       privateKey.a.a = 0;
-      privateKey.b.l = prependZeroIfNegative(key.b);
-      privateKey.c.l = prependZeroIfNegative(key.a);
-      privateKey.d.l = prependZeroIfNegative(key.h);
-      privateKey.e.l = prependZeroIfNegative(key.c);
-      privateKey.f.l = prependZeroIfNegative(key.d);
-      privateKey.g.l = prependZeroIfNegative(key.e);
-      privateKey.h.l = prependZeroIfNegative(key.f);
-      privateKey.i.l = prependZeroIfNegative(key.g);
+      privateKey.b.l = prependZeroIfNegative(key.modulus);
+      privateKey.c.l = prependZeroIfNegative(key.publicExponent);
+      privateKey.d.l = prependZeroIfNegative(key.privateExponent);
+      privateKey.e.l = prependZeroIfNegative(key.primeP);
+      privateKey.f.l = prependZeroIfNegative(key.primeQ);
+      privateKey.g.l = prependZeroIfNegative(key.primeExponentP);
+      privateKey.h.l = prependZeroIfNegative(key.primeExponentQ);
+      privateKey.i.l = prependZeroIfNegative(key.coefficient);
       privateKey.j.n = false;
       AlgorithmIdentifierInfo info = new AlgorithmIdentifierInfo();
       info.a.a = 0;
       info.b.a.a = "1.2.840.113549.1.1.1";
-      info.c.l = privateKey.d();
+      info.c.l = privateKey.getEncoded();
       info.d.n = true;
       return info;
    }
 
    private static AlgorithmIdentifierInfo dsaPublicKeyInfo(DsaKeyData key) {
       DsaParameters params = new DsaParameters();
-      params.c.l = prependZeroIfNegative(key.c);
-      params.a.l = prependZeroIfNegative(key.a);
-      params.b.l = prependZeroIfNegative(key.b);
+      params.c.l = prependZeroIfNegative(key.g);
+      params.a.l = prependZeroIfNegative(key.p);
+      params.b.l = prependZeroIfNegative(key.q);
       DsaPrivateKeyAsn1 privateKey = new DsaPrivateKeyAsn1();
-      privateKey.l = prependZeroIfNegative(key.f);
+      privateKey.l = prependZeroIfNegative(key.x);
       AlgorithmIdentifierInfo info = new AlgorithmIdentifierInfo();
       info.a.a = 0;
       info.b.a.a = "1.2.840.10040.4.1";
       info.b.b = params;
-      info.c.l = privateKey.d();
+      info.c.l = privateKey.getEncoded();
       info.d.n = true;
       return info;
    }
@@ -831,22 +831,22 @@ class KeyEncoder {
    private static AlgorithmIdentifierInfo ecPublicKeyInfo(EcKeyData keyData) {
       AlgorithmIdentifierInfo info = new AlgorithmIdentifierInfo();
       info.a.a = 0;
-      if (EcCurve.c(keyData)) {
-         String oid = EdKey.a(keyData.d);
+      if (EcCurve.isEdDsa(keyData)) {
+         String oid = EdKey.curveOid(keyData.curve);
          EcParametersAsn1 edKey = new EcParametersAsn1();
          edKey.a = oid;
-         edKey.b = keyData.g;
-         edKey.c = keyData.f;
-         info.c.l = edKey.d();
+         edKey.b = keyData.edPrivateKey;
+         edKey.c = keyData.edPublicKey;
+         info.c.l = edKey.getEncoded();
          info.b.a.a = oid;
          info.b.b.n = false;
          info.d.n = true;
       } else {
          EcPublicKeyAsn1 ecKey = new EcPublicKeyAsn1();
          ecKey.a = keyData;
-         info.c.l = ecKey.d();
+         info.c.l = ecKey.getEncoded();
          ObjectId curveOid = new ObjectId();
-         curveOid.a = EcCurve.b(keyData.d);
+         curveOid.a = EcCurve.oid(keyData.curve);
          info.b.a.a = "1.2.840.10045.2.1";
          info.b.b = curveOid;
          info.d.n = true;
@@ -859,7 +859,7 @@ class KeyEncoder {
    public static byte[] issueCertificate(String subject, int serialNumber, String password, int validFrom, int validDays, KeyRequest issuer, KeySigningInfo keyInfo, Vector extensions, int keySize, String signatureAlgorithm, String keyAlgorithm) throws Exception {
       int curve = -1;
       String keyAlgorithmOid;
-      if (!ByteUtil.l(keyAlgorithm)) {
+      if (!ByteUtil.isEmpty(keyAlgorithm)) {
          if (keyAlgorithm.equalsIgnoreCase("RSA")) {
             keyAlgorithmOid = "1.2.840.113549.1.1.1";
          } else if (keyAlgorithm.equalsIgnoreCase("DSA")) {
@@ -886,20 +886,20 @@ class KeyEncoder {
          }
       } else {
          keyAlgorithmOid = "1.2.840.113549.1.1.1";
-         if (issuer != null && issuer.K().equals("DSA")) {
+         if (issuer != null && issuer.getKeyTypeName().equals("DSA")) {
             keyAlgorithmOid = "1.2.840.10040.4.1";
-         } else if (issuer != null && issuer.K().equals("ECC")) {
+         } else if (issuer != null && issuer.getKeyTypeName().equals("ECC")) {
             keyAlgorithmOid = "1.2.840.10045.4.3.2";
             curve = 0;
-         } else if (issuer != null && issuer.K().equals("EdDSA")) {
+         } else if (issuer != null && issuer.getKeyTypeName().equals("EdDSA")) {
             keyAlgorithmOid = "1.3.101.112";
             curve = 3;
-         } else if (keyInfo != null && keyInfo.i().equals("DSA")) {
+         } else if (keyInfo != null && keyInfo.getAlgorithm().equals("DSA")) {
             keyAlgorithmOid = "1.2.840.10040.4.1";
-         } else if (keyInfo != null && keyInfo.i().equals("ECC")) {
+         } else if (keyInfo != null && keyInfo.getAlgorithm().equals("ECC")) {
             keyAlgorithmOid = "1.2.840.10045.4.3.2";
             curve = 0;
-         } else if (keyInfo != null && keyInfo.i().equals("EdDSA")) {
+         } else if (keyInfo != null && keyInfo.getAlgorithm().equals("EdDSA")) {
             keyAlgorithmOid = "1.3.101.112";
             curve = 3;
          }
@@ -908,40 +908,40 @@ class KeyEncoder {
       AlgorithmIdentifierInfo privateKeyInfo;
       Object keyData;
       if (keyAlgorithmOid.equals("1.2.840.113549.1.1.1")) {
-         KeyGenerator generator = CryptoHelper.h("RSA");
-         CryptoHelper.a(generator, keySize);
-         RsaKeyData rsaKey = (RsaKeyData)CryptoHelper.a(generator, true);
+         KeyGenerator generator = CryptoHelper.keyGenerator("RSA");
+         CryptoHelper.setKeySize(generator, keySize);
+         RsaKeyData rsaKey = (RsaKeyData)CryptoHelper.generateKey(generator, true);
          privateKeyInfo = rsaPublicKeyInfo(rsaKey);
          keyData = rsaKey;
       } else if (keyAlgorithmOid.equals("1.2.840.10040.4.1")) {
-         KeyGenerator generator = CryptoHelper.h("DSA");
-         CryptoHelper.a(generator, keySize);
-         DsaKeyData dsaKey = (DsaKeyData)CryptoHelper.a(generator, true);
+         KeyGenerator generator = CryptoHelper.keyGenerator("DSA");
+         CryptoHelper.setKeySize(generator, keySize);
+         DsaKeyData dsaKey = (DsaKeyData)CryptoHelper.generateKey(generator, true);
          privateKeyInfo = dsaPublicKeyInfo(dsaKey);
          keyData = dsaKey;
       } else {
-         KeyGenerator generator = CryptoHelper.h("ECDSA");
-         ((EcCurve)generator).h(curve);
-         EcKeyData ecKey = (EcKeyData)CryptoHelper.a(generator, true);
+         KeyGenerator generator = CryptoHelper.keyGenerator("ECDSA");
+         ((EcCurve)generator).setCurve(curve);
+         EcKeyData ecKey = (EcKeyData)CryptoHelper.generateKey(generator, true);
          privateKeyInfo = ecPublicKeyInfo(ecKey);
          keyData = ecKey;
       }
 
       // shrouded key bag, encrypted with pbeWithSHAAnd3-KeyTripleDES-CBC
       PbeEncryptionInfo pbeParams = new PbeEncryptionInfo();
-      byte[] salt = CryptoHelper.a(8);
-      CryptoHelper.a(salt);
+      byte[] salt = CryptoHelper.randomBytes(8);
+      CryptoHelper.fillRandom(salt);
       pbeParams.a.l = salt;
       pbeParams.b.a = 2000;
       ShroudedKeyBag keyBag = new ShroudedKeyBag();
       keyBag.a.a.a = "1.2.840.113549.1.12.1.3";
       keyBag.a.b = pbeParams;
-      keyBag.b.l = pbeCrypt(privateKeyInfo.d(), "1.2.840.113549.1.12.1.3", pbeParams.a.l, pbeParams.b.a, password);
+      keyBag.b.l = pbeCrypt(privateKeyInfo.getEncoded(), "1.2.840.113549.1.12.1.3", pbeParams.a.l, pbeParams.b.a, password);
       EmptyDataHandler localKeyId = new EmptyDataHandler();
       localKeyId.a.a = "1.2.840.113549.1.9.21";
       Asn1Integer localKeyIdValue = new Asn1Integer();
-      localKeyIdValue.l = ByteUtil.c(16777216);
-      localKeyId.b.a(localKeyIdValue);
+      localKeyIdValue.l = ByteUtil.intToBytes(16777216);
+      localKeyId.b.add(localKeyIdValue);
       EmptyDataHandler friendlyName = new EmptyDataHandler();
       friendlyName.a.a = "1.2.840.113549.1.9.20";
       String friendlyNameText = "";
@@ -952,65 +952,65 @@ class KeyEncoder {
       }
 
       Asn1Value friendlyNameValue = new Asn1Value();
-      friendlyNameValue.a(30);
-      friendlyNameValue.l = ByteUtil.b(friendlyNameText, "UTF-16BE");
-      friendlyName.b.a(friendlyNameValue);
+      friendlyNameValue.setTag(30);
+      friendlyNameValue.l = ByteUtil.encodeText(friendlyNameText, "UTF-16BE");
+      friendlyName.b.add(friendlyNameValue);
       SafeBag keySafeBag = new SafeBag();
       keySafeBag.a.a = "1.2.840.113549.1.12.10.1.2";
       keySafeBag.b.a = keyBag;
-      keySafeBag.c.a(localKeyId);
-      keySafeBag.c.a(friendlyName);
+      keySafeBag.c.add(localKeyId);
+      keySafeBag.c.add(friendlyName);
       SafeBagList keyBags = new SafeBagList();
-      keyBags.a(keySafeBag);
+      keyBags.add(keySafeBag);
       OctetStringHolder keyBagsData = new OctetStringHolder();
-      keyBagsData.l = keyBags.d();
+      keyBagsData.l = keyBags.getEncoded();
       ContentInfo keyContent = new ContentInfo();
       keyContent.contentType.value = "1.2.840.113549.1.7.1";
       keyContent.content.value = keyBagsData;
       X509Cert certificate = buildCertificateStructure(keyData, subject, serialNumber, validFrom, validDays, issuer, extensions, signatureAlgorithm);
       EncodedBlob certificateData = new EncodedBlob();
-      certificateData.l = certificate.d();
+      certificateData.l = certificate.getEncoded();
       SafeBagList certBags = new SafeBagList();
       addCertBag(certBags, localKeyId, certificateData);
       if (issuer != null) {
-         KeyRequest[] chain = issuer.i();
+         KeyRequest[] chain = issuer.getChain();
 
          for(int index = 0; index < chain.length; ++index) {
             EncodedBlob chainData = new EncodedBlob();
-            chainData.l = chain[index].o();
+            chainData.l = chain[index].getEncoded();
             addCertBag(certBags, null, chainData);
          }
       }
 
       // certificate bags, encrypted with pbeWithSHAAnd40BitRC2-CBC
-      CryptoHelper.a(salt);
+      CryptoHelper.fillRandom(salt);
       pbeParams.a.l = salt;
       EncryptedContentInfo encryptedCerts = new EncryptedContentInfo();
       encryptedCerts.a.a = 0;
       encryptedCerts.b.a.a = "1.2.840.113549.1.7.1";
       encryptedCerts.b.b.a.a = "1.2.840.113549.1.12.1.6";
       encryptedCerts.b.b.b = pbeParams;
-      encryptedCerts.b.c.l = pbeCrypt(certBags.d(), "1.2.840.113549.1.12.1.6", pbeParams.a.l, pbeParams.b.a, password);
+      encryptedCerts.b.c.l = pbeCrypt(certBags.getEncoded(), "1.2.840.113549.1.12.1.6", pbeParams.a.l, pbeParams.b.a, password);
       ContentInfo certContent = new ContentInfo();
       certContent.contentType.value = "1.2.840.113549.1.7.6";
       certContent.content.value = encryptedCerts;
       AuthSafe authSafe = new AuthSafe();
-      authSafe.a(keyContent);
-      authSafe.a(certContent);
+      authSafe.add(keyContent);
+      authSafe.add(certContent);
       DigestInfo macData = new DigestInfo();
       macData.a.a.a.a = "1.3.14.3.2.26";
-      macData.a.a.b.b(false);
+      macData.a.a.b.setIncluded(false);
       byte[] macSalt = new byte[20];
-      CryptoHelper.a(macSalt);
+      CryptoHelper.fillRandom(macSalt);
       macData.b.l = macSalt;
-      macData.a.b.l = hmacSha1WithKey(authSafe.d(), macSalt, password);
-      macData.c.b(false);
+      macData.a.b.l = hmacSha1WithKey(authSafe.getEncoded(), macSalt, password);
+      macData.c.setIncluded(false);
       ContentInfoWrapper pfx = new ContentInfoWrapper();
       pfx.a.a = 3;
       pfx.b.contentType.value = "1.2.840.113549.1.7.1";
-      pfx.b.content.value = new Asn1Integer(authSafe.d());
+      pfx.b.content.value = new Asn1Integer(authSafe.getEncoded());
       pfx.c = macData;
-      return pfx.d();
+      return pfx.getEncoded();
    }
 
    public static X509Cert buildCertificateStructure(Object keyData, String subject, int serialNumber, int validFrom, int validDays, KeyRequest issuer, Vector extensions, String signatureAlgorithm) throws AlgorithmException {
@@ -1019,17 +1019,17 @@ class KeyEncoder {
       if (keyData instanceof DsaKeyData) {
          keyAlgorithmOid = "1.2.840.10040.4.1";
          // dsa-with-sha1, or dsa-with-sha256 for a subgroup longer than SHA-1's 160 bits
-         signatureOid = (new BigInteger(1, ((DsaKeyData)keyData).b)).bitLength() > 160 ? "2.16.840.1.101.3.4.3.2" : "1.2.840.10040.4.3";
+         signatureOid = (new BigInteger(1, ((DsaKeyData)keyData).q)).bitLength() > 160 ? "2.16.840.1.101.3.4.3.2" : "1.2.840.10040.4.3";
       } else if (keyData instanceof EcKeyData) {
-         if (((EcKeyData)keyData).d == 3) {
+         if (((EcKeyData)keyData).curve == 3) {
             keyAlgorithmOid = "1.3.101.112";
             signatureOid = "1.3.101.112";
-         } else if (((EcKeyData)keyData).d == 4) {
+         } else if (((EcKeyData)keyData).curve == 4) {
             keyAlgorithmOid = "1.3.101.113";
             signatureOid = "1.3.101.113";
          } else {
             keyAlgorithmOid = "1.2.840.10045.2.1";
-            signatureOid = ecCurveSignatureOid(((EcKeyData)keyData).d);
+            signatureOid = ecCurveSignatureOid(((EcKeyData)keyData).curve);
          }
       }
 
@@ -1037,11 +1037,11 @@ class KeyEncoder {
       version.a = 2;
       X509Cert certificate = new X509Cert();
       certificate.a.a.a = version;
-      certificate.a.b.l = (new BigInteger(1, ByteUtil.c(serialNumber))).toByteArray();
+      certificate.a.b.l = (new BigInteger(1, ByteUtil.intToBytes(serialNumber))).toByteArray();
       if (issuer == null) {
          certificate.a.d.b = parseDistinguishedName(subject);
       } else {
-         certificate.a.d.b = parseDistinguishedName(issuer.y());
+         certificate.a.d.b = parseDistinguishedName(issuer.getSubject());
       }
 
       Calendar calendar = Calendar.getInstance();
@@ -1057,9 +1057,9 @@ class KeyEncoder {
          RsaKeyData rsaKey = (RsaKeyData)keyData;
          normalizeRsaKey(rsaKey);
          RsaPublicKeyAsn1 publicKey = new RsaPublicKeyAsn1();
-         publicKey.b.l = rsaKey.a;
-         publicKey.a.l = rsaKey.b;
-         encoded = publicKey.d();
+         publicKey.b.l = rsaKey.publicExponent;
+         publicKey.a.l = rsaKey.modulus;
+         encoded = publicKey.getEncoded();
          byte[] bitString = new byte[encoded.length + 1];
          System.arraycopy(encoded, 0, bitString, 1, encoded.length);
          certificate.a.g.a.a.a = "1.2.840.113549.1.1.1";
@@ -1070,12 +1070,12 @@ class KeyEncoder {
          DsaKeyData dsaKey = (DsaKeyData)keyData;
          normalizeDsaKey(dsaKey);
          DsaParameters params = new DsaParameters();
-         params.c.l = dsaKey.c;
-         params.a.l = dsaKey.a;
-         params.b.l = dsaKey.b;
+         params.c.l = dsaKey.g;
+         params.a.l = dsaKey.p;
+         params.b.l = dsaKey.q;
          DsaPublicKeyAsn1 publicKey = new DsaPublicKeyAsn1();
-         publicKey.l = dsaKey.d;
-         encoded = publicKey.d();
+         publicKey.l = dsaKey.y;
+         encoded = publicKey.getEncoded();
          byte[] bitString = new byte[encoded.length + 1];
          System.arraycopy(encoded, 0, bitString, 1, encoded.length);
          certificate.a.g.a.a.a = "1.2.840.10040.4.1";
@@ -1085,11 +1085,11 @@ class KeyEncoder {
          certificate.a.c.a.a = signatureOid;
       } else if (keyAlgorithmOid.equals("1.2.840.10045.2.1")) {
          EcKeyData ecKey = (EcKeyData)keyData;
-         if (ecKey.b == null || ecKey.c == null) {
+         if (ecKey.x == null || ecKey.y == null) {
             throw new CryptoException2("No EC public key.");
          }
 
-         byte[] point = EcKey.a(ecKey.b, ecKey.c, ecKey.d);
+         byte[] point = EcKey.encodePoint(ecKey.x, ecKey.y, ecKey.curve);
          EcPointBitString publicKey = new EcPointBitString(point);
          byte[] bitString = new byte[point.length + 1];
          System.arraycopy(point, 0, bitString, 1, point.length);
@@ -1097,19 +1097,19 @@ class KeyEncoder {
          certificate.a.g.b.l = bitString;
          certificate.a.g.c = publicKey;
          ObjectId curveOid = new ObjectId();
-         curveOid.a = EcCurve.b(ecKey.d);
-         signatureOid = ecCurveSignatureOid(ecKey.d);
+         curveOid.a = EcCurve.oid(ecKey.curve);
+         signatureOid = ecCurveSignatureOid(ecKey.curve);
          certificate.a.g.a.b = curveOid;
          certificate.a.c.a.a = signatureOid;
       } else if (keyAlgorithmOid.equals("1.3.101.112") || keyAlgorithmOid.equals("1.3.101.113")) {
          EcKeyData edKey = (EcKeyData)keyData;
-         if (edKey.f == null || edKey.g == null) {
+         if (edKey.edPublicKey == null || edKey.edPrivateKey == null) {
             throw new CryptoException2("No EdDSA public key.");
          }
 
-         EcPointBitString publicKey = new EcPointBitString(edKey.f);
-         byte[] bitString = new byte[edKey.f.length + 1];
-         System.arraycopy(edKey.f, 0, bitString, 1, edKey.f.length);
+         EcPointBitString publicKey = new EcPointBitString(edKey.edPublicKey);
+         byte[] bitString = new byte[edKey.edPublicKey.length + 1];
+         System.arraycopy(edKey.edPublicKey, 0, bitString, 1, edKey.edPublicKey.length);
          certificate.a.g.a.a.a = keyAlgorithmOid;
          certificate.a.g.b.l = bitString;
          certificate.a.g.c = publicKey;
@@ -1123,70 +1123,70 @@ class KeyEncoder {
 
          for(int index = 0; index < extensions.size(); ++index) {
             ExtensionInfo info = (ExtensionInfo)extensions.get(index);
-            String oid = info.a();
+            String oid = info.getOid();
             Extension extension = new Extension();
             extension.a.a = oid;
-            extension.c.l = info.b();
-            if (info.c()) {
+            extension.c.l = info.getValue();
+            if (info.isCritical()) {
                extension.b.n = true;
                extension.b.l = new byte[]{-1};
             } else {
                extension.b.n = false;
             }
 
-            extensionList.a(extension);
+            extensionList.add(extension);
          }
 
-         certificate.a.j.l = extensionList.d();
+         certificate.a.j.l = extensionList.getEncoded();
       }
 
       if (issuer != null) {
          // the issuer's key signs, so its type gives the signature algorithm
-         if (issuer.J() == 1) {
+         if (issuer.getKeyType() == 1) {
             signatureOid = signatureAlgorithmOid(signatureAlgorithm);
             certificate.a.c.a.a = signatureOid;
             certificate.b.a.a = signatureOid;
-            encoded = CryptoHelper.a((RsaKeyData)extractRsaKeys(issuer), certificate.a.d(), hashFromSignatureOid(signatureOid));
-         } else if (issuer.J() == 2) {
+            encoded = CryptoHelper.sign((RsaKeyData)extractRsaKeys(issuer), certificate.a.getEncoded(), hashFromSignatureOid(signatureOid));
+         } else if (issuer.getKeyType() == 2) {
             DsaKeyData issuerKey = (DsaKeyData)extractDsaKeys(issuer);
-            signatureOid = (new BigInteger(1, issuerKey.b)).bitLength() > 160 ? "2.16.840.1.101.3.4.3.2" : "1.2.840.10040.4.3";
+            signatureOid = (new BigInteger(1, issuerKey.q)).bitLength() > 160 ? "2.16.840.1.101.3.4.3.2" : "1.2.840.10040.4.3";
             certificate.a.c.a.a = signatureOid;
             certificate.b.a.a = signatureOid;
-            byte[] signature = CryptoHelper.a(issuerKey, certificate.a.d(), signatureHashName(signatureOid));
+            byte[] signature = CryptoHelper.sign(issuerKey, certificate.a.getEncoded(), signatureHashName(signatureOid));
             DsaSignatureAsn1 dsaSignature = new DsaSignatureAsn1();
-            dsaSignature.a.l = ByteUtil.a(signature, 0, signature.length / 2);
-            dsaSignature.b.l = ByteUtil.a(signature, signature.length / 2, signature.length / 2);
-            encoded = dsaSignature.d();
+            dsaSignature.a.l = ByteUtil.slice(signature, 0, signature.length / 2);
+            dsaSignature.b.l = ByteUtil.slice(signature, signature.length / 2, signature.length / 2);
+            encoded = dsaSignature.getEncoded();
          } else {
-            if (issuer.J() == 3) {
+            if (issuer.getKeyType() == 3) {
                throw new CryptoException2("Issue EC certificate is not supported.");
             }
 
-            if (issuer.J() == 4) {
+            if (issuer.getKeyType() == 4) {
                throw new CryptoException2("Issue EdDSA certificate is not supported.");
             }
          }
       } else if (keyAlgorithmOid.equals("1.2.840.113549.1.1.1")) {
          certificate.b.a.a = signatureOid;
-         encoded = CryptoHelper.a((RsaKeyData)keyData, certificate.a.d(), hashFromSignatureOid(signatureOid));
+         encoded = CryptoHelper.sign((RsaKeyData)keyData, certificate.a.getEncoded(), hashFromSignatureOid(signatureOid));
       } else if (keyAlgorithmOid.equals("1.2.840.10040.4.1")) {
          certificate.b.a.a = signatureOid;
-         byte[] signature = CryptoHelper.a((DsaKeyData)keyData, certificate.a.d(), signatureHashName(signatureOid));
+         byte[] signature = CryptoHelper.sign((DsaKeyData)keyData, certificate.a.getEncoded(), signatureHashName(signatureOid));
          DsaSignatureAsn1 dsaSignature = new DsaSignatureAsn1();
-         dsaSignature.a.l = ByteUtil.a(signature, 0, signature.length / 2);
-         dsaSignature.b.l = ByteUtil.a(signature, signature.length / 2, signature.length / 2);
-         encoded = dsaSignature.d();
+         dsaSignature.a.l = ByteUtil.slice(signature, 0, signature.length / 2);
+         dsaSignature.b.l = ByteUtil.slice(signature, signature.length / 2, signature.length / 2);
+         encoded = dsaSignature.getEncoded();
       } else if (keyAlgorithmOid.equals("1.2.840.10045.2.1")) {
          certificate.b.a.a = signatureOid;
-         byte[] signature = CryptoHelper.a((EcKeyData)keyData, certificate.a.d(), ecHashFromSignatureOid(signatureOid));
+         byte[] signature = CryptoHelper.sign((EcKeyData)keyData, certificate.a.getEncoded(), ecHashFromSignatureOid(signatureOid));
          EcSignatureAsn1 ecSignature = new EcSignatureAsn1();
-         ecSignature.a.l = ByteUtil.a(signature, 0, signature.length / 2);
-         ecSignature.b.l = ByteUtil.a(signature, signature.length / 2, signature.length / 2);
-         encoded = ecSignature.d();
+         ecSignature.a.l = ByteUtil.slice(signature, 0, signature.length / 2);
+         ecSignature.b.l = ByteUtil.slice(signature, signature.length / 2, signature.length / 2);
+         encoded = ecSignature.getEncoded();
       } else if (keyAlgorithmOid.equals("1.3.101.112") || keyAlgorithmOid.equals("1.3.101.113")) {
          certificate.b.a.a = signatureOid;
-         certificate.b.b.b(false);
-         encoded = CryptoHelper.a((EcKeyData)keyData, certificate.a.d(), null);
+         certificate.b.b.setIncluded(false);
+         encoded = CryptoHelper.sign((EcKeyData)keyData, certificate.a.getEncoded(), null);
       }
 
       byte[] signatureBits = new byte[encoded.length + 1];
@@ -1197,25 +1197,25 @@ class KeyEncoder {
 
    public static boolean verifyWithPublicKey(byte[] certificateData, byte[] issuerData) throws AlgorithmException {
       CertificateParser parser = new CertificateParser();
-      parser.a(certificateData);
+      parser.parse(certificateData);
       return verifySignatureWithKey(parser.a, new KeyRequest(issuerData));
    }
 
    public static boolean verifySignatureWithKey(X509Cert certificate, KeyRequest issuer) throws AlgorithmException {
-      if (issuer.J() == 1) {
-         return CryptoHelper.a((RsaKeyData)extractRsaKeys(issuer), certificate.c.l, certificate.a.d(), hashFromSignatureOid(certificate.b.a.a));
-      } else if (issuer.J() == 2) {
+      if (issuer.getKeyType() == 1) {
+         return CryptoHelper.verify((RsaKeyData)extractRsaKeys(issuer), certificate.c.l, certificate.a.getEncoded(), hashFromSignatureOid(certificate.b.a.a));
+      } else if (issuer.getKeyType() == 2) {
          DsaKeyData dsaKey = (DsaKeyData)extractDsaKeys(issuer);
          DsaSignatureAsn1 dsaSignature = new DsaSignatureAsn1();
-         dsaSignature.b(certificate.c.l, 1);
+         dsaSignature.decodeAt(certificate.c.l, 1);
          byte[] signature = new byte[dsaSignature.a.l.length + dsaSignature.b.l.length];
          System.arraycopy(dsaSignature.a.l, 0, signature, 0, dsaSignature.a.l.length);
          System.arraycopy(dsaSignature.b.l, 0, signature, dsaSignature.a.l.length, dsaSignature.b.l.length);
-         return CryptoHelper.a(dsaKey, signature, certificate.a.d(), certificate.b.a.a.equals("2.16.840.1.101.3.4.3.2") ? "SHA256" : "SHA1");
-      } else if (issuer.J() == 3) {
-         return CryptoHelper.a((EcKeyData)extractEcKeys(issuer), (new ByteAccumulator(certificate.c.l, 1, certificate.c.l.length - 1)).b(), certificate.a.d(), ecHashFromSignatureOid(certificate.b.a.a));
+         return CryptoHelper.verify(dsaKey, signature, certificate.a.getEncoded(), certificate.b.a.a.equals("2.16.840.1.101.3.4.3.2") ? "SHA256" : "SHA1");
+      } else if (issuer.getKeyType() == 3) {
+         return CryptoHelper.verify((EcKeyData)extractEcKeys(issuer), (new ByteAccumulator(certificate.c.l, 1, certificate.c.l.length - 1)).toByteArray(), certificate.a.getEncoded(), ecHashFromSignatureOid(certificate.b.a.a));
       } else {
-         return issuer.J() == 4 ? CryptoHelper.a((EcKeyData)extractEdKeys(issuer), (new ByteAccumulator(certificate.c.l, 1, certificate.c.l.length - 1)).b(), certificate.a.d(), null) : false;
+         return issuer.getKeyType() == 4 ? CryptoHelper.verify((EcKeyData)extractEdKeys(issuer), (new ByteAccumulator(certificate.c.l, 1, certificate.c.l.length - 1)).toByteArray(), certificate.a.getEncoded(), null) : false;
       }
    }
 
@@ -1313,23 +1313,23 @@ class KeyEncoder {
       }
 
       PbeKdf kdf = new PbeKdf();
-      kdf.a(salt);
-      kdf.a("SHA1");
-      kdf.b(password);
+      kdf.setSalt(salt);
+      kdf.setHash("SHA1");
+      kdf.setPassword(password);
 
       try {
-         byte[] key = kdf.a(iterations, keyBits / 8);
-         byte[] iv = kdf.b(iterations, 8);
+         byte[] key = kdf.deriveKey(iterations, keyBits / 8);
+         byte[] iv = kdf.deriveIv(iterations, 8);
          if (algorithmOid.equals("1.2.840.113549.1.12.1.1") || algorithmOid.equals("1.2.840.113549.1.12.1.2")) {
             if (CryptoConfig.ai) {
                throw new CryptoException2(271, "Cannot open certificate store: RC4 is not supported in FIPS compliance mode.");
             }
 
-            return RC4Cipher.a(data, key);
+            return RC4Cipher.encrypt(data, key);
          }
 
          if (algorithmOid.equals("1.2.840.113549.1.12.1.3") || algorithmOid.equals("1.2.840.113549.1.12.1.4")) {
-            return TripleDesCipher.a(data, key, iv);
+            return TripleDesCipher.encrypt(data, key, iv);
          }
 
          if (algorithmOid.equals("1.2.840.113549.1.12.1.5") || algorithmOid.equals("1.2.840.113549.1.12.1.6")) {
@@ -1337,7 +1337,7 @@ class KeyEncoder {
                throw new CryptoException2(271, "Cannot open certificate store: RC2 is not supported in FIPS compliance mode.");
             }
 
-            return Rc2Cipher.a(data, key, iv, keyBits);
+            return Rc2Cipher.encrypt(data, key, iv, keyBits);
          }
       } catch (Exception e) {
          throw new CryptoException2(271, "Cannot open certificate store: The specified password is not correct.");
@@ -1365,23 +1365,23 @@ class KeyEncoder {
       bag.a.a = "1.2.840.113549.1.12.10.1.3";
       bag.b.a = certBag;
       if (attribute != null) {
-         bag.c.a(attribute);
+         bag.c.add(attribute);
       }
 
-      bags.a(bag);
+      bags.add(bag);
    }
 
    private static byte[] hmacSha1WithKey(byte[] data, byte[] salt, String password) {
       PbeKdf kdf = new PbeKdf();
-      kdf.a(salt);
-      kdf.a("SHA1");
-      kdf.b(password);
+      kdf.setSalt(salt);
+      kdf.setHash("SHA1");
+      kdf.setPassword(password);
 
       try {
-         byte[] macKey = kdf.c(1, 20);
-         BinaryValueBase hmac = CryptoHelper.g("HMACSHA1");
-         CryptoHelper.a(hmac, macKey);
-         return hmac.b(data);
+         byte[] macKey = kdf.deriveMacKey(1, 20);
+         BinaryValueBase hmac = CryptoHelper.mac("HMACSHA1");
+         CryptoHelper.setKey(hmac, macKey);
+         return hmac.doFinal(data);
       } catch (Exception e) {
          throw new CryptoException2(222, "The specified password is not correct.");
       }
@@ -1390,45 +1390,45 @@ class KeyEncoder {
    // returns the next name, value, "=" or "," from the remaining DN text, or null at the end
    private static String nextDnToken(ByteBuffer text) {
       ByteBuffer token = new ByteBuffer();
-      text.f();
-      if (text.d() == 0) {
+      text.trim();
+      if (text.length() == 0) {
          return null;
-      } else if (text.e(0) != '=' && text.e(0) != ',') {
+      } else if (text.charAt(0) != '=' && text.charAt(0) != ',') {
          int index;
-         if (text.e(0) == '"') {
-            for(index = 1; index < text.d(); ++index) {
-               if (text.e(index) == '\\') {
+         if (text.charAt(0) == '"') {
+            for(index = 1; index < text.length(); ++index) {
+               if (text.charAt(index) == '\\') {
                   ++index;
-               } else if (text.e(index) == '"') {
-                  token.a(text);
-                  token.a(0, index + 1);
-                  text.b(index + 1);
-                  return token.a();
+               } else if (text.charAt(index) == '"') {
+                  token.copyFrom(text);
+                  token.keepRange(0, index + 1);
+                  text.dropFirst(index + 1);
+                  return token.getText();
                }
             }
 
             return null;
          } else {
-            for(index = 0; index < text.d(); ++index) {
-               if (text.e(index) == '\\') {
+            for(index = 0; index < text.length(); ++index) {
+               if (text.charAt(index) == '\\') {
                   ++index;
-               } else if (text.e(index) == ',' || text.e(index) == '=') {
-                  token.a(text);
-                  token.a(0, index);
-                  text.b(index);
-                  return token.a();
+               } else if (text.charAt(index) == ',' || text.charAt(index) == '=') {
+                  token.copyFrom(text);
+                  token.keepRange(0, index);
+                  text.dropFirst(index);
+                  return token.getText();
                }
             }
 
-            token.a(text);
-            text.c();
-            return token.a();
+            token.copyFrom(text);
+            text.clear();
+            return token.getText();
          }
       } else {
-         token.a(text);
-         token.a(0, 1);
-         text.b(1);
-         return token.a();
+         token.copyFrom(text);
+         token.keepRange(0, 1);
+         text.dropFirst(1);
+         return token.getText();
       }
    }
 
@@ -1439,9 +1439,9 @@ class KeyEncoder {
          Vector names = new Vector();
          Vector values = new Vector();
          ByteBuffer text = new ByteBuffer();
-         text.b(dn);
+         text.setText(dn);
 
-         while(text.d() > 0) {
+         while(text.length() > 0) {
             String name = nextDnToken(text);
             if (!nextDnToken(text).equals("=")) {
                return dn;
@@ -1455,7 +1455,7 @@ class KeyEncoder {
             names.add(name.toUpperCase());
             values.add(value);
             String separator = nextDnToken(text);
-            if (separator == null && text.d() == 0) {
+            if (separator == null && text.length() == 0) {
                break;
             }
 
@@ -1521,7 +1521,7 @@ class KeyEncoder {
          try {
             return (X509Certificate)CertificateFactory.getInstance("X.509").generateCertificate(stream);
          } catch (Exception e) {
-            throw new CryptoException2(280, "The certificate could not be decoded: " + CryptoException2.a(e));
+            throw new CryptoException2(280, "The certificate could not be decoded: " + CryptoException2.messageOf(e));
          } finally {
             try {
                if (stream != null) {
@@ -1785,90 +1785,90 @@ class KeyEncoder {
    }
 
    public static String rsaPrivateKeyPem(RsaKeyData key) {
-      return ByteUtil.j(encodeRsaKeyDer(key, true));
+      return ByteUtil.utf8String(encodeRsaKeyDer(key, true));
    }
 
    public static byte[] encodeRsaKeyDer(RsaKeyData key, boolean asPem) {
       BerNode der = new BerNode();
       der.tagAsSequence();
-      boolean isPrivate = key.h != null && key.h.length > 0 || key.c != null && key.c.length > 0 && key.d != null && key.d.length > 0;
+      boolean isPrivate = key.privateExponent != null && key.privateExponent.length > 0 || key.primeP != null && key.primeP.length > 0 && key.primeQ != null && key.primeQ.length > 0;
       if (isPrivate) {
          der.writeInteger(0);
       }
 
-      if (key.b != null && key.b.length > 0) {
-         der.writeIntegerBytes(key.b);
+      if (key.modulus != null && key.modulus.length > 0) {
+         der.writeIntegerBytes(key.modulus);
       }
 
-      if (key.a != null && key.a.length > 0) {
-         der.writeIntegerBytes(key.a);
+      if (key.publicExponent != null && key.publicExponent.length > 0) {
+         der.writeIntegerBytes(key.publicExponent);
       }
 
-      if (key.h != null && key.h.length > 0) {
-         der.writeIntegerBytes(key.h);
+      if (key.privateExponent != null && key.privateExponent.length > 0) {
+         der.writeIntegerBytes(key.privateExponent);
       }
 
-      if (key.c != null && key.c.length > 0) {
-         der.writeIntegerBytes(key.c);
+      if (key.primeP != null && key.primeP.length > 0) {
+         der.writeIntegerBytes(key.primeP);
       }
 
-      if (key.d != null && key.d.length > 0) {
-         der.writeIntegerBytes(key.d);
+      if (key.primeQ != null && key.primeQ.length > 0) {
+         der.writeIntegerBytes(key.primeQ);
       }
 
-      if (key.e != null && key.e.length > 0) {
-         der.writeIntegerBytes(key.e);
+      if (key.primeExponentP != null && key.primeExponentP.length > 0) {
+         der.writeIntegerBytes(key.primeExponentP);
       }
 
-      if (key.f != null && key.f.length > 0) {
-         der.writeIntegerBytes(key.f);
+      if (key.primeExponentQ != null && key.primeExponentQ.length > 0) {
+         der.writeIntegerBytes(key.primeExponentQ);
       }
 
-      if (key.g != null && key.g.length > 0) {
-         der.writeIntegerBytes(key.g);
+      if (key.coefficient != null && key.coefficient.length > 0) {
+         der.writeIntegerBytes(key.coefficient);
       }
 
       if (asPem) {
-         return ByteUtil.a(der.getEncoded(), "RSA " + (isPrivate ? "PRIVATE" : "PUBLIC") + " KEY");
+         return ByteUtil.toPem(der.getEncoded(), "RSA " + (isPrivate ? "PRIVATE" : "PUBLIC") + " KEY");
       } else {
          return der.getEncoded();
       }
    }
 
    public static String dsaPrivateKeyPem(DsaKeyData key) {
-      return ByteUtil.j(encodeDsaKeyDer(key, true));
+      return ByteUtil.utf8String(encodeDsaKeyDer(key, true));
    }
 
    public static byte[] encodeDsaKeyDer(DsaKeyData key, boolean asPem) {
       BerNode der = new BerNode();
       der.tagAsSequence();
-      boolean isPrivate = key.f != null && key.f.length > 0;
+      boolean isPrivate = key.x != null && key.x.length > 0;
       if (isPrivate) {
          der.writeInteger(0);
       }
 
-      if (key.a != null && key.a.length > 0) {
-         der.writeIntegerBytes(key.a);
+      if (key.p != null && key.p.length > 0) {
+         der.writeIntegerBytes(key.p);
       }
 
-      if (key.b != null && key.b.length > 0) {
-         der.writeIntegerBytes(key.b);
+      if (key.q != null && key.q.length > 0) {
+         der.writeIntegerBytes(key.q);
       }
 
-      if (key.c != null && key.c.length > 0) {
-         der.writeIntegerBytes(key.c);
+      if (key.g != null && key.g.length > 0) {
+         der.writeIntegerBytes(key.g);
       }
 
-      if (key.d != null && key.d.length > 0) {
-         der.writeIntegerBytes(key.d);
+      if (key.y != null && key.y.length > 0) {
+         der.writeIntegerBytes(key.y);
       }
 
-      if (key.f != null && key.f.length > 0) {
-         der.writeIntegerBytes(key.f);
+      if (key.x != null && key.x.length > 0) {
+         der.writeIntegerBytes(key.x);
       }
 
       if (asPem) {
-         return ByteUtil.a(der.getEncoded(), "DSA " + (isPrivate ? "PRIVATE" : "PUBLIC") + " KEY");
+         return ByteUtil.toPem(der.getEncoded(), "DSA " + (isPrivate ? "PRIVATE" : "PUBLIC") + " KEY");
       } else {
          return der.getEncoded();
       }
@@ -1877,7 +1877,7 @@ class KeyEncoder {
    public static String rsaPublicKeyPem(RsaKeyData key) {
       BerNode der = new BerNode();
       der.tagAsSequence();
-      boolean isPrivate = key.h != null && key.h.length > 0 || key.c != null && key.c.length > 0 && key.d != null && key.d.length > 0;
+      boolean isPrivate = key.privateExponent != null && key.privateExponent.length > 0 || key.primeP != null && key.primeP.length > 0 && key.primeQ != null && key.primeQ.length > 0;
       byte[] keyDer = encodeRsaKeyDer(key, false);
       if (isPrivate) {
          der.writeInteger(0);
@@ -1894,13 +1894,13 @@ class KeyEncoder {
          der.writeBitStringTagged(keyDer, 3);
       }
 
-      return ByteUtil.j(ByteUtil.a(der.getEncoded(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
+      return ByteUtil.utf8String(ByteUtil.toPem(der.getEncoded(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
    }
 
    public static String dsaPublicKeyPem(DsaKeyData key) {
       BerNode der = new BerNode();
       der.tagAsSequence();
-      boolean isPrivate = key.f != null && key.f.length > 0;
+      boolean isPrivate = key.x != null && key.x.length > 0;
       if (isPrivate) {
          der.writeInteger(0);
       }
@@ -1910,29 +1910,29 @@ class KeyEncoder {
       algorithm.writeOid("1.2.840.10040.4.1");
       BerNode params = new BerNode();
       params.tagAsSequence();
-      params.writeIntegerBytes(key.a);
-      params.writeIntegerBytes(key.b);
-      params.writeIntegerBytes(key.c);
+      params.writeIntegerBytes(key.p);
+      params.writeIntegerBytes(key.q);
+      params.writeIntegerBytes(key.g);
       algorithm.writeChild(params);
       der.writeChild(algorithm);
       if (isPrivate) {
          BerNode value = new BerNode();
-         value.writeIntegerBytes(key.f);
+         value.writeIntegerBytes(key.x);
          der.writeBytesWithTag(value.getEncoded(), 4);
       } else {
          BerNode value = new BerNode();
-         value.writeIntegerBytes(key.d);
+         value.writeIntegerBytes(key.y);
          der.writeBitStringTagged(value.getEncoded(), 3);
       }
 
-      return ByteUtil.j(ByteUtil.a(der.getEncoded(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
+      return ByteUtil.utf8String(ByteUtil.toPem(der.getEncoded(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
    }
 
    public static String encodeEcKey(EcKeyData key, boolean publicOnly) {
-      if (key.d != 0 && key.d != 1 && key.d != 2) {
+      if (key.curve != 0 && key.curve != 1 && key.curve != 2) {
          return "";
       } else {
-         boolean isPrivate = !publicOnly && key.a != null && key.a.length > 0;
+         boolean isPrivate = !publicOnly && key.privateKey != null && key.privateKey.length > 0;
          BerNode der = new BerNode();
          der.openSequence();
          if (isPrivate) {
@@ -1942,10 +1942,10 @@ class KeyEncoder {
          der.openSequence();
          der.writeOid("1.2.840.10045.2.1");
          int coordinateLength;
-         if (key.d == 0) {
+         if (key.curve == 0) {
             der.writeOid("1.2.840.10045.3.1.7");
             coordinateLength = 32;
-         } else if (key.d == 1) {
+         } else if (key.curve == 1) {
             der.writeOid("1.3.132.0.34");
             coordinateLength = 48;
          } else {
@@ -1958,14 +1958,14 @@ class KeyEncoder {
             der.openIndefinite(4);
             der.openSequence();
             der.writeInteger(1);
-            der.writeBytesWithTag(key.a, 4);
-            if (key.b != null && key.b.length > 0 && key.c != null && key.c.length > 0) {
+            der.writeBytesWithTag(key.privateKey, 4);
+            if (key.x != null && key.x.length > 0 && key.y != null && key.y.length > 0) {
                ByteAccumulator point = new ByteAccumulator();
-               point.a((byte)4);
-               point.b(EcKeyData.a(key.b, coordinateLength));
-               point.b(EcKeyData.a(key.c, coordinateLength));
+               point.append((byte)4);
+               point.append(EcKeyData.toLength(key.x, coordinateLength));
+               point.append(EcKeyData.toLength(key.y, coordinateLength));
                der.openIndefinite(161);
-               der.writeBitStringTagged(point.b(), 3);
+               der.writeBitStringTagged(point.toByteArray(), 3);
                der.closeIndefinite(false);
             }
 
@@ -1973,23 +1973,23 @@ class KeyEncoder {
             der.closeIndefinite(false);
          } else {
             ByteAccumulator point = new ByteAccumulator();
-            point.a((byte)4);
-            point.b(EcKeyData.a(key.b, coordinateLength));
-            point.b(EcKeyData.a(key.c, coordinateLength));
-            der.writeBitStringTagged(point.b(), 3);
+            point.append((byte)4);
+            point.append(EcKeyData.toLength(key.x, coordinateLength));
+            point.append(EcKeyData.toLength(key.y, coordinateLength));
+            der.writeBitStringTagged(point.toByteArray(), 3);
          }
 
          der.closeSequence();
-         return ByteUtil.j(ByteUtil.a(der.getEncoded(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
+         return ByteUtil.utf8String(ByteUtil.toPem(der.getEncoded(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
       }
    }
 
    public static String encodeEdKey(EcKeyData key, boolean publicOnly) {
-      if (key.d != 4 && key.d != 3) {
+      if (key.curve != 4 && key.curve != 3) {
          return "";
       } else {
-         boolean isPrivate = !publicOnly && key.g != null && key.g.length > 0;
-         boolean hasPublic = key.f != null && key.f.length > 0;
+         boolean isPrivate = !publicOnly && key.edPrivateKey != null && key.edPrivateKey.length > 0;
+         boolean hasPublic = key.edPublicKey != null && key.edPublicKey.length > 0;
          BerNode der = new BerNode();
          der.openSequence();
          if (isPrivate) {
@@ -1997,27 +1997,27 @@ class KeyEncoder {
          }
 
          der.openSequence();
-         der.writeOid(key.d == 3 ? "1.3.101.112" : "1.3.101.113");
+         der.writeOid(key.curve == 3 ? "1.3.101.112" : "1.3.101.113");
          der.closeSequence();
          if (isPrivate) {
             der.openIndefinite(4);
-            der.writeBytesWithTag(key.g, 4);
+            der.writeBytesWithTag(key.edPrivateKey, 4);
             der.closeIndefinite(false);
             if (hasPublic) {
-               der.writeBitStringTagged(key.f, 129);
+               der.writeBitStringTagged(key.edPublicKey, 129);
             }
          } else {
-            der.writeBitStringTagged(key.f, 3);
+            der.writeBitStringTagged(key.edPublicKey, 3);
          }
 
          der.closeSequence();
-         return ByteUtil.j(ByteUtil.a(der.getEncoded(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
+         return ByteUtil.utf8String(ByteUtil.toPem(der.getEncoded(), isPrivate ? "PRIVATE KEY" : "PUBLIC KEY"));
       }
    }
 
    public static JsonGeneralNames parseSubjectAltNames(String altNames) {
       JsonGeneralNames names = new JsonGeneralNames();
-      String[] entries = ByteUtil.a(altNames, ",");
+      String[] entries = ByteUtil.split(altNames, ",");
 
       for(int index = 0; index < entries.length; ++index) {
          String entry = entries[index];
@@ -2053,8 +2053,8 @@ class KeyEncoder {
          }
 
          // context-specific tag of the GeneralName choice
-         nameValue.a(tag | 0x80);
-         names.a(nameValue);
+         nameValue.setTag(tag | 0x80);
+         names.add(nameValue);
       }
 
       return names;
@@ -2063,16 +2063,16 @@ class KeyEncoder {
    public static String subjectAltNamesToString(byte[] data) {
       if (data[0] == 4) {
          Asn1Integer octetString = new Asn1Integer();
-         octetString.a(data);
+         octetString.decode(data);
          data = octetString.l;
       }
 
       JsonGeneralNames names = new JsonGeneralNames();
-      names.a(data);
+      names.decode(data);
       String result = "";
 
-      for(int index = 0; index < names.h(); ++index) {
-         GeneralName name = (GeneralName)names.b(index);
+      for(int index = 0; index < names.size(); ++index) {
+         GeneralName name = (GeneralName)names.get(index);
          if (name.a != null) {
             if (result.length() > 0) {
                result = result + ",";
@@ -2157,7 +2157,7 @@ class KeyEncoder {
       } else if (key instanceof DsaPublicKeyAsn1) {
          try {
             DsaParameters params = new DsaParameters();
-            params.a(info.a.b.d());
+            params.decode(info.a.b.getEncoded());
             BigInteger y = new BigInteger(1, ((DsaPublicKeyAsn1)key).l);
             BigInteger p = new BigInteger(1, params.a.l);
             BigInteger q = new BigInteger(1, params.b.l);
@@ -2180,7 +2180,7 @@ class KeyEncoder {
             }
 
             if (!params.n) {
-               String algorithmOid = ((ObjectId)info.a.a).a;
+               String algorithmOid = info.a.a.a;
                if (algorithmOid.equals("1.3.101.112")) {
                   curveOid = "1.3.6.1.4.1.11591.15.1";
                } else if (algorithmOid.equals("1.3.101.113")) {
@@ -2188,10 +2188,10 @@ class KeyEncoder {
                }
             }
 
-            int curve = EcCurve.a(curveOid);
+            int curve = EcCurve.fromOid(curveOid);
             if (curve != 3 && curve != 4) {
-               ECParameterSpec spec = EcKey.a(curve);
-               ECPoint point = EcKey.b(key.l, curveOid);
+               ECParameterSpec spec = EcKey.parameterSpec(curve);
+               ECPoint point = EcKey.decodePoint(key.l, curveOid);
                publicKey = new EcPublicKeyImpl(point.getAffineX(), point.getAffineY(), spec, curveOid);
             } else {
                EdCurve edCurve = new EdCurve(curve);
@@ -2206,26 +2206,26 @@ class KeyEncoder {
    }
 
    public static String publicKeyToPem(PublicKeyInfo info) {
-      byte[] data = info.d();
+      byte[] data = info.getEncoded();
       String oid = info.a.a.a;
       if (oid.equals("1.2.840.113549.1.1.1")) {
-         data = ByteUtil.a(data, "RSA PUBLIC KEY");
+         data = ByteUtil.toPem(data, "RSA PUBLIC KEY");
       } else if (oid.equals("1.2.840.10040.4.1")) {
-         data = ByteUtil.a(data, "DSA PUBLIC KEY");
+         data = ByteUtil.toPem(data, "DSA PUBLIC KEY");
       } else if (oid.equals("1.2.840.10045.2.1") || oid.equals("1.3.101.112") || oid.equals("1.3.101.113")) {
-         data = ByteUtil.a(data, "PUBLIC KEY");
+         data = ByteUtil.toPem(data, "PUBLIC KEY");
       }
 
-      return ByteUtil.j(data);
+      return ByteUtil.utf8String(data);
    }
 
    public static ExtensionList extractExtensionRequests(AttributeList attributes) {
       ExtensionList result = new ExtensionList();
 
-      for(int index = 0; index < attributes.h(); ++index) {
-         DataHandler attribute = (DataHandler)attributes.b(index);
+      for(int index = 0; index < attributes.size(); ++index) {
+         DataHandler attribute = (DataHandler)attributes.get(index);
          if (attribute.a.a.equals("1.2.840.113549.1.9.14")) {
-            Asn1Value value = attribute.b.b(0);
+            Asn1Value value = attribute.b.get(0);
             BerNode extensionsDer = new BerNode(value.l);
             int extensionIndex = 0;
 
@@ -2243,7 +2243,7 @@ class KeyEncoder {
                extension.a.a = oid;
                extension.c.l = extensionValue.getData();
                extension.b.n = false;
-               result.a(extension);
+               result.add(extension);
                ++extensionIndex;
             }
          }
@@ -2255,12 +2255,12 @@ class KeyEncoder {
    public static String attributesToString(String indent, AttributeList attributes) {
       String result = "";
 
-      for(int index = 0; index < attributes.h(); ++index) {
-         DataHandler attribute = (DataHandler)attributes.b(index);
+      for(int index = 0; index < attributes.size(); ++index) {
+         DataHandler attribute = (DataHandler)attributes.get(index);
          String oid = attribute.a.a;
          if (!oid.equals("1.2.840.113549.1.9.14")) {
             result = result + indent + oid + ":\n";
-            result = result + formatHexBytes(attribute.b.b(0).l, indent + "    ", ":", false, 16, "\n");
+            result = result + formatHexBytes(attribute.b.get(0).l, indent + "    ", ":", false, 16, "\n");
          }
       }
 
@@ -2270,9 +2270,9 @@ class KeyEncoder {
    public static Vector toExtensionList(ExtensionList extensions) {
       Vector result = new Vector();
 
-      for(int index = 0; index < extensions.h(); ++index) {
-         Extension extension = (Extension)extensions.b(index);
-         result.add(new ExtensionInfo(extension.a.a, extension.c.d(), extension.b.b() && extension.b.l[0] != 0));
+      for(int index = 0; index < extensions.size(); ++index) {
+         Extension extension = (Extension)extensions.get(index);
+         result.add(new ExtensionInfo(extension.a.a, extension.c.getEncoded(), extension.b.isIncluded() && extension.b.l[0] != 0));
       }
 
       return result;
@@ -2288,29 +2288,29 @@ class KeyEncoder {
 
          for(int index = 0; index < extensions.size(); ++index) {
             ExtensionInfo extension = (ExtensionInfo)extensions.elementAt(index);
-            if (extension.a().equals("2.5.29.14")) {
+            if (extension.getOid().equals("2.5.29.14")) {
                result = result + nameIndent + "X509v3 Subject Key Identifier:\n";
-            } else if (extension.a().equals("2.5.29.15")) {
+            } else if (extension.getOid().equals("2.5.29.15")) {
                result = result + nameIndent + "X509v3 Key Usage:\n";
-            } else if (extension.a().equals("2.5.29.17")) {
+            } else if (extension.getOid().equals("2.5.29.17")) {
                result = result + nameIndent + "X509 Subject Alternative Name:\n";
-               result = result + valueIndent + subjectAltNamesToString(extension.b()) + "\n";
+               result = result + valueIndent + subjectAltNamesToString(extension.getValue()) + "\n";
                continue;
-            } else if (extension.a().equals("2.5.29.19")) {
+            } else if (extension.getOid().equals("2.5.29.19")) {
                result = result + nameIndent + "X509v3 Basic Constraints:\n";
-            } else if (extension.a().equals("2.5.29.31")) {
+            } else if (extension.getOid().equals("2.5.29.31")) {
                result = result + nameIndent + "X509v3 CRL Distribution Points:\n";
-            } else if (extension.a().equals("2.5.29.32")) {
+            } else if (extension.getOid().equals("2.5.29.32")) {
                result = result + nameIndent + "X509v3 Certificate Policies:\n";
-            } else if (extension.a().equals("2.5.29.35")) {
+            } else if (extension.getOid().equals("2.5.29.35")) {
                result = result + nameIndent + "X509v3 Authority Key Identifier:\n";
-            } else if (extension.a().equals("2.5.29.37")) {
+            } else if (extension.getOid().equals("2.5.29.37")) {
                result = result + nameIndent + "X509v3 Extended Key Usage:\n";
             } else {
-               result = result + nameIndent + extension.a() + ":\n";
+               result = result + nameIndent + extension.getOid() + ":\n";
             }
 
-            result = result + formatHexBytes(extension.b(), valueIndent, ":", false, 16, "\n");
+            result = result + formatHexBytes(extension.getValue(), valueIndent, ":", false, 16, "\n");
          }
 
          return result;
@@ -2331,7 +2331,7 @@ class KeyEncoder {
 
             int read;
             while((read = stream.read(buffer)) > 0) {
-               content.b(buffer, 0, read);
+               content.append(buffer, 0, read);
             }
 
             stream.close();
@@ -2347,16 +2347,16 @@ class KeyEncoder {
 
          }
 
-         return content.b();
+         return content.toByteArray();
       }
    }
 
    public static KeyRequest parseCsr(String csr, String[] description) {
       if (new File(csr).exists()) {
          try {
-            csr = ByteUtil.k(readFileIfExists(csr));
+            csr = ByteUtil.latin1String(readFileIfExists(csr));
          } catch (Exception e) {
-            throw new CryptoException2(303, "Failed to open CSR file.(error: " + CryptoException2.a(e) + ")");
+            throw new CryptoException2(303, "Failed to open CSR file.(error: " + CryptoException2.messageOf(e) + ")");
          }
       }
 
@@ -2372,7 +2372,7 @@ class KeyEncoder {
             throw new CryptoException2(0, "Cannot find \"" + newEnd + "\" in the CSR string.");
          }
 
-         csrData = ByteUtil.b(csr.substring(start, stop).trim().replace("\r", "").replace("\n", ""));
+         csrData = ByteUtil.base64Decode(csr.substring(start, stop).trim().replace("\r", "").replace("\n", ""));
       } else if (csr.contains(begin)) {
          int start = csr.indexOf(begin) + begin.length();
          int stop = csr.indexOf(end);
@@ -2380,47 +2380,47 @@ class KeyEncoder {
             throw new CryptoException2(0, "Cannot find \"" + end + "\" in the CSR string.");
          }
 
-         csrData = ByteUtil.b(csr.substring(start, stop).trim().replace("\r", "").replace("\n", ""));
+         csrData = ByteUtil.base64Decode(csr.substring(start, stop).trim().replace("\r", "").replace("\n", ""));
       } else {
-         csrData = ByteUtil.f(csr);
+         csrData = ByteUtil.latin1Bytes(csr);
       }
 
       CertificateRequest request = new CertificateRequest();
 
       try {
-         request.a(csrData);
+         request.decode(csrData);
       } catch (Exception e) {
-         throw new CryptoException2(0, "Failed to parse CSR ASN.1 data.(error: " + CryptoException2.a(e) + ")");
+         throw new CryptoException2(0, "Failed to parse CSR ASN.1 data.(error: " + CryptoException2.messageOf(e) + ")");
       }
 
       try {
          byte[] requestInfo = new BerNode(csrData).readBytesAt(0);
          BerNode requestInfoDer = new BerNode(requestInfo);
          requestInfoDer.skipElements(1);
-         byte[] signedData = ByteUtil.a(requestInfo, 0, requestInfoDer.getPosition());
-         if (!CryptoHelper.a(toKeyData(request.a.c), CryptoHelper.b(request.c.l), signedData, signatureHashName(request.b.a.a))) {
+         byte[] signedData = ByteUtil.slice(requestInfo, 0, requestInfoDer.getPosition());
+         if (!CryptoHelper.verify(toKeyData(request.a.c), CryptoHelper.bitStringBytes(request.c.l), signedData, signatureHashName(request.b.a.a))) {
             throw new Exception("Verify Failed.");
          }
       } catch (Exception e) {
-         throw new CryptoException2(0, "Failed to verify CSR signature.(error: " + CryptoException2.a(e) + ")");
+         throw new CryptoException2(0, "Failed to verify CSR signature.(error: " + CryptoException2.messageOf(e) + ")");
       }
 
-      KeyRequest result = new KeyRequest(ByteUtil.f(publicKeyToPem(request.a.c)));
-      result.a().a(true);
-      result.a().o("" + request.a.a.a);
-      result.a().i(signatureAlgorithmName(request.b.a.a));
-      result.a().j(distinguishedNameToString(request.a.b.b));
-      result.a().a(formatDistinguishedName(request.a.b.b, true));
+      KeyRequest result = new KeyRequest(ByteUtil.latin1Bytes(publicKeyToPem(request.a.c)));
+      result.getDescription().setRequest(true);
+      result.getDescription().setVersion("" + request.a.a.a);
+      result.getDescription().setSignatureAlgorithm(signatureAlgorithmName(request.b.a.a));
+      result.getDescription().setSubject(distinguishedNameToString(request.a.b.b));
+      result.getDescription().setSubjectHex(formatDistinguishedName(request.a.b.b, true));
       Vector extensions = toExtensionList(extractExtensionRequests(request.a.d));
-      result.a().a(extensions);
+      result.getDescription().setExtensions(extensions);
       if (description != null && description.length > 0) {
          description[0] = "Certificate Request:\n    Data:\n        Version: {0} (0x{1})\n        Subject: {2}\n        Subject Public Key Info:\n            Public Key Algorithm: {3}\n                Public-Key: ({4} bit)\n" + publicKeyDump(request.a.c, "                ", 16, "\n") + "        Attributes:\n" + extensionsToString("        ", extensions) + attributesToString("        ", request.a.d) + "    Signature Algorithm: {5}\n" + formatHexBytes(request.c.l, "         ", ":", false, 16, "\n");
-         description[0] = description[0].replace("{0}", result.T());
-         description[0] = description[0].replace("{1}", ByteUtil.b(request.a.a.a));
-         description[0] = description[0].replace("{2}", result.y());
-         description[0] = description[0].replace("{3}", result.K() + " (" + request.a.c.a.a.a + ")");
-         description[0] = description[0].replace("{4}", result.L() + "");
-         description[0] = description[0].replace("{5}", result.N() + " (" + request.b.a.a + ")");
+         description[0] = description[0].replace("{0}", result.getVersion());
+         description[0] = description[0].replace("{1}", ByteUtil.toHex(request.a.a.a));
+         description[0] = description[0].replace("{2}", result.getSubject());
+         description[0] = description[0].replace("{3}", result.getKeyTypeName() + " (" + request.a.c.a.a.a + ")");
+         description[0] = description[0].replace("{4}", result.getKeyBits() + "");
+         description[0] = description[0].replace("{5}", result.getSignatureAlgorithm() + " (" + request.b.a.a + ")");
       }
 
       return result;
@@ -2465,7 +2465,7 @@ class KeyEncoder {
             builder.append(indent + "Exponent: ");
             BigInteger exponent = new BigInteger(1, ((RsaPublicKeyAsn1)key).b.l);
             builder.append(exponent.intValue() + " (0x");
-            builder.append(ByteUtil.b(exponent.intValue()));
+            builder.append(ByteUtil.toHex(exponent.intValue()));
             builder.append(")\n");
          } catch (Exception e) {
             builder.append(indent + "Error!!!");
@@ -2473,7 +2473,7 @@ class KeyEncoder {
       } else if (key instanceof DsaPublicKeyAsn1) {
          try {
             DsaParameters params = new DsaParameters();
-            params.a(info.a.b.d());
+            params.decode(info.a.b.getEncoded());
             builder.append(indent + "pub:\n");
             builder.append(formatHexBytes(((DsaPublicKeyAsn1)key).l, indent + "    ", ":", false, bytesPerLine, lineBreak));
             builder.append(indent + "P:\n");
@@ -2498,8 +2498,8 @@ class KeyEncoder {
       if (key instanceof RsaPublicKeyAsn1) {
          try {
             RsaKeyData rsaKey = new RsaKeyData();
-            rsaKey.b = ((RsaPublicKeyAsn1)key).a.l;
-            rsaKey.a = ((RsaPublicKeyAsn1)key).b.l;
+            rsaKey.modulus = ((RsaPublicKeyAsn1)key).a.l;
+            rsaKey.publicExponent = ((RsaPublicKeyAsn1)key).b.l;
             return rsaKey;
          } catch (Exception e) {
             throw new CryptoException2(0, "Failed to parse RSA public key.");
@@ -2507,12 +2507,12 @@ class KeyEncoder {
       } else if (key instanceof DsaPublicKeyAsn1) {
          try {
             DsaParameters params = new DsaParameters();
-            params.a(info.a.b.d());
+            params.decode(info.a.b.getEncoded());
             DsaKeyData dsaKey = new DsaKeyData();
-            dsaKey.d = ((DsaPublicKeyAsn1)key).l;
-            dsaKey.a = params.a.l;
-            dsaKey.b = params.b.l;
-            dsaKey.c = params.c.l;
+            dsaKey.y = ((DsaPublicKeyAsn1)key).l;
+            dsaKey.p = params.a.l;
+            dsaKey.q = params.b.l;
+            dsaKey.g = params.c.l;
             return dsaKey;
          } catch (Exception e) {
             throw new CryptoException2(0, "Failed to parse DSA public key.");
@@ -2546,8 +2546,8 @@ class KeyEncoder {
       String pbes2Oid = "1.2.840.113549.1.5.13";
       String pbkdf2Oid = "1.2.840.113549.1.5.12";
       String cipherOid = "1.2.840.113549.3.7";
-      byte[] salt = CryptoHelper.a(8);
-      byte[] iv = CryptoHelper.a(8);
+      byte[] salt = CryptoHelper.randomBytes(8);
+      byte[] iv = CryptoHelper.randomBytes(8);
       BerNode kdfParams = new BerNode();
       kdfParams.writeOctetString(salt);
       kdfParams.writeInteger(iterations);
@@ -2577,62 +2577,62 @@ class KeyEncoder {
 
    public static String reencryptPrivateKey(String pem, String password) {
       if (pem.contains("RSA")) {
-         byte[] der = ByteUtil.b(ByteUtil.f(pem), "RSA PRIVATE KEY");
+         byte[] der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "RSA PRIVATE KEY");
          RsaPrivateKeyParser parser = new RsaPrivateKeyParser(der, "");
          RsaKeyData keyData = new RsaKeyData();
-         keyData.a = parser.b == null ? null : parser.b.toByteArray();
-         keyData.b = parser.a == null ? null : parser.a.toByteArray();
-         keyData.h = parser.c == null ? null : parser.c.toByteArray();
-         keyData.e = parser.i == null ? null : parser.i.toByteArray();
-         keyData.f = parser.j == null ? null : parser.j.toByteArray();
-         keyData.c = parser.d == null ? null : parser.d.toByteArray();
-         keyData.d = parser.e == null ? null : parser.e.toByteArray();
-         keyData.g = parser.k == null ? null : parser.k.toByteArray();
-         if (ByteUtil.l(password)) {
+         keyData.publicExponent = parser.publicExponentE == null ? null : parser.publicExponentE.toByteArray();
+         keyData.modulus = parser.modulusN == null ? null : parser.modulusN.toByteArray();
+         keyData.privateExponent = parser.privateExponentD == null ? null : parser.privateExponentD.toByteArray();
+         keyData.primeExponentP = parser.primeExponentP == null ? null : parser.primeExponentP.toByteArray();
+         keyData.primeExponentQ = parser.primeExponentQ == null ? null : parser.primeExponentQ.toByteArray();
+         keyData.primeP = parser.primeP == null ? null : parser.primeP.toByteArray();
+         keyData.primeQ = parser.primeQ == null ? null : parser.primeQ.toByteArray();
+         keyData.coefficient = parser.coefficientU == null ? null : parser.coefficientU.toByteArray();
+         if (ByteUtil.isEmpty(password)) {
             return rsaPrivateKeyPem(keyData);
          }
 
-         return ByteUtil.k(encryptToPemBlock(ByteUtil.b(ByteUtil.f(rsaPrivateKeyPem(keyData)), "RSA PRIVATE KEY"), "RSA PRIVATE KEY", password));
+         return ByteUtil.latin1String(encryptToPemBlock(ByteUtil.fromPem(ByteUtil.latin1Bytes(rsaPrivateKeyPem(keyData)), "RSA PRIVATE KEY"), "RSA PRIVATE KEY", password));
       } else {
-         byte[] der = ByteUtil.b(ByteUtil.f(pem), "DSA PRIVATE KEY");
+         byte[] der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "DSA PRIVATE KEY");
          DsaKeyDecoder parser = new DsaKeyDecoder(der, "");
          DsaKeyData keyData = new DsaKeyData();
-         keyData.a = parser.b == null ? null : parser.b.toByteArray();
-         keyData.b = parser.c == null ? null : parser.c.toByteArray();
-         keyData.c = parser.d == null ? null : parser.d.toByteArray();
-         keyData.f = parser.a == null ? null : parser.a.toByteArray();
-         keyData.d = parser.e == null ? null : parser.e.toByteArray();
-         if (ByteUtil.l(password)) {
+         keyData.p = parser.p == null ? null : parser.p.toByteArray();
+         keyData.q = parser.q == null ? null : parser.q.toByteArray();
+         keyData.g = parser.g == null ? null : parser.g.toByteArray();
+         keyData.x = parser.x == null ? null : parser.x.toByteArray();
+         keyData.y = parser.y == null ? null : parser.y.toByteArray();
+         if (ByteUtil.isEmpty(password)) {
             return dsaPrivateKeyPem(keyData);
          }
 
-         return ByteUtil.k(encryptToPemBlock(ByteUtil.b(ByteUtil.f(dsaPrivateKeyPem(keyData)), "DSA PRIVATE KEY"), "DSA PRIVATE KEY", password));
+         return ByteUtil.latin1String(encryptToPemBlock(ByteUtil.fromPem(ByteUtil.latin1Bytes(dsaPrivateKeyPem(keyData)), "DSA PRIVATE KEY"), "DSA PRIVATE KEY", password));
       }
    }
 
    public static String encodePrivateKeyPem(String pem, String password) {
       byte[] der;
       if (pem.contains("RSA PRIVATE KEY")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "RSA PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "RSA PRIVATE KEY");
       } else if (pem.contains("DSA PRIVATE KEY")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "DSA PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "DSA PRIVATE KEY");
       } else if (pem.contains("EC PRIVATE KEY")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "EC PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "EC PRIVATE KEY");
       } else {
-         der = ByteUtil.b(ByteUtil.f(pem), "PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "PRIVATE KEY");
       }
 
       if (!pem.contains("BEGIN PRIVATE KEY")) {
          // a traditional RSA, DSA or EC key is rewritten as PKCS#8 first
          KeyRecord record = new KeyRecord();
          parseKeyPem(record, pem);
-         der = ByteUtil.b(ByteUtil.f(toPemString(record)), "PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(toPemString(record)), "PRIVATE KEY");
       }
 
-      if (ByteUtil.l(password)) {
-         return ByteUtil.k(ByteUtil.a(der, "PRIVATE KEY"));
+      if (ByteUtil.isEmpty(password)) {
+         return ByteUtil.latin1String(ByteUtil.toPem(der, "PRIVATE KEY"));
       } else {
-         return ByteUtil.k(ByteUtil.a(encryptPrivateKeyInfo(password, der), "ENCRYPTED PRIVATE KEY"));
+         return ByteUtil.latin1String(ByteUtil.toPem(encryptPrivateKeyInfo(password, der), "ENCRYPTED PRIVATE KEY"));
       }
    }
 
@@ -2640,13 +2640,13 @@ class KeyEncoder {
       String password = "";
       byte[] der;
       if (pem.contains("RSA PRIVATE KEY")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "RSA PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "RSA PRIVATE KEY");
       } else if (pem.contains("DSA PRIVATE KEY")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "DSA PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "DSA PRIVATE KEY");
       } else if (pem.contains("EC PRIVATE KEY")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "EC PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "EC PRIVATE KEY");
       } else {
-         der = ByteUtil.b(ByteUtil.f(pem), "PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "PRIVATE KEY");
       }
 
       String oid = privateKeyAlgorithmOid(der);
@@ -2672,17 +2672,17 @@ class KeyEncoder {
       String password = "";
       byte[] der;
       if (pem.contains("RSA PUBLIC")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "RSA PUBLIC KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "RSA PUBLIC KEY");
       } else if (pem.contains("DSA PUBLIC")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "DSA PUBLIC KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "DSA PUBLIC KEY");
       } else if (pem.contains("EC PUBLIC")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "EC PUBLIC KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "EC PUBLIC KEY");
       } else {
          if (!pem.contains("PUBLIC")) {
             throw new CryptoException2(271, "The key format is unknown");
          }
 
-         der = ByteUtil.b(ByteUtil.f(pem), "PUBLIC KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "PUBLIC KEY");
       }
 
       String oid = publicKeyAlgorithmOid(der);
@@ -2706,79 +2706,79 @@ class KeyEncoder {
       KeyModel key = null;
       if (record.a == 1) {
          RsaKey rsaKey = new RsaKey();
-         if (record.b.b != null && record.b.b.length > 0) {
-            rsaKey.a = new BigInteger(1, record.b.b);
+         if (record.b.modulus != null && record.b.modulus.length > 0) {
+            rsaKey.modulusN = new BigInteger(1, record.b.modulus);
          }
 
-         if (record.b.a != null && record.b.a.length > 0) {
-            rsaKey.b = new BigInteger(1, record.b.a);
+         if (record.b.publicExponent != null && record.b.publicExponent.length > 0) {
+            rsaKey.publicExponentE = new BigInteger(1, record.b.publicExponent);
          }
 
-         if (record.b.h != null && record.b.h.length > 0) {
-            rsaKey.c = new BigInteger(1, record.b.h);
+         if (record.b.privateExponent != null && record.b.privateExponent.length > 0) {
+            rsaKey.privateExponentD = new BigInteger(1, record.b.privateExponent);
          }
 
-         if (record.b.c != null && record.b.c.length > 0) {
-            rsaKey.d = new BigInteger(1, record.b.c);
+         if (record.b.primeP != null && record.b.primeP.length > 0) {
+            rsaKey.primeP = new BigInteger(1, record.b.primeP);
          }
 
-         if (record.b.d != null && record.b.d.length > 0) {
-            rsaKey.e = new BigInteger(1, record.b.d);
+         if (record.b.primeQ != null && record.b.primeQ.length > 0) {
+            rsaKey.primeQ = new BigInteger(1, record.b.primeQ);
          }
 
-         if (record.b.e != null && record.b.e.length > 0) {
-            rsaKey.i = new BigInteger(1, record.b.e);
+         if (record.b.primeExponentP != null && record.b.primeExponentP.length > 0) {
+            rsaKey.primeExponentP = new BigInteger(1, record.b.primeExponentP);
          }
 
-         if (record.b.f != null && record.b.f.length > 0) {
-            rsaKey.j = new BigInteger(1, record.b.f);
+         if (record.b.primeExponentQ != null && record.b.primeExponentQ.length > 0) {
+            rsaKey.primeExponentQ = new BigInteger(1, record.b.primeExponentQ);
          }
 
-         if (record.b.g != null && record.b.g.length > 0) {
-            rsaKey.k = new BigInteger(1, record.b.g);
+         if (record.b.coefficient != null && record.b.coefficient.length > 0) {
+            rsaKey.coefficientU = new BigInteger(1, record.b.coefficient);
          }
 
-         rsaKey.a(passphrase);
+         rsaKey.setPassword(passphrase);
          key = rsaKey;
       } else if (record.a == 3) {
          EcKey ecKey = new EcKey();
-         if (record.d.b != null && record.d.c != null && record.d.b.length > 0 && record.d.c.length > 0) {
-            ecKey.a = new BigInteger(1, record.d.b);
-            ecKey.b = new BigInteger(1, record.d.c);
-            ecKey.d = record.d.d;
+         if (record.d.x != null && record.d.y != null && record.d.x.length > 0 && record.d.y.length > 0) {
+            ecKey.x = new BigInteger(1, record.d.x);
+            ecKey.y = new BigInteger(1, record.d.y);
+            ecKey.curve = record.d.curve;
          }
 
-         if (record.d.a != null && record.d.a.length > 0) {
-            ecKey.c = new BigInteger(1, record.d.a);
+         if (record.d.privateKey != null && record.d.privateKey.length > 0) {
+            ecKey.s = new BigInteger(1, record.d.privateKey);
          }
 
-         ecKey.a(passphrase);
+         ecKey.setPassword(passphrase);
          key = ecKey;
       } else if (record.a == 4) {
-         key = new EdKey(record.e.d, record.e.f, record.e.g, "", passphrase);
+         key = new EdKey(record.e.curve, record.e.edPublicKey, record.e.edPrivateKey, "", passphrase);
       } else if (record.a == 2) {
          DsaKey dsaKey = new DsaKey();
-         if (record.c.a != null && record.c.a.length > 0) {
-            dsaKey.b = new BigInteger(1, record.c.a);
+         if (record.c.p != null && record.c.p.length > 0) {
+            dsaKey.p = new BigInteger(1, record.c.p);
          }
 
-         if (record.c.b != null && record.c.b.length > 0) {
-            dsaKey.c = new BigInteger(1, record.c.b);
+         if (record.c.q != null && record.c.q.length > 0) {
+            dsaKey.q = new BigInteger(1, record.c.q);
          }
 
-         if (record.c.c != null && record.c.c.length > 0) {
-            dsaKey.d = new BigInteger(1, record.c.c);
+         if (record.c.g != null && record.c.g.length > 0) {
+            dsaKey.g = new BigInteger(1, record.c.g);
          }
 
-         if (record.c.d != null && record.c.d.length > 0) {
-            dsaKey.e = new BigInteger(1, record.c.d);
+         if (record.c.y != null && record.c.y.length > 0) {
+            dsaKey.y = new BigInteger(1, record.c.y);
          }
 
-         if (record.c.f != null && record.c.f.length > 0) {
-            dsaKey.a = new BigInteger(1, record.c.f);
+         if (record.c.x != null && record.c.x.length > 0) {
+            dsaKey.x = new BigInteger(1, record.c.x);
          }
 
-         dsaKey.a(passphrase);
+         dsaKey.setPassword(passphrase);
          key = dsaKey;
       }
 
@@ -2796,81 +2796,81 @@ class KeyEncoder {
       if (algorithm == 1) {
          keyType = "ssh-rsa";
          if (keyComment.length() == 0) {
-            keyComment = "rsa-key-" + dateFormatter.d("yyyyMMdd");
+            keyComment = "rsa-key-" + dateFormatter.format("yyyyMMdd");
          }
 
-         publicBlob.b("ssh-rsa");
-         publicBlob.c(key.b.a);
-         publicBlob.c(key.b.b);
-         privateBlob.c(key.b.h);
-         privateBlob.c(key.b.c);
-         privateBlob.c(key.b.d);
-         privateBlob.c(key.b.g);
+         publicBlob.writeString("ssh-rsa");
+         publicBlob.writeString(key.b.publicExponent);
+         publicBlob.writeString(key.b.modulus);
+         privateBlob.writeString(key.b.privateExponent);
+         privateBlob.writeString(key.b.primeP);
+         privateBlob.writeString(key.b.primeQ);
+         privateBlob.writeString(key.b.coefficient);
       } else if (algorithm == 2) {
          keyType = "ssh-dss";
          if (keyComment.length() == 0) {
-            keyComment = "dsa-key-" + dateFormatter.d("yyyyMMdd");
+            keyComment = "dsa-key-" + dateFormatter.format("yyyyMMdd");
          }
 
-         publicBlob.b("ssh-dss");
-         publicBlob.c(key.c.a);
-         publicBlob.c(key.c.b);
-         publicBlob.c(key.c.c);
-         publicBlob.c(key.c.d);
-         privateBlob.c(key.c.f);
+         publicBlob.writeString("ssh-dss");
+         publicBlob.writeString(key.c.p);
+         publicBlob.writeString(key.c.q);
+         publicBlob.writeString(key.c.g);
+         publicBlob.writeString(key.c.y);
+         privateBlob.writeString(key.c.x);
       } else if (algorithm == 3) {
          if (keyComment.length() == 0) {
-            keyComment = "ecdsa-key-" + dateFormatter.d("yyyyMMdd");
+            keyComment = "ecdsa-key-" + dateFormatter.format("yyyyMMdd");
          }
 
-         int curve = key.d.d;
+         int curve = key.d.curve;
          if (curve == 0) {
             keyType = "ecdsa-sha2-nistp256";
-            publicBlob.b("ecdsa-sha2-nistp256");
-            publicBlob.b("nistp256");
+            publicBlob.writeString("ecdsa-sha2-nistp256");
+            publicBlob.writeString("nistp256");
          } else if (curve == 1) {
             keyType = "ecdsa-sha2-nistp384";
-            publicBlob.b("ecdsa-sha2-nistp384");
-            publicBlob.b("nistp384");
+            publicBlob.writeString("ecdsa-sha2-nistp384");
+            publicBlob.writeString("nistp384");
          } else {
             if (curve != 2) {
                throw new CryptoException2(283, "Unsupported curve.");
             }
 
             keyType = "ecdsa-sha2-nistp521";
-            publicBlob.b("ecdsa-sha2-nistp521");
-            publicBlob.b("nistp521");
+            publicBlob.writeString("ecdsa-sha2-nistp521");
+            publicBlob.writeString("nistp521");
          }
 
-         publicBlob.c(EcKey.a(key.d.b, key.d.c, curve));
-         privateBlob.c(key.d.a);
+         publicBlob.writeString(EcKey.encodePoint(key.d.x, key.d.y, curve));
+         privateBlob.writeString(key.d.privateKey);
       } else {
          if (algorithm != 4) {
             throw new CryptoException2("Unsupported key algorithm.");
          }
 
-         byte[] publicKey = key.e.f;
-         String edKeyType = key.e.d == 3 ? "ssh-ed25519" : "ssh-ed448";
+         byte[] publicKey = key.e.edPublicKey;
+         String edKeyType = key.e.curve == 3 ? "ssh-ed25519" : "ssh-ed448";
          keyType = edKeyType;
          if (keyComment.length() == 0) {
-            keyComment = (key.e.d == 3 ? "ed25519-key-" : "ed448-key-") + dateFormatter.d("yyyyMMdd");
+            keyComment = (key.e.curve == 3 ? "ed25519-key-" : "ed448-key-") + dateFormatter.format("yyyyMMdd");
          }
 
-         publicBlob.b(edKeyType);
-         publicBlob.c(publicKey);
-         byte[] privateKey = key.e.g;
-         privateBlob.c(privateKey.length);
-         privateBlob.b(privateKey);
+         publicBlob.writeString(edKeyType);
+         publicBlob.writeString(publicKey);
+         byte[] privateKey = key.e.edPrivateKey;
+         privateBlob.writeInt(privateKey.length);
+         privateBlob.writeRaw(privateKey);
       }
 
       if (password.length() > 0) {
          // pad the private blob to the AES block size
-         int padding = (privateBlob.b() + 16 - 1) / 16 * 16 - privateBlob.b();
+         int padding = (privateBlob.size() + 16 - 1) / 16 * 16 - privateBlob.size();
          if (padding > 0) {
             try {
-               privateBlob.b(DigestFunctions.a("SHA1", privateBlob.d()), 0, padding);
+               privateBlob.writeRaw(DigestFunctions.digest("SHA1", privateBlob.toByteArray()), 0, padding);
             } catch (AlgorithmException e) {
-               throw new CryptoException2(283, CryptoException2.a(e));
+               throw new CryptoException2(283, CryptoException2.messageOf(e));
             }
          }
       }
@@ -2879,24 +2879,24 @@ class KeyEncoder {
       try {
          // the MAC key is SHA1 of the fixed label followed by the password
          ByteBuffer macKeyText = new ByteBuffer();
-         macKeyText.b("putty-private-key-file-mac-key");
+         macKeyText.setText("putty-private-key-file-mac-key");
          if (password.length() > 0) {
-            macKeyText.b(ByteUtil.e(password));
+            macKeyText.append(ByteUtil.toBytes(password));
          }
 
          SshBuffer macData = new SshBuffer();
-         macData.b(keyType);
-         macData.b(encryption);
-         macData.b(keyComment);
-         macData.c(publicBlob.d());
-         macData.c(privateBlob.d());
-         BinaryValueBase hmac = CryptoHelper.g("HMACSHA1");
-         hmac.a();
-         CryptoHelper.a(hmac, DigestFunctions.a("SHA1", macKeyText.b()));
-         hmac.b(macData.d(), 0, macData.b());
-         mac = ByteUtil.m(CryptoHelper.b(hmac));
+         macData.writeString(keyType);
+         macData.writeString(encryption);
+         macData.writeString(keyComment);
+         macData.writeString(publicBlob.toByteArray());
+         macData.writeString(privateBlob.toByteArray());
+         BinaryValueBase hmac = CryptoHelper.mac("HMACSHA1");
+         hmac.reset();
+         CryptoHelper.setKey(hmac, DigestFunctions.digest("SHA1", macKeyText.toArray()));
+         hmac.update(macData.toByteArray(), 0, macData.size());
+         mac = ByteUtil.toHex(CryptoHelper.doFinal(hmac));
       } catch (AlgorithmException e) {
-         throw new CryptoException2(283, CryptoException2.a(e));
+         throw new CryptoException2(283, CryptoException2.messageOf(e));
       }
 
       ByteBuffer privateData = new ByteBuffer();
@@ -2904,53 +2904,53 @@ class KeyEncoder {
          try {
             byte[] aesKey = new byte[32];
             byte[] iv = new byte[16];
-            byte[] plain = privateBlob.d();
-            if (ByteUtil.c(encryption, "aes256-cbc")) {
-               CipherEngine cipher = CryptoHelper.b("aes");
+            byte[] plain = privateBlob.toByteArray();
+            if (ByteUtil.equalsIgnoreCase(encryption, "aes256-cbc")) {
+               CipherEngine cipher = CryptoHelper.cipher("aes");
                SshBuffer keyInput = new SshBuffer();
-               keyInput.c(0);
-               keyInput.b(ByteUtil.e(password));
-               byte[] keyPart1 = DigestFunctions.a("SHA1", keyInput.d());
-               keyInput.c();
-               keyInput.c(1);
-               keyInput.b(ByteUtil.e(password));
-               byte[] keyPart2 = DigestFunctions.a("SHA1", keyInput.d());
+               keyInput.writeInt(0);
+               keyInput.writeRaw(ByteUtil.toBytes(password));
+               byte[] keyPart1 = DigestFunctions.digest("SHA1", keyInput.toByteArray());
+               keyInput.reset();
+               keyInput.writeInt(1);
+               keyInput.writeRaw(ByteUtil.toBytes(password));
+               byte[] keyPart2 = DigestFunctions.digest("SHA1", keyInput.toByteArray());
                System.arraycopy(keyPart1, 0, aesKey, 0, 20);
                System.arraycopy(keyPart2, 0, aesKey, 20, 12);
                Arrays.fill(iv, (byte)0);
-               CryptoHelper.a(cipher, 1);
-               CryptoHelper.b(cipher, 1);
-               CipherStream stream = cipher.a(aesKey, iv);
+               CryptoHelper.setMode(cipher, 1);
+               CryptoHelper.setPadding(cipher, 1);
+               CipherStream stream = cipher.encryptor(aesKey, iv);
 
                try {
-                  privateData.b(stream.b(plain, 0, plain.length));
+                  privateData.append(stream.transform(plain, 0, plain.length));
                } catch (Exception e) {
-                  throw new CryptoException2(283, CryptoException2.a(e));
+                  throw new CryptoException2(283, CryptoException2.messageOf(e));
                }
             }
          } catch (AlgorithmException e) {
-            throw new CryptoException2(271, "Failed to encode PPK private key: " + CryptoException2.a(e));
+            throw new CryptoException2(271, "Failed to encode PPK private key: " + CryptoException2.messageOf(e));
          }
       } else {
-         privateData.b(privateBlob.d());
+         privateData.append(privateBlob.toByteArray());
       }
 
       OpenSshWriter publicEncoder = new OpenSshWriter(null, new Object());
       OpenSshWriter privateEncoder = new OpenSshWriter(null, new Object());
-      publicEncoder.a(publicBlob.d(), 0, publicBlob.b());
-      publicEncoder.a(1);
-      publicEncoder.b(64);
-      publicEncoder.c();
-      privateEncoder.a(privateData.b(), 0, privateData.d());
-      privateEncoder.a(1);
-      privateEncoder.b(64);
-      privateEncoder.c();
-      String publicLines = ByteUtil.j(publicEncoder.e());
+      publicEncoder.write(publicBlob.toByteArray(), 0, publicBlob.size());
+      publicEncoder.setFormat(1);
+      publicEncoder.setLineLength(64);
+      publicEncoder.encode();
+      privateEncoder.write(privateData.toArray(), 0, privateData.length());
+      privateEncoder.setFormat(1);
+      privateEncoder.setLineLength(64);
+      privateEncoder.encode();
+      String publicLines = ByteUtil.utf8String(publicEncoder.getOutput());
       if (publicLines.endsWith("\r\n")) {
          publicLines = publicLines.substring(0, publicLines.length() - 2);
       }
 
-      String privateLines = ByteUtil.j(privateEncoder.e());
+      String privateLines = ByteUtil.utf8String(privateEncoder.getOutput());
       if (privateLines.endsWith("\r\n")) {
          privateLines = privateLines.substring(0, privateLines.length() - 2);
       }
@@ -2959,86 +2959,86 @@ class KeyEncoder {
       ppk.append("PuTTY-User-Key-File-2: ").append(keyType).append("\r\n");
       ppk.append("Encryption: ").append(encryption).append("\r\n");
       ppk.append("Comment: ").append(keyComment).append("\r\n");
-      ppk.append("Public-Lines: ").append((publicBlob.b() + 47) / 48).append("\r\n");
+      ppk.append("Public-Lines: ").append((publicBlob.size() + 47) / 48).append("\r\n");
       ppk.append(publicLines).append("\r\n");
-      ppk.append("Private-Lines: ").append((privateData.d() + 47) / 48).append("\r\n");
+      ppk.append("Private-Lines: ").append((privateData.length() + 47) / 48).append("\r\n");
       ppk.append(privateLines).append("\r\n");
       ppk.append("Private-MAC: ").append(mac).append("\r\n");
-      return ByteUtil.f(ppk.toString());
+      return ByteUtil.latin1Bytes(ppk.toString());
    }
 
    public static String encodeJwk(KeyRecord key, boolean includePrivate) {
       ByteBuffer json = new ByteBuffer();
-      json.a("{");
+      json.appendText("{");
       if (key.a == 1) {
-         json.a("\"kty\":\"RSA\"");
-         json.a(",\"n\":\"" + ByteUtil.f(stripLeadingZero(key.b.b)) + "\"");
-         json.a(",\"e\":\"" + ByteUtil.f(stripLeadingZero(key.b.a)) + "\"");
+         json.appendText("\"kty\":\"RSA\"");
+         json.appendText(",\"n\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.modulus)) + "\"");
+         json.appendText(",\"e\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.publicExponent)) + "\"");
          if (includePrivate) {
-            json.a(",\"d\":\"" + ByteUtil.f(stripLeadingZero(key.b.h)) + "\"");
-            json.a(",\"p\":\"" + ByteUtil.f(stripLeadingZero(key.b.c)) + "\"");
-            json.a(",\"q\":\"" + ByteUtil.f(stripLeadingZero(key.b.d)) + "\"");
-            json.a(",\"dp\":\"" + ByteUtil.f(stripLeadingZero(key.b.e)) + "\"");
-            json.a(",\"dq\":\"" + ByteUtil.f(stripLeadingZero(key.b.f)) + "\"");
-            json.a(",\"qi\":\"" + ByteUtil.f(stripLeadingZero(key.b.g)) + "\"");
+            json.appendText(",\"d\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.privateExponent)) + "\"");
+            json.appendText(",\"p\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.primeP)) + "\"");
+            json.appendText(",\"q\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.primeQ)) + "\"");
+            json.appendText(",\"dp\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.primeExponentP)) + "\"");
+            json.appendText(",\"dq\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.primeExponentQ)) + "\"");
+            json.appendText(",\"qi\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.b.coefficient)) + "\"");
          }
       } else {
          if (key.a != 3) {
             throw new CryptoException2("Unsupported key algorithm.");
          }
 
-         json.a("\"kty\":\"EC\"");
-         if (key.d.d == 0) {
-            json.a(",\"crv\":\"P-256\"");
-         } else if (key.d.d == 1) {
-            json.a(",\"crv\":\"P-384\"");
+         json.appendText("\"kty\":\"EC\"");
+         if (key.d.curve == 0) {
+            json.appendText(",\"crv\":\"P-256\"");
+         } else if (key.d.curve == 1) {
+            json.appendText(",\"crv\":\"P-384\"");
          } else {
-            if (key.d.d != 2) {
+            if (key.d.curve != 2) {
                throw new CryptoException2(283, "Unsupported curve.");
             }
 
-            json.a(",\"crv\":\"P-521\"");
+            json.appendText(",\"crv\":\"P-521\"");
          }
 
-         json.a(",\"x\":\"" + ByteUtil.f(stripLeadingZero(key.d.b)) + "\"");
-         json.a(",\"y\":\"" + ByteUtil.f(stripLeadingZero(key.d.c)) + "\"");
+         json.appendText(",\"x\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.d.x)) + "\"");
+         json.appendText(",\"y\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.d.y)) + "\"");
          if (includePrivate) {
-            json.a(",\"d\":\"" + ByteUtil.f(stripLeadingZero(key.d.a)) + "\"");
+            json.appendText(",\"d\":\"" + ByteUtil.base64UrlEncode(stripLeadingZero(key.d.privateKey)) + "\"");
          }
       }
 
       // extra JWK members are kept as "JWK_<type>_<name>" entries
-      if (key.f != null && MapUtil.b(key.f) > 0) {
-         KeyIterator entries = MapUtil.a(key.f);
+      if (key.f != null && MapUtil.size(key.f) > 0) {
+         KeyIterator entries = MapUtil.keys(key.f);
 
-         while(entries.a()) {
-            String entryKey = (String)entries.b();
+         while(entries.hasNext()) {
+            String entryKey = (String)entries.next();
             if (!entryKey.startsWith("JWK_")) {
                continue;
             }
 
-            int valueType = (int)ByteUtil.j(ByteUtil.a(entryKey, 4, 5));
-            String name = ByteUtil.a(entryKey, 6);
+            int valueType = (int)ByteUtil.parseLong(ByteUtil.substring(entryKey, 4, 5));
+            String name = ByteUtil.substring(entryKey, 6);
             if ("kty".equals(name) || key.a == 1 && ("n".equals(name) || "e".equals(name) || "d".equals(name) || "p".equals(name)) || "q".equals(name) || "dp".equals(name) || "dq".equals(name) || "qi".equals(name) || key.a == 3 && ("crv".equals(name) || "x".equals(name) || "y".equals(name) || "d".equals(name))) {
                continue;
             }
 
             if (valueType == 5) {
-               json.a(",\"%s\":null", new Object[]{name});
+               json.appendFormat(",\"%s\":null", new Object[]{name});
                continue;
             }
 
             if (valueType == 2) {
-               json.a(",\"%s\":\"%s\"", name, MapUtil.a(key.f, entryKey));
+               json.appendFormat(",\"%s\":\"%s\"", name, MapUtil.get(key.f, entryKey));
                continue;
             }
 
-            json.a(",\"%s\":%s", name, MapUtil.a(key.f, entryKey));
+            json.appendFormat(",\"%s\":%s", name, MapUtil.get(key.f, entryKey));
          }
       }
 
-      json.a("}");
-      return json.a();
+      json.appendText("}");
+      return json.getText();
    }
 
    public static String toPemString(KeyRecord key) {
@@ -3057,104 +3057,104 @@ class KeyEncoder {
    }
 
    public static void copyKeyToModel(KeyRecord record, KeyModel key) {
-      record.b();
-      if (key.h == 1) {
+      record.clear();
+      if (key.algorithm == 1) {
          RsaKey rsaKey = (RsaKey)key;
          record.a = 1;
-         if (rsaKey.b != null) {
-            record.b.a = rsaKey.b.toByteArray();
+         if (rsaKey.publicExponentE != null) {
+            record.b.publicExponent = rsaKey.publicExponentE.toByteArray();
          }
 
-         if (rsaKey.a != null) {
-            record.b.b = rsaKey.a.toByteArray();
+         if (rsaKey.modulusN != null) {
+            record.b.modulus = rsaKey.modulusN.toByteArray();
          }
 
-         if (rsaKey.d != null) {
-            record.b.c = rsaKey.d.toByteArray();
+         if (rsaKey.primeP != null) {
+            record.b.primeP = rsaKey.primeP.toByteArray();
          }
 
-         if (rsaKey.e != null) {
-            record.b.d = rsaKey.e.toByteArray();
+         if (rsaKey.primeQ != null) {
+            record.b.primeQ = rsaKey.primeQ.toByteArray();
          }
 
-         if (rsaKey.i != null) {
-            record.b.e = rsaKey.i.toByteArray();
+         if (rsaKey.primeExponentP != null) {
+            record.b.primeExponentP = rsaKey.primeExponentP.toByteArray();
          }
 
-         if (rsaKey.j != null) {
-            record.b.f = rsaKey.j.toByteArray();
+         if (rsaKey.primeExponentQ != null) {
+            record.b.primeExponentQ = rsaKey.primeExponentQ.toByteArray();
          }
 
-         if (rsaKey.k != null) {
-            record.b.g = rsaKey.k.toByteArray();
+         if (rsaKey.coefficientU != null) {
+            record.b.coefficient = rsaKey.coefficientU.toByteArray();
          }
 
-         if (rsaKey.c != null) {
-            record.b.h = rsaKey.c.toByteArray();
+         if (rsaKey.privateExponentD != null) {
+            record.b.privateExponent = rsaKey.privateExponentD.toByteArray();
          }
-      } else if (key.h == 2) {
+      } else if (key.algorithm == 2) {
          DsaKey dsaKey = (DsaKey)key;
          record.a = 2;
-         if (dsaKey.b != null) {
-            record.c.a = dsaKey.b.toByteArray();
+         if (dsaKey.p != null) {
+            record.c.p = dsaKey.p.toByteArray();
          }
 
-         if (dsaKey.c != null) {
-            record.c.b = dsaKey.c.toByteArray();
+         if (dsaKey.q != null) {
+            record.c.q = dsaKey.q.toByteArray();
          }
 
-         if (dsaKey.d != null) {
-            record.c.c = dsaKey.d.toByteArray();
+         if (dsaKey.g != null) {
+            record.c.g = dsaKey.g.toByteArray();
          }
 
-         if (dsaKey.e != null) {
-            record.c.d = dsaKey.e.toByteArray();
+         if (dsaKey.y != null) {
+            record.c.y = dsaKey.y.toByteArray();
          }
 
-         if (dsaKey.a != null) {
-            record.c.f = dsaKey.a.toByteArray();
+         if (dsaKey.x != null) {
+            record.c.x = dsaKey.x.toByteArray();
          }
-      } else if (key.h == 3) {
+      } else if (key.algorithm == 3) {
          EcKey ecKey = (EcKey)key;
-         record.a = ecKey.h;
-         if (ecKey.a != null) {
-            record.d.b = ecKey.a.toByteArray();
+         record.a = ecKey.algorithm;
+         if (ecKey.x != null) {
+            record.d.x = ecKey.x.toByteArray();
          }
 
-         if (ecKey.b != null) {
-            record.d.c = ecKey.b.toByteArray();
+         if (ecKey.y != null) {
+            record.d.y = ecKey.y.toByteArray();
          }
 
-         if (ecKey.c != null) {
-            record.d.a = ecKey.c.toByteArray();
+         if (ecKey.s != null) {
+            record.d.privateKey = ecKey.s.toByteArray();
          }
 
-         record.d.d = ecKey.d;
-      } else if (key.h == 4) {
+         record.d.curve = ecKey.curve;
+      } else if (key.algorithm == 4) {
          EdKey edKey = (EdKey)key;
-         record.a = edKey.h;
-         record.e.d = edKey.a;
-         if (edKey.c() != null) {
-            record.e.f = edKey.b;
+         record.a = edKey.algorithm;
+         record.e.curve = edKey.curve;
+         if (edKey.getPublicKey() != null) {
+            record.e.edPublicKey = edKey.publicKey;
          }
 
-         if (edKey.b() != null) {
-            record.e.g = edKey.c;
+         if (edKey.getPrivateKey() != null) {
+            record.e.edPrivateKey = edKey.privateKey;
          }
       }
 
    }
 
    public static void parsePuttyKey(KeyRecord record, String ppk, String password) {
-      PatternMatch match = PUTTY_KEY_PATTERN.b(ppk);
-      if (!match.a()) {
+      PatternMatch match = PUTTY_KEY_PATTERN.match(ppk);
+      if (!match.isFound()) {
          throw new CryptoException2(271, "Cannot open certificate store: PPK encoding method is unknown.");
       } else {
-         String encryption = match.a(7);
-         String publicLines = match.a(10);
-         String privateLines = match.a(12);
-         byte[] privateData = decryptPbeAes256(toPositiveEncoding(ByteUtil.e(privateLines)), password, encryption);
-         byte[] publicData = toPositiveEncoding(ByteUtil.e(publicLines));
+         String encryption = match.group(7);
+         String publicLines = match.group(10);
+         String privateLines = match.group(12);
+         byte[] privateData = decryptPbeAes256(toPositiveEncoding(ByteUtil.toBytes(privateLines)), password, encryption);
+         byte[] publicData = toPositiveEncoding(ByteUtil.toBytes(publicLines));
          SshBuffer privateBlob = new SshBuffer(privateData);
          SshBuffer publicBlob = new SshBuffer(publicData);
          String keyType;
@@ -3162,22 +3162,22 @@ class KeyEncoder {
          // the Private-MAC covers the key type, encryption, comment and both blobs (version 1: the private blob alone)
          try {
             SshBuffer macData = new SshBuffer();
-            macData.b(match.a(2));
-            macData.b(encryption);
-            macData.b(match.a(8));
-            macData.c(publicData);
-            macData.c(privateData);
-            BinaryValueBase hmac = CryptoHelper.g("HMACSHA1");
-            CryptoHelper.a(hmac, DigestFunctions.a("SHA1", ByteUtil.e("putty-private-key-file-mac-key" + (encryption.equalsIgnoreCase("none") ? "" : password))));
-            if (!ByteUtil.m(hmac.b(match.a(1).equals("1") ? privateData : macData.d())).equalsIgnoreCase(match.a(13))) {
+            macData.writeString(match.group(2));
+            macData.writeString(encryption);
+            macData.writeString(match.group(8));
+            macData.writeString(publicData);
+            macData.writeString(privateData);
+            BinaryValueBase hmac = CryptoHelper.mac("HMACSHA1");
+            CryptoHelper.setKey(hmac, DigestFunctions.digest("SHA1", ByteUtil.toBytes("putty-private-key-file-mac-key" + (encryption.equalsIgnoreCase("none") ? "" : password))));
+            if (!ByteUtil.toHex(hmac.doFinal(match.group(1).equals("1") ? privateData : macData.toByteArray())).equalsIgnoreCase(match.group(13))) {
                throw new CryptoException2(280, encryption.equalsIgnoreCase("none") ? "Error decoding key: the Private-MAC does not match." : "Error decoding key: password was incorrect.");
             }
          } catch (AlgorithmException e) {
-            throw new CryptoException2(283, CryptoException2.a(e));
+            throw new CryptoException2(283, CryptoException2.messageOf(e));
          }
 
          try {
-            keyType = publicBlob.g();
+            keyType = publicBlob.readString();
          } catch (CryptoException2 e) {
             throw new CryptoException2(e, 271, "Cannot open certificate store: unknown key structure. Please verify that the PEM data is correctly encoded.");
          }
@@ -3186,12 +3186,12 @@ class KeyEncoder {
             record.a = 1;
 
             try {
-               record.b.a = publicBlob.h();
-               record.b.b = publicBlob.h();
-               record.b.h = privateBlob.h();
-               record.b.c = privateBlob.h();
-               record.b.d = privateBlob.h();
-               record.b.g = privateBlob.h();
+               record.b.publicExponent = publicBlob.readBytes();
+               record.b.modulus = publicBlob.readBytes();
+               record.b.privateExponent = privateBlob.readBytes();
+               record.b.primeP = privateBlob.readBytes();
+               record.b.primeQ = privateBlob.readBytes();
+               record.b.coefficient = privateBlob.readBytes();
             } catch (Exception e) {
                throw new CryptoException2(280, "Error decoding key: password was incorrect.");
             }
@@ -3199,11 +3199,11 @@ class KeyEncoder {
             record.a = 2;
 
             try {
-               record.c.a = publicBlob.h();
-               record.c.b = publicBlob.h();
-               record.c.c = publicBlob.h();
-               record.c.d = publicBlob.h();
-               record.c.f = privateBlob.h();
+               record.c.p = publicBlob.readBytes();
+               record.c.q = publicBlob.readBytes();
+               record.c.g = publicBlob.readBytes();
+               record.c.y = publicBlob.readBytes();
+               record.c.x = privateBlob.readBytes();
             } catch (Exception e) {
                throw new CryptoException2(280, "Error decoding key: password was incorrect.");
             }
@@ -3215,12 +3215,12 @@ class KeyEncoder {
             record.a = 3;
 
             try {
-               String curveOid = EcKey.b(publicBlob.g());
-               record.d.d = EcCurve.a(curveOid);
-               ECPoint point = EcKey.b(publicBlob.h(), curveOid);
-               record.d.b = point.getAffineX().toByteArray();
-               record.d.c = point.getAffineY().toByteArray();
-               record.d.a = privateBlob.h();
+               String curveOid = EcKey.sshCurveOid(publicBlob.readString());
+               record.d.curve = EcCurve.fromOid(curveOid);
+               ECPoint point = EcKey.decodePoint(publicBlob.readBytes(), curveOid);
+               record.d.x = point.getAffineX().toByteArray();
+               record.d.y = point.getAffineY().toByteArray();
+               record.d.privateKey = privateBlob.readBytes();
             } catch (Exception e) {
                throw new CryptoException2(280, "Error decoding key: password was incorrect.");
             }
@@ -3230,16 +3230,16 @@ class KeyEncoder {
             byte[] privateKey;
             byte[] publicKey;
             try {
-               privateKey = privateBlob.h();
-               publicKey = publicBlob.h();
+               privateKey = privateBlob.readBytes();
+               publicKey = publicBlob.readBytes();
             } catch (Exception e) {
                throw new CryptoException2(280, "Error decoding key: password was incorrect.");
             }
 
             int curve = keyType.equalsIgnoreCase("ssh-ed25519") ? 3 : 4;
-            record.e.d = curve;
-            record.e.f = publicKey;
-            record.e.g = privateKey;
+            record.e.curve = curve;
+            record.e.edPublicKey = publicKey;
+            record.e.edPrivateKey = privateKey;
          }
 
       }
@@ -3250,9 +3250,9 @@ class KeyEncoder {
       reader.b(1);
       reader.j(true);
       reader.b(true);
-      reader.f(jwk);
-      if (reader.e("/json/kty")) {
-         String keyType = reader.u();
+      reader.parse(jwk);
+      if (reader.trySelect("/json/kty")) {
+         String keyType = reader.getValue();
          if (keyType.equals("RSA")) {
             record.a = 1;
          } else {
@@ -3263,62 +3263,62 @@ class KeyEncoder {
             record.a = 3;
          }
 
-         reader.d("/json/");
-         Vector members = reader.r();
+         reader.select("/json/");
+         Vector members = reader.getKeys();
 
          for(int index = 0; index < members.size(); ++index) {
-            String name = ((JsonKey)members.get(index)).b();
-            reader.d("/json/" + name);
-            String value = reader.u();
+            String name = ((JsonKey)members.get(index)).getName();
+            reader.select("/json/" + name);
+            String value = reader.getValue();
             if (record.a == 3) {
                if ("crv".equals(name)) {
                   if ("P-256".equals(value)) {
-                     record.d.d = 0;
+                     record.d.curve = 0;
                   } else if ("P-384".equals(value)) {
-                     record.d.d = 1;
+                     record.d.curve = 1;
                   } else {
                      if (!"P-521".equals(value)) {
                         throw new CryptoException2(271, "Unsupported 'crv' value.");
                      }
 
-                     record.d.d = 2;
+                     record.d.curve = 2;
                   }
                } else if ("x".equals(name)) {
-                  record.d.b = ByteUtil.c(value);
+                  record.d.x = ByteUtil.base64UrlDecode(value);
                } else if ("y".equals(name)) {
-                  record.d.c = ByteUtil.c(value);
+                  record.d.y = ByteUtil.base64UrlDecode(value);
                } else if ("d".equals(name)) {
-                  record.d.a = ByteUtil.c(value);
+                  record.d.privateKey = ByteUtil.base64UrlDecode(value);
                }
             }
 
             if (record.a == 1) {
-               byte[] decoded = ByteUtil.c(value);
+               byte[] decoded = ByteUtil.base64UrlDecode(value);
                if ("n".equals(name)) {
-                  record.b.b = decoded;
+                  record.b.modulus = decoded;
                } else if ("e".equals(name)) {
-                  record.b.a = decoded;
+                  record.b.publicExponent = decoded;
                } else if ("d".equals(name)) {
-                  record.b.h = decoded;
+                  record.b.privateExponent = decoded;
                } else if ("p".equals(name)) {
-                  record.b.c = decoded;
+                  record.b.primeP = decoded;
                } else if ("q".equals(name)) {
-                  record.b.d = decoded;
+                  record.b.primeQ = decoded;
                } else if ("dp".equals(name)) {
-                  record.b.e = decoded;
+                  record.b.primeExponentP = decoded;
                } else if ("dq".equals(name)) {
-                  record.b.f = decoded;
+                  record.b.primeExponentQ = decoded;
                } else if ("qi".equals(name)) {
-                  record.b.g = decoded;
+                  record.b.coefficient = decoded;
                }
             }
 
-            MapUtil.a(record.f, "JWK_" + reader.q() + "_" + name, value);
+            MapUtil.put(record.f, "JWK_" + reader.getNodeType() + "_" + name, value);
          }
 
-         if (record.a == 1 && (record.b.b == null || record.b.a == null)) {
+         if (record.a == 1 && (record.b.modulus == null || record.b.publicExponent == null)) {
             throw new CryptoException2(271, "RSA's 'n' and/or 'e' header is missing.");
-         } else if (record.a == 3 && (record.d.b == null || record.d.c == null)) {
+         } else if (record.a == 3 && (record.d.x == null || record.d.y == null)) {
             throw new CryptoException2(271, "ECDSA's 'x' and/or 'y' header is missing.");
          }
       } else {
@@ -3340,24 +3340,24 @@ class KeyEncoder {
    public static String reencodeKeyWithPassphrase(String pem, String password, String comment) {
       KeyRecord record = new KeyRecord();
       parseKeyPem(record, pem);
-      return ByteUtil.k(encodePuttyKey(record, password, comment));
+      return ByteUtil.latin1String(encodePuttyKey(record, password, comment));
    }
 
    private static byte[] stripLeadingZero(byte[] value) {
-      return value[0] == 0 ? ByteUtil.a(value, 1, value.length - 1) : value;
+      return value[0] == 0 ? ByteUtil.slice(value, 1, value.length - 1) : value;
    }
 
    public static String toOpenSshPrivateKey(String pem, String password, String comment) {
       String keyPassword = "";
       byte[] der;
       if (pem.contains("RSA PRIVATE KEY")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "RSA PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "RSA PRIVATE KEY");
       } else if (pem.contains("DSA PRIVATE KEY")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "DSA PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "DSA PRIVATE KEY");
       } else if (pem.contains("EC PRIVATE KEY")) {
-         der = ByteUtil.b(ByteUtil.f(pem), "EC PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "EC PRIVATE KEY");
       } else {
-         der = ByteUtil.b(ByteUtil.f(pem), "PRIVATE KEY");
+         der = ByteUtil.fromPem(ByteUtil.latin1Bytes(pem), "PRIVATE KEY");
       }
 
       String oid = privateKeyAlgorithmOid(der);
@@ -3376,7 +3376,7 @@ class KeyEncoder {
          key = new EdPrivateKeyParser(der, keyPassword);
       }
 
-      return ByteUtil.k(ByteUtil.a(OpenSshEncoder.a(key, password, comment), "OPENSSH PRIVATE KEY"));
+      return ByteUtil.latin1String(ByteUtil.toPem(OpenSshEncoder.encode(key, password, comment), "OPENSSH PRIVATE KEY"));
    }
 
    public static String privateKeyAlgorithmOid(byte[] der) {
@@ -3410,14 +3410,14 @@ class KeyEncoder {
       while(true) {
          position = pem.indexOf("-----BEGIN CERTIFICATE-----", position);
          if (position > start) {
-            certificates.a(pem.substring(start, position));
+            certificates.add(pem.substring(start, position));
             start = position;
          } else if (position < 0) {
             if (start >= 0) {
-               certificates.a(pem.substring(start));
+               certificates.add(pem.substring(start));
             }
 
-            return certificates.c();
+            return certificates.toArray();
          }
 
          ++position;
@@ -3426,7 +3426,7 @@ class KeyEncoder {
 
    public static void buildCertificateChain(KeyRequest certificate, String chainPem, Vector chain) {
       chain.add(certificate);
-      if (ByteUtil.l(chainPem)) {
+      if (ByteUtil.isEmpty(chainPem)) {
          return;
       }
 
@@ -3440,7 +3440,7 @@ class KeyEncoder {
       KeyRequest current = certificate;
 
       while(true) {
-         String issuerName = normalizeDn(current.A());
+         String issuerName = normalizeDn(current.getIssuer());
          int index = 0;
 
          while(true) {
@@ -3448,7 +3448,7 @@ class KeyEncoder {
                KeyRequest candidate = (KeyRequest)candidates.get(index);
 
                try {
-                  if (!normalizeDn(candidate.y()).equals(issuerName) || !verifyWithPublicKey(current.o(), candidate.o())) {
+                  if (!normalizeDn(candidate.getSubject()).equals(issuerName) || !verifyWithPublicKey(current.getEncoded(), candidate.getEncoded())) {
                      ++index;
                      continue;
                   }
@@ -3478,21 +3478,21 @@ class KeyEncoder {
    }
 
    static {
-      MapUtil.a(OID_NAMES, "1.2.840.113549.1.9.1", "E");
-      MapUtil.a(OID_NAMES, "2.5.4.3", "CN");
-      MapUtil.a(OID_NAMES, "2.5.4.6", "C");
-      MapUtil.a(OID_NAMES, "2.5.4.7", "L");
-      MapUtil.a(OID_NAMES, "2.5.4.8", "S");
-      MapUtil.a(OID_NAMES, "2.5.4.9", "STREET");
-      MapUtil.a(OID_NAMES, "2.5.4.10", "O");
-      MapUtil.a(OID_NAMES, "2.5.4.11", "OU");
-      MapUtil.a(OID_NAMES, "2.5.4.12", "T");
-      MapUtil.a(OID_NAMES, "2.5.4.17", "PostalCode");
-      MapUtil.a(OID_NAMES, "2.5.4.4", "SN");
-      MapUtil.a(OID_NAMES, "2.5.4.42", "G");
-      MapUtil.a(OID_NAMES, "2.5.4.43", "I");
-      MapUtil.a(OID_NAMES, "0.9.2342.19200300.100.1.25", "DC");
-      MapUtil.a(OID_NAMES, "0.9.2342.19200300.100.1.1", "UID");
-      MapUtil.a(OID_NAMES, "2.5.4.5", "SERIALNUMBER");
+      MapUtil.put(OID_NAMES, "1.2.840.113549.1.9.1", "E");
+      MapUtil.put(OID_NAMES, "2.5.4.3", "CN");
+      MapUtil.put(OID_NAMES, "2.5.4.6", "C");
+      MapUtil.put(OID_NAMES, "2.5.4.7", "L");
+      MapUtil.put(OID_NAMES, "2.5.4.8", "S");
+      MapUtil.put(OID_NAMES, "2.5.4.9", "STREET");
+      MapUtil.put(OID_NAMES, "2.5.4.10", "O");
+      MapUtil.put(OID_NAMES, "2.5.4.11", "OU");
+      MapUtil.put(OID_NAMES, "2.5.4.12", "T");
+      MapUtil.put(OID_NAMES, "2.5.4.17", "PostalCode");
+      MapUtil.put(OID_NAMES, "2.5.4.4", "SN");
+      MapUtil.put(OID_NAMES, "2.5.4.42", "G");
+      MapUtil.put(OID_NAMES, "2.5.4.43", "I");
+      MapUtil.put(OID_NAMES, "0.9.2342.19200300.100.1.25", "DC");
+      MapUtil.put(OID_NAMES, "0.9.2342.19200300.100.1.1", "UID");
+      MapUtil.put(OID_NAMES, "2.5.4.5", "SERIALNUMBER");
    }
 }

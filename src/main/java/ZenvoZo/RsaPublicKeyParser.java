@@ -8,12 +8,12 @@ class RsaPublicKeyParser extends RsaKey {
         try {
             RsaPublicKeyAsn1 key = new RsaPublicKeyAsn1();
             Asn1List parts = PrivateKeyReader.parts(der);
-            key.a(parts.b(0).k == 0x30 ? CryptoHelper.b(parts.b(1).l) : der);
-            a = new BigInteger(1, key.a.l);
-            b = new BigInteger(1, key.b.l);
+            key.decode(parts.get(0).k == 0x30 ? CryptoHelper.bitStringBytes(parts.get(1).l) : der);
+            modulusN = new BigInteger(1, key.a.l);
+            publicExponentE = new BigInteger(1, key.b.l);
         } catch (RuntimeException ex) {
-            throw new CryptoException2(280, "Error decoding key: " + CryptoException2.a(ex));
+            throw new CryptoException2(280, "Error decoding key: " + CryptoException2.messageOf(ex));
         }
-        a(password);
+        setPassword(password);
     }
 }

@@ -78,42 +78,42 @@ class KeyTest {
         RsaKeyData key = (RsaKeyData) KeyEncoder.toRsaKeyData(priv, (RSAPublicKey) pair.getPublic());
         String pkcs1 = KeyEncoder.rsaPrivateKeyPem(key), pkcs8 = KeyEncoder.rsaPublicKeyPem(key);
         assertTrue(pkcs1.startsWith("-----BEGIN RSA PRIVATE KEY-----") && pkcs8.startsWith("-----BEGIN PRIVATE KEY-----"));
-        for (String pem : new String[]{pkcs1, pkcs8}) assertEquals(priv.getPrivateExponent(), big(read(pem).b.h));
-        assertEquals(priv, new KeyRequest(7, KeyEncoder.reencryptPrivateKey(pkcs1, "secret"), "secret", "*").U());
-        assertEquals(priv, new KeyRequest(7, KeyEncoder.encodePrivateKeyPem(pkcs8, "secret"), "secret", "*").U());
-        assertEquals(priv, java.security.KeyFactory.getInstance("RSA").generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(ByteUtil.b(ByteUtil.f(KeyEncoder.encodePrivateKeyPem(pkcs1, "")), "PRIVATE KEY"))));
+        for (String pem : new String[]{pkcs1, pkcs8}) assertEquals(priv.getPrivateExponent(), big(read(pem).b.privateExponent));
+        assertEquals(priv, new KeyRequest(7, KeyEncoder.reencryptPrivateKey(pkcs1, "secret"), "secret", "*").getPrivateKey());
+        assertEquals(priv, new KeyRequest(7, KeyEncoder.encodePrivateKeyPem(pkcs8, "secret"), "secret", "*").getPrivateKey());
+        assertEquals(priv, java.security.KeyFactory.getInstance("RSA").generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(ByteUtil.fromPem(ByteUtil.latin1Bytes(KeyEncoder.encodePrivateKeyPem(pkcs1, "")), "PRIVATE KEY"))));
         KeyRequest fromPem = new KeyRequest(7, pkcs1, "", "*");
-        assertEquals(priv, new KeyRequest(7, KeyEncoder.keyToXml(fromPem, true), "", "*").U());
+        assertEquals(priv, new KeyRequest(7, KeyEncoder.keyToXml(fromPem, true), "", "*").getPrivateKey());
         KeyRecord jwk = new KeyRecord();
         KeyEncoder.parseJwk(jwk, KeyEncoder.encodeJwk(read(pkcs1), true));
-        assertEquals(priv.getCrtCoefficient(), big(jwk.b.g));
+        assertEquals(priv.getCrtCoefficient(), big(jwk.b.coefficient));
         assertFalse(KeyEncoder.encodeJwk(jwk, false).contains("\"d\"") || KeyEncoder.encodeJwk(jwk, true).matches(".*\"d\".*\"d\".*"));
         String ppk = KeyEncoder.reencodeKeyWithPassphrase(pkcs1, "pp", "my key");
         assertTrue(ppk.startsWith("PuTTY-User-Key-File-2: ssh-rsa\r\nEncryption: aes256-cbc\r\nComment: my key\r\n"));
-        assertTrue(KeyEncoder.PUTTY_KEY_PATTERN.b(ppk.replace("PuTTY-User", "putty-user")).a()); // its flags 6: case ignored
+        assertTrue(KeyEncoder.PUTTY_KEY_PATTERN.match(ppk.replace("PuTTY-User", "putty-user")).isFound()); // its flags 6: case ignored
         KeyRecord fromPpk = new KeyRecord();
         KeyEncoder.parsePuttyKey(fromPpk, ppk, "pp");
-        assertEquals(priv.getPrivateExponent(), big(fromPpk.b.h));
-        assertEquals(priv.getPrimeQ(), big(fromPpk.b.d));
-        String openSsh = ByteUtil.k(ByteUtil.b(ByteUtil.f(KeyEncoder.toOpenSshPrivateKey(pkcs8, "", "me")), "OPENSSH PRIVATE KEY"));
+        assertEquals(priv.getPrivateExponent(), big(fromPpk.b.privateExponent));
+        assertEquals(priv.getPrimeQ(), big(fromPpk.b.primeQ));
+        String openSsh = ByteUtil.latin1String(ByteUtil.fromPem(ByteUtil.latin1Bytes(KeyEncoder.toOpenSshPrivateKey(pkcs8, "", "me")), "OPENSSH PRIVATE KEY"));
         SshBuffer publicBlob = new SshBuffer();
-        publicBlob.b("ssh-rsa");
-        publicBlob.c(priv.getPublicExponent().toByteArray());
-        publicBlob.c(priv.getModulus().toByteArray());
-        assertTrue(openSsh.startsWith("openssh-key-v1\0") && openSsh.contains(ByteUtil.k(publicBlob.d())) && openSsh.contains("me"));
+        publicBlob.writeString("ssh-rsa");
+        publicBlob.writeString(priv.getPublicExponent().toByteArray());
+        publicBlob.writeString(priv.getModulus().toByteArray());
+        assertTrue(openSsh.startsWith("openssh-key-v1\0") && openSsh.contains(ByteUtil.latin1String(publicBlob.toByteArray())) && openSsh.contains("me"));
         // with a password: aes256-ctr keyed by bcrypt_pbkdf; the decrypted list starts with two equal check words
-        byte[] blob = ByteUtil.b(ByteUtil.f(KeyEncoder.toOpenSshPrivateKey(pkcs8, "pw", "me")), "OPENSSH PRIVATE KEY");
+        byte[] blob = ByteUtil.fromPem(ByteUtil.latin1Bytes(KeyEncoder.toOpenSshPrivateKey(pkcs8, "pw", "me")), "OPENSSH PRIVATE KEY");
         java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(blob, 15, blob.length - 15);
-        assertEquals("aes256-ctr/bcrypt", ByteUtil.k(string(in)) + "/" + ByteUtil.k(string(in)));
+        assertEquals("aes256-ctr/bcrypt", ByteUtil.latin1String(string(in)) + "/" + ByteUtil.latin1String(string(in)));
         byte[] salt = string(java.nio.ByteBuffer.wrap(string(in)));
         in.getInt();
-        assertArrayEquals(publicBlob.d(), string(in));
-        byte[] keyIv = org.bouncycastle.crypto.generators.BCrypt.pbkdfGenerate(ByteUtil.f("pw"), salt, 16, 48);
+        assertArrayEquals(publicBlob.toByteArray(), string(in));
+        byte[] keyIv = org.bouncycastle.crypto.generators.BCrypt.pbkdfGenerate(ByteUtil.latin1Bytes("pw"), salt, 16, 48);
         javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CTR/NoPadding");
         aes.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(keyIv, 0, 32, "AES"), new javax.crypto.spec.IvParameterSpec(keyIv, 32, 16));
         byte[] list = aes.doFinal(string(in));
         assertArrayEquals(java.util.Arrays.copyOf(list, 4), java.util.Arrays.copyOfRange(list, 4, 8));
-        assertTrue(ByteUtil.k(list).contains("me"));
+        assertTrue(ByteUtil.latin1String(list).contains("me"));
         assertEquals(1, read(RSA_MODULUS_81).a);
     }
 
@@ -122,30 +122,30 @@ class KeyTest {
         KeyPair pair = pair("DSA");
         DsaKeyData dsa = (DsaKeyData) KeyEncoder.toDsaKeyData((DSAPrivateKey) pair.getPrivate(), (DSAPublicKey) pair.getPublic());
         BigInteger x = ((DSAPrivateKey) pair.getPrivate()).getX();
-        assertEquals(x, big(read(KeyEncoder.dsaPrivateKeyPem(dsa)).c.f));
-        assertEquals(x, big(read(KeyEncoder.dsaPublicKeyPem(dsa)).c.f));
+        assertEquals(x, big(read(KeyEncoder.dsaPrivateKeyPem(dsa)).c.x));
+        assertEquals(x, big(read(KeyEncoder.dsaPublicKeyPem(dsa)).c.x));
         // a PKCS#8 key holds no y: it is derived for the PuTTY and OpenSSH forms
-        String pkcs8 = ByteUtil.k(ByteUtil.a(pair.getPrivate().getEncoded(), "PRIVATE KEY"));
+        String pkcs8 = ByteUtil.latin1String(ByteUtil.toPem(pair.getPrivate().getEncoded(), "PRIVATE KEY"));
         KeyRecord dsaPpk = new KeyRecord();
         KeyEncoder.parsePuttyKey(dsaPpk, KeyEncoder.reencodeKeyWithPassphrase(pkcs8, "pw", ""), "pw");
-        assertEquals(((DSAPublicKey) pair.getPublic()).getY(), big(dsaPpk.c.d));
+        assertEquals(((DSAPublicKey) pair.getPublic()).getY(), big(dsaPpk.c.y));
         assertTrue(KeyEncoder.toOpenSshPrivateKey(pkcs8, "", "c").startsWith("-----BEGIN OPENSSH PRIVATE KEY-----"));
         for (int curve = 0; curve <= 3; curve += 3) {
-            KeyGenerator generator = CryptoHelper.h("ECDSA");
-            ((EcCurve) generator).h(curve);
-            EcKeyData key = (EcKeyData) CryptoHelper.a(generator, true);
+            KeyGenerator generator = CryptoHelper.keyGenerator("ECDSA");
+            ((EcCurve) generator).setCurve(curve);
+            EcKeyData key = (EcKeyData) CryptoHelper.generateKey(generator, true);
             String pem = curve == 0 ? KeyEncoder.encodeEcKey(key, false) : KeyEncoder.encodeEdKey(key, false);
             KeyRecord record = read(pem);
             assertEquals(curve == 0 ? 3 : 4, record.a);
             if (curve == 0) {
-                assertEquals(big(key.a), big(record.d.a));
+                assertEquals(big(key.privateKey), big(record.d.privateKey));
                 KeyRecord jwk = new KeyRecord();
                 KeyEncoder.parseJwk(jwk, KeyEncoder.encodeJwk(read(KeyEncoder.encodeEcKey(key, true)), false));
-                assertEquals(big(key.c), big(jwk.d.c));
-                assertNull(jwk.d.a);
+                assertEquals(big(key.y), big(jwk.d.y));
+                assertNull(jwk.d.privateKey);
             } else {
-                assertArrayEquals(key.g, record.e.g);
-                assertArrayEquals(key.f, record.e.f);
+                assertArrayEquals(key.edPrivateKey, record.e.edPrivateKey);
+                assertArrayEquals(key.edPublicKey, record.e.edPublicKey);
             }
             assertTrue(KeyEncoder.toOpenSshPrivateKey(pem, "", "c").startsWith("-----BEGIN OPENSSH PRIVATE KEY-----"));
             KeyRecord ppk = new KeyRecord();
@@ -154,8 +154,8 @@ class KeyTest {
         }
         // an EC key encrypted by openssl (PBES2, AES-256-CBC, HMAC-SHA256)
         KeyRequest ec = new KeyRequest(7, EC_ENCRYPTED, "secret", "*");
-        assertTrue(ec.C());
-        assertEquals(EC_PUBLIC, java.util.Base64.getEncoder().encodeToString(ec.V().getEncoded()));
+        assertTrue(ec.hasPrivateKey());
+        assertEquals(EC_PUBLIC, java.util.Base64.getEncoder().encodeToString(ec.getPublicKey().getEncoded()));
     }
 
     @Test
@@ -167,15 +167,15 @@ class KeyTest {
         X509Certificate caCert = (X509Certificate) ca.getCertificate(alias);
         // the PKCS#12 key derivation with SHA-512 (openssl kdf ... -kdfopt digest:SHA512 PKCS12KDF gives the same)
         PbeKdf kdf = new PbeKdf();
-        kdf.a("salt".getBytes());
-        kdf.a("SHA512");
-        kdf.b("pw");
-        assertEquals("37f6d30d48ba5970d32b71835ed99b2b2ed32ff0a6aaae8a016f88c17f0024e7", hex(kdf.a(2, 32)));
+        kdf.setSalt("salt".getBytes());
+        kdf.setHash("SHA512");
+        kdf.setPassword("pw");
+        assertEquals("37f6d30d48ba5970d32b71835ed99b2b2ed32ff0a6aaae8a016f88c17f0024e7", hex(kdf.deriveKey(2, 32)));
         caCert.verify(caCert.getPublicKey());
         assertEquals("SHA256withRSA", caCert.getSigAlgName());
-        String caPem = ByteUtil.k(ByteUtil.a(caCert.getEncoded(), "CERTIFICATE")) + ByteUtil.k(ByteUtil.a(ca.getKey(alias, "pw".toCharArray()).getEncoded(), "PRIVATE KEY"));
+        String caPem = ByteUtil.latin1String(ByteUtil.toPem(caCert.getEncoded(), "CERTIFICATE")) + ByteUtil.latin1String(ByteUtil.toPem(ca.getKey(alias, "pw".toCharArray()).getEncoded(), "PRIVATE KEY"));
         KeyRequest issuer = new KeyRequest(7, caPem, "", "*");
-        assertEquals("CN=Root CA, O=Org", issuer.y());
+        assertEquals("CN=Root CA, O=Org", issuer.getSubject());
 
         KeyStore leafStore = KeyStore.getInstance("PKCS12");
         leafStore.load(new ByteArrayInputStream(KeyEncoder.issueCertificate("CN=Leaf", 2, "pw", 0, 30, issuer, null, null, 1024, "sha1", null)), "pw".toCharArray());
@@ -185,11 +185,11 @@ class KeyTest {
         // a DSA key issued by the RSA CA is signed with the CA's algorithm
         leafStore.load(new ByteArrayInputStream(KeyEncoder.issueCertificate("CN=DSA leaf", 4, "pw", 0, 30, issuer, null, null, 1024, "sha256", "DSA")), "pw".toCharArray());
         for (String a : java.util.Collections.list(leafStore.aliases())) if (leafStore.isKeyEntry(a)) leafStore.getCertificate(a).verify(caCert.getPublicKey());
-        assertEquals("CN=Root CA, O=Org", new KeyRequest(leaf.getEncoded()).A());
+        assertEquals("CN=Root CA, O=Org", new KeyRequest(leaf.getEncoded()).getIssuer());
         assertTrue(KeyEncoder.verifyWithPublicKey(leaf.getEncoded(), caCert.getEncoded()));
         assertFalse(KeyEncoder.verifyWithPublicKey(caCert.getEncoded(), leaf.getEncoded()));
         Vector chain = new Vector();
-        KeyEncoder.buildCertificateChain(new KeyRequest(leaf.getEncoded()), ByteUtil.k(ByteUtil.a(caCert.getEncoded(), "CERTIFICATE")), chain);
+        KeyEncoder.buildCertificateChain(new KeyRequest(leaf.getEncoded()), ByteUtil.latin1String(ByteUtil.toPem(caCert.getEncoded(), "CERTIFICATE")), chain);
         assertEquals(2, chain.size());
 
         for (String algorithm : new String[]{"DSA", "ECDSA_P384", "Ed25519", "DSA 2048"}) {
@@ -205,8 +205,8 @@ class KeyTest {
     void opensslCsrIsParsedAndDescribed() {
         String[] description = new String[1];
         KeyRequest request = KeyEncoder.parseCsr(CSR, description);
-        assertEquals("CN=san.example, O=Org, DC=example", request.y());
-        assertEquals(1024, request.L());
+        assertEquals("CN=san.example, O=Org, DC=example", request.getSubject());
+        assertEquals(1024, request.getKeyBits());
         assertTrue(description[0].contains("Version: 0 (0x0)\n        Subject: CN=san.example, O=Org, DC=example\n"), description[0]);
         assertTrue(description[0].contains("X509 Subject Alternative Name:\n                dns:san.example,ip:10.1.2.3\n"));
         assertTrue(description[0].contains("Exponent: 65537 (0x10001)") && description[0].contains("Signature Algorithm: RSA_SHA256RSA (1.2.840.113549.1.1.11)"));
@@ -263,7 +263,7 @@ class KeyTest {
         assertThrows(CryptoException2.class, () -> read(pkcs1.replace("-----END RSA", "-----END DSA")));
         assertThrows(CryptoException2.class, () -> read(pkcs1.substring(0, 200) + "-----END RSA PRIVATE KEY-----\n"));
         // a PKCS#8 key whose algorithm OID 1.2.3.4 is unknown
-        String unknown = ByteUtil.k(ByteUtil.a(ByteUtil.hexToBytes("300f020100300506032a0304050004030201"), "PRIVATE KEY"));
+        String unknown = ByteUtil.latin1String(ByteUtil.toPem(ByteUtil.hexToBytes("300f020100300506032a0304050004030201"), "PRIVATE KEY"));
         CryptoException2 e = assertThrows(CryptoException2.class, () -> KeyEncoder.parsePrivateKey(unknown));
         assertEquals("Unsupported private key algorithm: 1.2.3.4", e.getMessage());
         assertEquals("1.2.3.4", KeyEncoder.signatureAlgorithmName("1.2.3.4"));
@@ -275,12 +275,12 @@ class KeyTest {
         // echo -n "hello derived iv" | openssl enc -des-ede3-cbc -md md5 -S 0102030405060708 -pass pass:pw
         byte[] data = ByteUtil.hexToBytes("e5987a072d51ee89dca8eacb9a7eece94bba76e411fd720b");
         byte[] plain = KeyEncoder.symmetricCrypt(data, "pw", "DES-EDE3-CBC", ByteUtil.hexToBytes("0102030405060708"), true);
-        assertEquals("hello derived iv", ByteUtil.k(plain));
+        assertEquals("hello derived iv", ByteUtil.latin1String(plain));
     }
 
     @Test
     void mgf1Sha1AlgorithmIdentifierEncodesWithoutHashParameters() {
-        assertEquals("301406092a864886f70d010108300706052b0e03021a", hex(new SignatureAlgorithmHolder().d()));
+        assertEquals("301406092a864886f70d010108300706052b0e03021a", hex(new SignatureAlgorithmHolder().getEncoded()));
     }
 
     @Test
@@ -290,8 +290,8 @@ class KeyTest {
         assertEquals("CN=A,DC=example", KeyEncoder.normalizeDn("dc=example, cn=A"));
         GeneralName directory = new GeneralName(), back = new GeneralName();
         directory.a = "CN=Dir,O=Org";
-        directory.a(0xA4);
-        back.a(directory.d());
+        directory.setTag(0xA4);
+        back.decode(directory.getEncoded());
         assertEquals("CN=Dir, O=Org", back.a);
     }
 }
